@@ -1,0 +1,144 @@
+/*
+ * Bridges splash ad SDK callbacks to empty hooks keyed by AppState.placementId. Loads and shows
+ * are reported to the server. Load errors go through ErrorReporter with tag "onSplashAdError" and
+ * code 1, while a timeout becomes a CustomAdError with code "100007" that only reaches
+ * onSplashFailed. On each show, a counter in preferences is bumped and the follow-up interstitial
+ * settings are fetched in the background into SplashConfig, which SplashConfig.showIfDue later
+ * reads.
+ */
+package ads.wrappers;
+
+import android.content.Context;
+
+import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATNetworkConfirmInfo;
+import com.anythink.core.api.AdError;
+import com.anythink.splashad.api.ATSplashAdExtraInfo;
+import com.anythink.splashad.api.ATSplashExListener;
+
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+import org.json.JSONObject;
+
+import app.turbo.ApiConfig;
+import app.turbo.AppState;
+import app.turbo.HttpHelper;
+import app.turbo.PrefsUtils;
+
+public class SplashAdListener implements ATSplashExListener {
+
+    @Override
+    public void onDeeplinkCallback(ATAdInfo atAdInfo, boolean isSuccess) {
+    }
+
+    @Override
+    public void onDownloadConfirm(Context context, ATAdInfo atAdInfo, ATNetworkConfirmInfo confirmInfo) {
+    }
+
+    @Override
+    public void onAdLoaded(boolean atBefore) {
+        // The id is read once, so the report and the hook receive the same value.
+        String channelId = AppState.placementId;
+        logLoaded(channelId);
+        onSplashLoaded(channelId);
+    }
+
+    @Override
+    public void onNoAdError(AdError adError) {
+        String channelId = AppState.placementId;
+        AdErrorWrapper adErrorWrapperObj = new AdErrorWrapper(adError);
+        ErrorReporter.reportError(adErrorWrapperObj, channelId, "onSplashAdError", 1);
+        onSplashFailed(adErrorWrapperObj, channelId);
+    }
+
+    @Override
+    public void onAdShow(ATAdInfo atAdInfo) {
+        logShown(AppState.placementId);
+        // Runs before onSplashShown, so the counter and the shown flag are already set when the
+        // hook runs.
+        fetchSplashConfig();
+        onSplashShown(new AdInfoWrapper(atAdInfo, AppState.placementId));
+    }
+
+    @Override
+    public void onAdClick(ATAdInfo atAdInfo) {
+    }
+
+    @Override
+    public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo extraInfo) {
+        // Passes the dismiss type and the splash eye ad from the extra info to the hook.
+        SplashEyeAdInfo splashEyeAdInfo = new SplashEyeAdInfo(extraInfo.getDismissType(), extraInfo.getAtSplashEyeAd());
+        onSplashDismissed(new AdInfoWrapper(atAdInfo, AppState.placementId), splashEyeAdInfo);
+    }
+
+    @Override
+    public void onAdLoadTimeout() {
+        try {
+            String channelId = AppState.placementId;
+            // A timeout bypasses ErrorReporter, so, unlike onNoAdError, it is not reported to the
+            // server.
+            AdErrorWrapper adErrorWrapper = new AdErrorWrapper(new CustomAdError("100007", "\u5e7f\u544a\u52a0\u8f7d\u8d85\u65f6", "", ""));
+            onSplashFailed(adErrorWrapper, channelId);
+        } catch (Throwable th) {
+        }
+    }
+
+    public void onSplashShown(AdInfoWrapper adInfoWrapper) {
+    }
+
+    public void onSplashDismissed(AdInfoWrapper adInfoWrapper, SplashEyeAdInfo splashEyeAdInfo) {
+    }
+
+    public void onSplashLoaded(String unitId) {
+    }
+
+    public void onSplashFailed(AdErrorWrapper adErrorWrapper, String unitId) {
+    }
+
+    public final void logLoaded(String unitId) {
+        HttpHelper.postPlacementInfo(ApiConfig.requestSplashUrl(), unitId);
+    }
+
+    public final void logShown(String unitId) {
+        HttpHelper.postPlacementInfo(ApiConfig.showSplashUrl(), unitId);
+    }
+
+    // Counts the splash show and refreshes the follow-up interstitial settings in the background.
+    public final void fetchSplashConfig() {
+        int times = PrefsUtils.getInt(SplashConfig.timesKey, 0) + 1;
+        // shown is set on the caller's thread before the request, so it stays true even if the
+        // fetch fails.
+        SplashConfig.shown = true;
+        PrefsUtils.putInt2(SplashConfig.timesKey, times);
+        new Thread(new Runnable() {
+            public void run() {
+                try {
+                    URL url = new URL(ApiConfig.splashInterstitialUrl() + AppState.placementId);
+                    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                    httpConn.setRequestMethod("GET");
+                    // Only a connect timeout is set. A failure or a non-200 response leaves
+                    // SplashConfig as it was.
+                    httpConn.setConnectTimeout(3000);
+                    httpConn.connect();
+                    if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
+                        InputStream input = httpConn.getInputStream();
+                        String response = HttpHelper.readStream(input);
+                        // The keys init, pid and activity are required. A missing key throws and
+                        // is swallowed, after any earlier fields have already been written. gap is
+                        // optional and keeps its previous value when absent.
+                        JSONObject data = new JSONObject(response).getJSONObject("data");
+                        SplashConfig.enabled = data.getInt("init");
+                        SplashConfig.placementId = data.getString("pid");
+                        SplashConfig.activityName = data.getString("activity");
+                        if (data.has("gap")) {
+                            SplashConfig.frequencyGap = data.getInt("gap");
+                        }
+                    }
+                } catch (Exception e) {
+                }
+            }
+        }).start();
+    }
+}

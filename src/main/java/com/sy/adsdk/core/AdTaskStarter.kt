@@ -1,0 +1,7 @@
+package com.sy.adsdk.core
+
+internal class AdTaskStarter(private val owner: MediaVideoPlayer) : ()->Unit {
+    override fun invoke() {
+        owner.statusListener?.onStart()
+    }
+}

@@ -1,0 +1,7 @@
+package com.sy.adsdk.core
+
+internal class AdTaskStopper(private val owner: MediaVideoPlayer) : ()->Unit {
+    override fun invoke() {
+        owner.statusListener?.onComplete()
+    }
+}

@@ -1,0 +1,138 @@
+package com.sy.adsdk.core;
+
+import com.sy.adsdk.api.SYAdInitConfig;
+import com.sy.adsdk.api.ad.AdError;
+import com.sy.adsdk.api.internal.AdLoadParamsExt;
+import com.sy.adsdk.api.internal.IAdxAdLoaderManager;
+import com.sy.adsdk.api.internal.listener.SYInnerBannerAdLoaderListener;
+import com.sy.adsdk.api.internal.listener.SYInnerFeedExpressAdLoaderListener;
+import com.sy.adsdk.api.internal.listener.SYInnerInterstitialAdLoaderListener;
+import com.sy.adsdk.api.internal.listener.SYInnerNativeAdLoaderListener;
+import com.sy.adsdk.api.internal.listener.SYInnerRewardVideoAdLoaderListener;
+import com.sy.adsdk.api.internal.listener.SYInnerSplashAdLoaderListener;
+
+import gs.g0_2;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Starts ADX requests for each ad format. All six methods share one shape: they wrap the params in
+ * a format-specific loader and build an AdxRequest from the SDK init config and the loader's
+ * params. The result goes to a callback that reports to the given listener. A change to one method
+ * usually applies to all six.
+ */
+public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
+
+    @Override
+    public void loadNativeAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerNativeAdLoaderListener listener) {
+        g0_2.p(params, "params");
+        g0_2.p(listener, "listener");
+
+        try {
+            // Each format has its own loader type, and the callback receives this loader together
+            // with the listener.
+            RewardParamsLoaderA loader = new RewardParamsLoaderA(params);
+            SYAdInitConfig initConfig = SYAdx.initConfig;
+            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            AdLoadParamsExt loaderParams = loader.params;
+            // The request id is read from the loader's params, the same object given to the
+            // request, so both carry one id.
+            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new NativeLoadCallback(loader, listener));
+        } catch (Throwable t) {
+            Logger.instance.logThrowable(t);
+            listener.onNativeLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+        }
+
+    }
+
+    @Override
+    public void loadSplashAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerSplashAdLoaderListener listener) {
+        g0_2.p(params, "params");
+        g0_2.p(listener, "listener");
+
+        try {
+            RewardParamsLoaderB loader = new RewardParamsLoaderB(params);
+            SYAdInitConfig initConfig = SYAdx.initConfig;
+            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            AdLoadParamsExt loaderParams = loader.params;
+            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new SplashLoadCallback(loader, listener));
+        } catch (Throwable t) {
+            Logger.instance.logThrowable(t);
+            listener.onSplashLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+        }
+
+    }
+
+    @Override
+    public void loadInterstitialAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerInterstitialAdLoaderListener listener) {
+        g0_2.p(params, "params");
+        g0_2.p(listener, "listener");
+
+        try {
+            ExtAdLoader loader = new ExtAdLoader(params);
+            SYAdInitConfig initConfig = SYAdx.initConfig;
+            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            AdLoadParamsExt loaderParams = loader.params;
+            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new InterstitialLoadCallback(loader, listener));
+        } catch (Throwable t) {
+            // A setup failure becomes onInterstitialLoadFail with ERROR_REQUEST_UNKNOWN.
+            Logger.instance.logThrowable(t);
+            listener.onInterstitialLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+        }
+
+    }
+
+    @Override
+    public void loadRewardVideoAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerRewardVideoAdLoaderListener listener) {
+        g0_2.p(params, "params");
+        g0_2.p(listener, "listener");
+
+        try {
+            RewardAdLoader loader = new RewardAdLoader(params);
+            SYAdInitConfig initConfig = SYAdx.initConfig;
+            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            AdLoadParamsExt loaderParams = loader.params;
+            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new RewardLoadCallback(loader, listener));
+        } catch (Throwable t) {
+            Logger.instance.logThrowable(t);
+            listener.onRewardLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+        }
+
+    }
+
+    @Override
+    public void loadFeedExpressAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerFeedExpressAdLoaderListener listener) {
+        g0_2.p(params, "params");
+        g0_2.p(listener, "listener");
+
+        try {
+            FeedAdLoader loader = new FeedAdLoader(params);
+            SYAdInitConfig initConfig = SYAdx.initConfig;
+            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            AdLoadParamsExt loaderParams = loader.params;
+            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new FeedLoadCallback(loader, listener));
+        } catch (Throwable t) {
+            Logger.instance.logThrowable(t);
+            listener.onFeedLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+        }
+
+    }
+
+    @Override
+    public void loadBannerAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerBannerAdLoaderListener listener) {
+        g0_2.p(params, "params");
+        g0_2.p(listener, "listener");
+
+        try {
+            AdLoader loader = new AdLoader(params);
+            SYAdInitConfig initConfig = SYAdx.initConfig;
+            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            AdLoadParamsExt loaderParams = loader.params;
+            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new BannerLoadCallback(loader, listener));
+        } catch (Throwable t) {
+            Logger.instance.logThrowable(t);
+            listener.onBannerLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+        }
+
+    }
+}

@@ -1,0 +1,36 @@
+package com.sy.adsdk.core
+
+import com.sy.adsdk.api.internal.IAppLifecycle
+
+class AppLifecycleListener(private val session: EventReporter) : IAppLifecycle.Wrapper() {
+    override fun onAppForeground(index: Int) {
+        // A non-zero batchFlushCount is the id of the pending stop timer. Returning to the
+        // foreground cancels it, so the loop keeps running.
+        if (session.batchFlushCount != 0) {
+            ThreadScheduler.cancelTask(session.batchFlushCount)
+        }
+        if (session.loopId == 0 && !session.loopAllowed) {
+            session.startEventLoop()
+        }
+    }
+
+    /** 进入后台时上报，并在 3 分钟后停止事件循环 */
+    override fun onAppBackground(index: Int, time: Long) {
+        session.checkDataAndUpload("appBackground", true)
+        session.batchFlushCount =
+            ThreadScheduler.scheduleTimeout({
+                val loopId = session.loopId
+                try {
+                    ThreadScheduler.pendingTasks.remove(loopId)
+                    ThreadScheduler.handler.removeMessages(loopId)
+                } catch (t: Throwable) {
+                    Logger.instance.logThrowable(t)
+                }
+                Logger.instance.log("stop event loop, id=" + session.loopId)
+                // Both ids are reset to 0 so the next foreground event restarts the loop.
+                session.loopId = 0
+                session.batchFlushCount = 0
+                session.checkDataAndUpload("stopLoop", true)
+            }, 180000L)
+    }
+}

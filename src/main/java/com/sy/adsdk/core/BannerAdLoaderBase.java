@@ -1,0 +1,19 @@
+package com.sy.adsdk.core;
+
+import com.sy.adsdk.api.internal.AdCodeConfig;
+import com.sy.adsdk.api.mediation.AdnBaseAdLoader;
+
+import gs.Intrinsics;
+
+import org.jetbrains.annotations.NotNull;
+
+public abstract class BannerAdLoaderBase extends AdnBaseAdLoader {
+    /**
+     * Java requires super() first, so the null check runs only after the superclass constructor
+     * has already received adConfig.
+     */
+    public BannerAdLoaderBase(@NotNull AdCodeConfig adConfig) {
+        super(adConfig);
+        Intrinsics.checkNotNullParameter(adConfig, "adConfig");
+    }
+}

@@ -1,0 +1,47 @@
+package com.sy.adsdk.core;
+
+import com.sy.adsdk.api.ad.AdError;
+import com.sy.adsdk.api.internal.listener.SYInnerBannerAdLoaderListener;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Turns a raw ad response into a banner result. An empty list is reported as
+ * ERROR_REQUEST_AD_EMPTY.
+ */
+public final class BannerLoadCallback implements AdRequester.AdResponseListener {
+    public final BannerLoader loader;
+    public final SYInnerBannerAdLoaderListener listener;
+
+    public BannerLoadCallback(BannerLoader loader, SYInnerBannerAdLoaderListener listener) {
+        this.loader = loader;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onLoaded(@NotNull List<AdItem> response) {
+        try {
+            if (response.isEmpty()) {
+                this.listener.onBannerLoadFail(new AdError(AdError.ERROR_REQUEST_AD_EMPTY));
+            } else {
+                // Only the first item is used; any further items are ignored.
+                AdItem adItem = response.get(0);
+                SYBannerAd ad = new SYBannerAd(adItem);
+                ad.setAdConfig(this.loader.loadParams.getAdConfig());
+                this.listener.onBannerLoadSuccess(ad);
+            }
+        } catch (Throwable e) {
+            // A throw from onBannerLoadSuccess also lands here, so the listener can get a failure
+            // after a success.
+            Logger.instance.logThrowable(e);
+            this.listener.onBannerLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+        }
+    }
+
+    @Override
+    public void onError(@NotNull AdError error) {
+        this.listener.onBannerLoadFail(error);
+    }
+}

@@ -1,0 +1,31 @@
+package com.sy.adsdk.core;
+
+import android.graphics.Bitmap;
+
+/**
+ * Adapts LoadListener events to an optional ImageCallback. A null callback ignores every event.
+ */
+public class BitmapCallbackAdapter implements LoadListener {
+    public final ImageLoader.ImageCallback callback;
+
+    public BitmapCallbackAdapter(ImageLoader.ImageCallback imageCallback) {
+        this.callback = imageCallback;
+    }
+
+    @Override
+    public void onLoaded(Bitmap bitmap, ImageSource source) {
+        ImageLoader.ImageCallback cb = callback;
+        if (cb != null) {
+            cb.onSuccess(null);
+        }
+    }
+
+    @Override
+    public void onError(Throwable throwable) {
+        ImageLoader.ImageCallback cb = callback;
+        if (cb != null) {
+            // The throwable is forwarded unchanged.
+            cb.onFailure(throwable);
+        }
+    }
+}

@@ -1,0 +1,27 @@
+package com.sy.adsdk.core
+
+import android.content.Context
+
+internal class ConnectivityCheckAction(
+    private val owner: EventTracker,
+    context: Context
+) :
+    () -> Unit {
+
+    /**
+     * When online, initialisation goes on in a worker. When offline, the db is marked initialised,
+     * pending events are flushed and the event loop starts. loopAllowed is cleared in both cases.
+     */
+    override fun invoke() {
+        if (NetworkMonitor.connectivity.isOnline(SdkContext.instance.getContext())) {
+            //存在网络
+            ThreadScheduler.postToWorker(InitTask2(this))
+        } else {
+            //不存在网络
+            owner.dbInitialized.compareAndSet(false, true)
+            ThreadScheduler.runOnWorkPool(PendingFlushOnInit(owner))
+            owner.startEventLoop()
+        }
+        owner.loopAllowed = false
+    }
+}

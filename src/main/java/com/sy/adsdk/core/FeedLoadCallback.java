@@ -1,0 +1,57 @@
+package com.sy.adsdk.core;
+
+import com.sy.adsdk.api.ad.AdError;
+import com.sy.adsdk.api.ad.SYFeedExpressAd;
+import com.sy.adsdk.api.internal.listener.SYInnerFeedExpressAdLoaderListener;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class FeedLoadCallback implements AdRequester.AdResponseListener {
+    public final FeedAdLoader loader;
+    public final SYInnerFeedExpressAdLoaderListener listener;
+
+    public FeedLoadCallback(FeedAdLoader loader,SYInnerFeedExpressAdLoaderListener listener) {
+        this.loader = loader;
+        this.listener=listener;
+    }
+
+    /**
+     * An empty list reports ERROR_REQUEST_AD_EMPTY. Any throw, including one from
+     * onFeedLoadSuccess, reports ERROR_REQUEST_UNKNOWN.
+     */
+    @Override
+    public void onLoaded(@NotNull List<AdItem> response) {
+        gs.g0_2.p(response, "response");
+        try {
+            boolean isEmpty = response.isEmpty();
+            if (isEmpty) {
+                SYInnerFeedExpressAdLoaderListener failListener = listener;
+                AdError adError = new AdError(AdError.ERROR_REQUEST_AD_EMPTY);
+                failListener.onFeedLoadFail(adError);
+                return;
+            }
+            // Only the first item is wrapped; later items are dropped.
+            AdItem adItem = response.get(0);
+            FeedExpressAdWrapper feedAd = new FeedExpressAdWrapper(adItem);
+            feedAd.fillExt(loader.loadParams.getAdConfig());
+            List feedAds = ir.h0_2.U(new SYFeedExpressAd[]{feedAd});
+
+            listener.onFeedLoadSuccess(feedAds);
+        } catch (Throwable e) {
+            Logger.INSTANCE.logThrowable(e);
+            SYInnerFeedExpressAdLoaderListener failListener = listener;
+            AdError adError = new AdError(AdError.ERROR_REQUEST_UNKNOWN);
+            failListener.onFeedLoadFail(adError);
+        }
+
+
+    }
+
+    @Override
+    public void onError(@NotNull AdError error) {
+        gs.g0_2.p(error, "error");
+        listener.onFeedLoadFail(error);
+    }
+}

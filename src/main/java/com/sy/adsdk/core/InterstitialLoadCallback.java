@@ -1,0 +1,47 @@
+package com.sy.adsdk.core;
+
+import com.sy.adsdk.api.ad.AdError;
+import com.sy.adsdk.api.internal.listener.SYInnerInterstitialAdLoaderListener;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+public final class InterstitialLoadCallback implements AdRequest.AdRequestCallback {
+    public final ExtAdLoader loader;
+    public final SYInnerInterstitialAdLoaderListener listener;
+
+    public InterstitialLoadCallback(ExtAdLoader loader, SYInnerInterstitialAdLoaderListener listener) {
+        this.loader = loader;
+        this.listener = listener;
+    }
+
+    @Override
+    public void onLoaded(@NotNull List<AdConfigExt> response) {
+        gs.g0_2.p(response, "response");
+        try {
+            // An empty response fails with ERROR_REQUEST_AD_EMPTY. Otherwise only the first entry
+            // is used.
+            if (response.isEmpty()) {
+                listener.onInterstitialLoadFail(new AdError(AdError.ERROR_REQUEST_AD_EMPTY));
+                return;
+            }
+            AdConfigExt source = (AdConfigExt) response.get(0);
+            InterstitialAdImpl ad = new InterstitialAdImpl(source);
+            ImageLoader.loadBitmap(AppContextHolder.instance.getContext(), source.getImageUrl(), 0, null);
+            ad.fillExt(loader.adRequest.getAdConfig());
+            listener.onInterstitialLoadSuccess(ad);
+        } catch (Throwable e) {
+            Logger logger = Logger.instance;
+            logger.logThrowable(e);
+            listener.onInterstitialLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+        }
+    }
+
+    @Override
+    public void onError(@NotNull AdError error) {
+        gs.g0_2.p(error, "error");
+        // Request errors are forwarded unchanged.
+        listener.onInterstitialLoadFail(error);
+    }
+}

@@ -1,0 +1,51 @@
+package com.sy.adsdk.core;
+
+import com.sy.adsdk.api.ad.AdError;
+import com.sy.adsdk.api.ad.SYNativeAd;
+import com.sy.adsdk.api.internal.listener.SYInnerNativeAdLoaderListener;
+
+import java.util.List;
+
+import org.jetbrains.annotations.NotNull;
+
+import util.ArrayUtils;
+
+/**
+ * Turns an ad response into native-listener calls. Only the first AdItem is used.
+ */
+public final class NativeLoadCallback implements AdRequester.AdResponseListener {
+   public final NativeAdRequest request;
+   public final SYInnerNativeAdLoaderListener listener;
+
+   public NativeLoadCallback(NativeAdRequest request, SYInnerNativeAdLoaderListener listener) {
+      this.request = request;
+      this.listener = listener;
+   }
+
+   @Override
+   public void onLoaded(@NotNull List<AdItem> response) {
+      try {
+         // An empty response is reported as ERROR_REQUEST_AD_EMPTY, never as a success with an
+         // empty list.
+         if (response.isEmpty()) {
+            this.listener.onNativeLoadFail(new AdError(AdError.ERROR_REQUEST_AD_EMPTY));
+            return;
+         }
+
+         AdItem adInfo = response.get(0);
+         AdxNativeAd nativeAd = new AdxNativeAd(adInfo);
+         nativeAd.fillExt(this.request.adLoader.getAdConfig());
+         this.listener.onNativeLoadSuccess(ArrayUtils.asList(new SYNativeAd[]{nativeAd}));
+      } catch (Throwable e) {
+         // A throw from onNativeLoadSuccess also sends onNativeLoadFail to the same listener.
+         Logger.instance.logThrowable(e);
+         this.listener.onNativeLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+      }
+
+   }
+
+   @Override
+   public void onError(@NotNull AdError error) {
+      this.listener.onNativeLoadFail(error);
+   }
+}

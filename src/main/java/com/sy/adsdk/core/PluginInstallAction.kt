@@ -1,0 +1,134 @@
+package com.sy.adsdk.core
+
+import android.text.TextUtils
+
+/**
+ * 插件安装动作
+ * 用于安装新版本的插件
+ *
+ * @param pluginHost 插件主机
+ */
+class PluginInstallAction(
+    private val pluginHost: PluginHost
+) : (Int, String) -> Unit {
+
+    /**
+     * 安装新版本的插件
+     * @param version 新版本号
+     * @param filePath 插件文件路径
+     */
+    override fun invoke(version: Int, filePath: String) {
+        // 检查是否允许加载插件
+        val owner = pluginHost.owner
+        // When plugins are disabled, this returns before any owner state is touched.
+        if (!FeatureFlags.isPluginAllowed(owner.context)) {
+            return
+        }
+        // 检查版本号
+        if (owner.loadedVersion != 0 || version == 0) return
+        try {
+            if (TextUtils.isEmpty(filePath)) return
+            // hostVersion is written before the package is read or checked, so it keeps the new
+            // value even when a later check returns.
+            val context = owner.context ?: return
+            // 更新宿主版本号
+            owner.hostVersion = version
+
+            // 获取插件信息
+            val pkgInfo =
+                owner.readPluginPackage(context, filePath, false) ?: return
+            // The file must parse as valid and report exactly the requested version, or nothing is
+            // loaded.
+            if (!pkgInfo.isValid || pkgInfo.versionCode != version) {
+                return
+            }
+            val finalPath =
+                owner.resolvePluginPath(context, pkgInfo.filePath, pkgInfo)
+            val dexDirPath = owner.getDexDir(finalPath)
+            // 加载新版本的插件
+            val loadInfo = owner.loadPlugin(
+                context,
+                finalPath,
+                dexDirPath,
+                version,
+                4,
+                false
+            )
+            // 加载不成功则返回，不进行版本切换操作
+            if (!loadInfo.bLoaded) {
+                // A failed load leaves the current client, class loader and stored prefs
+                // unchanged.
+                return
+            }
+
+            // 新版本的下载好后，进行版本切换
+            try {
+                // 如果旧版本的plugclient不为空，则调用UnInit释放对象
+                val oldPlugClient = owner.pluginClient
+                // The old client is released before it is replaced. If unInit throws, the switch
+                // stops with the old client still assigned.
+                if (oldPlugClient != null) {
+                    oldPlugClient.unInit()
+                }
+                // This is assigned even when null, clearing any previous client.
+                owner.pluginClient = loadInfo.pluginClient
+                if (loadInfo.pluginClient != null) {
+                    // 调用插件的onReady函数
+                    loadInfo.pluginClient.onReady()
+                }
+                // 将新加载的插件classloader赋值到对象中，供插件使用
+                owner.pluginClassLoader = loadInfo.classLoader
+                // 插件的resource
+                owner.resourceHolder = loadInfo.resources
+                // 更新插件对象中插件的版本号为newVersion
+                owner.loadedVersion = loadInfo.nVersion
+                // 更新存储的插件版本为loadInfo.nVersion
+                PrefsHelper.put(context, owner.bizKey + "_plugin_version", loadInfo.nVersion, "sp_sy_adsdk_plugin")
+                // 更新存储的插件apk路径为loadInfo.strPluginPath
+                PrefsHelper.put(
+                    context,
+                    owner.bizKey + "_plugin_path",
+                    loadInfo.strPluginPath,
+                    "sp_sy_adsdk_plugin"
+                )
+                // The version, path and dex path all go under the bizKey prefix in the same prefs
+                // file.
+                PrefsHelper.put(
+                    context,
+                    owner.bizKey + "_plugin_dex_path",
+                    loadInfo.strPluginDexPath,
+                    "sp_sy_adsdk_plugin"
+                )
+                // A null component map keeps the previous one instead of clearing it.
+                if (loadInfo.activity2ActivityInfo != null) {
+                    // 更新插件对象中的loadInfo.activity2ActivityInfo Activity列表，供插件使用
+                    owner.pluginActivities =  loadInfo.activity2ActivityInfo
+                }
+                if (loadInfo.service2ServiceInfo != null) {
+                    // 更新插件对象中的loadInfo.service2ServiceInfo Service列表，供插件使用
+                    owner.pluginServices = loadInfo.service2ServiceInfo
+                }
+                if (loadInfo.receiver2ReceiverInfo != null) {
+                    // 更新插件对象中的loadInfo.receiver2ReceiverInfo Receiver列表，供插件使用
+                    owner.pluginReceivers = loadInfo.receiver2ReceiverInfo
+                }
+                if (loadInfo.provider2ProviderInfo != null) {
+                    // 更新插件对象中的loadInfo.provider2ProviderInfo Provider列表，供插件使用
+                    owner.pluginProviders = loadInfo.provider2ProviderInfo
+                }
+
+                // 若允许更新, 则保留当前版本号和文件路径
+                if (FeatureFlags.isUpdateAllowed(context)) {
+                    // The newest file info is saved only after the switch succeeds and updates are
+                    // allowed.
+                    owner.saveNewestInfo(context, filePath, version, true)
+                }
+            } catch (e: Throwable) {
+                // A throw here can leave the owner partly switched, with only some fields updated.
+                Logger.logThrowable(e)
+            }
+        } catch (e: Throwable) {
+            Logger.logThrowable(e)
+        }
+    }
+}

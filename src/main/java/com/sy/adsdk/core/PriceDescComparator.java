@@ -1,0 +1,23 @@
+package com.sy.adsdk.core;
+
+import com.sy.adsdk.api.internal.AdCodeConfig;
+
+import java.util.Comparator;
+
+/**
+ * Orders a higher sortPrice first. Equal prices compare as 0, so a stable sort keeps their input
+ * order.
+ */
+public final class PriceDescComparator implements Comparator<AdCodeConfig> {
+    @Override
+    public int compare(AdCodeConfig o1, AdCodeConfig o2) {
+        gs.g0_2.p(o1, "o1");
+        gs.g0_2.p(o2, "o2");
+        if (o1.getSortPrice() > o2.getSortPrice()) {
+            return -1;
+        } else if (o1.getSortPrice() < o2.getSortPrice()) {
+            return 1;
+        }
+        return 0;
+    }
+}

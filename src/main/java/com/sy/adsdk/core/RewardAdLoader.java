@@ -1,0 +1,16 @@
+package com.sy.adsdk.core;
+
+import com.sy.adsdk.api.internal.AdLoadParamsExt;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Adds no behaviour; RewardLoadCallback reads loadParams from this loader.
+ */
+public final class RewardAdLoader extends  BaseAdLoader{
+
+    public RewardAdLoader(@NotNull AdLoadParamsExt loadParams) {
+        super(loadParams);
+        gs.g0_2.p(loadParams, "loadParams");
+    }
+}

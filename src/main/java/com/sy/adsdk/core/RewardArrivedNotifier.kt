@@ -1,0 +1,17 @@
+package com.sy.adsdk.core
+
+import com.sy.adsdk.R
+
+internal class RewardArrivedNotifier(
+    private val videoView: RewardVideoView,
+    private val isDelay: Boolean
+) : () -> Unit {
+    override fun invoke() {
+        videoView.countdownTextView.text = videoView.resources.getString(R.string.syad_reward_arrived)
+        // When isDelay is set, only the text changes and the close button is left as it is.
+        if (!isDelay) {
+            videoView.closeEnabled = true
+            videoView.updateCloseButtonEnabled()
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.sy.adsdk.core;
+
+import com.sy.adsdk.api.internal.AdLoadParamsExt;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Adds nothing to BaseAdLoader; behavior comes entirely from loadParams.
+ */
+public final class SimpleAdLoader extends BaseAdLoader {
+    public SimpleAdLoader(@NotNull AdLoadParamsExt loadParams) {
+        super(loadParams);
+    }
+}

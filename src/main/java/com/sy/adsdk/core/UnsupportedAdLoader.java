@@ -1,0 +1,20 @@
+package com.sy.adsdk.core;
+
+/**
+ * Never available. Each request fails at once with "Unsupported"; a null callback is ignored.
+ */
+public class UnsupportedAdLoader implements AdLoader {
+
+    @Override
+    public boolean isAvailable() {
+        return false;
+    }
+
+    @Override
+    public void requestAd(AdRequestCallback callback) {
+        if (callback == null) {
+            return;
+        }
+        callback.onError(new AdException("Unsupported"));
+    }
+}
