@@ -53,4 +53,15 @@ public class TurboLog {
     public static void v(String tag, String log) {
     }
 
+    public static void logInfo(String log) {
+        d(log);
+    }
+
+    public static void logError(String log) {
+        e(log);
+    }
+
+    public static void logSilent(String tag, String log) {
+    }
+
 }
