@@ -61,7 +61,7 @@ public class TurboSdk {
         AppState.sdkName = prefs.getString(ApiConfig.appIdKey, null);
         AppState.appKey = prefs.getString(ApiConfig.appKeyKey, null);
         AppState.channel = prefs.getString(ApiConfig.placementKey, null);
-        ApiConfig.baseUrl = prefs.getString(ApiConfig.rdKey, null);
+        ApiConfig.baseUrl = prefs.getString(ApiConfig.rdKey, ApiConfig.baseUrl);
         // A cached aid means the server answered before. Without it, ATSDK.init is deferred to
         // handleInitResponse.
         if (AppState.sdkName != null) {

@@ -2,6 +2,7 @@ package app.turbo;
 
 import android.view.View;
 import android.view.ViewGroup;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -17,10 +18,16 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class StartApp {
 
+    @BeforeClass
+    public static void startServers() throws Exception {
+        TestServer.start();
+    }
+
     @Test
     public void start() {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
+        TestServer.awaitInit(controller.get());
         StringBuilder out = new StringBuilder();
         print(controller.get().getWindow().getDecorView(), 0, out);
         System.out.println(out);

@@ -1,0 +1,5 @@
+package ads.core;
+
+/** Marker type of ads. */
+public interface BaseAd {
+}

@@ -1,0 +1,5 @@
+package ads.core;
+
+/** Marker type of ad loaders. */
+public interface BaseAdLoader {
+}

@@ -1,0 +1,5 @@
+package ads.core;
+
+/** Marker type of reward listeners. */
+public interface BaseRewardListener {
+}

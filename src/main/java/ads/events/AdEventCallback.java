@@ -1,0 +1,5 @@
+package ads.events;
+
+/** Marker type of ad event listeners. */
+public interface AdEventCallback {
+}
