@@ -16,7 +16,7 @@ import loader.LoadHelper;
 
 import files.TemplateFileUtils;
 
-import builder.ComponentConfig;
+import component.ComponentConfig;
 import builder.TreeFactory;
 
 public class JsonTemplateLoader extends TemplateTree {

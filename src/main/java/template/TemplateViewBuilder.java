@@ -10,7 +10,7 @@ import com.raldador.templatesdk.re.core.RenderException;
 
 import org.json.JSONObject;
 
-import actions.ActionSource;
+import action.ActionSource;
 
 import builder.AbstractViewBuilder;
 import builder.BuilderContext;

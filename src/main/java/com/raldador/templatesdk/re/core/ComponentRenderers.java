@@ -7,7 +7,7 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
-import ub.ComponentBuilder;
+import component.ComponentBuilder;
 import xb.ButtonComponent;
 import xb.ContainerComponent;
 import xb.CtaComponent;

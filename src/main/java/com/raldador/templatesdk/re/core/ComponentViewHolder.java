@@ -2,6 +2,7 @@ package com.raldador.templatesdk.re.core;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.raldador.templatesdk.re.compat.REKeep;
 import com.raldador.templatesdk.re.element.YTNELinearLayout;
@@ -9,9 +10,9 @@ import com.raldador.templatesdk.re.element.YTNELinearLayout;
 import java.util.ArrayList;
 import java.util.List;
 
-import ob.KeyValueMap;
+import collection.KeyValueMap;
 
-import ub.Component;
+import component.Component;
 
 import wb.ComponentProvider;
 
@@ -178,6 +179,18 @@ public class ComponentViewHolder implements Component {
 
     public void setExtras(KeyValueMap<String, String> extras) {
         this.extras = extras;
+    }
+
+    /**
+     * Takes the values handed to SubAction holders as extras; a text view shows the value under
+     * its name.
+     */
+    public void applyValues(KeyValueMap<String, String> values) {
+        setExtras(values);
+        String value = values.get(name);
+        if (value != null && view instanceof TextView) {
+            ((TextView) view).setText(value);
+        }
     }
 
     public void setData(Object data) {

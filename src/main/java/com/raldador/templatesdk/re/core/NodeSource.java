@@ -5,7 +5,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import component.ComponentConfig;
-import component.TreeFactory;
+import builder.TreeFactory;
 
 /**
  * 节点源抽象类
@@ -43,7 +43,7 @@ public abstract class NodeSource<T> implements Iterable<NodeSource<T>> {
     public final ComponentRenderer.ComponentNode toNode() throws NodeException {
         // Builds only this node. Child sources come from iterating this object.
         return new ComponentRenderer.ComponentNode(
-                getComponentId(source), getType(source), getConfig(source));
+                getType(source), getComponentId(source), getConfig(source));
     }
 
     @Override

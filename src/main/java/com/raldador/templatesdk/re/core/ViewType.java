@@ -5,7 +5,7 @@ import h5.H5Creator;
 import template.TemplateViewBuilderProvider;
 
 import component.UnknownCreator;
-import component.ViewCreator;
+import builder.ViewCreator;
 
 /**
  * 组件类型

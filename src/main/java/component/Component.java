@@ -1,0 +1,6 @@
+package component;
+
+public interface Component {
+
+    void destroy();
+}

@@ -1,0 +1,6 @@
+package control;
+
+public interface Destroyable {
+
+    void destroy();
+}

@@ -1,0 +1,9 @@
+package lifecycle;
+
+/**
+ * An observer of a LifecycleRegistry.
+ */
+public interface Lifecycle {
+
+    void notifyEvent();
+}
