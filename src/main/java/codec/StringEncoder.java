@@ -1,5 +1,6 @@
 package codec;
 
+import org.apache.commons.codec.Encoder;
 import org.apache.commons.codec.EncoderException;
 
 /**
