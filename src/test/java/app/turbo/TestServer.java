@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import java.io.File;
-import java.io.IOException;
 import java.util.function.BooleanSupplier;
 
 import org.robolectric.shadows.ShadowLooper;
@@ -14,7 +13,7 @@ import stubs.appserver.AppServer;
 /** Starts the app's server stand-in on the port of res/values/turbo_settings.xml, and waits for the app. */
 public class TestServer {
 
-    public static AppServer start() throws IOException {
+    public static AppServer start() throws Exception {
         return AppServer.start(18650, new File("stubs/appserver.json"));
     }
 

@@ -12,6 +12,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -28,17 +29,31 @@ public class AppServer {
     /** Each request received: {method, path, body}. */
     public final List<String[]> received = new CopyOnWriteArrayList<>();
 
-    /** Starts the server once per run; later calls return the running one. */
-    public static synchronized AppServer start(int port, File data) throws IOException {
+    /**
+     * Starts the server once per run; later calls return the running one. While another run holds the
+     * port, it waits for it (up to five minutes).
+     */
+    public static synchronized AppServer start(int port, File data) throws IOException, InterruptedException {
         if (running == null) {
             running = new AppServer(port, data);
         }
         return running;
     }
 
-    private AppServer(int port, File data) throws IOException {
+    private AppServer(int port, File data) throws IOException, InterruptedException {
         load(data);
-        HttpServer server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        HttpServer server = HttpServer.create();
+        for (int tries = 0; ; tries++) {
+            try {
+                server.bind(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+                break;
+            } catch (BindException e) {
+                if (tries == 1500) {
+                    throw e;
+                }
+                Thread.sleep(200);
+            }
+        }
         server.createContext("/", exchange -> {
             String path = exchange.getRequestURI().getPath();
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
