@@ -8,17 +8,17 @@ public class DeviceInfo {
     public static final DeviceInfo instance = new DeviceInfo();
     public static final String sdkVersion = "1.0.0";
 
-    public String sdkName;
-    public String brand;
-    public String deviceUuid;
-    public String appName;
-    public String packageName;
-    public String channel;
-    public String language;
-    public String oaid;
-    public String userId;
-    public String model;
-    public String deviceId;
+    private String sdkName;
+    private String brand;
+    private String deviceUuid;
+    private String appName;
+    private String packageName;
+    private String channel;
+    private String language;
+    private String oaid;
+    private String userId;
+    private String model;
+    private String deviceId;
 
     public static DeviceInfo getInstance() {
         return instance;
