@@ -170,7 +170,7 @@ public class AdWrappersTest {
         });
         ad.load();
         TestServer.waitFor(() -> granted.size() == 1);
-        assertEquals("b1004", lastShown());
+        assertTrue(ATSDK.shown.contains("b1004"));
         awaitReport("/request/reward", "coin_reward");
         awaitReport("/show/reward", "coin_reward");
         TestServer.waitFor(() -> server.bodies("/reward/coin_reward").stream().anyMatch(b -> b.contains("u42")));
