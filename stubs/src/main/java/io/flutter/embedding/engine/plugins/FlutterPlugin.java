@@ -1,20 +1,37 @@
 // Stand-in for the Flutter embedding (io.flutter.embedding.engine.plugins.FlutterPlugin): no registry serves it.
 package io.flutter.embedding.engine.plugins;
 
+import android.content.Context;
+import io.flutter.plugin.common.BinaryMessenger;
+import io.flutter.plugin.platform.PlatformViewRegistry;
+
 public interface FlutterPlugin {
     void onAttachedToEngine(FlutterPluginBinding binding);
 
     void onDetachedFromEngine(FlutterPluginBinding binding);
 
     class FlutterPluginBinding {
-        private final android.content.Context applicationContext;
+        private final Context applicationContext;
+        private final BinaryMessenger binaryMessenger;
+        private final PlatformViewRegistry platformViewRegistry;
 
-        public FlutterPluginBinding(android.content.Context applicationContext) {
+        public FlutterPluginBinding(Context applicationContext, BinaryMessenger binaryMessenger,
+                PlatformViewRegistry platformViewRegistry) {
             this.applicationContext = applicationContext;
+            this.binaryMessenger = binaryMessenger;
+            this.platformViewRegistry = platformViewRegistry;
         }
 
-        public android.content.Context getApplicationContext() {
+        public Context getApplicationContext() {
             return applicationContext;
+        }
+
+        public BinaryMessenger getBinaryMessenger() {
+            return binaryMessenger;
+        }
+
+        public PlatformViewRegistry getPlatformViewRegistry() {
+            return platformViewRegistry;
         }
     }
 }

@@ -1,0 +1,11 @@
+// Stand-in for the Flutter embedding (io.flutter.embedding.engine.plugins.activity.ActivityPluginBinding).
+package io.flutter.embedding.engine.plugins.activity;
+
+import android.app.Activity;
+import io.flutter.plugin.common.PluginRegistry;
+
+public interface ActivityPluginBinding {
+    Activity getActivity();
+
+    void addActivityResultListener(PluginRegistry.ActivityResultListener listener);
+}
