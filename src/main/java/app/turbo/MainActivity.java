@@ -1,6 +1,7 @@
 package app.turbo;
 
 import cn.bravalio.share.share_plugin.SharePlugin;
+import com.jalsafen.native_contact_list_view.NativeContactListViewPlugin;
 import com.kx.ali_phone_auth_plugin.AliPhoneAuthPlugin;
 import com.lanrarel.kxbd_face_plugin.KxbdFacePlugin;
 import io.flutter.embedding.android.FlutterActivity;
@@ -17,6 +18,7 @@ public class MainActivity extends FlutterActivity {
         super.configureFlutterEngine(flutterEngine);
         flutterEngine.getPlugins().add(new AliPhoneAuthPlugin());
         flutterEngine.getPlugins().add(new KxbdFacePlugin());
+        flutterEngine.getPlugins().add(new NativeContactListViewPlugin());
         flutterEngine.getPlugins().add(new SharePlugin());
     }
 }
