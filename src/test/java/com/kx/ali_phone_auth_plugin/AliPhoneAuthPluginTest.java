@@ -69,6 +69,7 @@ public class AliPhoneAuthPluginTest {
     public void withoutSecretKeyEveryStepFails() throws Exception {
         assertEquals("600017", code(call("init", args("secretKey", null, "enableLog", false)).value));
         assertEquals("600017", code(call("checkEnv", args("authType", 2)).value));
+        assertTrue(call("preLogin", args("timeout", 5)).answered);
 
         getTokens();
         assertEquals(2, events.size());
