@@ -11,7 +11,7 @@ import com.windmill.sdk.base.WMAdapterError;
 import com.windmill.sdk.custom.WMCustomInterstitialAdapter;
 import com.windmill.sdk.models.BidPrice;
 
-import util.AdLog;
+import app.turbo.TurboLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -48,14 +48,14 @@ public class JlInterstitialAdapter extends WMCustomInterstitialAdapter {
     public void e(Activity activity, Map<String, Object> widthAndHeightMap, Map<String, Object> serverExtrasMap) {
         try{
             String placementId = (String) serverExtrasMap.get("placementId");
-            AdLog.logInfo("qy_TurboCustomerInterstitialAdapter loadAd---"+placementId);
+            TurboLog.logInfo("qy_TurboCustomerInterstitialAdapter loadAd---"+placementId);
             // Interstitials are always requested muted.
             AdCode adCode = new AdCode.Builder().setCodeId(placementId).setMute(true).build();
             adNative = AdSdk.getAdManager().createAdNative(activity);
             adNative.loadInterstitialAd(adCode, new JlAdNative.InterstitialAdLoadListener() {
                 @Override
                 public void a (int code, String msg) {
-                    AdLog.logInfo("jl_onInterstitialAdLoad插屏广告成功加载失败---"+msg);
+                    TurboLog.logInfo("jl_onInterstitialAdLoad插屏广告成功加载失败---"+msg);
                     callLoadFail(new WMAdapterError(code, msg));
                 }
                 @Override

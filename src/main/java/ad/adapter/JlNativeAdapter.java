@@ -14,7 +14,7 @@ import com.windmill.sdk.custom.WMCustomNativeAdapter;
 import com.windmill.sdk.models.BidPrice;
 import com.windmill.sdk.natives.WMNativeAdData;
 
-import util.AdLog;
+import app.turbo.TurboLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -59,7 +59,7 @@ public class JlNativeAdapter extends WMCustomNativeAdapter{
         // Kept so the anonymous listener can pass this adapter into each AdItem.
         adapter = this;
         String placementId = (String) serverExtras.get("placementId");
-        AdLog.logInfo("qy_TurboCustomerInterstitialAdapter loadAd---"+placementId);
+        TurboLog.logInfo("qy_TurboCustomerInterstitialAdapter loadAd---"+placementId);
         AdCode adCode = new AdCode.Builder().setCodeId(placementId).setMute(true).build();
         adNative = AdSdk.getAdManager().createAdNative(context);
         adNative.loadNativeExpressAd(adCode, new JlAdNative.NativeExpressAdLoadListener() {
@@ -72,7 +72,7 @@ public class JlNativeAdapter extends WMCustomNativeAdapter{
             public void b (List<JlNativeExpress> list) {
                 // An empty result is only logged; no load failure is reported.
                 if (list == null || list.isEmpty()) {
-                    AdLog.logError("onNativeExpressAdLoad error");
+                    TurboLog.logError("onNativeExpressAdLoad error");
                 } else {
                     for (JlNativeExpress express : list) {
                         nativeAdData = new AdItem((Activity) context, express, adapter);

@@ -11,7 +11,7 @@ import com.windmill.sdk.base.WMAdapterError;
 import com.windmill.sdk.custom.WMCustomRewardAdapter;
 import com.windmill.sdk.models.BidPrice;
 
-import util.AdLog;
+import app.turbo.TurboLog;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -45,7 +45,7 @@ public class JlRewardAdapter extends WMCustomRewardAdapter {
     @Override
     public void e(Activity activity, Map<String, Object> widthAndHeightMap, Map<String, Object> serverExtrasMap) {
         // This runs before the try, so widthAndHeightMap must not be null.
-        AdLog.logInfo("qy_TurboCustomerRewardAdapter loadAd---"+widthAndHeightMap.toString());
+        TurboLog.logInfo("qy_TurboCustomerRewardAdapter loadAd---"+widthAndHeightMap.toString());
         try{
             String placementId = (String) serverExtrasMap.get("placementId");
             // Requests use an empty user id and orientation 1.
@@ -110,7 +110,7 @@ public class JlRewardAdapter extends WMCustomRewardAdapter {
     public void f(boolean win, String price, Map<String, Object> extData) {
         super.notifyBiddingResult(win, price, extData);
         // Logged after the result has been forwarded to the superclass.
-        AdLog.logInfo("tk_"+"notifyBiddingResult reward 竞价结果"+win);
+        TurboLog.logInfo("tk_"+"notifyBiddingResult reward 竞价结果"+win);
     }
 
     @Override

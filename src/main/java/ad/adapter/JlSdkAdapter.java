@@ -8,7 +8,7 @@ import cn.jl.ad.sdk.model.JlConfig;
 import com.windmill.sdk.WindMillError;
 import com.windmill.sdk.custom.WMCustomAdapterProxy;
 
-import util.AdLog;
+import app.turbo.TurboLog;
 
 import java.util.Map;
 
@@ -50,20 +50,20 @@ public class JlSdkAdapter extends WMCustomAdapterProxy {
                 @Override
                 public void a (int code, String msg) {
                     callInitFail(code, msg);
-                    AdLog.logSilent("Adapter","Ad initialization failed,code:"+code+",msg:"+msg);
+                    TurboLog.logSilent("Adapter","Ad initialization failed,code:"+code+",msg:"+msg);
                 }
                 @Override
                 public void b () {
-                    AdLog.logSilent("Adapter","Ad initialization successful");
+                    TurboLog.logSilent("Adapter","Ad initialization successful");
                     callInitSuccess();
                 }
             });
             // This is logged right after start is called, before the callback has reported any
             // result.
-            AdLog.logInfo("loadAd success initializeADN");
+            TurboLog.logInfo("loadAd success initializeADN");
         }catch (Throwable throwable){
             throwable.printStackTrace();
-            AdLog.logInfo("loadAd fail  广告初始化失败" + throwable.getMessage());
+            TurboLog.logInfo("loadAd fail  广告初始化失败" + throwable.getMessage());
             // Any exception is reported with the adapter load error code.
             callInitFail(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(),throwable.getMessage());
         }

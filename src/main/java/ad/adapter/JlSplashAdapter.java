@@ -12,7 +12,7 @@ import com.windmill.sdk.base.WMAdapterError;
 import com.windmill.sdk.custom.WMCustomSplashAdapter;
 import com.windmill.sdk.models.BidPrice;
 
-import util.AdLog;
+import app.turbo.TurboLog;
 
 import java.util.Map;
 
@@ -43,7 +43,7 @@ public class JlSplashAdapter extends WMCustomSplashAdapter {
     public void e(Activity activity, ViewGroup viewGroup, Map<String, Object> localMap, Map<String, Object> serverMap) {
         try{
             String placementId = (String) serverMap.get("placementId");
-            AdLog.logInfo("jl_onSplash_loadad:"+ (String)serverMap.get("placementId"));
+            TurboLog.logInfo("jl_onSplash_loadad:"+ (String)serverMap.get("placementId"));
             adNative = AdSdk.getAdManager().createAdNative(activity);
             // Only the placement id is set for splash requests.
             AdCode adCode = new AdCode.Builder().setCodeId(placementId).build();

@@ -1,0 +1,5 @@
+package cn.jy.ad.sdk.jyinter;
+
+public interface AdViewErrorListener {
+	void onError(int code, String msg);
+}
