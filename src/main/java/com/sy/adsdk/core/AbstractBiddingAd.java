@@ -224,12 +224,12 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
                     // Each URL gets its own request. A null or empty URL is still requested, with
                     // an empty string as the URL.
                     for (final String str : adsTrackUrls.lossUrls) {
-                        Iterable<Pair<String, String>> macroPairs = ir.h0_2.Q(new Pair[]{gr.f1.a("__X_WP__", macro.lossPrice), gr.f1.a("__X_LR__", String.valueOf(macro.lossType))});
+                        Iterable<Pair<String, String>> macroPairs = kotlin.collections.CollectionsKt.listOf(new Pair[]{kotlin.TuplesKt.to("__X_WP__", macro.lossPrice), kotlin.TuplesKt.to("__X_LR__", String.valueOf(macro.lossType))});
                         String replaceUrl;
                         if (str != null && str.length() > 0) {
                             replaceUrl = str;
                             for (Pair<String, String> pair : macroPairs) {
-                                replaceUrl = us.f0_2.x2(replaceUrl, pair.component1(), pair.component2(), false, 4, null);
+                                replaceUrl = kotlin.text.StringsKt.replace(replaceUrl, pair.component1(), pair.component2(), false);
                             }
                             if (replaceUrl == null) {
                                 replaceUrl = "";
@@ -284,12 +284,12 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
                         // from info.
                         String valueOf = String.valueOf(adConfigStore.ecpm);
                         macro.winPrice = valueOf;
-                        Iterable<Pair<String, String>> macroPairs = ir.h0_2.Q(new Pair[]{gr.f1.a("__X_WP__", macro.winPrice), gr.f1.a("__ASLOT_DTY__", macro.destroy), gr.f1.a("__ASLOT_CLMD__", macro.calledMedia)});
+                        Iterable<Pair<String, String>> macroPairs = kotlin.collections.CollectionsKt.listOf(new Pair[]{kotlin.TuplesKt.to("__X_WP__", macro.winPrice), kotlin.TuplesKt.to("__ASLOT_DTY__", macro.destroy), kotlin.TuplesKt.to("__ASLOT_CLMD__", macro.calledMedia)});
                         String replaceUrl;
                         if (str != null && str.length() > 0) {
                             replaceUrl = str;
                             for (Pair<String, String> pair : macroPairs) {
-                                replaceUrl = us.f0_2.x2(replaceUrl, pair.component1(), pair.component2(), false, 4, null);
+                                replaceUrl = kotlin.text.StringsKt.replace(replaceUrl, pair.component1(), pair.component2(), false);
                             }
                             if (replaceUrl == null) {
                                 replaceUrl = "";

@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
@@ -36,7 +37,7 @@ public final class AdAppInventory {
         if (this != o) {
             if (o instanceof AdAppInventory) {
                 AdAppInventory other = (AdAppInventory) o;
-                if (gs.g0_2.g(name, other.name) && gs.g0_2.g(pkgName, other.pkgName)) {
+                if (Intrinsics.areEqual(name, other.name) && Intrinsics.areEqual(pkgName, other.pkgName)) {
                     return true;
                 }
             }

@@ -324,7 +324,7 @@ public class AdClickHandler {
         override fun invoke(p1: Boolean, p2: Int) {
             if (!p1) {
                 if (handler.canHandleUrl(mContext, adCopy!!.deepLink)) {
-                    ThreadUtil.runDelayed(com.sy.adsdk.core.LandingPageOpener(handler, mContext, adCopy),
+                    AdExecutors.runDelayed(com.sy.adsdk.core.LandingPageOpener(handler, mContext, adCopy),
                         100)
                 }
             }
@@ -339,7 +339,7 @@ public class AdClickHandler {
         override fun invoke(p1: Boolean, p2: Int) {
             if (!p1) {
                 if (handler.canHandleUrl(mContext, adCopy!!.deepLink)) {
-                    ThreadUtil.runDelayed(com.sy.adsdk.core.LandingPageOpener(handler, mContext, adCopy),
+                    AdExecutors.runDelayed(com.sy.adsdk.core.LandingPageOpener(handler, mContext, adCopy),
                         100)
                 }
             }
@@ -358,7 +358,7 @@ public class AdClickHandler {
         override fun invoke(p1: Boolean, p2: Int) {
             if (!p1) {
                 if (r.canHandleUrl(mContext, null)) {
-                    ThreadUtil.runDelayed(com.sy.adsdk.core.LandingPageOpener(r, mContext, adData), 100)
+                    AdExecutors.runDelayed(com.sy.adsdk.core.LandingPageOpener(r, mContext, adData), 100)
                 }
             }
         }

@@ -50,14 +50,14 @@ class AdConfigLoader(val config: SYAdInitConfig) {
         }
         try {
             val currentThread = Thread.currentThread().name
-            if (!ThreadScheduler.isMainThread() && (!TextUtils.isEmpty(currentThread) && !currentThread.startsWith(
+            if (!AdExecutors.isMainThread() && (!TextUtils.isEmpty(currentThread) && !currentThread.startsWith(
                     ""
                 ))
             ) {
                 task()
                 return
             }
-            (ThreadScheduler.backgroundExecutor as ThreadPoolExecutor).execute(TaskRunnable(task))
+            (AdExecutors.backgroundExecutor as ThreadPoolExecutor).execute(TaskRunnable(task))
         } catch (th: Throwable) {
         }
     }
@@ -99,7 +99,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
         requestStartMillis= System.currentTimeMillis()
         EventTracker.instance.recordEvent("sdk_config_req", EventParams())
         val appId = Integer.parseInt(this.config.appId)
-        val appContext = SdkContext.instance.context
+        val appContext = AppContextHolder.instance.context
         val paramMap: HashMap<String, Any?> = HashMap()
         paramMap["media_id"] =  appId
         paramMap["sdk_version"] = "2.3.7.0"
@@ -112,8 +112,8 @@ class AdConfigLoader(val config: SYAdInitConfig) {
             AdEncryptionUtils.md5(OaidControl.instance.getOaid(appContext, null))
         paramMap["device_id"] = deviceIdMd5
         paramMap["device_id_type"] =  400
-        paramMap["app_package_name"] = AppInfoUtil.instance.getPackageName(appContext)
-        paramMap["app_version"] = AppInfoUtil.instance.getVersionName(appContext)
+        paramMap["app_package_name"] = AppInfoProvider.instance.getPackageName(appContext)
+        paramMap["app_version"] = AppInfoProvider.instance.getVersionName(appContext)
 
         val paramsJsonStr = JSONObject(paramMap).toString()
         if (Logger.enabled) Logger.logi("" + paramsJsonStr)
@@ -226,7 +226,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
                                 false
                             )
                         }
-                        ThreadScheduler.runOnWorkPool(ConfigApplyTask(this@AdConfigLoader, configText))
+                        AdExecutors.runOnWorkPool(ConfigApplyTask(this@AdConfigLoader, configText))
                         if (TextUtils.isEmpty(configText)) {
                             val errorCode = AdError.ERROR_CONFIG_DECRYPT.first!!
                             fallbackToCache(
@@ -306,15 +306,15 @@ class AdConfigLoader(val config: SYAdInitConfig) {
             if (!TextUtils.isEmpty(DeviceId.deviceId)) {
                 localDeviceId = DeviceId.deviceId
             } else {
-                val appContext = SdkContext.instance.context
+                val appContext = AppContextHolder.instance.context
                 localDeviceId =
                     PrefsHelper.get(appContext, "deviceId", "") as String? ?: ""
                 DeviceId.deviceId = localDeviceId
             }
             configEntity.deviceId = localDeviceId
-            SdkConfig2.instance.addPluginConfigs(configEntity.platformListConfig)
-            SdkConfig2.instance.addAdConfigs(configEntity.slotListConfig)
-            SdkConfig2.instance.applyConfig(configEntity)
+            AdConfigManager.instance.addPluginConfigs(configEntity.platformListConfig)
+            AdConfigManager.instance.addAdConfigs(configEntity.slotListConfig)
+            AdConfigManager.instance.applyConfig(configEntity)
             val asyncGetAppinventory: Boolean = try {
                 configEntity.getFlag("async_get_appinv", true)
             } catch (th: Throwable) {
@@ -361,7 +361,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
                         cachedList.clear()
                         cachedList.addAll(installedList)
                         // Without a context nothing is saved and the first-load state is kept
-                        SdkContext.instance.context?.also {
+                        AppContextHolder.instance.context?.also {
                             val pendingValue = installedList.joinToString(",")
                             if (Logger.enabled) {
                                 Logger.logi("refreshAppInventory changed=" + !contains + ", first=" + InstallRecordStore.firstLoad)
@@ -394,7 +394,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
             }
             try {
                 if (isAsyncAppinv) {
-                    ThreadScheduler.getWorkHandler().post(ConfigCallbackTask(appinventoryTask))
+                    AdExecutors.getWorkHandler().post(ConfigCallbackTask(appinventoryTask))
                 } else {
                     appinventoryTask()
                 }
@@ -411,8 +411,8 @@ class AdConfigLoader(val config: SYAdInitConfig) {
                 }
             }
             if (!firstLoadCache) {
-                ThreadScheduler.runOnWorkPool {
-                    val appContext = SdkContext.instance.context
+                AdExecutors.runOnWorkPool {
+                    val appContext = AppContextHolder.instance.context
                     val pluginAllowed = configEntity.pluginAllowed
                     try {
                         if (NetworkMonitor.plgAllowed != pluginAllowed) {
@@ -423,22 +423,22 @@ class AdConfigLoader(val config: SYAdInitConfig) {
                         Logger.logThrowable(th)
                     }
 
-                    val context2 = SdkContext.instance.context
+                    val context2 = AppContextHolder.instance.context
                     val allowRemoteOpenOnly = try { configEntity.getFlag("allow_remote_open_only", false) } catch (th: Throwable) { false }
                     PrefsHelper.put(context2, "allow_call_remote_open_only", allowRemoteOpenOnly)
-                    val context3 = SdkContext.instance.context
+                    val context3 = AppContextHolder.instance.context
                     val eventReportOpt = try { configEntity.switches?.optBoolean("evt_report_opt", false) ?: false } catch (th: Throwable) { false }
                     try { if (NetworkMonitor.eventReportOpt != eventReportOpt) { PrefsHelper.put(context3, "func_allow_event_report_opt", eventReportOpt) } } catch (th: Throwable) { Logger.logThrowable(th) }
-                    val context4 = SdkContext.instance.context
+                    val context4 = AppContextHolder.instance.context
                     val cltAllCrash = try { configEntity.switches?.optBoolean("clt_all_crash", false) ?: false } catch (th: Throwable) { false }
                     try { if (NetworkMonitor.cltAllCrash != cltAllCrash) { NetworkMonitor.cltAllCrash = cltAllCrash; PrefsHelper.put(context4, "func_allow_clt_all_crash", cltAllCrash) } } catch (th: Throwable) { Logger.logThrowable(th) }
-                    val context5 = SdkContext.instance.context
+                    val context5 = AppContextHolder.instance.context
                     val plgAutoInstall = try { configEntity.getFlag("plg_auto_install", false) } catch (th: Throwable) { false }
                     try { if (NetworkMonitor.plgAutoInstall != plgAutoInstall) { NetworkMonitor.plgAutoInstall = plgAutoInstall; PrefsHelper.put(context5, "func_allow_auto_install_plg", plgAutoInstall) } } catch (th: Throwable) { Logger.logThrowable(th) }
-                    val context6 = SdkContext.instance.context
+                    val context6 = AppContextHolder.instance.context
                     val evtFailCool = try { configEntity.getFlag("evt_fail_cool", false) } catch (th: Throwable) { false }
                     try { if (NetworkMonitor.evtFailCool != evtFailCool) { NetworkMonitor.evtFailCool = evtFailCool; PrefsHelper.put(context6, "func_allow_event_fail_cool", evtFailCool) } } catch (th: Throwable) { Logger.logThrowable(th) }
-                    val context7 = SdkContext.instance.context
+                    val context7 = AppContextHolder.instance.context
                     val newestPluginFlag = try { configEntity.getFlag("plg_newest_load_opt", false) } catch (th: Throwable) { false }
                     try { PrefsHelper.put(context7, "func_plg_newest_load_opt", newestPluginFlag) } catch (th: Throwable) { Logger.logThrowable(th) }
                 }
@@ -453,7 +453,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
 
     fun readCachedConfig(): String? {
         try {
-            val appContext = SdkContext.instance.context
+            val appContext = AppContextHolder.instance.context
             if (appContext != null) {
                 val cacheDir = File(appContext.filesDir, "syad")
                 if (!cacheDir.exists()) {

@@ -94,7 +94,7 @@ internal open class AdFrameLayout : FrameLayout, ReportableView {
         // The show is reported only while the bean is not marked shown. showCount still increments
         // on every call, repeats included.
         if (adsBean != null && !isAdShown()) {
-            AdEventTracker.instance.reportShow(adsBean, pendingShow)
+            AdEventReporter.instance.reportShow(adsBean, pendingShow)
             adListener?.processUseResult(true, "adshow")
         }
         pendingShow = false
@@ -250,7 +250,7 @@ internal open class AdFrameLayout : FrameLayout, ReportableView {
             mAdClickHelper?.handleClick(context) { success ->
                 if (success) {
                     showAdIfNotShown()
-                    AdEventTracker.instance.reportClick(adsBean, clickInfo, clickType)
+                    AdEventReporter.instance.reportClick(adsBean, clickInfo, clickType)
                 }
             }
         }

@@ -106,7 +106,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
             Logger.logTagged(logTag, "广告加载失败， configList empty")
             val errorCode = AdError.ERROR_REQUEST_CONFIG_EMPTY.first
             reportBidFailure(errorCode)
-            ThreadScheduler.runOnUi {
+            AdExecutors.runOnUi {
                 bidCallback?.onAdError(AdError(AdError.ERROR_REQUEST_CONFIG_EMPTY))
             }
             return
@@ -121,7 +121,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
             val interval = strategyParser.interval
             // Interval is in seconds. Zero or negative falls back to 10, which is 10000 ms.
             val realTimeOut = if (interval > 0) interval else 10L
-            timeoutId = ThreadScheduler.scheduleTimeout(RunnableInvoker(this), realTimeOut * 1_000L)
+            timeoutId = AdExecutors.scheduleTimeout(RunnableInvoker(this), realTimeOut * 1_000L)
             if (Logger.isDebug) {
                 Logger.log("timeoutId=$timeoutId, realTimeOut=$realTimeOut")
             }
@@ -185,7 +185,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
                 canceled.compareAndSet(false, true)
                 //超时前完成竞价，则关闭后续的超时处理
                 if (timeoutId != 0) {
-                    ThreadScheduler.cancelTask(timeoutId)
+                    AdExecutors.cancelTask(timeoutId)
                 }
                 timeoutId = 0
             }
@@ -199,7 +199,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
                 // A stored loader error is preferred over the generic empty-result error.
                 val error = adError ?: AdError(AdError.ERROR_REQUEST_AD_EMPTY)
                 reportBidFailure(error.code)
-                ThreadScheduler.runOnUi {
+                AdExecutors.runOnUi {
                     bidCallback?.onAdError(error)
                 }
             } else {
@@ -272,7 +272,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
                         bidCallback?.onBiddingAdLoaded(wonAd)
                     } else {
                         //延迟回调
-                        ThreadScheduler.runDelayed({
+                        AdExecutors.runDelayed({
                             // adCbFrt is the delay before the winner is delivered.
                             bidCallback?.onBiddingAdLoaded(wonAd)
                         }, AdConfigManager.get().adCbFrt)

@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.api.mediation.AdnBaseAdLoader;
 
@@ -12,6 +13,6 @@ public abstract class AdLoaderBase extends AdnBaseAdLoader {
 
     public AdLoaderBase(@NotNull AdCodeConfig adConfig) {
         super(adConfig);
-        gs.g0_2.p(adConfig, "adConfig");
+        Intrinsics.checkNotNullParameter(adConfig, "adConfig");
     }
 }

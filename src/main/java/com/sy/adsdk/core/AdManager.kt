@@ -461,9 +461,9 @@ class AdManager private constructor() {
             var screenHeight = viewHeight
             var screenWidth = viewWidth
             if (isFullScreen) {
-                screenWidth = DensityConfig.getScreenWidth(view.context).toFloat()
-                screenHeight = (DensityConfig.getScreenHeight(view.context)
-                        - DensityConfig.getStatusBarHeight(view.context)).toFloat()
+                screenWidth = OsInfo.getScreenWidth(view.context).toFloat()
+                screenHeight = (OsInfo.getScreenHeight(view.context)
+                        - OsInfo.getStatusBarHeight(view.context)).toFloat()
             }
 
             // The visible height must reach exposeArea of the reference height, and the full

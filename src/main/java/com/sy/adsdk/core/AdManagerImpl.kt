@@ -63,7 +63,7 @@ class AdManagerImpl : SYAdManager {
             // fails.
             getSlot(params.slotId)
                 .load(
-                    SdkContext.instance.getContext(),
+                    AppContextHolder.instance.getContext(),
                     params,
                     2, // splash
                     SplashLoadCallback(params, start, listener)
@@ -96,7 +96,7 @@ class AdManagerImpl : SYAdManager {
 
             getSlot(params.slotId)
                 .load(
-                    SdkContext.instance.getContext(),
+                    AppContextHolder.instance.getContext(),
                     params,
                     4, // interstitial
                     InterstitialLoadCallback(params, start, listener)
@@ -127,7 +127,7 @@ class AdManagerImpl : SYAdManager {
 
             getSlot(params.slotId)
                 .load(
-                    SdkContext.instance.getContext(),
+                    AppContextHolder.instance.getContext(),
                     params,
                     3, // banner
                     BannerLoadCallback(params, start, listener)
@@ -158,7 +158,7 @@ class AdManagerImpl : SYAdManager {
 
             getSlot(params.slotId)
                 .load(
-                    SdkContext.instance.getContext(),
+                    AppContextHolder.instance.getContext(),
                     params,
                     5, // reward video
                     RewardLoadCallback(params, start, listener)
@@ -189,7 +189,7 @@ class AdManagerImpl : SYAdManager {
 
             getSlot(params.slotId)
                 .load(
-                    SdkContext.instance.getContext(),
+                    AppContextHolder.instance.getContext(),
                     params,
                     6, // native
                     NativeLoadCallback(params, start, listener)
@@ -220,7 +220,7 @@ class AdManagerImpl : SYAdManager {
 
             getSlot(params.slotId)
                 .load(
-                    SdkContext.instance.getContext(),
+                    AppContextHolder.instance.getContext(),
                     params,
                     1, // feed express
                     FeedLoadCallback(params, start, listener)

@@ -44,7 +44,7 @@ class AdRequest(
         if (Logger.debugEnabled) {
             Logger.getInstance().log("adrequest request")
         }
-        ThreadUtil.runInBackground {
+        AdExecutors.runInBackground {
             if (AdConfigManager.getInstance().pbEnabled) {
                 ProtoApiRequest(config, loadParams)
                     .setSourceId(sourceId)
@@ -56,7 +56,7 @@ class AdRequest(
                     Logger.getInstance().log("ad request opt optimize=" + true)
                 }
                 // 1. 网络状态检查
-                SdkContext.getInstance().getContext()?.let {
+                AppContextHolder.getInstance().getContext()?.let {
                     try {
                         if (PermissionChecker.checkPermission(
                                 it, Manifest.permission.ACCESS_NETWORK_STATE
@@ -102,14 +102,14 @@ class AdRequest(
                         p.crequestId = ridInner
                         p.installed = InstallRecordStore.getInstalled()
                         p.mdRequestId = mdReqId
-                        EventReporter.getInstance().recordEvent("sdk_ad_req", p)
+                        EventTracker.getInstance().recordEvent("sdk_ad_req", p)
                     } catch (t: Throwable) {
                         Logger.getInstance().logThrowable(t)
                     }
                 }
                 // 4. 上报频控
                 val adFc = AdFrequencyManager.checkAdFrequency(
-                    SdkContext.getInstance().getContext(), loadParams.adConfig
+                    AppContextHolder.getInstance().getContext(), loadParams.adConfig
                 )
                 if (!adFc.allowed) {
                     Logger.getInstance().log(
@@ -126,15 +126,15 @@ class AdRequest(
                 val requestBody = JSONObject()
                 requestBody.put("mid", Integer.parseInt(config.appId))
                 requestBody.put("imp", buildImpression())
-                requestBody.put("device", buildDevice(SdkContext.getInstance().getContext()))
+                requestBody.put("device", buildDevice(AppContextHolder.getInstance().getContext()))
                 requestBody.put("app", buildApp())
                 requestBody.put("geo", buildGeo())
                 val user = JSONObject()
                 try {
-                    val age = if (SdkConfigHolder.config != null && SdkConfigHolder.config?.ext != null) SdkConfigHolder.config?.ext?.ageGroup
+                    val age = if (AdInitConfigHolder.config != null && AdInitConfigHolder.config?.ext != null) AdInitConfigHolder.config?.ext?.ageGroup
                         ?: 18 else 18
                     user.put("age", age)
-                    val gender = if (SdkConfigHolder.config != null && SdkConfigHolder.config?.ext != null) SdkConfigHolder.config?.ext?.gender
+                    val gender = if (AdInitConfigHolder.config != null && AdInitConfigHolder.config?.ext != null) AdInitConfigHolder.config?.ext?.gender
                         ?: 0 else 0
                     user.put("gender", gender)
                 } catch (e: Exception) {
@@ -147,16 +147,16 @@ class AdRequest(
                 requestBody.put("req_id", getRequestId())
                 requestBody.put("req_count", requestCount)
                 requestBody.put("show_count", adShowCount)
-                val key = CryptoUtils.md5(ts.toString() + config.appSecret).lowercase(Locale.getDefault())
+                val key = AdEncryptionUtils.md5(ts.toString() + config.appSecret).lowercase(Locale.getDefault())
                 if (Logger.debugEnabled) {
                     Logger.getInstance().log("adx广告请求参数：$requestBody")
                     Logger.getInstance().log("request thread=" + Thread.currentThread().name)
                 }
                 val rawBody = requestBody.toString()
-                val secret = CryptoUtils.encryptToBase64(rawBody, config.appSecret)
+                val secret = AdEncryptionUtils.encryptToBase64(rawBody, config.appSecret)
                 val appId = config.appId
                 requestUrl = (if (AdConfigManager.getInstance().adHttp
-                ) CryptoUtils.base64Decode("aHR0cDovL2JpZC5hZGJpZGluZy5jb20=") else CryptoUtils.base64Decode(
+                ) AdEncryptionUtils.base64Decode("aHR0cDovL2JpZC5hZGJpZGluZy5jb20=") else AdEncryptionUtils.base64Decode(
                     "aHR0cHM6Ly9iaWQuYWRiaWRpbmcuY29t"
                 )) + "/bid?mid=" + appId
                 if (Logger.debugEnabled) {
@@ -184,11 +184,11 @@ class AdRequest(
 
     fun buildApp(): JSONObject {
         val app = JSONObject()
-        val context = SdkContext.getInstance().getContext()
+        val context = AppContextHolder.getInstance().getContext()
         try {
-            app.put("bundle_id", AppInfoUtil.getPackageName(context))
-            app.put("app_name", AppInfoUtil.getAppName(context))
-            app.put("app_version", AppInfoUtil.getVersionName(context))
+            app.put("bundle_id", AppInfoProvider.getPackageName(context))
+            app.put("app_name", AppInfoProvider.getAppName(context))
+            app.put("app_version", AppInfoProvider.getVersionName(context))
             app.put("installed", InstallRecordStore.getInstalled())
         } catch (t: Exception) {
             Logger.getInstance().logThrowable(t)
@@ -199,9 +199,9 @@ class AdRequest(
     fun buildDevice(context: Context?): JSONObject {
         val device = JSONObject()
         try {
-            val androidId = DeviceInfoProvider.getAndroidId(context)
-            val imei = DeviceInfoProvider.getImei(context)
-            val macAddress = DeviceInfoProvider.getWifiMacAddress()
+            val androidId = DeviceInfo.getAndroidId(context)
+            val imei = DeviceInfo.getImei(context)
+            val macAddress = DeviceInfo.getWifiMacAddress()
 
             // 1️⃣ 基本系统信息
             device.put("os", 2)
@@ -234,7 +234,7 @@ class AdRequest(
             device.put("m1e", "")
 
             // OAID
-            val oaid = DeviceInfoProvider.getOaid(context, null)
+            val oaid = DeviceInfo.getOaid(context, null)
             device.put("m2r", oaid)
             device.put("m2e", "")
 
@@ -257,7 +257,7 @@ class AdRequest(
             device.put("detail", buildSdkInfo(context))
 
             // 7️⃣ UA 字段
-            device.put("ua", DeviceInfoProvider.getUserAgent(context))
+            device.put("ua", DeviceInfo.getUserAgent(context))
         } catch (e: Exception) {
             Logger.getInstance().logThrowable(e)
         }
@@ -275,10 +275,10 @@ class AdRequest(
             sdkInfo.put("ag_ver", marketVersion)
 
             // HMS 版本号
-            sdkInfo.put("hms_ver", AppInfoUtil.getHwidVersionCode(context))
+            sdkInfo.put("hms_ver", AppInfoProvider.getHwidVersionCode(context))
 
             // App 首次安装时间
-            val firstInstallTime = AppInfoUtil.getFirstInstallTime(context).toString()
+            val firstInstallTime = AppInfoProvider.getFirstInstallTime(context).toString()
             sdkInfo.put("app_install_time", firstInstallTime)
 
             // 启动时间
@@ -304,12 +304,12 @@ class AdRequest(
             bid.put("slot", loadParams.params.slotId.toInt())
             bid.put("is_screen", false)
 
-            if (SdkConfigHolder.initFlag == null) {
-                SdkConfigHolder.initFlag = SP.getVal(
-                    SdkContext.getInstance().getContext(), "enablePersonalRecommend", true
+            if (AdInitConfigHolder.initFlag == null) {
+                AdInitConfigHolder.initFlag = PrefsHelper.getVal(
+                    AppContextHolder.getInstance().getContext(), "enablePersonalRecommend", true
                 ) ?: true
             }
-            val flag = SdkConfigHolder.initFlag
+            val flag = AdInitConfigHolder.initFlag
             val switchVal: Int = if (flag != null) {
                 if (flag) 0 else 1
             } else {
@@ -326,10 +326,10 @@ class AdRequest(
     fun buildGeo(): JSONObject {
         val geo = JSONObject()
         var location: SYLocation? = null
-        if ((SdkConfigHolder.config)?.controller != null && !((SdkConfigHolder.config)
+        if ((AdInitConfigHolder.config)?.controller != null && !((AdInitConfigHolder.config)
                 ?.controller?.isCanUseLocation() ?: true)
         ) {
-            (SdkConfigHolder.config)?.controller?.getSYLocation()
+            (AdInitConfigHolder.config)?.controller?.getSYLocation()
                 ?.let { location = it }
         } else {
             location = LocationCache.defaultLocation
@@ -364,7 +364,7 @@ class AdRequest(
                 p.crequestId = ridInner
                 p.cost = costMs
                 p.mdRequestId = mdReqId
-                EventReporter.getInstance().recordEvent("sdk_ad_resp_fail", p)
+                EventTracker.getInstance().recordEvent("sdk_ad_resp_fail", p)
             } catch (t: Throwable) {
                 Logger.getInstance().logThrowable(t)
             }

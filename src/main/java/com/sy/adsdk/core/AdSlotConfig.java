@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
@@ -30,7 +31,7 @@ public final class AdSlotConfig {
     public AdSlotConfig(@NotNull JSONObject json) {
         // The object is kept by reference. getSlotExt reads it on every call, while monitor
         // headers are parsed from it only once.
-        gs.g0_2.p(json, "obj");
+        Intrinsics.checkNotNullParameter(json, "obj");
         this.json = json;
         
         // 读取各项配置参数（读取结果未保存）
@@ -38,8 +39,8 @@ public final class AdSlotConfig {
         this.json.optDouble("shake_mode");                  // 摇一摇模式
         this.json.optInt("click_type", 0);                  // 点击类型，默认值0
         this.json.optInt("brower_mode");                    // 浏览器模式
-        gs.g0_2.o(this.json.optString("report_pkg"), "obj.optString(\"report_pkg\")");         // 上报包名
-        gs.g0_2.o(this.json.optString("report_refer"), "obj.optString(\"report_refer\")");     // 上报来源
+        Intrinsics.checkNotNullExpressionValue(this.json.optString("report_pkg"), "obj.optString(\"report_pkg\")");         // 上报包名
+        Intrinsics.checkNotNullExpressionValue(this.json.optString("report_refer"), "obj.optString(\"report_refer\")");     // 上报来源
         this.json.optInt("req_freq");                       // 请求频率
         this.json.optInt("min_req_interval");               // 最小请求间隔
     }
@@ -67,16 +68,16 @@ public final class AdSlotConfig {
             if (monitorHeaderObj != null) {
                 // 获取所有键名进行遍历
                 Iterator<String> keys = monitorHeaderObj.keys();
-                gs.g0_2.o(keys, "it.keys()");
+                Intrinsics.checkNotNullExpressionValue(keys, "it.keys()");
                 while (keys.hasNext()) {
                     String next = keys.next();
                     Map<String, String> nonNullMap = monitorHeaders;
                     if (nonNullMap != null) {
                         // 放入头部键值对（映射为null时跳过）
-                        gs.g0_2.o(next, "key");
+                        Intrinsics.checkNotNullExpressionValue(next, "key");
                         // Non-string values are stored as their text form, so 5 becomes "5".
                         String optString = monitorHeaderObj.optString(next);
-                        gs.g0_2.o(optString, "it.optString(key)");
+                        Intrinsics.checkNotNullExpressionValue(optString, "it.optString(key)");
                         String put = nonNullMap.put(next, optString);
                     }
                 }

@@ -22,7 +22,7 @@ public final class AdnLoadCallback implements AdnAdLoaderCallback {
     @Override
     public void onLoadSuccess(@NotNull ClientBiddingAd ad) {
         // Delegates to the list overload so single and multiple results follow one path.
-        onLoadSuccess(ir.h0_2.U(new ClientBiddingAd[]{ad}));
+        onLoadSuccess(kotlin.collections.CollectionsKt.mutableListOf(new ClientBiddingAd[]{ad}));
     }
 
     @Override

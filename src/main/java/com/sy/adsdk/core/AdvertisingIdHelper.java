@@ -40,12 +40,12 @@ public class AdvertisingIdHelper {
             // The await result is ignored. After a timeout, conn.result may still be null and is
             // passed on as is.
             conn.latch.await(2L, TimeUnit.SECONDS);
-            SdkLog.logTagged("AdvertisingIdPlatform", "disconnect");
+            Logger.logTagged("AdvertisingIdPlatform", "disconnect");
             // Unbind errors are logged only and do not stop delivery.
             try {
                 context.unbindService(conn);
             } catch (Exception e) {
-                SdkLog.logTagged("AdvertisingIdPlatform", "OAIDClientImpl#disconnect#Disconnect error::" + e.getMessage());
+                Logger.logTagged("AdvertisingIdPlatform", "OAIDClientImpl#disconnect#Disconnect error::" + e.getMessage());
             }
             OaidResult result = conn.result;
             ((HonorOaidCallback) listener).onOaidResult(result);
@@ -69,7 +69,7 @@ public class AdvertisingIdHelper {
             }
             return null;
         } catch (Throwable e) {
-            SdkLog.log("honor get cache oaid error " + e.toString());
+            Logger.log("honor get cache oaid error " + e.toString());
             return null;
         }
     }

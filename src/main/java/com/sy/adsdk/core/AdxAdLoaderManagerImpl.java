@@ -11,7 +11,7 @@ import com.sy.adsdk.api.internal.listener.SYInnerNativeAdLoaderListener;
 import com.sy.adsdk.api.internal.listener.SYInnerRewardVideoAdLoaderListener;
 import com.sy.adsdk.api.internal.listener.SYInnerSplashAdLoaderListener;
 
-import gs.g0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -25,15 +25,15 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadNativeAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerNativeAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
             // Each format has its own loader type, and the callback receives this loader together
             // with the listener.
             RewardParamsLoaderA loader = new RewardParamsLoaderA(params);
             SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            Intrinsics.checkNotNullExpressionValue(initConfig, "SYAdx.getInitConfig()");
             AdLoadParamsExt loaderParams = loader.params;
             // The request id is read from the loader's params, the same object given to the
             // request, so both carry one id.
@@ -47,13 +47,13 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadSplashAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerSplashAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
             RewardParamsLoaderB loader = new RewardParamsLoaderB(params);
             SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            Intrinsics.checkNotNullExpressionValue(initConfig, "SYAdx.getInitConfig()");
             AdLoadParamsExt loaderParams = loader.params;
             new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new SplashLoadCallback(loader, listener));
         } catch (Throwable t) {
@@ -65,13 +65,13 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadInterstitialAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerInterstitialAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
             ExtAdLoader loader = new ExtAdLoader(params);
             SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            Intrinsics.checkNotNullExpressionValue(initConfig, "SYAdx.getInitConfig()");
             AdLoadParamsExt loaderParams = loader.params;
             new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new InterstitialLoadCallback(loader, listener));
         } catch (Throwable t) {
@@ -84,13 +84,13 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadRewardVideoAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerRewardVideoAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
             RewardAdLoader loader = new RewardAdLoader(params);
             SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            Intrinsics.checkNotNullExpressionValue(initConfig, "SYAdx.getInitConfig()");
             AdLoadParamsExt loaderParams = loader.params;
             new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new RewardLoadCallback(loader, listener));
         } catch (Throwable t) {
@@ -102,13 +102,13 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadFeedExpressAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerFeedExpressAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
             FeedAdLoader loader = new FeedAdLoader(params);
             SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            Intrinsics.checkNotNullExpressionValue(initConfig, "SYAdx.getInitConfig()");
             AdLoadParamsExt loaderParams = loader.params;
             new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new FeedLoadCallback(loader, listener));
         } catch (Throwable t) {
@@ -120,13 +120,13 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadBannerAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerBannerAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
             AdLoader loader = new AdLoader(params);
             SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
+            Intrinsics.checkNotNullExpressionValue(initConfig, "SYAdx.getInitConfig()");
             AdLoadParamsExt loaderParams = loader.params;
             new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new BannerLoadCallback(loader, listener));
         } catch (Throwable t) {

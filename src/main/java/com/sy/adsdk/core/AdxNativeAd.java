@@ -17,7 +17,7 @@ import com.sy.adsdk.api.ad.SYVideoInfo;
 import java.util.ArrayList;
 import java.util.List;
 
-import gs.g0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -51,7 +51,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
     @NotNull
     public String getTitle() {
         String title = source.getTitle();
-        g0_2.o(title, "source.title");
+        Intrinsics.checkNotNullExpressionValue(title, "source.title");
         return title;
     }
 
@@ -59,7 +59,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
     @NotNull
     public String getDescription() {
         String desc = source.getDesc();
-        g0_2.o(desc, "source.desc");
+        Intrinsics.checkNotNullExpressionValue(desc, "source.desc");
         return desc;
     }
 
@@ -67,7 +67,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
     @NotNull
     public String getAdIcon() {
         String adIcon = source.getAdIcon();
-        g0_2.o(adIcon, "source.adIcon");
+        Intrinsics.checkNotNullExpressionValue(adIcon, "source.adIcon");
         return adIcon;
     }
 
@@ -75,7 +75,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
     @NotNull
     public String getButtonText() {
         String buttonText = source.getButtonText();
-        g0_2.o(buttonText, "source.buttonText");
+        Intrinsics.checkNotNullExpressionValue(buttonText, "source.buttonText");
         return buttonText;
     }
 
@@ -103,7 +103,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
                 ArrayList<SYImage> list = new ArrayList<>();
                 for (AdxNativeData.AdxNativeMaterial.AdxImageItem img : (Iterable<AdxNativeData.AdxNativeMaterial.AdxImageItem>) imageItems) {
                     String url = img.url;
-                    g0_2.o(url, "img.url");
+                    Intrinsics.checkNotNullExpressionValue(url, "img.url");
                     list.add(new SYImage(url, img.width, img.height));
                 }
 
@@ -129,21 +129,21 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
         if (appInfo != null) {
             AdAppInfo it = appInfo;
             String appName = it.appName;
-            g0_2.o(appName, "it.appName");
+            Intrinsics.checkNotNullExpressionValue(appName, "it.appName");
             String appVersion = it.appVersion;
-            g0_2.o(appVersion, "it.appVersion");
+            Intrinsics.checkNotNullExpressionValue(appVersion, "it.appVersion");
             String packageName = it.packageName;
-            g0_2.o(packageName, "it.packageName");
+            Intrinsics.checkNotNullExpressionValue(packageName, "it.packageName");
             String descUrl = it.descUrl;
-            g0_2.o(descUrl, "it.descUrl");
+            Intrinsics.checkNotNullExpressionValue(descUrl, "it.descUrl");
             String privacyUrl = it.privacyUrl;
-            g0_2.o(privacyUrl, "it.privacyUrl");
+            Intrinsics.checkNotNullExpressionValue(privacyUrl, "it.privacyUrl");
             String permissionUrl = it.permissionUrl;
-            g0_2.o(permissionUrl, "it.permissionUrl");
+            Intrinsics.checkNotNullExpressionValue(permissionUrl, "it.permissionUrl");
             String developer = it.developer;
-            g0_2.o(developer, "it.developer");
+            Intrinsics.checkNotNullExpressionValue(developer, "it.developer");
             String appFiling = it.appFiling;
-            g0_2.o(appFiling, "it.appFiling");
+            Intrinsics.checkNotNullExpressionValue(appFiling, "it.appFiling");
             // The constructor takes packageName before appVersion, unlike the order in which the
             // fields are read above.
             info = new SYAdComplianceInfo(appName, packageName, appVersion, descUrl, privacyUrl, permissionUrl, developer, appFiling);
@@ -180,8 +180,8 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
 
     @Override
     public void registerViewForInteraction(@NotNull ViewGroup container, @NotNull List<View> clickViews, @Nullable SYNativeAd.AdInteractionListener listener) {
-        g0_2.p(container, "container");
-        g0_2.p(clickViews, "clickViews");
+        Intrinsics.checkNotNullParameter(container, "container");
+        Intrinsics.checkNotNullParameter(clickViews, "clickViews");
 
         try {
             interactionHelper.registerViewForInteraction(container, clickViews, listener);
@@ -193,7 +193,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
 
     @Override
     public void setVideoListener(@NotNull SYNativeAd.AdVideoListener listener) {
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         videoListener = listener;
     }
 
@@ -209,7 +209,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
         try {
             // Decodes a new bitmap on every call. Returns null until the SDK app context is set,
             // or if decoding fails.
-            Context application = SdkContext.appContext;
+            Context application = AppContextHolder.appContext;
             if (application != null) {
                 Resources resources = application.getResources();
                 if (resources != null) {
@@ -224,7 +224,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
 
     @Override
     public void setDownloadListener(@NotNull SYDownloadListener listener) {
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         // Stored on the presenter, which also holds the status returned by getDownloadStatus.
         interactionHelper.downloadListener = listener;
     }

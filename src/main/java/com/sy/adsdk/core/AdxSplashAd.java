@@ -6,7 +6,7 @@ import android.view.ViewGroup;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYSplashAd;
 
-import gs.g0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -43,7 +43,7 @@ public final class AdxSplashAd extends AbstractBiddingAd implements SYSplashAd {
 
     @Override
     public void setAdInteractionListener(@NotNull SYSplashAd.AdInteractionListener listener) {
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         interactionListener = listener;
     }
 

@@ -5,8 +5,8 @@ import android.graphics.Matrix;
 import android.util.AttributeSet;
 import android.view.TextureView;
 
-import gs.g0_2;
-import gs.v_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.NoWhenBranchMatchedException;
 
 import org.jetbrains.annotations.NotNull;
@@ -46,14 +46,14 @@ public final class AlignedVideoView extends TextureView {
         float dx = (viewWidth - scaledWidth) / (float) 2;
         float dy;
         // With the same numbers, dy is 0 for top, 656.25 for center and 1312.5 for bottom.
-        if (g0_2.g(this.align, AlignedVideoView.Align.AlignTop.INSTANCE)) {
+        if (Intrinsics.areEqual(this.align, AlignedVideoView.Align.AlignTop.INSTANCE)) {
             dy = 0.0F;
-        } else if (g0_2.g(this.align, AlignedVideoView.Align.AlignCenter.INSTANCE)) {
+        } else if (Intrinsics.areEqual(this.align, AlignedVideoView.Align.AlignCenter.INSTANCE)) {
             dy = (viewHeight - scaledHeight) / (float) 2;
         } else {
             // Any other Align subclass throws here; onLayout catches it, so setTransform is
             // skipped for that pass.
-            if (!g0_2.g(this.align, AlignedVideoView.Align.AlignBottom.INSTANCE)) {
+            if (!Intrinsics.areEqual(this.align, AlignedVideoView.Align.AlignBottom.INSTANCE)) {
                 throw new NoWhenBranchMatchedException();
             }
 
@@ -117,7 +117,7 @@ public final class AlignedVideoView extends TextureView {
     }
 
     public final void setScaleType(@NotNull AlignedVideoView.ScaleType type) {
-        g0_2.p(type, "type");
+        Intrinsics.checkNotNullParameter(type, "type");
         this.scaleType = type;
         this.requestLayout();
     }
@@ -133,7 +133,7 @@ public final class AlignedVideoView extends TextureView {
         public Align() {
         }
 
-        public Align(v_2 marker) {
+        public Align(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -169,7 +169,7 @@ public final class AlignedVideoView extends TextureView {
         public ScaleType() {
         }
 
-        public ScaleType(v_2 marker) {
+        public ScaleType(DefaultConstructorMarker marker) {
             this();
         }
 

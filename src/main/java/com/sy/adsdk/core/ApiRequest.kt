@@ -31,7 +31,7 @@ class ApiRequest(fullUrl: String) {
 
     fun sendGet(callback: ((Boolean) -> Unit)?) {
         try {
-            SdkContext.getInstance().getContext()?.let {
+            AppContextHolder.getInstance().getContext()?.let {
                 try {
                     if (PermissionChecker.checkPermission(
                             it, Manifest.permission.ACCESS_NETWORK_STATE
@@ -62,7 +62,7 @@ class ApiRequest(fullUrl: String) {
             if (!hasUA) {
                 req.addHeader(
                     "User-Agent",
-                    DeviceInfoProvider.getUserAgent(SdkContext.getInstance().getContext())
+                    DeviceInfo.getUserAgent(AppContextHolder.getInstance().getContext())
                 )
             }
             req.useOkHttp = AdConfigManager.getInstance().useOkHttp
@@ -77,7 +77,7 @@ class ApiRequest(fullUrl: String) {
                         p.api = url
                         p.errorCode = response.resolveErrorCode(0)
                         p.putExtra("reporttype", reportType)
-                        EventReporter.getInstance().recordEvent("sdk_api_call_fail", p)
+                        EventTracker.getInstance().recordEvent("sdk_api_call_fail", p)
                     }
                 }
 

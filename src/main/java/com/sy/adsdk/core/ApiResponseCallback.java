@@ -71,7 +71,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
                         params.api = owner.requestUrl;
                         params.errorCode = errorCode;
                         params.put("reporttype", Integer.valueOf(7));
-                        EventReporter.Companion.getInstance().recordEvent("sdk_api_call_fail", params);
+                        EventTracker.Companion.getInstance().recordEvent("sdk_api_call_fail", params);
                     }
                     return;
                 } else {
@@ -83,7 +83,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
                         params.api = owner.requestUrl;
                         params.errorCode = errorCode;
                         params.put("reporttype", Integer.valueOf(7));
-                        EventReporter.Companion.getInstance().recordEvent("sdk_api_call_fail", params);
+                        EventTracker.Companion.getInstance().recordEvent("sdk_api_call_fail", params);
                     }
                     return;
                 }
@@ -138,7 +138,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
                 }
                 AdItem item = new AdItem(value);
                 //开启容错, 并且刷上来了hap dp, 则直接打回去
-                if (SdkConfig2.Companion.getInstance().enabled && item.adType == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
+                if (AdConfigManager.Companion.getInstance().enabled && item.adType == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
                     // Filtered ads are left out of items; if every ad is filtered, the hap-block
                     // error below fires.
                     deepLinkItems.add(item);
@@ -165,7 +165,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
 
                 try {
                     // A failure to post the fill task is ignored; the item is still delivered.
-                    ThreadScheduler.INSTANCE.postToWorker(new AdFillTask(item, value));
+                    AdExecutors.INSTANCE.postToWorker(new AdFillTask(item, value));
                 } catch (Throwable t) {
                 }
 
@@ -186,7 +186,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
                 if (!TextUtils.isEmpty(DeviceId.value)) {
                     deviceId = DeviceId.value;
                 } else {
-                    Context context = SdkContext.Companion.getContext();
+                    Context context = AppContextHolder.Companion.getContext();
                     deviceId = (String) PrefsHelper.get(PrefsHelper.INSTANCE, context, "deviceId", (Object) "", (String) null, 8);
                     if (deviceId == null) {
                         deviceId = "";
@@ -205,7 +205,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
 
             long totalCost = SystemClock.elapsedRealtime() - owner.requestStartTime;
             // Costs are reported once per response, using the first delivered ad.
-            AdEventTracker.Companion.reportCosts(items.get(0), totalCost);
+            AdEventReporter.Companion.reportCosts(items.get(0), totalCost);
             if (Logger.enabled) {
                 Logger.instance.log("request end" + ", totalcost=" + totalCost + ", process response cost=" + (SystemClock.elapsedRealtime() - now));
             }
@@ -216,7 +216,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
             try{
                 int allow = items.get(0).getRemoteOpenFlag();
                 if(allow != 0) {
-                    Context context = SdkContext.Companion.getContext();
+                    Context context = AppContextHolder.Companion.getContext();
                     PrefsHelper.put(PrefsHelper.INSTANCE, context,
                             "allow_call_remote_open", Boolean.valueOf(allow == 1), null, false, 24);
                 }

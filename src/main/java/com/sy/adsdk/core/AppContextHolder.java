@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import us.f0_2;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide static holder of the Application. Only the main process sets up the session id and
@@ -55,9 +55,9 @@ public final class AppContextHolder {
             mainProcess = true;
             startTime = SystemClock.elapsedRealtime();
             String uuid = UUID.randomUUID().toString();
-            // The session id is a random UUID passed through f0_2.x2 with "-" and "", followed by
+            // The session id is a random UUID with each "-" replaced by "", followed by
             // System.currentTimeMillis()/1000, which is whole seconds.
-            sessionId = f0_2.x2(uuid, "-", "", false, 4, null) + System.currentTimeMillis() / (long)1000;
+            sessionId = kotlin.text.StringsKt.replace(uuid, "-", "", false) + System.currentTimeMillis() / (long)1000;
             activityCallbacks = new AppLifecycleTracker();
             Application activityApp = app;
             if (activityApp != null) {

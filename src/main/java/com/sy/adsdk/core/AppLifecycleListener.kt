@@ -2,12 +2,12 @@ package com.sy.adsdk.core
 
 import com.sy.adsdk.api.internal.IAppLifecycle
 
-class AppLifecycleListener(private val session: EventReporter) : IAppLifecycle.Wrapper() {
+class AppLifecycleListener(private val session: EventTracker) : IAppLifecycle.Wrapper() {
     override fun onAppForeground(index: Int) {
         // A non-zero batchFlushCount is the id of the pending stop timer. Returning to the
         // foreground cancels it, so the loop keeps running.
         if (session.batchFlushCount != 0) {
-            ThreadScheduler.cancelTask(session.batchFlushCount)
+            AdExecutors.cancelTask(session.batchFlushCount)
         }
         if (session.loopId == 0 && !session.loopAllowed) {
             session.startEventLoop()
@@ -18,11 +18,11 @@ class AppLifecycleListener(private val session: EventReporter) : IAppLifecycle.W
     override fun onAppBackground(index: Int, time: Long) {
         session.checkDataAndUpload("appBackground", true)
         session.batchFlushCount =
-            ThreadScheduler.scheduleTimeout({
+            AdExecutors.scheduleTimeout({
                 val loopId = session.loopId
                 try {
-                    ThreadScheduler.pendingTasks.remove(loopId)
-                    ThreadScheduler.handler.removeMessages(loopId)
+                    AdExecutors.pendingTasks.remove(loopId)
+                    AdExecutors.handler.removeMessages(loopId)
                 } catch (t: Throwable) {
                     Logger.instance.logThrowable(t)
                 }

@@ -4,7 +4,6 @@ import android.content.Context
 import android.graphics.Bitmap
 import android.view.View
 import kotlin.jvm.internal.Ref
-import logging.Logger
 
 internal class BlurBitmapTask(
     val sourceBitmap: Bitmap,

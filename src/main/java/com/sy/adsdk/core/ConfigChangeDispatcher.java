@@ -9,12 +9,12 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * Forwards system low-memory and configuration callbacks to every listener in
- * SdkContext.configListeners, in list order.
+ * AppContextHolder.configListeners, in list order.
  */
 public final class ConfigChangeDispatcher implements ComponentCallbacks {
    @Override
    public void onLowMemory() {
-      for (SdkContext.ConfigurationListener listener : SdkContext.configListeners) {
+      for (AppContextHolder.ConfigurationListener listener : AppContextHolder.configListeners) {
          listener.onLowMemory();
       }
 
@@ -24,7 +24,7 @@ public final class ConfigChangeDispatcher implements ComponentCallbacks {
    public void onConfigurationChanged(@NotNull Configuration newConfig) {
       Intrinsics.checkNotNullParameter(newConfig, "newConfig");
       Logger.INSTANCE.log("newConfig=" + newConfig);
-      for (SdkContext.ConfigurationListener listener : SdkContext.configListeners) {
+      for (AppContextHolder.ConfigurationListener listener : AppContextHolder.configListeners) {
          listener.onConfigurationChanged(newConfig);
       }
 

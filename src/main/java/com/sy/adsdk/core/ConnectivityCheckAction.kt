@@ -13,13 +13,13 @@ internal class ConnectivityCheckAction(
      * pending events are flushed and the event loop starts. loopAllowed is cleared in both cases.
      */
     override fun invoke() {
-        if (NetworkMonitor.connectivity.isOnline(SdkContext.instance.getContext())) {
+        if (NetworkMonitor.connectivity.isOnline(AppContextHolder.instance.getContext())) {
             //存在网络
-            ThreadScheduler.postToWorker(InitTask2(this))
+            AdExecutors.postToWorker(InitTask2(this))
         } else {
             //不存在网络
             owner.dbInitialized.compareAndSet(false, true)
-            ThreadScheduler.runOnWorkPool(PendingFlushOnInit(owner))
+            AdExecutors.runOnWorkPool(PendingFlushOnInit(owner))
             owner.startEventLoop()
         }
         owner.loopAllowed = false

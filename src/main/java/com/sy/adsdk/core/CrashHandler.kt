@@ -34,7 +34,7 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
 
-        SdkContext.addLifecycle(object : IAppLifecycle.Wrapper() {
+        AppContextHolder.addLifecycle(object : IAppLifecycle.Wrapper() {
             override fun onAppBackground(activityClear: Int, duration: Long) {
                 reporter?.triggerUpload("onAppBackground")
             }
@@ -70,12 +70,12 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
         }
         // These two calls also run when building or saving the report failed, so the previous
         // handler always gets the crash.
-        EventReporter.getInstance().report("crash")
+        EventTracker.getInstance().report("crash")
         defaultHandler?.uncaughtException(thread, ex)
     }
 
     fun scheduleHandlerReset() {
-        ThreadScheduler.scheduleTimeout({
+        AdExecutors.scheduleTimeout({
             // The handler found here becomes the new delegate, so the other handler is chained
             // rather than dropped.
             if (Thread.getDefaultUncaughtExceptionHandler() != this) {
@@ -119,9 +119,9 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
             "cause" to (e.cause?.toString() ?: ""),
         )
         var memoryInfo: MutableMap<String, Any?> = mutableMapOf()
-        // This shadows the constructor's context. When SdkContext has none, memory_info stays an
+        // This shadows the constructor's context. When AppContextHolder has none, memory_info stays an
         // empty map.
-        val context = SdkContext.getContext()
+        val context = AppContextHolder.getContext()
         if (context != null) {
             try {
                 val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -141,15 +141,15 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
                 // memory info is optional; failures are ignored
             }
         }
-        var deviceId: String? = DeviceIdHolder.deviceId
+        var deviceId: String? = DeviceId.deviceId
         // The cached ID is loaded from prefs only when it is empty. An empty string is stored if
         // prefs hold none.
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = (PrefsStore.get(SdkContext.getContext(), "deviceId", "") as String?) ?: ""
-            DeviceIdHolder.deviceId = deviceId
+            deviceId = (PrefsHelper.get(AppContextHolder.getContext(), "deviceId", "") as String?) ?: ""
+            DeviceId.deviceId = deviceId
         }
         val data = mapOf(
-            "sessionid" to SdkContext.sessionId,
+            "sessionid" to AppContextHolder.sessionId,
             "ts" to System.currentTimeMillis(),
             "device" to device,
             "app" to app,
@@ -157,10 +157,10 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
             "memory_info" to memoryInfo,
             "deviceid" to deviceId,
             "eventid" to eventId,
-            "foreground" to (if (SdkContext.isMainProcess) 1 else 0),
+            "foreground" to (if (AppContextHolder.isMainProcess) 1 else 0),
             "appid" to (AdInitConfigHolder.initConfig?.appId ?: ""),
-            "oaid" to OaidHelper.getOaid(SdkContext.getContext(), null),
-            "dura" to SdkContext.lastActiveTime,
+            "oaid" to OaidHelper.getOaid(AppContextHolder.getContext(), null),
+            "dura" to AppContextHolder.lastActiveTime,
             "ver" to version,
             "plgver" to SessionHolder.sessionToken,
         )
@@ -176,7 +176,7 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
         if (!file.exists()) file.createNewFile()
 
         // Only crash_version stays readable. The whole report is stored as a hex string.
-        val encrypted = CryptoUtils.encryptToHex(JSONObject(data).toString(), "CRASH_ENCRYPTION_KEY_PLACEHOLDER")
+        val encrypted = AdEncryptionUtils.encryptToHex(JSONObject(data).toString(), "CRASH_ENCRYPTION_KEY_PLACEHOLDER")
         val json = JSONObject()
         json.put("crash_version", 1)
         json.put("crash_data", encrypted)

@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.net.Uri;
 
 import org.jetbrains.annotations.Nullable;
@@ -8,8 +9,8 @@ public final class DeepLinkChecker {
     public static final DeepLinkChecker INSTANCE = new DeepLinkChecker();
 
     static {
-        ir.u1_2.u(new String[]{"hap", "mimarket", "hms", "oppomarket", "vivomarket"});
-        ir.u1_2.u(new String[]{"__quickapp", "quickapp", "launchMode", "package", "ha_connect", "_miui_quickapp"});
+        kotlin.collections.SetsKt.setOf(new String[]{"hap", "mimarket", "hms", "oppomarket", "vivomarket"});
+        kotlin.collections.SetsKt.setOf(new String[]{"__quickapp", "quickapp", "launchMode", "package", "ha_connect", "_miui_quickapp"});
     }
 
     /**
@@ -19,7 +20,7 @@ public final class DeepLinkChecker {
     public final boolean isHapScheme(@Nullable String url) {
         try {
             Uri uri = Uri.parse(url);
-            return gs.g0_2.g(uri.getScheme(), "hap");
+            return Intrinsics.areEqual(uri.getScheme(), "hap");
         } catch (Throwable th) {
             return false;
         }

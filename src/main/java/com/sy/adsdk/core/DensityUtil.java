@@ -25,7 +25,7 @@ public final class DensityUtil {
    private DensityUtil() {
    }
 
-   public final int dpToPx(int dp) {
+   public static int dpToPx(int dp) {
       Resources system = Resources.getSystem();
       Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
       DisplayMetrics metrics = system.getDisplayMetrics();
@@ -33,7 +33,7 @@ public final class DensityUtil {
       return (int)(dp * metrics.density + 0.5);
    }
 
-   public final int pxToDp(int px) {
+   public static int pxToDp(int px) {
       try {
          Resources system = Resources.getSystem();
          Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
@@ -46,7 +46,7 @@ public final class DensityUtil {
       }
    }
 
-   public final float dpToPx(float dp) {
+   public static float dpToPx(float dp) {
       Resources system = Resources.getSystem();
       Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
       DisplayMetrics metrics = system.getDisplayMetrics();
@@ -54,7 +54,7 @@ public final class DensityUtil {
       return (float)(dp * metrics.density + 0.5);
    }
 
-   public final float pxToDp(float px) {
+   public static float pxToDp(float px) {
       try {
          Resources system = Resources.getSystem();
          Intrinsics.checkNotNullExpressionValue(system, "Resources.getSystem()");
@@ -69,7 +69,7 @@ public final class DensityUtil {
    /**
     * Returns false instead of throwing when the activity cannot be started.
     */
-   public final boolean startActivitySafely(@NotNull Intent $this$start, @NotNull Context context) {
+   public static boolean startActivitySafely(@NotNull Intent $this$start, @NotNull Context context) {
       Intrinsics.checkNotNullParameter($this$start, "$this$start");
       Intrinsics.checkNotNullParameter(context, "context");
 
@@ -86,7 +86,7 @@ public final class DensityUtil {
     * Parses hex and returns the first four bytes as a big-endian int; extra bytes are ignored. For
     * example, "0x000001FF" gives 511. Invalid hex or fewer than four bytes gives 0.
     */
-   public final int hexToInt(@NotNull String $this$hexToInt) {
+   public static int hexToInt(@NotNull String $this$hexToInt) {
       Intrinsics.checkNotNullParameter($this$hexToInt, "$this$hexToInt");
       int defaultValue = 0;
       Integer value;
@@ -117,7 +117,7 @@ public final class DensityUtil {
     * Start and end lines are logged only when logging is enabled. If func throws, the exception
     * propagates and no end line is logged.
     */
-   public final void measureTime(@NotNull Function0<Unit> func, @NotNull String message) {
+   public static void measureTime(@NotNull Function0<Unit> func, @NotNull String message) {
       Intrinsics.checkNotNullParameter(func, "func");
       Intrinsics.checkNotNullParameter(message, "message");
       long startTime = System.currentTimeMillis();
@@ -136,7 +136,7 @@ public final class DensityUtil {
    /**
     * Logs and swallows any Throwable; the block's result is discarded.
     */
-   public final <R> void runSafely(@NotNull Function0<? extends R> block) {
+   public static <R> void runSafely(@NotNull Function0<? extends R> block) {
       Intrinsics.checkNotNullParameter(block, "block");
 
       try {
@@ -147,7 +147,7 @@ public final class DensityUtil {
 
    }
 
-   public final <T> boolean containsKey(@NotNull SparseArray<T> $this$containsKey, int key) {
+   public static <T> boolean containsKey(@NotNull SparseArray<T> $this$containsKey, int key) {
       Intrinsics.checkNotNullParameter($this$containsKey, "$this$containsKey");
       return $this$containsKey.indexOfKey(key) >= 0;
    }
@@ -157,7 +157,7 @@ public final class DensityUtil {
     * An odd trailing digit is ignored, and any non-hex pair makes the result null.
     */
    @Nullable
-   public final byte[] hexToBytes(@NotNull String $this$hexToBytes) {
+   public static byte[] hexToBytes(@NotNull String $this$hexToBytes) {
       Intrinsics.checkNotNullParameter($this$hexToBytes, "$this$hexToBytes");
 
       try {

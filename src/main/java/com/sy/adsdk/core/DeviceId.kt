@@ -20,20 +20,20 @@ object DeviceId {
         override fun invoke(str: String?) {
             var id = str
             if (TextUtils.isEmpty(id) || TextUtils.equals(id, "00000000-0000-0000-0000-000000000000")) {
-                id = DeviceInfoProvider.DeviceIdSource.getAndroidId(context)
+                id = DeviceInfo.DeviceIdSource.getAndroidId(context)
             }
             if (TextUtils.isEmpty(id)) {
-                id = DeviceInfoProvider.DeviceIdSource.getImei(context)
+                id = DeviceInfo.DeviceIdSource.getImei(context)
             }
             if (Logger.getInstance().isEnabled) {
                 Logger.getInstance().log("generateDeviceId id=$id")
             }
             deviceId = if (!TextUtils.isEmpty(id)) {
-                CryptoUtils.md5(id!!)
+                AdEncryptionUtils.md5(id!!)
             } else {
                 // Random UUID without dashes plus epoch seconds, so this fallback gives a new id
                 // on every generation.
-                CryptoUtils.md5("${UUID.randomUUID().toString().replace("-", "")}${System.currentTimeMillis() / 1000}")
+                AdEncryptionUtils.md5("${UUID.randomUUID().toString().replace("-", "")}${System.currentTimeMillis() / 1000}")
             }
             readyCallback?.invoke(deviceId)
             // Persisted so later getDeviceId calls return it without generating again.
@@ -53,7 +53,7 @@ object DeviceId {
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId
         }
-        deviceId = PrefsHelper.get(SdkContext.getInstance().context, "deviceId", "") as String? ?: ""
+        deviceId = PrefsHelper.get(AppContextHolder.getInstance().context, "deviceId", "") as String? ?: ""
         return deviceId
     }
 
@@ -65,14 +65,14 @@ object DeviceId {
         if (TextUtils.isEmpty(getDeviceId()) && !generating) {
             generating = true
             try {
-                val context = SdkContext.getInstance().context
+                val context = AppContextHolder.getInstance().context
                 val deviceIdCallbackOnceWrap = DeviceIdCallback(context)
                 // shared by the timeout and the OAID callback so that only the first one generates the id
                 var triggered = false
 
                 // If the OAID does not answer within 1000 ms, the id is built from null, which
                 // falls back to the Android ID.
-                val requestOaidTimeout = ThreadScheduler.scheduleTimeout(
+                val requestOaidTimeout = AdExecutors.scheduleTimeout(
                     {
                         if (Logger.getInstance().isEnabled) {
                             Logger.getInstance().log("invoke requestOaidTimeout triggered=$triggered")
@@ -83,12 +83,12 @@ object DeviceId {
                         }
                     }, 1000L
                 )
-                DeviceInfoProvider.DeviceIdSource.requestOaid(context) { oaid: String? ->
+                DeviceInfo.DeviceIdSource.requestOaid(context) { oaid: String? ->
                     if (Logger.getInstance().isEnabled) {
                         Logger.getInstance().log("requestOaid p0=$oaid")
                     }
                     // triggered is still checked because the timeout may already have fired.
-                    ThreadScheduler.cancel(requestOaidTimeout)
+                    AdExecutors.cancel(requestOaidTimeout)
                     if (!triggered) {
                         triggered = true
                         deviceIdCallbackOnceWrap.invoke(oaid)

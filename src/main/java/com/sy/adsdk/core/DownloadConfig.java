@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Parcel;
 import android.os.Parcelable;
 
@@ -103,6 +104,6 @@ public final class DownloadConfig implements Parcelable {
             return false;
         }
         DownloadConfig downloadConfig = (DownloadConfig) obj;
-        return this.maxRunningTask == downloadConfig.maxRunningTask && gs.g0_2.g(this.cacheDir, downloadConfig.cacheDir) && this.maxValidity == downloadConfig.maxValidity && this.maxCacheSize == downloadConfig.maxCacheSize && this.enableValidation == downloadConfig.enableValidation && this.retryCount == downloadConfig.retryCount && this.allowShowNotify == downloadConfig.allowShowNotify;
+        return this.maxRunningTask == downloadConfig.maxRunningTask && Intrinsics.areEqual(this.cacheDir, downloadConfig.cacheDir) && this.maxValidity == downloadConfig.maxValidity && this.maxCacheSize == downloadConfig.maxCacheSize && this.enableValidation == downloadConfig.enableValidation && this.retryCount == downloadConfig.retryCount && this.allowShowNotify == downloadConfig.allowShowNotify;
     }
 }

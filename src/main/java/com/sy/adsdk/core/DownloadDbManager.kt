@@ -5,8 +5,8 @@ import android.content.Context
 import android.database.sqlite.SQLiteDatabase
 import android.database.sqlite.SQLiteOpenHelper
 import kotlin.LazyThreadSafetyMode
-import logging.logD
-import logging.logThrowable
+import com.sy.adsdk.core.Logger.d as logD
+import com.sy.adsdk.core.Logger.logThrowable
 
 /**
  * Process-wide singleton; no query or write works until init has succeeded once.

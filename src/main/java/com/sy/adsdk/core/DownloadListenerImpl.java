@@ -3,7 +3,7 @@ package com.sy.adsdk.core;
 import com.sy.adsdk.core.download.SYDownloadListenerInner;
 import com.sy.adsdk.core.download.SYDownloadTask;
 
-import gs.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Map;
 
@@ -24,12 +24,12 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
 
     @Override
     public void onDownloadCompleted(@NotNull SYDownloadTask syDownloadTask) {
-        Intrinsics.p(syDownloadTask, "task");
+        Intrinsics.checkNotNullParameter(syDownloadTask, "task");
         String taskRequest = syDownloadTask.getRequestId();
         AdBean adBean = this.adsHolder.getAdsBean();
         // The holder's bean is read again below, so the item handled is whatever adsHolder holds
         // at that moment.
-        if (Intrinsics.g(taskRequest, adBean != null ? adBean.requestId : null)) {
+        if (Intrinsics.areEqual(taskRequest, adBean != null ? adBean.requestId : null)) {
             AdItem ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
@@ -41,7 +41,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                             Iterable<String> urls = ti.dldFinishUrls;
                             if (urls != null) {
                                 for (String url : urls) {
-                                    Intrinsics.o(url, "it");
+                                    Intrinsics.checkNotNullExpressionValue(url, "it");
                                     ApiRequest request = new ApiRequest(url);
                                     Map<String, String> trackParams = ads.getTrackParams();
                                     if (trackParams != null) {
@@ -52,7 +52,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                             }
                         }
                         EventParams params = ads.toReportParams();
-                        Intrinsics.o(params, "params");
+                        Intrinsics.checkNotNullExpressionValue(params, "params");
                         EventTracker.Companion.getInstance().report("sdk_ad_dld_finish", params);
                     }
                     // Set after reporting and inside the try: if a send or the report throws, the
@@ -68,10 +68,10 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
 
     @Override
     public void onDownloadFailed(@NotNull SYDownloadTask syDownloadTask, int code, @Nullable String message) {
-        Intrinsics.p(syDownloadTask, "task");
+        Intrinsics.checkNotNullParameter(syDownloadTask, "task");
         String taskRequest = syDownloadTask.getRequestId();
         AdBean adBean = this.adsHolder.getAdsBean();
-        if (Intrinsics.g(taskRequest, adBean != null ? adBean.requestId : null)) {
+        if (Intrinsics.areEqual(taskRequest, adBean != null ? adBean.requestId : null)) {
             AdItem ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
@@ -79,7 +79,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                     // The message may be null and is passed on as is.
                     params.errorCode = code;
                     params.msg = message;
-                    Intrinsics.o(params, "params");
+                    Intrinsics.checkNotNullExpressionValue(params, "params");
                     EventTracker.Companion.getInstance().report("sdk_ad_dld_fail", params);
                 } catch (Throwable e) {
                     Logger.instance.logThrowable(e);
@@ -90,21 +90,21 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
 
     @Override
     public void onDownloadPaused(@NotNull SYDownloadTask syDownloadTask) {
-        Intrinsics.p(syDownloadTask, "task");
+        Intrinsics.checkNotNullParameter(syDownloadTask, "task");
         String taskRequest = syDownloadTask.getRequestId();
         AdBean adBean = this.adsHolder.getAdsBean();
         // Paused events are matched but cause no tracking or report.
-        if (Intrinsics.g(taskRequest, adBean != null ? adBean.requestId : null)) {
+        if (Intrinsics.areEqual(taskRequest, adBean != null ? adBean.requestId : null)) {
             // Nothing further to do for a paused download.
         }
     }
 
     @Override
     public void onDownloadStart(@NotNull SYDownloadTask syDownloadTask) {
-        Intrinsics.p(syDownloadTask, "task");
+        Intrinsics.checkNotNullParameter(syDownloadTask, "task");
         String taskRequest = syDownloadTask.getRequestId();
         AdBean adBean = this.adsHolder.getAdsBean();
-        if (Intrinsics.g(taskRequest, adBean != null ? adBean.requestId : null)) {
+        if (Intrinsics.areEqual(taskRequest, adBean != null ? adBean.requestId : null)) {
             AdItem ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
@@ -115,7 +115,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                             Iterable<String> urls = ti.dldStartUrls;
                             if (urls != null) {
                                 for (String url : urls) {
-                                    Intrinsics.o(url, "it");
+                                    Intrinsics.checkNotNullExpressionValue(url, "it");
                                     ApiRequest request = new ApiRequest(url);
                                     Map<String, String> trackParams = ads.getTrackParams();
                                     if (trackParams != null) {
@@ -126,7 +126,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                             }
                         }
                         EventParams params = ads.toReportParams();
-                        Intrinsics.o(params, "params");
+                        Intrinsics.checkNotNullExpressionValue(params, "params");
                         EventTracker.Companion.getInstance().report("sdk_ad_dld_start", params);
                     }
                     ads.dldStartReported = true;
@@ -139,20 +139,20 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
 
     @Override
     public void onDownloadUpdate(@NotNull SYDownloadTask syDownloadTask, long downloaded, long total) {
-        Intrinsics.p(syDownloadTask, "task");
+        Intrinsics.checkNotNullParameter(syDownloadTask, "task");
         String taskRequest = syDownloadTask.getRequestId();
         AdBean adBean = this.adsHolder.getAdsBean();
         // Progress updates are matched but cause no tracking or report.
-        if (Intrinsics.g(taskRequest, adBean != null ? adBean.requestId : null)) {
+        if (Intrinsics.areEqual(taskRequest, adBean != null ? adBean.requestId : null)) {
             // Progress updates need no further handling here.
         }
     }
 
     @Override
     public void onInstallStart(@NotNull String requestId) {
-        Intrinsics.p(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
         AdBean current = this.adsHolder.getAdsBean();
-        if (Intrinsics.g(current != null ? current.requestId : null, requestId)) {
+        if (Intrinsics.areEqual(current != null ? current.requestId : null, requestId)) {
             AdItem ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
@@ -163,7 +163,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                             Iterable<String> urls = ti.installStartUrls;
                             if (urls != null) {
                                 for (String url : urls) {
-                                    Intrinsics.o(url, "it");
+                                    Intrinsics.checkNotNullExpressionValue(url, "it");
                                     ApiRequest request = new ApiRequest(url);
                                     Map<String, String> trackParams = ads.getTrackParams();
                                     if (trackParams != null) {
@@ -174,7 +174,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                             }
                         }
                         EventParams params = ads.toReportParams();
-                        Intrinsics.o(params, "params");
+                        Intrinsics.checkNotNullExpressionValue(params, "params");
                         EventTracker.Companion.getInstance().report("sdk_ad_install_start", params);
                     }
                     ads.installStartReported = true;
@@ -187,9 +187,9 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
 
     @Override
     public void onInstalled(@NotNull String requestId) {
-        Intrinsics.p(requestId, "requestId");
+        Intrinsics.checkNotNullParameter(requestId, "requestId");
         AdBean current = this.adsHolder.getAdsBean();
-        if (Intrinsics.g(current != null ? current.requestId : null, requestId)) {
+        if (Intrinsics.areEqual(current != null ? current.requestId : null, requestId)) {
             AdItem ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
@@ -200,7 +200,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                             Iterable<String> urls = ti.installedUrls;
                             if (urls != null) {
                                 for (String url : urls) {
-                                    Intrinsics.o(url, "it");
+                                    Intrinsics.checkNotNullExpressionValue(url, "it");
                                     ApiRequest request = new ApiRequest(url);
                                     Map<String, String> trackParams = ads.getTrackParams();
                                     if (trackParams != null) {
@@ -211,7 +211,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                             }
                         }
                         EventParams params = ads.toReportParams();
-                        Intrinsics.o(params, "params");
+                        Intrinsics.checkNotNullExpressionValue(params, "params");
                         EventTracker.Companion.getInstance().report("sdk_ad_installed", params);
                     }
                     ads.installedReported = true;

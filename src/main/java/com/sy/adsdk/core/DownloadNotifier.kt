@@ -143,7 +143,7 @@ class DownloadNotifier(
         // The icon loads asynchronously. The notification first appears without it and is posted
         // again with a fresh view once it arrives.
         ImageLoader.loadBitmap(
-            SdkContext.instance.getContext(),
+            AppContextHolder.instance.getContext(),
             task.appIcon,
             25,
             object : ImageLoader.ImageCallback {
@@ -187,7 +187,7 @@ class DownloadNotifier(
             if (!allowShowNotify) {
                 //调用方设置不允许下载通知，则直接返回
                 return
-            } else if (CommonUtils.containsKey(
+            } else if (DensityUtil.containsKey(
                     notificationBuilders,
                     task.notificationId
                 )

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import java.util.Map;
 
-import gs.g0_2;
+import kotlin.jvm.internal.Intrinsics;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
@@ -70,8 +70,8 @@ public final class EventInfo {
     @NotNull
     public final JSONObject toJson() {
         // os_type is always 1. String.valueOf turns a null version into the text "null".
-        Map map = kotlin.collections.a_2.j0(gr.f1.a("eventId", this.eventId), gr.f1.a("timestamp", this.timestamp),
-                gr.f1.a("retry", this.retry), gr.f1.a("os_type", 1), gr.f1.a("version", String.valueOf(this.version)));
+        Map map = kotlin.collections.MapsKt.mutableMapOf(kotlin.TuplesKt.to("eventId", this.eventId), kotlin.TuplesKt.to("timestamp", this.timestamp),
+                kotlin.TuplesKt.to("retry", this.retry), kotlin.TuplesKt.to("os_type", 1), kotlin.TuplesKt.to("version", String.valueOf(this.version)));
 
         try {
             // eventInfo is nested as an object only when it is non-empty and not the literal
@@ -109,7 +109,7 @@ public final class EventInfo {
         if (this != other) {
             if (other instanceof EventInfo) {
                 EventInfo that = (EventInfo)other;
-                if (this.id == that.id && g0_2.g(this.eventId, that.eventId) && g0_2.g(this.eventInfo, that.eventInfo) && this.timestamp == that.timestamp && this.retry == that.retry && g0_2.g(this.version, that.version)) {
+                if (this.id == that.id && Intrinsics.areEqual(this.eventId, that.eventId) && Intrinsics.areEqual(this.eventInfo, that.eventInfo) && this.timestamp == that.timestamp && this.retry == that.retry && Intrinsics.areEqual(this.version, that.version)) {
                     return true;
                 }
             }

@@ -98,7 +98,7 @@ public final class EventParams {
         this.sessionId = AppContextHolder.instance.getSessionId();
         // appId becomes an empty string when there is no init config or app id. fillDeviceIds
         // tries again later.
-        SYAdInitConfig config = SdkConfigHolder.INSTANCE.getInitConfig();
+        SYAdInitConfig config = AdInitConfigHolder.INSTANCE.getInitConfig();
         if (config != null) {
             String configAppId = config.getAppId();
             if (configAppId != null) {
@@ -249,7 +249,7 @@ public final class EventParams {
 
     /**
      * Fills only fields that are empty, so a value the caller already set is kept. Unlike the
-     * constructor, this reads SdkConfigHolder.initConfig directly.
+     * constructor, this reads AdInitConfigHolder.initConfig directly.
      */
     public final void fillDeviceIds() {
         if (TextUtils.isEmpty(this.oaid)) {
@@ -262,7 +262,7 @@ public final class EventParams {
             this.imei = DeviceInfo.INSTANCE.getImei(AppContextHolder.instance.getContext());
         }
         if (TextUtils.isEmpty(this.appId)) {
-            SYAdInitConfig sYAdInitConfig = SdkConfigHolder.initConfig;
+            SYAdInitConfig sYAdInitConfig = AdInitConfigHolder.initConfig;
             String configAppId;
             if (sYAdInitConfig == null || (configAppId = sYAdInitConfig.getAppId()) == null) {
                 configAppId = "";

@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.view.View;
 
@@ -15,12 +16,12 @@ public final class FeedExpressAdWrapper extends AdBase implements SYFeedExpressA
 
     public FeedExpressAdWrapper(@NotNull AdItem source) {
         super(source);
-        gs.g0_2.p(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
     }
 
     @Override
     public void setAdInteractionListener(@NotNull AdInteractionListener listener) {
-        gs.g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.interactionListener = listener;
     }
 
@@ -31,9 +32,9 @@ public final class FeedExpressAdWrapper extends AdBase implements SYFeedExpressA
     @Override
     @Nullable
     public View render(@NotNull Context context) {
-        gs.g0_2.p(context, "context");
+        Intrinsics.checkNotNullParameter(context, "context");
         if (adView == null) {
-            gs.g0_2.p(context, "context");
+            Intrinsics.checkNotNullParameter(context, "context");
             adView = new FeedImageTopTextView(context, null);
         }
 

@@ -74,10 +74,10 @@ abstract class FeedExpressView(
                         }
                     })
                     interactionView.setShakeIconSize(
-                        DensityUtils.dpToPx(60),
-                        DensityUtils.dpToPx(60),
-                        DensityUtils.dpToPx(40),
-                        DensityUtils.dpToPx(40)
+                        DensityUtil.dpToPx(60),
+                        DensityUtil.dpToPx(60),
+                        DensityUtil.dpToPx(40),
+                        DensityUtil.dpToPx(40)
                     )
                     interactionView.setShakeTextSize(15, 11)
                 }
@@ -265,7 +265,7 @@ abstract class FeedExpressView(
                     return
                 }
 
-                view.setWipeOverlayCorners(DensityUtils.dpToPx(10))
+                view.setWipeOverlayCorners(DensityUtil.dpToPx(10))
                 view.setWipeOverlayUrl(data.source.imageUrl)
                 view.setSlideMinDistance(data.source.slideMinDistance())
                 view.setFrom("feed")

@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYFeedExpressAd;
 import com.sy.adsdk.api.internal.listener.SYInnerFeedExpressAdLoaderListener;
@@ -23,7 +24,7 @@ public final class FeedLoadCallback implements AdRequester.AdResponseListener {
      */
     @Override
     public void onLoaded(@NotNull List<AdItem> response) {
-        gs.g0_2.p(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         try {
             boolean isEmpty = response.isEmpty();
             if (isEmpty) {
@@ -36,7 +37,7 @@ public final class FeedLoadCallback implements AdRequester.AdResponseListener {
             AdItem adItem = response.get(0);
             FeedExpressAdWrapper feedAd = new FeedExpressAdWrapper(adItem);
             feedAd.fillExt(loader.loadParams.getAdConfig());
-            List feedAds = ir.h0_2.U(new SYFeedExpressAd[]{feedAd});
+            List feedAds = kotlin.collections.CollectionsKt.mutableListOf(new SYFeedExpressAd[]{feedAd});
 
             listener.onFeedLoadSuccess(feedAds);
         } catch (Throwable e) {
@@ -51,7 +52,7 @@ public final class FeedLoadCallback implements AdRequester.AdResponseListener {
 
     @Override
     public void onError(@NotNull AdError error) {
-        gs.g0_2.p(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         listener.onFeedLoadFail(error);
     }
 }

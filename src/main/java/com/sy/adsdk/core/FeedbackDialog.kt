@@ -59,7 +59,7 @@ class FeedbackDialog(context: Context) : Dialog(context, R.style.FeedbackDialog)
 
         // 设置对话框大小（宽度=屏幕宽度-50dp）
         window?.let {
-            val screenWidth = ScreenUtils.getScreenWidth(context)
+            val screenWidth = OsInfo.getScreenWidth(context)
             // For example, a 1080px screen where dpToPx(50) returns 150 gives 930px.
             dialogWidth = screenWidth - ConverterHelper.dpToPx(50)
             val layoutParams = it.attributes

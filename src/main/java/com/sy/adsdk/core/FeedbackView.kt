@@ -14,7 +14,7 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.sy.adsdk.R
-import com.sy.adsdk.core.DensityUtils.dpToPx
+import com.sy.adsdk.core.DensityUtil.dpToPx
 
 /**
  * 广告反馈视图

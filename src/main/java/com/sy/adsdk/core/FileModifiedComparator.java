@@ -3,7 +3,7 @@ package com.sy.adsdk.core;
 import java.io.File;
 import java.util.Comparator;
 
-import comparison.ComparisonUtils;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * Orders Files newest first by lastModified. Elements that are not Files throw ClassCastException.
@@ -11,6 +11,6 @@ import comparison.ComparisonUtils;
 public final class FileModifiedComparator<T> implements Comparator<T> {
     @Override
     public final int compare(T a, T b) {
-        return ComparisonUtils.compareLong(((File) b).lastModified(), ((File) a).lastModified());
+        return Intrinsics.compare(((File) b).lastModified(), ((File) a).lastModified());
     }
 }

@@ -49,7 +49,7 @@ public  class HonorOaidProvider implements AdLoader {
                 }
                 return !empty;
             } catch (Throwable tr) {
-                SdkLog.logError(tr);
+                Logger.logError(tr);
                 return false;
             }
 
@@ -73,7 +73,7 @@ public  class HonorOaidProvider implements AdLoader {
                         AdvertisingIdHelper.fetchOaid(context,
                                 new HonorOaidCallback(HonorOaidProvider.this,callback));
                     } catch (Throwable tr) {
-                        SdkLog.logError(tr);
+                        Logger.logError(tr);
                         AdException ex = new AdException(tr);
                         // Failures go to the main thread too, matching the paths in
                         // HonorOaidCallback.

@@ -77,7 +77,7 @@ class HostServiceImpl : IHostService {
     }
 
     override fun getWXAppId(): String {
-        val config = SdkConfigHolder.initConfig
+        val config = AdInitConfigHolder.initConfig
         return config?.wxAppId ?: ""
     }
 
@@ -95,15 +95,15 @@ class HostServiceImpl : IHostService {
 
     override fun getDeviceId(): String? {
         // 内存缓存 → 持久化存储 → 空串
-        var deviceId = DeviceIdCache.deviceId
+        var deviceId = DeviceId.deviceId
         if (!TextUtils.isEmpty(deviceId)) return deviceId
-        deviceId = SharedPrefsHelper.get(AppContextHolder.getContext(), "deviceId", "") ?: ""
-        DeviceIdCache.deviceId = deviceId
+        deviceId = PrefsHelper.get(AppContextHolder.getContext(), "deviceId", "") ?: ""
+        DeviceId.deviceId = deviceId
         return deviceId
     }
 
     override fun getFirstInitTime(): Long {
-        return SharedPrefsHelper.get(AppContextHolder.getContext(), "first_init_ts", 0L) ?: 0L
+        return PrefsHelper.get(AppContextHolder.getContext(), "first_init_ts", 0L) ?: 0L
     }
 
     override fun getHostSDKVersion(): String {
@@ -111,17 +111,17 @@ class HostServiceImpl : IHostService {
     }
 
     override fun isEnablePersonalRecommend(): Boolean {
-        if (SdkConfigHolder.initFlag == null) {
-            SdkConfigHolder.initFlag = SharedPrefsHelper.get(AppContextHolder.getContext(), "enablePersonalRecommend", true) ?: true
+        if (AdInitConfigHolder.initFlag == null) {
+            AdInitConfigHolder.initFlag = PrefsHelper.get(AppContextHolder.getContext(), "enablePersonalRecommend", true) ?: true
         }
-        return SdkConfigHolder.initFlag ?: true
+        return AdInitConfigHolder.initFlag ?: true
     }
 
     override fun isEnableShake(): Boolean {
-        if (SdkConfigHolder.consentFlag == null) {
-            SdkConfigHolder.consentFlag = SharedPrefsHelper.get(AppContextHolder.getContext(), "enableShake", true) ?: true
+        if (AdInitConfigHolder.consentFlag == null) {
+            AdInitConfigHolder.consentFlag = PrefsHelper.get(AppContextHolder.getContext(), "enableShake", true) ?: true
         }
-        return SdkConfigHolder.consentFlag ?: true
+        return AdInitConfigHolder.consentFlag ?: true
     }
 
     // ========== 事件上报接口 ==========
@@ -164,7 +164,7 @@ class HostServiceImpl : IHostService {
         if (Logger.isEnabled) {
             Logger.log("crash handler reportException, error=$handled ")
         }
-        val session = ErrorReporter.session ?: return
+        val session = SessionHolder.session ?: return
         try {
             session.saveCrashReport(session.buildReport(throwable, handled))
         } catch (e: Throwable) {
@@ -276,7 +276,7 @@ class HostServiceImpl : IHostService {
      * 开发者不允许 SDK 使用位置时返回开发者提供的位置，否则返回 DefaultLocation 中的位置
      */
     override fun getLocation(): SYLocation? {
-        var config = SdkConfigHolder.initConfig
+        var config = AdInitConfigHolder.initConfig
         if (config != null) {
             val controller = config.controller
             if (controller != null && !controller.isCanUseLocation()) {

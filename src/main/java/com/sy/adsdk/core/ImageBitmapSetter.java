@@ -20,7 +20,7 @@ public class ImageBitmapSetter implements Runnable {
         try {
             view.setImageBitmap(bitmap);
         } catch (Throwable e) {
-            DebugLog.logThrowable(e);
+            Logger.logThrowable(e);
         }
     }
 }

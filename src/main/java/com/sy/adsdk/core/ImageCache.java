@@ -32,7 +32,7 @@ public class ImageCache {
             // is only logged and diskCache stays null.
             diskCache = DiskCache.open(dir, 1, 1, 500L * 1024 * 1024);
         } catch (Exception e) {
-            DebugLog.log(e);
+            Logger.log(e);
         }
     }
 
@@ -44,7 +44,7 @@ public class ImageCache {
         final int cacheSize = (int) ((maxMemory * 8) / 100);
         final int actualCacheSize = Math.max(cacheSize, 30 * 1024 * 1024);
 
-        DebugLog.log("Memory cache size: " + (actualCacheSize / (1024 * 1024)) + "MB");
+        Logger.log("Memory cache size: " + (actualCacheSize / (1024 * 1024)) + "MB");
 
         memoryCache = new LruCache<String, Bitmap>(actualCacheSize) {
             @Override
@@ -58,7 +58,7 @@ public class ImageCache {
             public void entryRemoved(boolean evicted, String key, Bitmap oldValue, Bitmap newValue) {
                 // 记录被移除的缓存项（仅在调试模式下）
                 if (Logger.enabled) {
-                    DebugLog.log("Bitmap evicted from memory cache: " + key);
+                    Logger.log("Bitmap evicted from memory cache: " + key);
                 }
             }
         };

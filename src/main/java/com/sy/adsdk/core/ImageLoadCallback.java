@@ -38,7 +38,7 @@ public class ImageLoadCallback implements ImageLoader.ImageCallback {
             try {
                 EventParams reportParams = adsBean.toReportParams();
                 reportParams.cost = currentTimeMillis;
-                EventReporter.Companion.getInstance().sendEvent("sdk_ad_img_dld_suc", reportParams);
+                EventTracker.Companion.getInstance().sendEvent("sdk_ad_img_dld_suc", reportParams);
             } catch (Throwable unused) {
             }
         } catch (Throwable th) {
@@ -58,11 +58,11 @@ public class ImageLoadCallback implements ImageLoader.ImageCallback {
             reportParams.cost = currentTimeMillis;
             String msg;
             // A null throwable, or a null result from it, is reported as an empty message.
-            if (th == null || (msg = gr.r_2.i(th)) == null) {
+            if (th == null || (msg = kotlin.ExceptionsKt.stackTraceToString(th)) == null) {
                 msg = "";
             }
             reportParams.msg = msg;
-            EventReporter.Companion.getInstance().sendEvent("sdk_ad_img_dld_fail", reportParams);
+            EventTracker.Companion.getInstance().sendEvent("sdk_ad_img_dld_fail", reportParams);
         } catch (Throwable unused) {
         }
     }

@@ -74,7 +74,7 @@ public class ImageLoader {
             LoadRequest request = new LoadRequest(loader.engine, loader.requestManager, target, loader.options);
             loader.requestManager.submit(request, true);
         } catch (Throwable e) {
-            DebugLog.log(e);
+            Logger.log(e);
             LoadListener listener = loader.options.result;
             if (listener != null) {
                 listener.onFailure(new LoadException(e));

@@ -1,7 +1,6 @@
 package com.sy.adsdk.core
 
 import android.content.Context
-import logging.Logger
 
 internal class InitTask(private val task: AdxSplashAd, private val context: Context) :
     () -> Unit {

@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -16,7 +17,7 @@ public final class InterstitialAdImpl extends AdBase implements SYInterstitialAd
 
     public InterstitialAdImpl(@NotNull AdConfigExt source) {
         super(source);
-        gs.g0_2.p(source, "source");
+        Intrinsics.checkNotNullParameter(source, "source");
     }
 
     /**
@@ -27,7 +28,7 @@ public final class InterstitialAdImpl extends AdBase implements SYInterstitialAd
     public final boolean isPortrait(Activity activity) {
         try {
             Resources resources = activity.getResources();
-            gs.g0_2.o(resources, "activity.resources");
+            Intrinsics.checkNotNullExpressionValue(resources, "activity.resources");
             int orientation = resources.getConfiguration().orientation;
             Logger.instance.log("orientation=" + orientation);
             SYAdLoadParams loadParams = source.loadParams;
@@ -60,20 +61,20 @@ public final class InterstitialAdImpl extends AdBase implements SYInterstitialAd
 
     @Override
     public void setAdInteractionListener(@NotNull com.sy.adsdk.api.ad.SYInterstitialAd.AdInteractionListener listener) {
-        gs.g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(listener, "listener");
         this.adListener = listener;
     }
 
     @Override
     public void show(@NotNull Activity activity) {
-        gs.g0_2.p(activity, "activity");
+        Intrinsics.checkNotNullParameter(activity, "activity");
         try {
             int cacheId = 0;
             // The ad is registered under a freshly decremented id so the launched activity can
             // look it up by "get_data_key". The lock keeps id allocation and insertion paired. If
             // registration throws, id 0 is sent instead.
             synchronized (AdRegistry.lock) {
-                gs.g0_2.p(this, "ad");
+                Intrinsics.checkNotNullParameter(this, "ad");
                 try {
                     cacheId = AdRegistry.counter.decrementAndGet();
                     AdRegistry.ads.put(cacheId, this);

@@ -69,14 +69,14 @@ internal class InterstitialImageView @JvmOverloads constructor(
             var width: Int
             var height: Int
             if (orientation == Configuration.ORIENTATION_LANDSCAPE) {
-                height = DensityConfig.getScreenWidth(context) - CommonUtils.dpToPx(40)
+                height = OsInfo.getScreenWidth(context) - DensityUtil.dpToPx(40)
                 width = (height * 9 / 16.0f).toInt()
             } else {
-                width = DensityConfig.getScreenHeight(context) - CommonUtils.dpToPx(120)
+                width = OsInfo.getScreenHeight(context) - DensityUtil.dpToPx(120)
                 height = (width * 16 / 9.0f).toInt()
             }
             Logger.instance.log("width=$width, height=$height")
-            Logger.instance.log("realWidth=${DensityConfig.getScreenHeight(context)}, realHeight=${DensityConfig.getScreenWidth(context)}")
+            Logger.instance.log("realWidth=${OsInfo.getScreenHeight(context)}, realHeight=${OsInfo.getScreenWidth(context)}")
             val layoutParams = imageView.layoutParams
             // If there are no layout params, the inflated size is kept.
             if (layoutParams != null) {
@@ -89,7 +89,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
         // Text size and margin are applied after layout, not during inflation.
         actionView.post {
             actionView.setTextSizeSp(16.0f)
-            actionView.setClickTextMargin(CommonUtils.dpToPx(15))
+            actionView.setClickTextMargin(DensityUtil.dpToPx(15))
         }
         feedbackEntryView = findViewById(R.id.syad_tv_ad_feedback)
     }
@@ -204,9 +204,9 @@ internal class InterstitialImageView @JvmOverloads constructor(
                     }
                 }
                 // Shake details are collected only when isCltShakeInfo is on.
-                if (SdkConfig2.Companion.getInstance().isCltShakeInfo) {
+                if (AdConfigManager.Companion.getInstance().isCltShakeInfo) {
                     actionView.setOnShakeCollectInfoCallback { shakeInfo ->
-                        AdEventTracker.instance.reportShake(ad.adExt, shakeInfo)
+                        AdEventReporter.instance.reportShake(ad.adExt, shakeInfo)
                     }
                 }
                 actionView.setOnGetContainerCallback { this@InterstitialImageView }

@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.internal.listener.SYInnerInterstitialAdLoaderListener;
 
@@ -18,7 +19,7 @@ public final class InterstitialLoadCallback implements AdRequest.AdRequestCallba
 
     @Override
     public void onLoaded(@NotNull List<AdConfigExt> response) {
-        gs.g0_2.p(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         try {
             // An empty response fails with ERROR_REQUEST_AD_EMPTY. Otherwise only the first entry
             // is used.
@@ -40,7 +41,7 @@ public final class InterstitialLoadCallback implements AdRequest.AdRequestCallba
 
     @Override
     public void onError(@NotNull AdError error) {
-        gs.g0_2.p(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Request errors are forwarded unchanged.
         listener.onInterstitialLoadFail(error);
     }

@@ -8,7 +8,7 @@ import com.sy.adsdk.api.mediation.AdnAdLoaderCallback;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 /**
  * Adapts interstitial loader results to AdnAdLoaderCallback. A success is reported as a
@@ -24,7 +24,7 @@ public final class InterstitialLoadListener implements SYInnerInterstitialAdLoad
    @Override
    public void onInterstitialLoadSuccess(@NotNull SYInterstitialAd ad) {
       try {
-         this.callback.onLoadSuccess(ArrayUtils.asList(new ClientBiddingAd[]{ad}));
+         this.callback.onLoadSuccess(ArraysKt.asList(new ClientBiddingAd[]{ad}));
       } catch (Throwable e) {
          // If onLoadSuccess throws, the same callback then gets onLoadFail, so it can see both
          // calls for one load.

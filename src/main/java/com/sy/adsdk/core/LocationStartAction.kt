@@ -9,7 +9,7 @@ import android.provider.Settings
 internal class LocationStartAction(val callback: (Any?) -> Unit) : () -> Unit {
 
     override fun invoke() {
-        val controller = SdkConfigHolder.initConfig?.getController()
+        val controller = AdInitConfigHolder.initConfig?.getController()
         // A null controller does not block location; only an explicit refusal does.
         if ((controller != null && !controller.isCanUseLocation())) {
             return
@@ -47,7 +47,7 @@ internal class LocationStartAction(val callback: (Any?) -> Unit) : () -> Unit {
                 return@let
             }
             // Only the main process registers for updates.
-            if (!SdkContext.isInMainProcess) return@let
+            if (!AppContextHolder.isInMainProcess) return@let
             if (Logger.isDebug) {
                 Logger.log("startLocation")
             }

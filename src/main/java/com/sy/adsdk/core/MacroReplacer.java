@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.text.TextUtils;
 
 import java.util.Iterator;
@@ -30,30 +31,30 @@ public final class MacroReplacer {
     @NotNull
     public final String replaceMacros(@NotNull Macro macro, @Nullable String url) {
         // 构建宏变量替换映射表：占位符 -> 实际值
-        List macros = ir.h0_2.U(new Pair[] {
-                gr.f1.a("__AZMX__", macro.downX),      // 按下X坐标
-                gr.f1.a("__AZMY__", macro.downY),      // 按下Y坐标
-                gr.f1.a("__AZCX__", macro.upX),        // 抬起X坐标
-                gr.f1.a("__AZCY__", macro.upY),        // 抬起Y坐标
-                gr.f1.a("__SLOTX__", macro.adWidth),      // 广告位宽度
-                gr.f1.a("__SLOTY__", macro.adHeight),     // 广告位高度
-                gr.f1.a("__ASLD__", macro.actionType),        // 点击类型
-                gr.f1.a("__ASLOT_DTY__", macro.destroy),
-                gr.f1.a("__ASLOT_CLMD__", macro.calledMedia)
+        List macros = kotlin.collections.CollectionsKt.mutableListOf(new Pair[] {
+                kotlin.TuplesKt.to("__AZMX__", macro.downX),      // 按下X坐标
+                kotlin.TuplesKt.to("__AZMY__", macro.downY),      // 按下Y坐标
+                kotlin.TuplesKt.to("__AZCX__", macro.upX),        // 抬起X坐标
+                kotlin.TuplesKt.to("__AZCY__", macro.upY),        // 抬起Y坐标
+                kotlin.TuplesKt.to("__SLOTX__", macro.adWidth),      // 广告位宽度
+                kotlin.TuplesKt.to("__SLOTY__", macro.adHeight),     // 广告位高度
+                kotlin.TuplesKt.to("__ASLD__", macro.actionType),        // 点击类型
+                kotlin.TuplesKt.to("__ASLOT_DTY__", macro.destroy),
+                kotlin.TuplesKt.to("__ASLOT_CLMD__", macro.calledMedia)
         });
         // 如果需要替换加速度数据，添加加速度相关宏映射
         if (macro.replaceAcc) {
             // The list built above must accept add. Acceleration placeholders are only replaced
             // when replaceAcc is set; otherwise they stay in the URL as written.
-            macros.add(gr.f1.a("__AXMAXACC__", macro.maxAccX)); // X轴最大加速度
-            macros.add(gr.f1.a("__AYMAXACC__", macro.maxAccY)); // Y轴最大加速度
-            macros.add(gr.f1.a("__AZMAXACC__", macro.maxAccZ)); // Z轴最大加速度
+            macros.add(kotlin.TuplesKt.to("__AXMAXACC__", macro.maxAccX)); // X轴最大加速度
+            macros.add(kotlin.TuplesKt.to("__AYMAXACC__", macro.maxAccY)); // Y轴最大加速度
+            macros.add(kotlin.TuplesKt.to("__AZMAXACC__", macro.maxAccZ)); // Z轴最大加速度
         }
 
         // 如果点击时间不为空，添加时间戳替换映射
         if (!TextUtils.isEmpty(macro.clickTime)) {
             // With an empty clickTime, the __DOWN_TIME__ placeholder is left in the URL unchanged.
-            macros.add(gr.f1.a("__DOWN_TIME__", macro.clickTime));
+            macros.add(kotlin.TuplesKt.to("__DOWN_TIME__", macro.clickTime));
         }
 
         // A null or empty url yields an empty string, never null; the list is still built first.
@@ -67,7 +68,7 @@ public final class MacroReplacer {
                 Pair pair = (Pair) iterator.next();
                 // Both pair parts are cast to String; every value put in the list comes from a
                 // String field.
-                result = us.f0_2.x2(result, (String) pair.component1(), (String) pair.component2(), false, 4, null);
+                result = kotlin.text.StringsKt.replace(result, (String) pair.component1(), (String) pair.component2(), false);
             }
             return result;
         }
@@ -186,23 +187,23 @@ public final class MacroReplacer {
             if (this != o) {
                 if (o instanceof Macro) {
                     Macro other = (Macro) o;
-                    if (gs.g0_2.g(this.winPrice, other.winPrice)
+                    if (Intrinsics.areEqual(this.winPrice, other.winPrice)
                             && this.lossType == other.lossType
-                            && gs.g0_2.g(this.lossPrice, other.lossPrice)
-                            && gs.g0_2.g(this.downX, other.downX)
-                            && gs.g0_2.g(this.downY, other.downY)
-                            && gs.g0_2.g(this.upX, other.upX)
-                            && gs.g0_2.g(this.upY, other.upY)
-                            && gs.g0_2.g(this.adWidth, other.adWidth)
-                            && gs.g0_2.g(this.adHeight, other.adHeight)
-                            && gs.g0_2.g(this.actionType, other.actionType)
-                            && gs.g0_2.g(this.destroy, other.destroy)
-                            && gs.g0_2.g(this.calledMedia, other.calledMedia)
-                            && gs.g0_2.g(this.maxAccX, other.maxAccX)
-                            && gs.g0_2.g(this.maxAccY, other.maxAccY)
-                            && gs.g0_2.g(this.maxAccZ, other.maxAccZ)
+                            && Intrinsics.areEqual(this.lossPrice, other.lossPrice)
+                            && Intrinsics.areEqual(this.downX, other.downX)
+                            && Intrinsics.areEqual(this.downY, other.downY)
+                            && Intrinsics.areEqual(this.upX, other.upX)
+                            && Intrinsics.areEqual(this.upY, other.upY)
+                            && Intrinsics.areEqual(this.adWidth, other.adWidth)
+                            && Intrinsics.areEqual(this.adHeight, other.adHeight)
+                            && Intrinsics.areEqual(this.actionType, other.actionType)
+                            && Intrinsics.areEqual(this.destroy, other.destroy)
+                            && Intrinsics.areEqual(this.calledMedia, other.calledMedia)
+                            && Intrinsics.areEqual(this.maxAccX, other.maxAccX)
+                            && Intrinsics.areEqual(this.maxAccY, other.maxAccY)
+                            && Intrinsics.areEqual(this.maxAccZ, other.maxAccZ)
                             && this.replaceAcc == other.replaceAcc
-                            && gs.g0_2.g(this.clickTime, other.clickTime)) {
+                            && Intrinsics.areEqual(this.clickTime, other.clickTime)) {
                         return true;
                     }
                 }

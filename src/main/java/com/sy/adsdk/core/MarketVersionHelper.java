@@ -6,7 +6,7 @@ import android.os.Build;
 
 import org.jetbrains.annotations.Nullable;
 
-import util.StringUtil;
+import kotlin.text.StringsKt;
 
 public final class MarketVersionHelper {
     public static final MarketVersionHelper INSTANCE = new MarketVersionHelper();
@@ -67,6 +67,6 @@ public final class MarketVersionHelper {
      */
     public final String[] getMarketPackageNames() {
         String str = Build.MANUFACTURER;
-        return StringUtil.equals(str, "HONOR", true) ? new String[]{"com.hihonor.appmarket", "com.huawei.appmarket"} : StringUtil.equals(str, "HUAWEI", true) ? new String[]{"com.huawei.appmarket"} : (StringUtil.equals(str, "Xiaomi", true) || StringUtil.equals(str, "redmin", true)) ? new String[]{"com.xiaomi.market"} : StringUtil.equals(str, "VIVO", true) ? new String[]{"com.bbk.appstore", "com.vivo.appstore"} : !(StringUtil.equals(str, "OPPO", true) || StringUtil.equals(str, "realme", true) || StringUtil.equals(str, "OnePlus", true)) ? StringUtil.equals(str, "samsung", true) ? new String[]{"com.sec.android.app.samsungapps"} : StringUtil.equals(str, "meizu", true) ? new String[]{"com.meizu.mstore"} : new String[]{"com.android.vending"} : new String[]{"com.heytap.market", "com.oppo.market"};
+        return StringsKt.equals(str, "HONOR", true) ? new String[]{"com.hihonor.appmarket", "com.huawei.appmarket"} : StringsKt.equals(str, "HUAWEI", true) ? new String[]{"com.huawei.appmarket"} : (StringsKt.equals(str, "Xiaomi", true) || StringsKt.equals(str, "redmin", true)) ? new String[]{"com.xiaomi.market"} : StringsKt.equals(str, "VIVO", true) ? new String[]{"com.bbk.appstore", "com.vivo.appstore"} : !(StringsKt.equals(str, "OPPO", true) || StringsKt.equals(str, "realme", true) || StringsKt.equals(str, "OnePlus", true)) ? StringsKt.equals(str, "samsung", true) ? new String[]{"com.sec.android.app.samsungapps"} : StringsKt.equals(str, "meizu", true) ? new String[]{"com.meizu.mstore"} : new String[]{"com.android.vending"} : new String[]{"com.heytap.market", "com.oppo.market"};
     }
 }

@@ -58,7 +58,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
         try {
             if (ad.isReady()) {
                 Logger.instance.log("native call show")
-                AdEventTracker.instance.reportShow(ad.source, showPending)
+                AdEventReporter.instance.reportShow(ad.source, showPending)
                 adShown = true
                 showPending = false
                 adInteractionListener?.onAdShow(ad)
@@ -73,7 +73,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
 
     private fun reportClick() {
         Logger.instance.log("mClickInfo=$clickInfo")
-        AdEventTracker.instance.reportClick(ad.source, clickInfo, 1)
+        AdEventReporter.instance.reportClick(ad.source, clickInfo, 1)
     }
 
     /**
@@ -102,7 +102,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
         listener: SYNativeAd.AdInteractionListener?
     ) {
         // noDelay is true exactly when no listener is given.
-        AdEventTracker.instance.reportLoadStart(ad.source, noDelay = listener == null)
+        AdEventReporter.instance.reportLoadStart(ad.source, noDelay = listener == null)
         adInteractionListener = listener
         container.getViewTreeObserver().addOnWindowAttachListener(object :
             ViewTreeObserver.OnWindowAttachListener {
@@ -167,7 +167,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
             })
         }
 
-        AdEventTracker.instance.reportDestroy(ad.source)
+        AdEventReporter.instance.reportDestroy(ad.source)
         ad.processUseResult(true, "adload")
         // Show fires once the container stays at least the source's ratio visible (default 0.5)
         // for its duration (default 1000 ms); alreadyShown stops a repeat.
@@ -204,7 +204,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                                         req.sendGet(DownloadStartTracker)
                                     }
                                 }
-                                EventReporter.instance.recordEvent(
+                                EventTracker.instance.recordEvent(
                                     "sdk_ad_dld_start", it.toReportParams()
                                 )
                             }
@@ -247,7 +247,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                             val params = it.toReportParams()
                             params.errorCode = errorCode
                             params.msg = errorMsg
-                            EventReporter.instance.recordEvent(
+                            EventTracker.instance.recordEvent(
                                 "sdk_ad_dld_fail", params
                             )
                         } catch (e: Throwable) {
@@ -273,7 +273,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                                         req.sendGet(DownloadFinishTracker)
                                     }
                                 }
-                                EventReporter.instance.recordEvent(
+                                EventTracker.instance.recordEvent(
                                     "sdk_ad_dld_finish", it.toReportParams()
                                 )
                             }
@@ -300,7 +300,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                                         req.sendGet(InstallStartTracker)
                                     }
                                 }
-                                EventReporter.instance.recordEvent(
+                                EventTracker.instance.recordEvent(
                                     "sdk_ad_install_start", it.toReportParams()
                                 )
                             }
@@ -328,7 +328,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                                         req.sendGet(InstalledTracker)
                                     }
                                 }
-                                EventReporter.instance.recordEvent(
+                                EventTracker.instance.recordEvent(
                                     "sdk_ad_installed", it.toReportParams()
                                 )
                             }

@@ -8,7 +8,7 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 /**
  * Turns an ad response into native-listener calls. Only the first AdItem is used.
@@ -35,7 +35,7 @@ public final class NativeLoadCallback implements AdRequester.AdResponseListener 
          AdItem adInfo = response.get(0);
          AdxNativeAd nativeAd = new AdxNativeAd(adInfo);
          nativeAd.fillExt(this.request.adLoader.getAdConfig());
-         this.listener.onNativeLoadSuccess(ArrayUtils.asList(new SYNativeAd[]{nativeAd}));
+         this.listener.onNativeLoadSuccess(ArraysKt.asList(new SYNativeAd[]{nativeAd}));
       } catch (Throwable e) {
          // A throw from onNativeLoadSuccess also sends onNativeLoadFail to the same listener.
          Logger.instance.logThrowable(e);

@@ -12,7 +12,7 @@ class OaidCallbackOnce(
      * this flag is dropped.
      */
     override fun onResult(oaid: String?) {
-        ThreadScheduler.cancelTask(requestId)
+        AdExecutors.cancelTask(requestId)
         if (Logger.enabled) {
             Logger.log("getOAID callback hasCb=${hasCallback.element}")
         }

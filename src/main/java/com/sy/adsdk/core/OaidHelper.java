@@ -30,7 +30,7 @@ public final class OaidHelper {
                             public void onError(Exception error) {
                                 // The cache is reset to empty so a later call retries.
                                 oaid = "";
-                                SdkLog.log("onOAIDGetError " + error);
+                                Logger.log("onOAIDGetError " + error);
                                 if (listener != null) {
                                     listener.onResult(oaid);
                                 }

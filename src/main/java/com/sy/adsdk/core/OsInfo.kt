@@ -14,7 +14,6 @@ import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
-import logging.Logger
 
 /**
  * Each value is read once and cached for the process; an empty string, -1 or 0 means "not read

@@ -24,7 +24,7 @@ public class PicFlowLoader {
      */
     public void load(ImageView target) {
         if (target == null) {
-            DebugLog.log("Target ImageView must not be null");
+            Logger.log("Target ImageView must not be null");
             if (this.options.listener != null) {
                 this.options.listener.onLoadError(new LoadException("Target ImageView is null"));
             }

@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.io.File;
 
 import kotlin.jvm.functions.Function2;
@@ -71,7 +72,7 @@ public final class PluginDownloadListener implements FileDownloader.DownloadList
      */
     @Override
     public void onDownloadChunk(long offset, @NotNull byte[] content) {
-        gs.g0_2.p(content, "content");
+        Intrinsics.checkNotNullParameter(content, "content");
     }
 
     /**
@@ -89,8 +90,8 @@ public final class PluginDownloadListener implements FileDownloader.DownloadList
         int pluginVersion = version;
         String pluginUrl = url;
 
-        gs.g0_2.p(bizKey, "key");
-        gs.g0_2.p(pluginUrl, "url");
+        Intrinsics.checkNotNullParameter(bizKey, "key");
+        Intrinsics.checkNotNullParameter(pluginUrl, "url");
         EventParams eventParams = new EventParams();
         eventParams.putExtra("plgbizkey", bizKey);
         eventParams.putExtra("plgver", Integer.valueOf(pluginVersion));
@@ -114,7 +115,7 @@ public final class PluginDownloadListener implements FileDownloader.DownloadList
         if (callback != null) {
             Integer valueOf = Integer.valueOf(version);
             String absolutePath = downloadFile.getAbsolutePath();
-            gs.g0_2.o(absolutePath, "downloadFile.absolutePath");
+            Intrinsics.checkNotNullExpressionValue(absolutePath, "downloadFile.absolutePath");
             callback.invoke(valueOf, absolutePath);
         }
     }
@@ -135,8 +136,8 @@ public final class PluginDownloadListener implements FileDownloader.DownloadList
         int pluginVersion = version;
         String pluginUrl = url;
 
-        gs.g0_2.p(bizKey, "key");
-        gs.g0_2.p(pluginUrl, "url");
+        Intrinsics.checkNotNullParameter(bizKey, "key");
+        Intrinsics.checkNotNullParameter(pluginUrl, "url");
         EventParams pluginParams = new EventParams();
         pluginParams.putExtra("plgbizkey", bizKey);
         pluginParams.putExtra("plgver", Integer.valueOf(pluginVersion));

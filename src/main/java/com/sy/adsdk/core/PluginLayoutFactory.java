@@ -10,8 +10,8 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
-import gs.Intrinsics;
-import us.StringsKt;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -51,7 +51,7 @@ public final class PluginLayoutFactory implements LayoutInflater.Factory2 {
             Logger.instance.logThrowable(e);
             return null;
         } catch (Throwable e) {
-            Logger.logError$default(Logger.instance, "Error creating plugin view: " + name, e, false, 4);
+            Logger.logError("Error creating plugin view: " + name, e);
             return null;
         }
     }
@@ -65,7 +65,7 @@ public final class PluginLayoutFactory implements LayoutInflater.Factory2 {
         Intrinsics.checkNotNullParameter(attrs, "attrs");
         try {
             // Names without a dot, such as framework tags like TextView, skip the plugin loader.
-            if (StringsKt.contains$default(name, ".", false, 2, null)) {
+            if (StringsKt.contains(name, ".", false)) {
                 View pluginView = this.createPluginView(name, context, attrs);
                 if (pluginView != null) {
                     return pluginView;

@@ -14,7 +14,7 @@ object PluginManager {
     val bizListeners = mutableMapOf<String, MutableList<PluginListener>>()
 
     init {
-        val configListener = object : SdkContext.ConfigurationListener {
+        val configListener = object : AppContextHolder.ConfigurationListener {
             override fun onConfigurationChanged(newConfig: Configuration) {
                 // Each plugin has its own resources, so a configuration change is copied into each
                 // one. Plugins without a context or loader are skipped.
@@ -33,8 +33,8 @@ object PluginManager {
 
             }
         }
-        SdkContext.configListeners.add(configListener)
-        SdkContext.addLifecycle(object : IAppLifecycle.Wrapper() {
+        AppContextHolder.configListeners.add(configListener)
+        AppContextHolder.addLifecycle(object : IAppLifecycle.Wrapper() {
             override fun onAppBackground(activityClear: Int, duration: Long) {
                 super.onAppBackground(activityClear, duration)
                 try {
@@ -60,7 +60,7 @@ object PluginManager {
             return
         }
         // Loading happens on the worker pool, so this method returns before the callback runs.
-        ThreadScheduler.runOnWorkPool {
+        AdExecutors.runOnWorkPool {
             if (Logger.enabled) {
                 Logger.log("plugin load start config = $config")
             }

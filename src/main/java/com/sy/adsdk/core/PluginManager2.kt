@@ -158,7 +158,7 @@ internal class PluginManager2 {
                 log.log("install internalVersionCode=$internalVersionCode, installedVersion=$installedVersion, installedPath=$pluginPath, newVersion=${newestPackage?.versionCode ?: 0}, ignore=false,builtin=$builtin")
 
             allowCheckUpdate.compareAndSet(false, true)
-            ThreadScheduler.runOnWorkPool {
+            AdExecutors.runOnWorkPool {
                 checkPluginUpdate()
             }
 
@@ -356,7 +356,7 @@ internal class PluginManager2 {
             }
             inputStream.use { stream ->
                 val allBytes = stream.readBytes()
-                val data = CryptoUtils.gzipDecompress(allBytes)
+                val data = AdEncryptionUtils.gzipDecompress(allBytes)
                 // 前 4 位是插件版本，大端序 Int
                 val versionBytes = data.copyOfRange(0, 4)
                 val versionCode =
@@ -364,7 +364,7 @@ internal class PluginManager2 {
 
                 // 4~20 位是插件数据的 md5 (16 字节)
                 val md5Bytes = data.copyOfRange(4, 20)
-                val md5Str = CryptoUtils.bytesToHex(md5Bytes)
+                val md5Str = AdEncryptionUtils.bytesToHex(md5Bytes)
                 // 20 后面是插件数据的 byte[]
                 val pluginData = data.copyOfRange(20, data.size)
 
@@ -373,7 +373,7 @@ internal class PluginManager2 {
                     val md = java.security.MessageDigest.getInstance("")
                     md.update(pluginData)
                     val digest = md.digest()
-                    CryptoUtils.bytesToHex(digest)
+                    AdEncryptionUtils.bytesToHex(digest)
                 } catch (throwable: Exception) {
                     Logger.instance.logThrowable(throwable)
                     null
@@ -576,7 +576,7 @@ internal class PluginManager2 {
             params.put("plginternalver", internalVersionCode)
             params.put("plgminver", supportMinVersion)
             params.put("plgfrom", loadType)
-            EventReporter.instance.report("", params)
+            EventTracker.instance.report("", params)
 
             loadResult.loaded = true
             loadResult.pluginPath = pluginPath
@@ -595,7 +595,7 @@ internal class PluginManager2 {
             params.put("plginternalver", internalVersionCode)
             params.put("plgminver", supportMinVersion)
             params.put("plgfrom", loadType)
-            EventReporter.instance.report("sdk_plg_load_fail", params)
+            EventTracker.instance.report("sdk_plg_load_fail", params)
             val loadResult = LoadResult()
             loadResult.loaded = false
             return loadResult
@@ -768,7 +768,7 @@ internal class PluginManager2 {
     fun checkPluginUpdate() {
         if(context == null) return
         //特性开关
-        if(!NetworkMonitor.featureFlags.isAllowed(SdkContext.instance.getContext())){
+        if(!NetworkMonitor.featureFlags.isAllowed(AppContextHolder.instance.getContext())){
             if(Logger.enabled)
                 Logger.instance.log("plugin checkPluginUpdate not support")
             return
@@ -792,14 +792,14 @@ internal class PluginManager2 {
             Logger.instance.log("plugin check installedVersion=$installedVersion, internalVersionCode=$internalVersionCode, newVersion=${newestPackage?.versionCode}" + ",version=$version")
         }
 
-        ThreadScheduler.runOnWorkPool(PluginQueryRequest(this, version))
+        AdExecutors.runOnWorkPool(PluginQueryRequest(this, version))
     }
 
     /**
      * 清理老文件
      */
     fun scheduleCleanup(appContext: Context) {
-        ThreadScheduler.runOnWorkPool{
+        AdExecutors.runOnWorkPool{
             try {
                 val list = File(appContext.filesDir, "syad" + "/plugin" + "/install/" + bizKey + "/").listFiles()
                 if (list != null) {

@@ -24,7 +24,7 @@ class PluginQueryCallback(private val pluginTask: PluginInfo) : ApiClient.Respon
             } else {
                 var data = responseJson.optString("data")
                 if (responseJson.optBoolean("encrypted")) {
-                    val config = SdkConfigHolder.initConfig
+                    val config = AdInitConfigHolder.initConfig
                     data = AdEncryptionUtils.decryptToString(data, config?.appSecret, false)
                 }
                 val pluginRspData = JSONObject(data)
@@ -42,7 +42,7 @@ class PluginQueryCallback(private val pluginTask: PluginInfo) : ApiClient.Respon
                     if (Logger.isEnabled) {
                         Logger.log("plugin download version=$newVersion, url=$plgUrl")
                     }
-                    val plgDldName = newVersion.toString() + "_" + plgUrl.substring(us.k0.W3(plgUrl, "/", 0, false, 6, null) + 1)
+                    val plgDldName = newVersion.toString() + "_" + plgUrl.substring(plgUrl.lastIndexOf("/") + 1)
                     val plgSavePath = File(pluginTask.context.filesDir, "syad/plugin/dld/" + pluginTask.bizKey + "/")
                     if (!plgSavePath.exists()) plgSavePath.mkdirs()
                     val plgSaveFile = File(plgSavePath, plgDldName)

@@ -16,8 +16,8 @@ internal class PluginQueryRequest(private val pluginManager: PluginManager2, pri
         // Throws if the plugin manager has no context.
         val actionSession = AdActionSession(pluginManager.context!!, retries.element, pluginManager.bizKey)
         actionSession.callback = PluginInstallAction(this)
-        val url = "${CryptoUtils.base64Decode("aHR0cHM6Ly9zZGtjb25mLmFkYmlkaW5nLmNvbQ==")}/sdk_config/v3/plugin"
-        SdkContext.instance.getContext()?.let { context ->
+        val url = "${AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zZGtjb25mLmFkYmlkaW5nLmNvbQ==")}/sdk_config/v3/plugin"
+        AppContextHolder.instance.getContext()?.let { context ->
             try {
                 // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, or if the check
                 // throws, the request still goes out.
@@ -52,7 +52,7 @@ internal class PluginQueryRequest(private val pluginManager: PluginManager2, pri
                 OsInfo.osVersion = Build.VERSION.RELEASE
             }
             put("os_version", OsInfo.osVersion)
-            put("device_id", CryptoUtils.md5(DeviceInfoProvider.DeviceIdSource.oaid(actionSession.context, null)))
+            put("device_id", AdEncryptionUtils.md5(DeviceInfo.DeviceIdSource.oaid(actionSession.context, null)))
             put("device_id_type", 400)
             AppInfoProvider.instance.let { appInfo ->
                 put("app_package_name", appInfo.getPackageName(actionSession.context))
@@ -66,7 +66,7 @@ internal class PluginQueryRequest(private val pluginManager: PluginManager2, pri
             val appSecret = AdInitConfigHolder.initConfig?.appSecret
             // The JSON body is encrypted with the app secret and sent as hex, matching the
             // Content-Type header.
-            val encryptedParams = CryptoUtils.encryptToHex(this.toString(), appSecret)
+            val encryptedParams = AdEncryptionUtils.encryptToHex(this.toString(), appSecret)
             val bizKey = actionSession.bizKey
             val actionType = actionSession.actionType
             val eventParams = EventParams()
@@ -77,7 +77,7 @@ internal class PluginQueryRequest(private val pluginManager: PluginManager2, pri
                 .setBody(encryptedParams)
                 .addHeader("Content-Type", "application/hex")
                 .addHeader("X-ADS-TIME", currentTimeMillis.toString())
-                .addHeader("X-ADS-KEY", CryptoUtils.md5("$currentTimeMillis${AdInitConfigHolder.initConfig?.appSecret}").lowercase())
+                .addHeader("X-ADS-KEY", AdEncryptionUtils.md5("$currentTimeMillis${AdInitConfigHolder.initConfig?.appSecret}").lowercase())
                 .addHeader(
                     "ClientId",
                     AdInitConfigHolder.initConfig?.appId ?: ""

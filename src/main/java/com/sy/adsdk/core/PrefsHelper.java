@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.util.Base64;
 
-import gs.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 public final class PrefsHelper {
     public static final PrefsHelper INSTANCE = new PrefsHelper();

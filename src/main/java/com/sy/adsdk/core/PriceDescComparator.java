@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 
 import java.util.Comparator;
@@ -11,8 +12,8 @@ import java.util.Comparator;
 public final class PriceDescComparator implements Comparator<AdCodeConfig> {
     @Override
     public int compare(AdCodeConfig o1, AdCodeConfig o2) {
-        gs.g0_2.p(o1, "o1");
-        gs.g0_2.p(o2, "o2");
+        Intrinsics.checkNotNullParameter(o1, "o1");
+        Intrinsics.checkNotNullParameter(o2, "o2");
         if (o1.getSortPrice() > o2.getSortPrice()) {
             return -1;
         } else if (o1.getSortPrice() < o2.getSortPrice()) {

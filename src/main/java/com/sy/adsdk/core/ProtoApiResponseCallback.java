@@ -65,7 +65,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                         params.api = owner.api;
                         params.errorCode = errorCode;
                         params.put("reporttype", Integer.valueOf(7));
-                        EventReporter.Companion.getInstance().recordEvent("sdk_api_call_fail", params);
+                        EventTracker.Companion.getInstance().recordEvent("sdk_api_call_fail", params);
                     }
                     return;
                 } else {
@@ -77,7 +77,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                         params.api = owner.api;
                         params.errorCode = errorCode;
                         params.put("reporttype", Integer.valueOf(7));
-                        EventReporter.Companion.getInstance().recordEvent("sdk_api_call_fail", params);
+                        EventTracker.Companion.getInstance().recordEvent("sdk_api_call_fail", params);
                     }
                     return;
                 }
@@ -86,7 +86,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             // given; a null result counts as a decryption failure.
             data = resp.encrypted ?
                     AdEncryptionUtils.decryptToBytes(strData, owner.config.getAppSecret(), true)
-                    :strData.getBytes(us.d_2.b);
+                    :strData.getBytes(kotlin.text.Charsets.UTF_8);
             if (data == null) {
                 owner.reportResponseFail(AdError.ERROR_REQUEST_AD_DECRYPT.getFirst(), resp.message, total);
                 listener.onError(new AdError(AdError.ERROR_REQUEST_AD_DECRYPT));
@@ -151,7 +151,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                 //字段信息填充
                 AdMapper.fillAdInfo(item, value);
                 //开启容错, 并且刷上来了deeplink, 则直接打回去
-                if (SdkConfig2.Companion.getInstance().enabled && item.adType == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
+                if (AdConfigManager.Companion.getInstance().enabled && item.adType == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
                     deepLinkItems.add(item);
                     // This ends the loop at the first filtered ad, so ads after it are not
                     // delivered either; the JSON path skips only that one ad.
@@ -191,7 +191,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                 if (!TextUtils.isEmpty(DeviceId.value)) {
                     deviceId = DeviceId.value;
                 } else {
-                    Context context = SdkContext.Companion.getContext();
+                    Context context = AppContextHolder.Companion.getContext();
                     deviceId = (String) PrefsHelper.get(PrefsHelper.INSTANCE, context, "deviceId", (Object) "", (String) null, 8);
                     if (deviceId == null) {
                         deviceId = "";
@@ -201,7 +201,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                 item.accid = deviceId;
                 // The fill task is queued only after every field above is set. This call isn't
                 // wrapped, so a throw here fails the whole response through the outer catch.
-                ThreadScheduler.INSTANCE.runOnWorkPool(new ProtoAdFillTask(value, item));
+                AdExecutors.INSTANCE.runOnWorkPool(new ProtoAdFillTask(value, item));
                 items.add(item);
             }
             if(items.isEmpty()) {
@@ -212,7 +212,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             }
             long totalCost = SystemClock.elapsedRealtime() - owner.requestStartTime;
             // Costs are reported once per response, using the first delivered ad.
-            AdEventTracker.Companion.reportCosts(items.get(0), totalCost);
+            AdEventReporter.Companion.reportCosts(items.get(0), totalCost);
             if (Logger.enabled) {
                 Logger.instance.log("requestpb end" + ", totalcost=" + totalCost + ", process response cost=" + (SystemClock.elapsedRealtime() - now));
             }
@@ -222,7 +222,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             try{
                 int allow = items.get(0).getRemoteOpenFlag();
                 if(allow != 0) {
-                    Context context = SdkContext.Companion.getContext();
+                    Context context = AppContextHolder.Companion.getContext();
                     PrefsHelper.put(PrefsHelper.INSTANCE, context,
                             "allow_call_remote_open", Boolean.valueOf(allow == 1), null, false, 24);
                 }

@@ -54,7 +54,7 @@ public class RequestQueue {
                 }
 
                 if (Logger.enabled) {
-                    DebugLog.log("前一次网络请求" + key + "结束，开始执行pending request");
+                    Logger.log("前一次网络请求" + key + "结束，开始执行pending request");
                 }
 
                 Iterator<ImageRequest> iterator = requestList.iterator();
@@ -70,7 +70,7 @@ public class RequestQueue {
                 requestList.removeAll(submitted);
             }
         } catch (Throwable throwable) {
-            DebugLog.logThrowable(throwable);
+            Logger.logThrowable(throwable);
         }
 
     }
@@ -90,7 +90,7 @@ public class RequestQueue {
                 }
 
                 builder.append(createTime);
-                DebugLog.log(builder.toString());
+                Logger.log(builder.toString());
             }
 
             // Only initial requests are parked. A resubmitted request (isInitialRequest false)
@@ -111,7 +111,7 @@ public class RequestQueue {
                         pendingList.remove(request);
                     } else {
                         if (Logger.enabled) {
-                            DebugLog.log("前一次网络加载" + pending.key + "未完成，进入pending列表等待");
+                            Logger.log("前一次网络加载" + pending.key + "未完成，进入pending列表等待");
                             return;
                         }
 

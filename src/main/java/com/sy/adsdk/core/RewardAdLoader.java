@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.sy.adsdk.api.internal.AdLoadParamsExt;
 
 import org.jetbrains.annotations.NotNull;
@@ -11,6 +12,6 @@ public final class RewardAdLoader extends  BaseAdLoader{
 
     public RewardAdLoader(@NotNull AdLoadParamsExt loadParams) {
         super(loadParams);
-        gs.g0_2.p(loadParams, "loadParams");
+        Intrinsics.checkNotNullParameter(loadParams, "loadParams");
     }
 }

@@ -83,7 +83,7 @@ public final class RewardBackDialog extends Dialog {
             WindowManager.LayoutParams attributes = window.getAttributes();
             if (attributes != null) {
                 // Window width is the screen width minus 80 dp converted to pixels.
-                attributes.width = DensityConfig.getScreenWidth(getContext()) - CommonUtils.INSTANCE.dpToPx(80);
+                attributes.width = OsInfo.getScreenWidth(getContext()) - DensityUtil.INSTANCE.dpToPx(80);
             }
             window.setBackgroundDrawableResource(R.drawable.syad_bg_reward_back_dialog);
         }

@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.internal.listener.SYInnerRewardVideoAdLoaderListener;
 
@@ -21,7 +22,7 @@ public final class RewardLoadCallback implements AdRequester.AdResponseListener 
      */
     @Override
     public void onLoaded(@NotNull List<AdItem> response) {
-        gs.g0_2.p(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         try {
             boolean isEmpty = response.isEmpty();
             if (isEmpty) {
@@ -53,7 +54,7 @@ public final class RewardLoadCallback implements AdRequester.AdResponseListener 
      */
     @Override
     public void onError(@NotNull AdError error) {
-        gs.g0_2.p(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         listener.onRewardLoadFail(error);
     }
 }

@@ -6,7 +6,7 @@ import com.sy.adsdk.api.ad.SYRewardVideoAd;
 import com.sy.adsdk.api.internal.listener.SYInnerRewardVideoAdLoaderListener;
 import com.sy.adsdk.api.mediation.AdnAdLoaderCallback;
 
-import collection.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 import org.jetbrains.annotations.NotNull;
 
@@ -28,7 +28,7 @@ public final class RewardLoadCallbackAdapter implements SYInnerRewardVideoAdLoad
     @Override
     public void onRewardLoadSuccess(@NotNull SYRewardVideoAd ad) {
         try {
-            this.callback.onLoadSuccess(ArrayUtils.asList(new ClientBiddingAd[]{ad}));
+            this.callback.onLoadSuccess(ArraysKt.asList(new ClientBiddingAd[]{ad}));
         } catch (Throwable throwable) {
             Logger.instance.logThrowable(throwable);
             this.callback.onLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));

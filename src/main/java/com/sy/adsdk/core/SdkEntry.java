@@ -19,8 +19,8 @@ public class SdkEntry {
         // Activity.
         this.appContext = context.getApplicationContext();
 
-        if (DebugLog.isEnabled()) {
-            DebugLog.log("context=" + context + ", appContext=" + this.appContext);
+        if (Logger.isEnabled()) {
+            Logger.log("context=" + context + ", appContext=" + this.appContext);
         }
 
         ImageCache imageCache = new ImageCache(context);

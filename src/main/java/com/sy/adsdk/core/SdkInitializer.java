@@ -32,8 +32,8 @@ public class SdkInitializer implements Function0<Object> {
             Logger.instance.log("density=" + density);
             // Only the first measured density is kept. A non-zero value set earlier is never
             // overwritten.
-            if (ScreenUtils.density == 0.0F) {
-               ScreenUtils.density = density;
+            if (OsInfo.density == 0.0F) {
+               OsInfo.density = density;
             }
          }
 

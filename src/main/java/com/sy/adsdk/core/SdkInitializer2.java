@@ -190,7 +190,7 @@ public final class SdkInitializer2 {
                 Logger.INSTANCE.log("SYAdSdk init targetSdkVer=" + targetSdkVersion + ", runVer=" + Build.VERSION.SDK_INT);
             }
 
-            // The handler reads ErrorReporter.session at call time, so assigning the session
+            // The handler reads SessionHolder.session at call time, so assigning the session
             // further down is fine. Throwables reported before it is set are only logged.
             Logger.exceptionHandler = new Function1() {
                 public Object invoke(final Object o) {
@@ -201,7 +201,7 @@ public final class SdkInitializer2 {
                             final Logger instance = Logger.INSTANCE;
                             instance.log("crash handler reportException, error=" + true + ' ');
                         }
-                        final CrashHandler session = ErrorReporter.session;
+                        final CrashHandler session = SessionHolder.session;
                         if (session != null) {
                             try {
                                 session.recordException(session.createReport(t, true));
@@ -224,12 +224,12 @@ public final class SdkInitializer2 {
                 }
             };
 
-            SdkConfigHolder.initConfig = syAdInitConfig;
+            AdInitConfigHolder.initConfig = syAdInitConfig;
             DeviceInfo.customController = syAdInitConfig.getController();
 
             final CrashHandler crashHandler = new CrashHandler(application);
             crashHandler.sdkVersion = "2.3.7.0";
-            ErrorReporter.session = crashHandler;
+            SessionHolder.session = crashHandler;
             final NetworkMonitor instance7 = NetworkMonitor.getInstance();
             try {
                 instance7.context = application.getApplicationContext();
@@ -240,7 +240,7 @@ public final class SdkInitializer2 {
                 Logger.INSTANCE.logThrowable(t);
             }
             final EventTracker instance8 = EventTracker.companion.getInstance();
-            DeviceIdCache.callback = new TrackerCallback(instance8);
+            DeviceId.callback = new TrackerCallback(instance8);
             AdExecutors.INSTANCE.runOnWorkPool(new Function0() {
                 public Object invoke() {
                     final EventTracker tracker = EventTracker.companion.getInstance();
@@ -280,7 +280,7 @@ public final class SdkInitializer2 {
                         value.append("");
                         value.append(pluginInfo2.loadedVersion);
                         final String sessionToken = value.toString();
-                        ErrorReporter.sessionToken = sessionToken;
+                        SessionHolder.sessionToken = sessionToken;
                     }
                     SdkInitializer2.firstInit = firstInit;
                     return null;
@@ -384,8 +384,8 @@ public final class SdkInitializer2 {
                     if (!starting.get()) {
                         startTime = System.currentTimeMillis();
                         starting.compareAndSet(false, true);
-                        SdkConfigHolder.debugMode = true;
-                        DeviceIdCache.INSTANCE.generateDeviceId();
+                        AdInitConfigHolder.debugMode = true;
+                        DeviceId.INSTANCE.generateDeviceId();
                         initCallback = obj;
                         AdExecutors.INSTANCE.runOnWorkPool(new Function0<Unit>() {
                             public Unit invoke() {
@@ -393,7 +393,7 @@ public final class SdkInitializer2 {
                                 return null;
                             }
                         });
-                        final SYAdInitConfig initConfig = SdkConfigHolder.initConfig;
+                        final SYAdInitConfig initConfig = AdInitConfigHolder.initConfig;
                         if (initConfig != null) {
                             initAdn(initConfig, obj);
                         } else {

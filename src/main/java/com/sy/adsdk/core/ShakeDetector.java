@@ -9,7 +9,7 @@ import android.hardware.SensorManager;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import gs.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.functions.Function0;
 
 import org.jetbrains.annotations.NotNull;
@@ -222,49 +222,49 @@ public final class ShakeDetector implements SensorEventListener {
             builder.append(diffAcc.third.describe());
         }
         String diffValue = builder.toString();
-        Intrinsics.o(diffValue, "mMaxDiffAccValue.valueStr");
+        Intrinsics.checkNotNullExpressionValue(diffValue, "mMaxDiffAccValue.valueStr");
         stats.put("maxDiffAcc", diffValue);
 
         String maxOriAccStr = "";
         if (maxOriAcc.best != null) {
             maxOriAccStr = maxOriAcc.best.describe();
         }
-        Intrinsics.o(maxOriAccStr, "mMaxOriAccValue.maxStr");
+        Intrinsics.checkNotNullExpressionValue(maxOriAccStr, "mMaxOriAccValue.maxStr");
         stats.put("oriAccMax", maxOriAccStr);
 
         String secondStr = "";
         if (maxOriAcc.second != null) {
             secondStr = maxOriAcc.second.describe();
         }
-        Intrinsics.o(secondStr, "mMaxOriAccValue.secondStr");
+        Intrinsics.checkNotNullExpressionValue(secondStr, "mMaxOriAccValue.secondStr");
         stats.put("oriAccSecond", secondStr);
 
         String thirdStr = "";
         if (maxOriAcc.third != null) {
             thirdStr = maxOriAcc.third.describe();
         }
-        Intrinsics.o(thirdStr, "mMaxOriAccValue.thirdStr");
+        Intrinsics.checkNotNullExpressionValue(thirdStr, "mMaxOriAccValue.thirdStr");
         stats.put("oriAccThird", thirdStr);
 
         String maxFilterAccStr = "";
         if (maxFilterAcc.best != null) {
             maxFilterAccStr = maxFilterAcc.best.describe();
         }
-        Intrinsics.o(maxFilterAccStr, "mMaxFilterAccValue.maxStr");
+        Intrinsics.checkNotNullExpressionValue(maxFilterAccStr, "mMaxFilterAccValue.maxStr");
         stats.put("oriFilterAccMax", maxFilterAccStr);
 
         String filterSecondStr = "";
         if (maxFilterAcc.second != null) {
             filterSecondStr = maxFilterAcc.second.describe();
         }
-        Intrinsics.o(filterSecondStr, "mMaxFilterAccValue.secondStr");
+        Intrinsics.checkNotNullExpressionValue(filterSecondStr, "mMaxFilterAccValue.secondStr");
         stats.put("oriFilterAccSecond", filterSecondStr);
 
         String filterThirdStr = "";
         if (maxFilterAcc.third != null) {
             filterThirdStr = maxFilterAcc.third.describe();
         }
-        Intrinsics.o(filterThirdStr, "mMaxFilterAccValue.thirdStr");
+        Intrinsics.checkNotNullExpressionValue(filterThirdStr, "mMaxFilterAccValue.thirdStr");
         stats.put("oriFilterAccThird", filterThirdStr);
 
         return stats;

@@ -64,14 +64,14 @@ public class SlideHintView extends View {
         setWillNotDraw(false);
         handBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.syad_icon_slide_hand);
         // Fixed dp sizes: hand 35x35, strip 28x55. onMeasure derives the view size from these.
-        handBitmap = Bitmap.createScaledBitmap(handBitmap, (int) DensityConfig.dp(35), (int) DensityConfig.dp(35),true);
+        handBitmap = Bitmap.createScaledBitmap(handBitmap, (int) OsInfo.dp(35), (int) OsInfo.dp(35),true);
         sideBitmap = BitmapFactory.decodeResource(context.getResources(), R.mipmap.syad_icon_side_bg);
-        sideBitmap = Bitmap.createScaledBitmap(sideBitmap, (int) DensityConfig.dp(28), (int) DensityConfig.dp(55),true);
+        sideBitmap = Bitmap.createScaledBitmap(sideBitmap, (int) OsInfo.dp(28), (int) OsInfo.dp(55),true);
         handPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
         sidePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        handX = DensityConfig.dp(10);
-        sideWidth = DensityConfig.dp(28);
-        gap = DensityConfig.dp(2);
+        handX = OsInfo.dp(10);
+        sideWidth = OsInfo.dp(28);
+        gap = OsInfo.dp(2);
     }
 
     @Override

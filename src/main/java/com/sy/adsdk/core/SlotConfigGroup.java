@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.util.SparseArray;
 
 import com.sy.adsdk.api.internal.AdCodeConfig;
@@ -27,7 +28,7 @@ public final class SlotConfigGroup {
      * 7. SparseArray keys are unique, so at most one config matches.
      */
     public SlotConfigGroup(@NotNull String slotId) {
-        gs.g0_2.p(slotId, "slotId");
+        Intrinsics.checkNotNullParameter(slotId, "slotId");
         this.slotId = slotId;
         SlotConfig config = null;
 
@@ -38,7 +39,7 @@ public final class SlotConfigGroup {
             for (int index = 0; index < size; index++) {
                 int key = configs.keyAt(index);
                 SlotConfig currentConfig = configs.valueAt(index);
-                if (gs.g0_2.g(this.slotId, String.valueOf(key))) {
+                if (Intrinsics.areEqual(this.slotId, String.valueOf(key))) {
                     config = currentConfig;
                 }
             }
@@ -66,7 +67,7 @@ public final class SlotConfigGroup {
         headCfg.setReqFreq(policy.reqFreq);
         headCfg.setMinReqInterval(policy.minReqInterval);
         headCfg.setExposeTime(policy.exposeTime);
-        gs.g0_2.o(headCfg, "config");
+        Intrinsics.checkNotNullExpressionValue(headCfg, "config");
         configs.add(headCfg);
 
         List<BidConfigItem> items = config.items;
@@ -81,7 +82,7 @@ public final class SlotConfigGroup {
             adCodeConfig.setImpFreqByHour(item.impFreqByHour);
             adCodeConfig.setImpFreqByDay(item.impFreqByDay);
             adCodeConfig.setMinImpInterval(item.minImpInterval);
-            gs.g0_2.o(adCodeConfig, "config");
+            Intrinsics.checkNotNullExpressionValue(adCodeConfig, "config");
             configs.add(adCodeConfig);
         }
 

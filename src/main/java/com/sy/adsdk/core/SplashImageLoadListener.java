@@ -39,10 +39,10 @@ public class SplashImageLoadListener implements ImageLoader.ImageCallback {
         long cost = System.currentTimeMillis() - startTime;
 
         // 记录调试日志：当前视图可见性及焦点状态
-        SdkLogger logger = SdkLogger.INSTANCE;
+        Logger logger = Logger.INSTANCE;
         // The log string is only built when logging is enabled, so the three view queries cost
         // nothing otherwise.
-        if (SdkLogger.enabled) {
+        if (Logger.enabled) {
             logger.log("splash imageload isShown=" + splashView.isShown() + ",attach=" + splashView.isAttachedToWindow() + ", focus=" + splashView.hasWindowFocus());
         }
 
@@ -80,7 +80,7 @@ public class SplashImageLoadListener implements ImageLoader.ImageCallback {
             try {
                 EventParams params = adsBean.toReportParams();
                 params.cost = cost; // 设置加载耗时
-                EventReporter.Companion.getInstance().onEvent("sdk_ad_img_dld_suc", params); // 上报事件
+                EventTracker.Companion.getInstance().onEvent("sdk_ad_img_dld_suc", params); // 上报事件
             } catch (Throwable ignored) {
                 // 忽略上报过程中的异常
             }
@@ -104,10 +104,10 @@ public class SplashImageLoadListener implements ImageLoader.ImageCallback {
                 EventParams params = adsBean.toReportParams();
                 params.cost = cost; // 设置加载耗时
                 // 设置错误信息
-                String msg = t != null ? gr.r_2.i(t) : null;
+                String msg = t != null ? kotlin.ExceptionsKt.stackTraceToString(t) : null;
                 // A null throwable or null message is sent as an empty msg, never null.
                 params.msg = msg != null ? msg : "";
-                EventReporter.Companion.getInstance().onEvent("sdk_ad_img_dld_fail", params); // 上报事件
+                EventTracker.Companion.getInstance().onEvent("sdk_ad_img_dld_fail", params); // 上报事件
             } catch (Throwable ignored) {
                 // 忽略上报过程中的异常
             }

@@ -32,7 +32,7 @@ public final class SplashLoadCallback implements AdRequester.AdResponseListener 
 
          AdItem adInfo = response.get(0);
          AdxSplashAd splashAd = new AdxSplashAd(adInfo);
-         SdkContext sdkContext = SdkContext.instance;
+         AppContextHolder sdkContext = AppContextHolder.instance;
          // The image fetch only starts here and is not awaited before success is reported.
          ImageLoader.loadBitmap(sdkContext.getContext(), adInfo.getImageUrl(), 0, null);
          splashAd.fillExt(this.request.adLoader.getAdConfig());

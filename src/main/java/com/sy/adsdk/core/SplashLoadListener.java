@@ -30,7 +30,7 @@ public final class SplashLoadListener implements SYInnerSplashAdLoaderListener {
         // ERROR_REQUEST_UNKNOWN failure. The callback may then receive onLoadFail after an
         // onLoadSuccess that threw partway through.
         try {
-            this.callback.onLoadSuccess(ir.h0_2.U(new ClientBiddingAd[]{ad}));
+            this.callback.onLoadSuccess(kotlin.collections.CollectionsKt.mutableListOf(new ClientBiddingAd[]{ad}));
         } catch (Throwable e) {
             Logger.instance.logThrowable(e);
             this.callback.onLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));

@@ -17,7 +17,7 @@ import com.sy.adsdk.core.AdRegistry
 import com.sy.adsdk.core.ImageLoader
 import com.sy.adsdk.core.Logger
 import com.sy.adsdk.core.ResultCallback
-import com.sy.adsdk.core.ScreenUtils
+import com.sy.adsdk.core.OsInfo
 import com.sy.adsdk.core.TouchEvent
 import com.sy.adsdk.ui.dialog.AdComplianceDialog
 
@@ -51,7 +51,7 @@ class AdDownloadDetailDialog : Activity() {
         if (window != null) {
             // Full screen width, pinned to the bottom, with a transparent background so only the
             // layout shows.
-            window.attributes.width = ScreenUtils.getScreenWidth(this)
+            window.attributes.width = OsInfo.getScreenWidth(this)
             window.setGravity(Gravity.BOTTOM)
             window.setBackgroundDrawableResource(R.color.syad_color_transparent)
         }

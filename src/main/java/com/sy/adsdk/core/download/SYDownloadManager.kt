@@ -8,7 +8,7 @@ import android.os.IBinder
 import android.os.IInterface
 import android.text.TextUtils
 import com.sy.adsdk.ISYDownloadProxy
-import com.sy.adsdk.core.CommonUtils
+import com.sy.adsdk.core.DensityUtil
 import com.sy.adsdk.core.DownloadConfig
 import com.sy.adsdk.core.Logger
 import com.sy.adsdk.core.StartDownloadAction
@@ -65,7 +65,7 @@ internal class SYDownloadManager private constructor() {
         }
         try {
             SYDownloadNotifier.instance.init()
-            CommonUtils.measureTime(StartDownloadAction(context), "SYDownloadProcessor init ")
+            DensityUtil.measureTime(StartDownloadAction(context), "SYDownloadProcessor init ")
             initialized = true
         } catch (throwable: Throwable) {
             Logger.instance.logThrowable(throwable)

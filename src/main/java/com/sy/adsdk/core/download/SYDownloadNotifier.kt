@@ -9,7 +9,7 @@ import android.text.TextUtils
 import com.sy.adsdk.core.AppInfoProvider
 import com.sy.adsdk.core.InstallRecordStore
 import com.sy.adsdk.core.Logger
-import com.sy.adsdk.core.SdkContext
+import com.sy.adsdk.core.AppContextHolder
 import java.util.WeakHashMap
 import java.util.concurrent.ConcurrentHashMap
 
@@ -70,7 +70,7 @@ class SYDownloadNotifier private constructor() {
     }
 
     fun init(){
-        val context= SdkContext.instance.getContext()
+        val context= AppContextHolder.instance.getContext()
         if(context!=null){
             Logger.instance.log("registerLocalBroadcast")
             try {

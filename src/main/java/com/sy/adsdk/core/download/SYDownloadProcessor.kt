@@ -25,7 +25,7 @@ import com.sy.adsdk.core.DownloadStarter
 import com.sy.adsdk.core.DownloadTaskRunner
 import com.sy.adsdk.core.FileModifiedComparator
 import com.sy.adsdk.core.Logger
-import com.sy.adsdk.core.SdkContext
+import com.sy.adsdk.core.AppContextHolder
 import java.io.File
 import java.util.concurrent.ConcurrentHashMap
 
@@ -366,7 +366,7 @@ class SYDownloadProcessor {
         if (record == null) {
             // With no record, an installed package gets a task built in memory with status 7.
             // Nothing is written to the database.
-            if (AppInfoProvider.instance.isPackageInstalled(SdkContext.instance.context, pkgName)) {
+            if (AppInfoProvider.instance.isPackageInstalled(AppContextHolder.instance.context, pkgName)) {
                 val task = SYDownloadTask()
                 task.appPkgName = pkgName
                 task.status = 7
@@ -379,7 +379,7 @@ class SYDownloadProcessor {
         if (TextUtils.equals(record.appVersion, versionName) && File(record.destFilePath).exists()) {
             // 设备上已安装时标记为已安装并删除记录
             if ((record.status == 4 || record.status == 6)
-                && AppInfoProvider.instance.isPackageInstalled(SdkContext.instance.context, record.appPkgName)) {
+                && AppInfoProvider.instance.isPackageInstalled(AppContextHolder.instance.context, record.appPkgName)) {
                 record.status = 7
                 db.deleteRecord(record.downloadId)
             }
@@ -700,7 +700,7 @@ class SYDownloadProcessor {
                             // permission used by the other broadcasts.
                             mContext?.sendBroadcast(
                                 intent,
-                                SdkContext.instance.context?.let { it.packageName + ".download.PRIVATE_BROADCAST_PERMISSION" }
+                                AppContextHolder.instance.context?.let { it.packageName + ".download.PRIVATE_BROADCAST_PERMISSION" }
                                     ?: "com.sy.adsdk.download.PRIVATE_BROADCAST_PERMISSION"
                             )
                             // 删除数据库中数据

@@ -5,10 +5,10 @@ import android.app.Service
 import android.content.Intent
 import android.os.IBinder
 import com.sy.adsdk.IDownloadProxy
-import com.sy.adsdk.core.CommonUtils
+import com.sy.adsdk.core.DensityUtil
 import com.sy.adsdk.core.DownloadDbManager
 import com.sy.adsdk.core.Logger
-import com.sy.adsdk.core.SdkContext
+import com.sy.adsdk.core.AppContextHolder
 
 class SYDownloadService : Service(){
     private val binder= DownloadBinder()
@@ -19,8 +19,8 @@ class SYDownloadService : Service(){
 
     override fun onCreate() {
         super.onCreate()
-        CommonUtils.measureTime({
-            SdkContext.instance.init(applicationContext as Application, false)
+        DensityUtil.measureTime({
+            AppContextHolder.instance.init(applicationContext as Application, false)
             SYDownloadProcessor.instance.initialize(this)
         }, "SYDownloadService onCreate")
     }

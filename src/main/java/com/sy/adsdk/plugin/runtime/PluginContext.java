@@ -19,7 +19,7 @@ import com.sy.adsdk.core.PluginInfo2;
 import com.sy.adsdk.core.PluginLayoutFactory;
 import com.sy.adsdk.core.ReflectionFields;
 
-import gs.g0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.lang.reflect.Field;
 import java.util.Map;
@@ -199,7 +199,7 @@ public class PluginContext extends PluginContextBase {
                 LayoutInflater inflater1 = (LayoutInflater) super.getSystemService(name);
                 LayoutInflater inflater2 = inflater1.cloneInContext(this);
                 ClassLoader classLoader = getClassLoader();
-                g0_2.p(classLoader, "pluginClassLoader");
+                Intrinsics.checkNotNullParameter(classLoader, "pluginClassLoader");
                 if (Logger.enabled) {
                     Logger.instance.log("inflater=" + inflater2 + ", pluginClassLoader=" + classLoader);
                 }

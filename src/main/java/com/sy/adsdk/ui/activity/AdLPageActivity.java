@@ -14,9 +14,9 @@ import com.sy.adsdk.R;
 import com.sy.adsdk.core.Logger;
 import com.sy.adsdk.ui.view.AdWebView;
 
-import gr.f0_2;
+import kotlin.Metadata;
 
-import gs.g0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import java.util.Iterator;
 import java.util.LinkedHashMap;
@@ -25,7 +25,7 @@ import java.util.Map;
 import org.jetbrains.annotations.Nullable;
 import org.json.JSONObject;
 
-@f0_2(bv = {1, 0, 3}, d1 = "\u0000\f\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0007¢\u0006\u0004\b\u0002\u0010\u0003¨\u0006\u0004", d2 = {"Lcom/sy/adsdk/ui/activity/AdLPageActivity;", "Landroid/app/Activity;", "<init>", "()V", "ADAarBuild_mainRelease"}, k = 1, mv = {1, 4, 0})
+@Metadata(bv = {1, 0, 3}, d1 = "\u0000\f\n\u0002\u0018\u0002\n\u0002\u0018\u0002\n\u0002\b\u0003\u0018\u00002\u00020\u0001B\u0007¢\u0006\u0004\b\u0002\u0010\u0003¨\u0006\u0004", d2 = {"Lcom/sy/adsdk/ui/activity/AdLPageActivity;", "Landroid/app/Activity;", "<init>", "()V", "ADAarBuild_mainRelease"}, k = 1, mv = {1, 4, 0})
 public final class AdLPageActivity extends Activity {
     public TextView titleView;
     public AdWebView webView;
@@ -40,11 +40,11 @@ public final class AdLPageActivity extends Activity {
             this.finish();
         } else {
             View findViewById = this.findViewById(R.id.syad_tv_title);
-            g0_2.o(findViewById, "findViewById(R.id.syad_tv_title)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.syad_tv_title)");
             this.titleView = (TextView) findViewById;
 
             findViewById = this.findViewById(R.id.syad_webview);
-            g0_2.o(findViewById, "findViewById(R.id.syad_webview)");
+            Intrinsics.checkNotNullExpressionValue(findViewById, "findViewById(R.id.syad_webview)");
             this.webView = (AdWebView) findViewById;
 
             webView.setListener(new AdWebView.TitleListener() {
@@ -62,12 +62,12 @@ public final class AdLPageActivity extends Activity {
                     JSONObject json = new JSONObject((String) landHeaderJson);
                     Map<String, String> headerMap = new LinkedHashMap<>();
                     Iterator<?> keys = json.keys();
-                    g0_2.o(keys, "json.keys()");
+                    Intrinsics.checkNotNullExpressionValue(keys, "json.keys()");
                     while (keys.hasNext()) {
                         String key = (String) keys.next();
-                        g0_2.o(key, "key");
+                        Intrinsics.checkNotNullExpressionValue(key, "key");
                         String value = json.optString(key);
-                        g0_2.o(value, "json.optString(key)");
+                        Intrinsics.checkNotNullExpressionValue(value, "json.optString(key)");
                         headerMap.put(key, value);
                     }
                     // 单独获取 User-Agent
@@ -75,7 +75,7 @@ public final class AdLPageActivity extends Activity {
                         String userAgent = headerMap.get("User-Agent");
                         if (userAgent != null) {
                             WebSettings settings = webView.getSettings();
-                            g0_2.o(settings, "mWebView.settings");
+                            Intrinsics.checkNotNullExpressionValue(settings, "mWebView.settings");
                             settings.setUserAgentString(userAgent);
                         }
                     }
@@ -111,7 +111,7 @@ public final class AdLPageActivity extends Activity {
         try {
             AdWebView adWebView = this.webView;
             if (adWebView == null) {
-                g0_2.S("mWebView");
+                Intrinsics.throwUninitializedPropertyAccessException("mWebView");
             }
             adWebView.stopLoading();
             adWebView.setWebChromeClient(null);

@@ -19,7 +19,7 @@ import com.sy.adsdk.core.Logger;
 import com.sy.adsdk.core.MediationAdxRewardLoader;
 import com.sy.adsdk.core.PluginManager;
 import com.sy.adsdk.core.SdkInitializer;
-import com.sy.adsdk.core.ThreadScheduler;
+import com.sy.adsdk.core.AdExecutors;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
@@ -49,7 +49,7 @@ public final class SYMediationAdxAdapter implements AdnAdapter {
 				AdLoaderManager.config = config;
 				// The remaining setup runs on the worker pool, so init returns before it has
 				// finished.
-				ThreadScheduler.INSTANCE.runOnWorkPool(new SdkInitializer(app, config));
+				AdExecutors.INSTANCE.runOnWorkPool(new SdkInitializer(app, config));
 			} catch (Exception ae) {
 				Logger.INSTANCE.logThrowable(ae);
 			} finally {

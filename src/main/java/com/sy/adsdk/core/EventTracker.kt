@@ -1,4 +1,4 @@
-package com.sy.adsdk.pkg
+package com.sy.adsdk.core
 
 import android.Manifest
 import android.content.Context
@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.TextUtils
-import kotlin.LazyThreadSafetyMode
 import kotlin.math.ceil
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,40 +21,52 @@ internal class EventTracker {
         private const val MAX_SIZE = 1024 * 1024
 
         /**
-         * Created on first call under a lock, so every caller shares one tracker.
+         * Created once with the class, so every caller shares one tracker.
          */
-        private val instance: EventTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EventTracker() }
+        @JvmField
+        val instance: EventTracker = EventTracker()
 
+        /** Java callers reach the companion as `EventTracker.companion`. */
+        @JvmField
+        val companion: Companion = this
+
+        @JvmStatic
         fun getInstance(): EventTracker = instance
+
+        @JvmStatic
+        fun get(): EventTracker = instance
     }
 
     /**
      * Must be assigned before any upload or flush. Reading it unassigned throws, and the
      * surrounding catch blocks swallow that.
      */
-    lateinit var dbHelper: EventDbHelper
+    lateinit var dbHelper: EventDatabase
 
     private val memoryLimit = 10
     private val emptyCheckLimit = 5
 
     private val loopRunning = AtomicBoolean(false)      // check and upload
 
-    private val storedCount = AtomicLong(-1)    // db
+    val storedCount = AtomicLong(-1)    // db
 
-    private val pendingNoDeviceId = CopyOnWriteArrayList<EventParams>()
-    private val pendingNoDb = CopyOnWriteArrayList<EventParams>()
+    val pendingNoDeviceId = CopyOnWriteArrayList<EventParams>()
+    val pendingNoDb = CopyOnWriteArrayList<EventParams>()
 
-    private var loopId = 0
-    private var loopAllowed = true
+    var loopId = 0
+    var loopAllowed = true
 
-    private val dbInitialized = AtomicBoolean(false)
+    val dbInitialized = AtomicBoolean(false)
     private val memoryEvents = CopyOnWriteArrayList<EventInfo>()
-    private val memoryModeEnabled = AtomicBoolean(false)
+    val memoryModeEnabled = AtomicBoolean(false)
     private val emptyCheckCount = AtomicInteger(0)
-    private val failCount = AtomicInteger(0)
+    val failCount = AtomicInteger(0)
     private val coolDownCount = AtomicInteger(0)
 
-    private var walStore: EventWal? = null
+    var walStore: EventWal? = null
+
+    /** The id of the timer that stops the loop once the app has been in the background for a while; 0 when none. */
+    var batchFlushCount = 0
 
     /**
      * Appends to the WAL inside the same lock, so memory and WAL stay in step. Reaching
@@ -77,7 +88,7 @@ internal class EventTracker {
         }
     }
 
-    private fun tryRecoverWalEvents() {
+    fun tryRecoverWalEvents() {
         try {
             Logger.instance.log("tryRecoverWalEvents")
             // The WAL is cleared only after batchInsert reports success, so on failure its events
@@ -340,8 +351,8 @@ internal class EventTracker {
                 return
             }
             if (Logger.enabled) Logger.instance.logTagged("EventReport", "【event upload server】= count=${data.length()} $data")
-            val key = SdkConfigHolder.initConfig?.appSecret ?: ""
-            val append = SdkConfigHolder.initConfig?.appId ?: ""
+            val key = AdInitConfigHolder.initConfig?.appSecret ?: ""
+            val append = AdInitConfigHolder.initConfig?.appId ?: ""
             val url = AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zbC5hZGJpZGluZy5jb20=") + "/tracking/sl?appid=" + append
             // The body is the JSON array, encrypted with the app secret and base64-encoded.
             val url2 = AdEncryptionUtils.encryptToBase64(data.toString(), key)

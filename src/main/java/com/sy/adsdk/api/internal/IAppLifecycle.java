@@ -1,0 +1,19 @@
+package com.sy.adsdk.api.internal;
+
+/** Told when the app goes to the foreground and to the background. */
+public interface IAppLifecycle {
+    void onAppForeground(int activityCount);
+
+    void onAppBackground(int activityCount, long lastActiveTime);
+
+    /** Does nothing on either change; listeners override what they need. */
+    class Wrapper implements IAppLifecycle {
+        @Override
+        public void onAppForeground(int activityCount) {
+        }
+
+        @Override
+        public void onAppBackground(int activityCount, long lastActiveTime) {
+        }
+    }
+}
