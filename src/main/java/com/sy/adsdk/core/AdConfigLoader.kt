@@ -135,7 +135,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
         request.useCache = false
         request.enqueue(object : HttpRequest.ResponseListener {
             override fun onProgress(total: Int, current: Long) {}
-            override fun onResponse(response: HttpResponse) {
+            override fun onResponse(response: ApiResponse) {
                 try {
                     val currentTimeMillis = System.currentTimeMillis() - requestStartMillis
                     if (!response.isSuccess || TextUtils.isEmpty(response.data)) {

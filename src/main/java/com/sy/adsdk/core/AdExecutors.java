@@ -99,7 +99,7 @@ public final class AdExecutors {
     /**
      * 在后台线程池执行
      */
-    public final void runInBackground(@NotNull Function0<Unit> callback) {
+    public static void runInBackground(@NotNull Function0<Unit> callback) {
         // Exceptions from the callback and rejections at submit are logged, never thrown to the
         // caller.
         Intrinsics.checkNotNullParameter(callback, "callback");
@@ -122,7 +122,7 @@ public final class AdExecutors {
     /**
      * 主线程
      */
-    public final void runOnUi(@NotNull Function0<Unit> callback) {
+    public static void runOnUi(@NotNull Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         try {
             // Never posts to the front of the queue; see dispatchOnUi.
@@ -135,7 +135,7 @@ public final class AdExecutors {
     /**
      * 工作线程
      */
-    public final void postToWorker(@NotNull Function0<Unit> callback) {
+    public static void postToWorker(@NotNull Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         try {
             workHandler.post(new Runnable() {
@@ -156,7 +156,7 @@ public final class AdExecutors {
     /**
      * 在通用线程池执行
      */
-    public final void runOnWorkPool(@NotNull Function0<Unit> callback) {
+    public static void runOnWorkPool(@NotNull Function0<Unit> callback) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         try {
             workExecutor.execute(new Runnable() {
@@ -176,7 +176,7 @@ public final class AdExecutors {
     /**
      * 当前线程是否是主线程
      */
-    public final boolean isMainThread() {
+    public static boolean isMainThread() {
         // Returns true if the check fails, so dispatchOnUi then runs the callback inline.
         try {
             return Intrinsics.areEqual(Looper.myLooper(), Looper.getMainLooper());
@@ -189,7 +189,7 @@ public final class AdExecutors {
     /**
      * 进入超时工作队列
      */
-    public final synchronized int scheduleTimeout(@NotNull Function0<Unit> callback, long delay) {
+    public static synchronized int scheduleTimeout(@NotNull Function0<Unit> callback, long delay) {
         // Ids start at 1 and increase. -1 means scheduling failed. The id is both the timeoutTasks
         // key and message.what, so cancelTask(id) clears both. Example: the first call stores
         // IntervalInfo(1, callback, delay) and sends what=1 with obj "syad_obj_timeout" after
@@ -215,7 +215,7 @@ public final class AdExecutors {
     /**
      * 主线程延迟回调
      */
-    public final void runDelayed(@NotNull Function0<Unit> callback, long delay) {
+    public static void runDelayed(@NotNull Function0<Unit> callback, long delay) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         try {
             mainHandler.postDelayed(new Runnable() {
@@ -236,7 +236,7 @@ public final class AdExecutors {
     /**
      * 主线程回调，optimize 为 true 时插入消息队列头部
      */
-    public final void dispatchOnUi(@NotNull Function0<Unit> callback, boolean optimize) {
+    public static void dispatchOnUi(@NotNull Function0<Unit> callback, boolean optimize) {
         Intrinsics.checkNotNullParameter(callback, "callback");
         try {
             // On the main thread the callback runs synchronously. Its exception is caught only by
@@ -278,7 +278,7 @@ public final class AdExecutors {
     /**
      * 取消任务
      */
-    public final void cancelTask(int id) {
+    public static void cancelTask(int id) {
         // Removing the map entry is enough for TimerCallback to ignore an already queued message,
         // because it checks containsKey. removeMessages also drops queued timeout and interval
         // messages with this what.
@@ -293,7 +293,7 @@ public final class AdExecutors {
     /**
      * 延迟发送定时消息
      */
-    public final void scheduleInterval(int id, long delay) {
+    public static void scheduleInterval(int id, long delay) {
         // Only posts the message. TimerCallback runs it only if the id is already in timeoutTasks,
         // and this method adds nothing there. Once it runs, TimerCallback re-posts it every
         // interval ms until cancelTask(id).

@@ -22,7 +22,7 @@ public final class ApiCallResultListener implements HttpRequest.ResponseListener
     }
 
     @Override
-    public void onResult(@NotNull HttpResponse response) {
+    public void onResponse(@NotNull ApiResponse response) {
         boolean success = response.isSuccess();
         // Only failures are recorded as a "sdk_api_call_fail" event, and the callback runs before
         // the event is recorded. Successes produce no event.

@@ -67,8 +67,8 @@ class ApiRequest(fullUrl: String) {
             }
             req.useOkHttp = AdConfigManager.getInstance().useOkHttp
             req.method = "GET"
-            req.execute(object : HttpRequest.ResponseListener {
-                override fun onResponse(response: HttpResponse) {
+            req.enqueue(object : HttpRequest.ResponseListener {
+                override fun onResponse(response: ApiResponse) {
                     if (response.isSuccess) {
                         callback?.invoke(true)
                     } else {

@@ -39,11 +39,11 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
     }
 
     @Override
-    public void onResponse(@NotNull HttpResponse response) {
+    public void onResponse(@NotNull ApiResponse response) {
         // total runs from the requester's start and cost from when the HTTP call began, both
         // measured at the same now; their difference is the time spent before the HTTP call.
         final AdRequester owner = request;
-        final HttpResponse resp = response;
+        final ApiResponse resp = response;
         final AdRequester.AdResponseListener listener = this.listener;
         long now = SystemClock.elapsedRealtime();
         long total = now - owner.requestStartTime;

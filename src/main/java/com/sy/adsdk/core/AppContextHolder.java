@@ -28,14 +28,15 @@ public final class AppContextHolder {
     public static int activeCount;
     public static long startTime;
     public static long lastActiveTime;
-    public static int startedActivityCount;
-    public static int resumedActivityCount;
+    public static int startedCount;
+    public static int resumedCount;
     public static final CopyOnWriteArrayList<IAppLifecycle> lifecycles;
     public static final CopyOnWriteArrayList<ConfigurationListener> configListeners;
     @NotNull
     public static String sessionId;
     public static boolean mainProcess;
     public static final AppContextHolder instance;
+    public static final AppContextHolder INSTANCE;
     public static boolean enabled;
 
     /**
@@ -81,6 +82,10 @@ public final class AppContextHolder {
         return mainProcess;
     }
 
+    public static AppContextHolder getInstance() {
+        return instance;
+    }
+
     @Nullable
     public final Context getContext() {
         // Returns null until setContext has stored an Application.
@@ -105,6 +110,7 @@ public final class AppContextHolder {
         // Stays "" until setContext runs with main true.
         sessionId = "";
         instance = new AppContextHolder();
+        INSTANCE = instance;
         enabled = true;
     }
 }

@@ -2,7 +2,7 @@ package com.sy.adsdk.core
 
 import com.sy.adsdk.api.internal.IAppLifecycle
 
-class AppLifecycleListener(private val session: EventTracker) : IAppLifecycle.Wrapper() {
+internal class AppLifecycleListener(private val session: EventTracker) : IAppLifecycle.Wrapper() {
     override fun onAppForeground(index: Int) {
         // A non-zero batchFlushCount is the id of the pending stop timer. Returning to the
         // foreground cancels it, so the loop keeps running.
@@ -21,8 +21,8 @@ class AppLifecycleListener(private val session: EventTracker) : IAppLifecycle.Wr
             AdExecutors.scheduleTimeout({
                 val loopId = session.loopId
                 try {
-                    AdExecutors.pendingTasks.remove(loopId)
-                    AdExecutors.handler.removeMessages(loopId)
+                    AdExecutors.timeoutTasks.remove(loopId)
+                    AdExecutors.workHandler.removeMessages(loopId)
                 } catch (t: Throwable) {
                     Logger.instance.logThrowable(t)
                 }

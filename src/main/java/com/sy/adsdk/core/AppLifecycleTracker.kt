@@ -43,7 +43,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 					runCatching {
 						val params = EventParams()
 						params.putExtra("count", AppContextHolder.startedCount)
-						EventTracker.instance.track("sdk_app_frontend", params)
+						EventTracker.instance.recordEvent("sdk_app_frontend", params)
 					}
 				}
 				AppContextHolder.lifecycles.forEach {
@@ -58,10 +58,10 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 			val c = System.currentTimeMillis()
 			// Location requests are throttled to one per 10 minutes (600,000 ms) of wall-clock
 			// time.
-			if (c - DefaultLocation.lastRequestTime < 10 * 60 * 1000) {
+			if (c - LocationCache.lastRequestTime < 10 * 60 * 1000) {
 				return
 			}
-			DefaultLocation.lastRequestTime = c
+			LocationCache.lastRequestTime = c
 			runCatching {
 				AdExecutors.runOnUi(
 					LocationStartAction(
@@ -95,7 +95,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 						val params = EventParams()
 						params.putExtra("count", AppContextHolder.resumedCount)
 						params.putExtra("duration", AppContextHolder.lastActiveTime)
-						EventTracker.instance.track("sdk_app_backend", params)
+						EventTracker.instance.recordEvent("sdk_app_backend", params)
 					}
 				}
 				AppContextHolder.lifecycles.forEach {

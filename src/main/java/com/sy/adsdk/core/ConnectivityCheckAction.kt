@@ -3,7 +3,7 @@ package com.sy.adsdk.core
 import android.content.Context
 
 internal class ConnectivityCheckAction(
-    private val owner: EventTracker,
+    val owner: EventTracker,
     context: Context
 ) :
     () -> Unit {

@@ -28,7 +28,7 @@ public final class CrashUploadCallback implements HttpRequest.ResponseListener {
     }
 
     @Override
-    public void onResponse(@NotNull HttpResponse response) {
+    public void onResponse(@NotNull ApiResponse response) {
         if (Logger.enabled) {
             Logger.INSTANCE.log("upload crash end result=" + response.isSuccess());
         }

@@ -60,7 +60,7 @@ internal class CrashUploadTask(
                 .setBody(body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("X-ADS-TIME", timestamp.toString())
-                .addHeader("X-ADS-KEY", AdEncryptionUtils.md5Encode("$timestamp$key").lowercase())
+                .addHeader("X-ADS-KEY", AdEncryptionUtils.md5("$timestamp$key").lowercase())
                 .setJsonResponse(true)
                 .enqueue(CrashUploadCallback(uploader, onComplete, url, files))
         } catch (t: Throwable) {

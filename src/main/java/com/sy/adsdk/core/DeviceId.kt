@@ -9,9 +9,9 @@ import java.util.UUID
  * asynchronously from the OAID, the Android ID, the IMEI, or a random value.
  */
 object DeviceId {
-    private var readyCallback: ((String) -> Unit)? = null
-    private var deviceId: String = ""
-    private var cacheTimestamp: Long = -1L
+    @JvmField var callback: ((String) -> Unit)? = null
+    @JvmField var deviceId: String = ""
+    @JvmField var cacheTimestamp: Long = -1L
     private var userCallback: ((String) -> Unit)? = null
 
     class DeviceIdCallback(
@@ -20,10 +20,10 @@ object DeviceId {
         override fun invoke(str: String?) {
             var id = str
             if (TextUtils.isEmpty(id) || TextUtils.equals(id, "00000000-0000-0000-0000-000000000000")) {
-                id = DeviceInfo.DeviceIdSource.getAndroidId(context)
+                id = DeviceInfo.getAndroidId(context)
             }
             if (TextUtils.isEmpty(id)) {
-                id = DeviceInfo.DeviceIdSource.getImei(context)
+                id = DeviceInfo.getImei(context)
             }
             if (Logger.getInstance().isEnabled) {
                 Logger.getInstance().log("generateDeviceId id=$id")
@@ -35,9 +35,9 @@ object DeviceId {
                 // on every generation.
                 AdEncryptionUtils.md5("${UUID.randomUUID().toString().replace("-", "")}${System.currentTimeMillis() / 1000}")
             }
-            readyCallback?.invoke(deviceId)
+            callback?.invoke(deviceId)
             // Persisted so later getDeviceId calls return it without generating again.
-            PrefsHelper[context, "deviceId"] = deviceId
+            PrefsHelper.put(context, "deviceId", deviceId, null, false)
             generating = false
         }
     }
@@ -48,6 +48,7 @@ object DeviceId {
         userCallback = callback
     }
     
+    @JvmStatic
     fun getDeviceId(): String {
         // An empty string means the id is not loaded yet.
         if (!TextUtils.isEmpty(deviceId)) {
@@ -66,7 +67,7 @@ object DeviceId {
             generating = true
             try {
                 val context = AppContextHolder.getInstance().context
-                val deviceIdCallbackOnceWrap = DeviceIdCallback(context)
+                val deviceIdCallbackOnceWrap = DeviceIdCallback(context!!)
                 // shared by the timeout and the OAID callback so that only the first one generates the id
                 var triggered = false
 
@@ -83,12 +84,12 @@ object DeviceId {
                         }
                     }, 1000L
                 )
-                DeviceInfo.DeviceIdSource.requestOaid(context) { oaid: String? ->
+                DeviceInfo.getOaid(context) { oaid: String? ->
                     if (Logger.getInstance().isEnabled) {
                         Logger.getInstance().log("requestOaid p0=$oaid")
                     }
                     // triggered is still checked because the timeout may already have fired.
-                    AdExecutors.cancel(requestOaidTimeout)
+                    AdExecutors.cancelTask(requestOaidTimeout)
                     if (!triggered) {
                         triggered = true
                         deviceIdCallbackOnceWrap.invoke(oaid)

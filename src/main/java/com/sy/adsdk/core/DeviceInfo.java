@@ -59,7 +59,7 @@ public final class DeviceInfo {
     * when a pending fetch completes. The method is synchronized so only one fetch is started.
     */
    @NotNull
-   public final synchronized String getOaid(@Nullable final Context context, @Nullable StringCallback callback) {
+   public static synchronized String getOaid(@Nullable final Context context, @Nullable StringCallback callback) {
       try {
          // Readiness gate shared by all getters: debug mode or a stored "deviceId" marks the SDK
          // ready. Otherwise "" is returned and the callback gets "".
@@ -211,7 +211,7 @@ public final class DeviceInfo {
     * Returns the Android ID or "". It uses the same readiness gate and lookup order as getOaid.
     */
    @NotNull
-   public final synchronized String getAndroidId(@Nullable Context context) {
+   public static synchronized String getAndroidId(@Nullable Context context) {
       String result;
       try {
          boolean ok = NetworkMonitor.ready;
@@ -317,7 +317,7 @@ public final class DeviceInfo {
     * controller's value is used.
     */
    @NotNull
-   public final synchronized String getImei(@Nullable Context context) {
+   public static synchronized String getImei(@Nullable Context context) {
       String result;
       try {
          boolean ok = NetworkMonitor.ready;
@@ -407,7 +407,7 @@ public final class DeviceInfo {
     * persisted). If those fail, it uses a locally built string kept only in memory.
     */
    @NotNull
-   public final synchronized String getUserAgent(@Nullable Context context) {
+   public static synchronized String getUserAgent(@Nullable Context context) {
       try {
          boolean ok = NetworkMonitor.ready;
          boolean ready = true;
@@ -485,7 +485,7 @@ public final class DeviceInfo {
    }
 
    @NotNull
-   public final String getWifiMacAddress() {
+   public static String getWifiMacAddress() {
       SYCustomController controller = customController;
       return controller != null && !controller.isCanUseWifiState() ? "" : "";
    }
@@ -494,7 +494,7 @@ public final class DeviceInfo {
     * Builds a WebView-style string from Build fields, shaped "Mozilla/5.0 (Linux; Android
     * <RELEASE> ; <MODEL> Build/<ID>; wv) AppleWebKit/...". Returns "" on error.
     */
-   public final String buildUserAgent() {
+   public static String buildUserAgent() {
       try {
          StringBuilder builder = new StringBuilder();
          builder = builder.append("Mozilla/5.0 (Linux; Android ").append(Build.VERSION.RELEASE).append(" ; ").append(Build.MODEL).append(" Build/").append(Build.ID);
@@ -509,7 +509,7 @@ public final class DeviceInfo {
     * True only in the process that first calls this on an install. That call stores false for
     * later runs, and the answer is cached in memory, so later processes always get false.
     */
-   public final boolean checkCompliance(Context context) {
+   public static boolean checkCompliance(Context context) {
       if (compliance == null) {
          Boolean firstTime = (Boolean)PrefsHelper.get$default(PrefsHelper.INSTANCE, context, "ad_first_get_compliance", Boolean.TRUE, (String)null, 8);
          compliance = Intrinsics.areEqual(firstTime, Boolean.TRUE);

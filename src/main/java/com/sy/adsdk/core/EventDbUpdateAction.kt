@@ -4,7 +4,7 @@ package com.sy.adsdk.core
  * delete=true removes the events and resets failCount. Otherwise it raises each event's retry and
  * increments failCount.
  */
-class EventDbUpdateAction(
+internal class EventDbUpdateAction(
 	private val source: EventTracker,
 	private val delete: Boolean,
 	private val ids: List<EventInfo>,
@@ -54,7 +54,7 @@ class EventDbUpdateAction(
 		callback?.invoke()
 		// After a delete, another upload is tried once the callback has run.
 		if (delete) {
-			source.tryUpload("api_success", false)
+			source.checkDataAndUpload("api_success", false)
 		}
 	}
 }

@@ -212,7 +212,7 @@ internal class EventTracker {
         var checkDataId = -1
         // Locked so the id increment and the task registration happen together. The task reruns
         // every 30 000 ms and its first run has no delay.
-        synchronized(AdExecutors) {
+        synchronized(AdExecutors::class.java) {
             try {
                 checkDataId = AdExecutors.requestCounter.addAndGet(1)
                 val intervalInfo = AdExecutors.IntervalInfo(checkDataId, callback, 30000L)
@@ -230,7 +230,7 @@ internal class EventTracker {
     fun recordEvent(eventId: String, eventParams: EventParams) {
         AdExecutors.postToWorker {
             try {
-                if (AdConfigManager.instance.isEventBlacklisted(eventId)) {
+                if (AdConfigManager.getInstance().isEventBlacklisted(eventId)) {
                     if (Logger.enabled) Logger.instance.logRaw("$eventId in blacklist, discard")
                     return@postToWorker
                 }
@@ -295,7 +295,7 @@ internal class EventTracker {
                         put("args_version", 2)
                         put("args_data", encrypt)
                     }
-                    val eventInfoObj = EventInfo(eventId = eventId, eventInfo = eventInfo.toString(), createTimestamp = System.currentTimeMillis(), version = "2.3.7.0")
+                    val eventInfoObj = EventInfo(0L, eventId, eventInfo.toString(), System.currentTimeMillis(), 0, "2.3.7.0")
                     // In memory mode, the event goes to the buffer and WAL, not to a direct
                     // insert.
                     if (memoryModeEnabled.get()) {
@@ -332,7 +332,7 @@ internal class EventTracker {
      */
     private fun uploadEvents(list: MutableList<EventInfo>, callback: () -> Unit) {
         // 上报结果在工作线程中处理
-        val uploadCallback: (Boolean) -> Unit = { it1 -> AdExecutors.postToWorker(EventDbUpdateAction(this, list, callback, it1)) }
+        val uploadCallback: (Boolean) -> Unit = { it1 -> AdExecutors.postToWorker(EventDbUpdateAction(this, it1, list, callback)) }
 
         try {
             val data = JSONArray()

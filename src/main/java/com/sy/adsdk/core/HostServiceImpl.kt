@@ -273,7 +273,7 @@ class HostServiceImpl : IHostService {
 
     /**
      * 获取位置信息
-     * 开发者不允许 SDK 使用位置时返回开发者提供的位置，否则返回 DefaultLocation 中的位置
+     * 开发者不允许 SDK 使用位置时返回开发者提供的位置，否则返回 LocationCache 中的位置
      */
     override fun getLocation(): SYLocation? {
         var config = AdInitConfigHolder.initConfig
@@ -283,7 +283,7 @@ class HostServiceImpl : IHostService {
                 return controller.getSYLocation()
             }
         }
-        return DefaultLocation.location
+        return LocationCache.location
     }
 
     override fun getBridge(): IBridge? {

@@ -42,7 +42,7 @@ class HttpExecutor {
      * 执行 HTTP 请求，返回结果对。
      * 若因缺少 OkHttp 的类、方法或字段而失败，则标记 OkHttp 不可用并返回 false。
      */
-    fun execute3(request: HttpRequest): AdPair<Boolean, HttpResponse> {
+    fun execute3(request: HttpRequest): AdPair<Boolean, ApiResponse> {
         return try {
             startTime = SystemClock.elapsedRealtime()
             // 构建 OkHttp Request
@@ -87,7 +87,7 @@ class HttpExecutor {
             // body reports 0.
             request.listener?.onResponse(statusCode, okHttpBody?.contentLength() ?: 0L)
             if (okHttpBody == null) {
-                return AdPair(true, HttpResponse(statusCode, startTime = startTime, endTime = receivedTime))
+                return AdPair(true, ApiResponse(statusCode, startTime = startTime, endTime = receivedTime))
             }
             // 读取响应体
             val headerMethod = respClass.getDeclaredMethod("header", String::class.java)
@@ -123,7 +123,7 @@ class HttpExecutor {
                 val isEncrypted = "1" == ((headerMethod.invoke(response, "X-Ads-Enc") as String?) ?: "")
                 AdPair(
                     true,
-                    HttpResponse(statusCode, bodyText, startTime = startTime, endTime = receivedTime, isEncrypted = isEncrypted)
+                    ApiResponse(statusCode, bodyText, startTime = startTime, endTime = receivedTime, isEncrypted = isEncrypted)
                 )
             }
         } catch (t: Throwable) {
@@ -141,14 +141,14 @@ class HttpExecutor {
                 }
                 // Status 0 means no response. The first value is false if the failure came before
                 // the request was built, for example from a bad URL.
-                AdPair(requested, HttpResponse(0, null, t, startTime = startTime, endTime = failedTime))
+                AdPair(requested, ApiResponse(0, null, t, startTime = startTime, endTime = failedTime))
             } else {
                 // OkHttp 的类或方法缺失，标记为不可用
                 OkHttpDetector.okHttpAvailable = false
                 if (Logger.enabled) {
                     Logger.instance.logThrowable(t)
                 }
-                AdPair(false, HttpResponse(0, null, t, startTime = startTime, endTime = failedTime))
+                AdPair(false, ApiResponse(0, null, t, startTime = startTime, endTime = failedTime))
             }
         }
     }

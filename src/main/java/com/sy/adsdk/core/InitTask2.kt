@@ -1,6 +1,6 @@
 package com.sy.adsdk.core
 
-class InitTask2(val manager: ConnectivityCheckAction) : () -> Unit {
+internal class InitTask2(val manager: ConnectivityCheckAction) : () -> Unit {
 
     override fun invoke() {
         try {
@@ -8,7 +8,7 @@ class InitTask2(val manager: ConnectivityCheckAction) : () -> Unit {
             // 访问内部状态以顺序初始化
             try {
                 if (!cur.memoryModeEnabled.get()) {
-                    val ctx = AppContextHolder.getInstance().getContext()
+                    val ctx = AppContextHolder.instance.getContext()
                     if (ctx != null) {
                         cur.memoryModeEnabled.compareAndSet(false, true)
                         cur.walStore = EventWal(ctx)
@@ -19,10 +19,10 @@ class InitTask2(val manager: ConnectivityCheckAction) : () -> Unit {
             }
 
             // 优先恢复 WAL
-            EventTracker.tryRecoverWalEvents(cur)
+            cur.tryRecoverWalEvents()
 
             // 再读取 DB 的 size 并发送 pending 列表
-            val ds = EventTracker.getDbHelper(cur).dataSize()
+            val ds = cur.dbHelper.dataSize
             Logger.getInstance().log("init db datasize = $ds")
             cur.storedCount.compareAndSet(-1L, ds)
             cur.dbInitialized.compareAndSet(false, true)

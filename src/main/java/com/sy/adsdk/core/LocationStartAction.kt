@@ -5,8 +5,9 @@ import android.content.pm.PackageManager
 import android.location.LocationManager
 import android.os.Build
 import android.provider.Settings
+import com.sy.adsdk.api.SYLocation
 
-internal class LocationStartAction(val callback: (Any?) -> Unit) : () -> Unit {
+internal class LocationStartAction(val callback: ((SYLocation) -> Unit)?) : () -> Unit {
 
     override fun invoke() {
         val controller = AdInitConfigHolder.initConfig?.getController()
@@ -35,11 +36,11 @@ internal class LocationStartAction(val callback: (Any?) -> Unit) : () -> Unit {
             return
         }
         LocationCache.contextReference?.get()?.let { ctx ->
-            if (PermissionUtil.checkPermission(
+            if (PermissionChecker.checkPermission(
                     ctx,
                     Manifest.permission.ACCESS_FINE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED &&
-                PermissionUtil.checkPermission(
+                PermissionChecker.checkPermission(
                     ctx,
                     Manifest.permission.ACCESS_COARSE_LOCATION
                 ) != PackageManager.PERMISSION_GRANTED
@@ -47,7 +48,7 @@ internal class LocationStartAction(val callback: (Any?) -> Unit) : () -> Unit {
                 return@let
             }
             // Only the main process registers for updates.
-            if (!AppContextHolder.isInMainProcess) return@let
+            if (!AppContextHolder.instance.isMainProcess()) return@let
             if (Logger.isDebug) {
                 Logger.log("startLocation")
             }

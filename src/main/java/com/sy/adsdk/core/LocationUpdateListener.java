@@ -14,8 +14,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Publishes each fix to DefaultLocation.location, passes it to the optional callback, then
- * unregisters DefaultLocation.locationListener, which need not be this instance.
+ * Publishes each fix to LocationCache.location, passes it to the optional callback, then
+ * unregisters LocationCache.locationListener, which need not be this instance.
  */
 public final class LocationUpdateListener implements LocationListener {
     public final Function1<? super SYLocation, Unit> callback;
@@ -36,7 +36,7 @@ public final class LocationUpdateListener implements LocationListener {
             syLocation.setLocationTime(location.getTime());
             syLocation.setProvider(4);
             // Stored before the callback runs, so the callback already sees this fix there.
-            DefaultLocation.location = syLocation;
+            LocationCache.location = syLocation;
             if (Logger.enabled) {
                 Logger.instance.log("location=" + location);
             }
@@ -47,9 +47,9 @@ public final class LocationUpdateListener implements LocationListener {
             }
 
             // A single fix is enough: stop listening once it arrives
-            LocationListener locationListener = DefaultLocation.locationListener;
+            LocationListener locationListener = LocationCache.locationListener;
             if (locationListener != null) {
-                LocationManager locationManager = DefaultLocation.locationManager;
+                LocationManager locationManager = LocationCache.locationManager;
                 if (locationManager != null) {
                     locationManager.removeUpdates(locationListener);
                 }

@@ -81,7 +81,7 @@ internal class OkHttpRequest {
         }
     }
 
-    fun execute2(request: HttpRequest): AdPair<Boolean, HttpResponse> {
+    fun execute2(request: HttpRequest): AdPair<Boolean, ApiResponse> {
         try {
             // Timing starts before the request is built and, via endTime, stops once headers
             // arrive, before the body is read.
@@ -147,7 +147,7 @@ internal class OkHttpRequest {
             // is no body.
             request.listener?.onResponseReceived(responseCode, responseBody?.contentLength() ?: 0)
             if (responseBody == null) {
-                val httpResponse = HttpResponse(
+                val httpResponse = ApiResponse(
                     responseCode,
                     null,
                     null,
@@ -189,7 +189,7 @@ internal class OkHttpRequest {
                 }
                 // A missing header or any value other than "1" marks the body as plain.
                 val encrypted = response.header("X-Ads-Enc") == "1"
-                val httpResponse = HttpResponse(
+                val httpResponse = ApiResponse(
                     responseCode,
                     body,
                     null,
@@ -216,7 +216,7 @@ internal class OkHttpRequest {
                 if (Logger.enabled) {
                     Logger.d(e)
                 }
-                val response = HttpResponse(0, null, e, null, false, startTime, endTime)
+                val response = ApiResponse(0, null, e, null, false, startTime, endTime)
                 return AdPair(false, response)
             } else {
                 if (Logger.enabled) {
@@ -224,7 +224,7 @@ internal class OkHttpRequest {
                     Logger.d(TAG, e.stackTraceToString())
                     Logger.d(TAG, "<-- END HTTP (0-byte body)")
                 }
-                val response = HttpResponse(0, null, e, null, false, startTime, endTime)
+                val response = ApiResponse(0, null, e, null, false, startTime, endTime)
                 // True when the failure came after the call started, such as a timeout or I/O
                 // error. False when it came while building the request.
                 return AdPair(started, response)

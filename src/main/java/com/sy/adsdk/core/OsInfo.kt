@@ -220,7 +220,7 @@ internal object OsInfo {
         // 0 is also the unread marker, these cases are queried again.
         if(simOperatorType==0){
             simOperatorType = try {
-                if(context != null && PermissionHelper.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if(context != null && PermissionChecker.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     val operatorCode =
                         (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simOperator
                     when (operatorCode) {

@@ -7,7 +7,7 @@ internal class PendingFlushOnInit(private val store: EventTracker) : ()->Unit {
     override fun invoke() {
 
         val dataSize = store.dbHelper.dataSize
-        store.storedCount.compareAndSet(-1L, dataSize.toLong())
+        store.storedCount.compareAndSet(-1L, dataSize)
         if (Logger.enabled) {
             Logger.instance.log("init db success, datasize = $dataSize，try send pending list size=${store.pendingNoDb.size},no deviceid list size=${store.pendingNoDeviceId.size}")
         }

@@ -70,12 +70,25 @@ public final class PrefsHelper {
         return prefsHelper.getString(context, key, defaultValue, file);
     }
 
+    /** Reads from and writes to the default file, as callers without a file name expect. */
+    public static <T> T get(Context context, String key, T defaultValue) {
+        return get(context, key, defaultValue, "sp_sy_adsdk");
+    }
+
+    public static <T> void put(Context context, String key, T value) {
+        put(context, key, value, "sp_sy_adsdk", true);
+    }
+
+    public static String getString(Context context, String key, String defaultValue) {
+        return getString(context, key, defaultValue, "sp_sy_adsdk");
+    }
+
     /**
      * Only the default file is cached in the static field. Other names are fetched from the
      * Context on every call. A null context returns null, and for the default file it also clears
      * the cache.
      */
-    public final SharedPreferences getPrefs(Context context, String key) {
+    public static SharedPreferences getPrefs(Context context, String key) {
         SharedPreferences sharedPreferences2;
         // 检查当前存储是否已缓存，如果是，则直接返回
         if (Intrinsics.areEqual(key, "sp_sy_adsdk") && prefs != null) {
@@ -98,7 +111,7 @@ public final class PrefsHelper {
      * stored as their toString(). A null value goes through putString(null), which Android treats
      * as removing the key.
      */
-    public final <T> void put(Context context, String key, T value, String spKey, boolean isAsync) {
+    public static <T> void put(Context context, String key, T value, String spKey, boolean isAsync) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(spKey, "file");
         try {
@@ -137,7 +150,7 @@ public final class PrefsHelper {
      * returned unchanged without reading. A stored value of a different type throws inside the try
      * and yields the default.
      */
-    public final <T> T get(Context context, String key, T defaultValue, String spKey) {
+    public static <T> T get(Context context, String key, T defaultValue, String spKey) {
         SharedPreferences prefs;
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(spKey, "file");
@@ -172,7 +185,7 @@ public final class PrefsHelper {
      * Reads the stored string and decrypts it. If that fails, or nothing readable is found, the
      * default is returned as is.
      */
-    public final String getString(Context context, String key, String defaultValue, String spKey) {
+    public static String getString(Context context, String key, String defaultValue, String spKey) {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(spKey, "file");
         try {

@@ -38,9 +38,9 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
     }
 
     @Override
-    public void onResponse(@NotNull HttpResponse response) {
+    public void onResponse(@NotNull ApiResponse response) {
         final ProtoApiRequest owner = this.owner;
-        final HttpResponse resp = response;
+        final ApiResponse resp = response;
         final AdRequester.AdResponseListener listener = this.listener;
         long now = SystemClock.elapsedRealtime();
         // total runs from the requester's start and cost from the HTTP call's start, both measured

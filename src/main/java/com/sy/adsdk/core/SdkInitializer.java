@@ -43,14 +43,14 @@ public class SdkInitializer implements Function0<Object> {
          Context context = this.application;
          // A soft reference lets the context be reclaimed under memory pressure instead of being
          // pinned by a static field.
-         DefaultLocation.contextRef = new SoftReference<>(context);
-         DefaultLocation.locationManager = (LocationManager) context.getSystemService("location");
+         LocationCache.contextRef = new SoftReference<>(context);
+         LocationCache.locationManager = (LocationManager) context.getSystemService("location");
          LocationCallback locationCallback = LocationCallback.INSTANCE;
          // request a location update at most once every 10 minutes
-         if (SdkSettings.locationEnabled && System.currentTimeMillis() - DefaultLocation.lastLocationRequestTime >= 600000) {
+         if (SdkSettings.locationEnabled && System.currentTimeMillis() - LocationCache.lastLocationRequestTime >= 600000) {
             // The time is stamped before posting, so a post that throws still blocks retries for
             // the full 600000 ms.
-            DefaultLocation.lastLocationRequestTime = System.currentTimeMillis();
+            LocationCache.lastLocationRequestTime = System.currentTimeMillis();
             try {
                AdExecutors.INSTANCE.runOnUi(new LocationRequestTask(locationCallback));
             } catch (Throwable e) {
