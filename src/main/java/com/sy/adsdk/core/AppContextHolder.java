@@ -15,7 +15,7 @@ import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
-import us.f0_2;
+import kotlin.text.StringsKt;
 
 /**
  * Process-wide static holder of the Application. Only the main process sets up the session id and
@@ -28,14 +28,15 @@ public final class AppContextHolder {
     public static int activeCount;
     public static long startTime;
     public static long lastActiveTime;
-    public static int startedActivityCount;
-    public static int resumedActivityCount;
+    public static int startedCount;
+    public static int resumedCount;
     public static final CopyOnWriteArrayList<IAppLifecycle> lifecycles;
     public static final CopyOnWriteArrayList<ConfigurationListener> configListeners;
     @NotNull
     public static String sessionId;
     public static boolean mainProcess;
     public static final AppContextHolder instance;
+    public static final AppContextHolder INSTANCE;
     public static boolean enabled;
 
     /**
@@ -55,9 +56,9 @@ public final class AppContextHolder {
             mainProcess = true;
             startTime = SystemClock.elapsedRealtime();
             String uuid = UUID.randomUUID().toString();
-            // The session id is a random UUID passed through f0_2.x2 with "-" and "", followed by
+            // The session id is a random UUID with each "-" replaced by "", followed by
             // System.currentTimeMillis()/1000, which is whole seconds.
-            sessionId = f0_2.x2(uuid, "-", "", false, 4, null) + System.currentTimeMillis() / (long)1000;
+            sessionId = kotlin.text.StringsKt.replace(uuid, "-", "", false) + System.currentTimeMillis() / (long)1000;
             activityCallbacks = new AppLifecycleTracker();
             Application activityApp = app;
             if (activityApp != null) {
@@ -79,6 +80,10 @@ public final class AppContextHolder {
 
     public final boolean isMainProcess() {
         return mainProcess;
+    }
+
+    public static AppContextHolder getInstance() {
+        return instance;
     }
 
     @Nullable
@@ -105,6 +110,7 @@ public final class AppContextHolder {
         // Stays "" until setContext runs with main true.
         sessionId = "";
         instance = new AppContextHolder();
+        INSTANCE = instance;
         enabled = true;
     }
 }

@@ -39,11 +39,11 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 			Logger.instance.log("onAppForeground")
 			AppContextHolder.startedCount++
 			DensityUtil.runSafely {
-				if (SdkConfig.debugMode) {
+				if (AdInitConfigHolder.debugMode) {
 					runCatching {
 						val params = EventParams()
 						params.putExtra("count", AppContextHolder.startedCount)
-						EventTracker.instance.track("sdk_app_frontend", params)
+						EventTracker.instance.recordEvent("sdk_app_frontend", params)
 					}
 				}
 				AppContextHolder.lifecycles.forEach {
@@ -54,14 +54,14 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 	}
 
 	override fun onActivityResumed(activity: Activity) {
-		if (SdkConfig.debugMode) {
+		if (AdInitConfigHolder.debugMode) {
 			val c = System.currentTimeMillis()
 			// Location requests are throttled to one per 10 minutes (600,000 ms) of wall-clock
 			// time.
-			if (c - DefaultLocation.lastRequestTime < 10 * 60 * 1000) {
+			if (c - LocationCache.lastRequestTime < 10 * 60 * 1000) {
 				return
 			}
-			DefaultLocation.lastRequestTime = c
+			LocationCache.lastRequestTime = c
 			runCatching {
 				AdExecutors.runOnUi(
 					LocationStartAction(
@@ -90,12 +90,12 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 			AppContextHolder.startTime = 0
 			Logger.instance.log("onAppBackground mLifecycleMap=${AppContextHolder.lifecycles}")
 			DensityUtil.runSafely {
-				if (SdkConfig.debugMode) {
+				if (AdInitConfigHolder.debugMode) {
 					runCatching {
 						val params = EventParams()
 						params.putExtra("count", AppContextHolder.resumedCount)
 						params.putExtra("duration", AppContextHolder.lastActiveTime)
-						EventTracker.instance.track("sdk_app_backend", params)
+						EventTracker.instance.recordEvent("sdk_app_backend", params)
 					}
 				}
 				AppContextHolder.lifecycles.forEach {

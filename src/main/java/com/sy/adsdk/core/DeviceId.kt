@@ -9,9 +9,9 @@ import java.util.UUID
  * asynchronously from the OAID, the Android ID, the IMEI, or a random value.
  */
 object DeviceId {
-    private var readyCallback: ((String) -> Unit)? = null
-    private var deviceId: String = ""
-    private var cacheTimestamp: Long = -1L
+    @JvmField var callback: ((String) -> Unit)? = null
+    @JvmField var deviceId: String = ""
+    @JvmField var cacheTimestamp: Long = -1L
     private var userCallback: ((String) -> Unit)? = null
 
     class DeviceIdCallback(
@@ -20,24 +20,24 @@ object DeviceId {
         override fun invoke(str: String?) {
             var id = str
             if (TextUtils.isEmpty(id) || TextUtils.equals(id, "00000000-0000-0000-0000-000000000000")) {
-                id = DeviceInfoProvider.DeviceIdSource.getAndroidId(context)
+                id = DeviceInfo.getAndroidId(context)
             }
             if (TextUtils.isEmpty(id)) {
-                id = DeviceInfoProvider.DeviceIdSource.getImei(context)
+                id = DeviceInfo.getImei(context)
             }
             if (Logger.getInstance().isEnabled) {
                 Logger.getInstance().log("generateDeviceId id=$id")
             }
             deviceId = if (!TextUtils.isEmpty(id)) {
-                CryptoUtils.md5(id!!)
+                AdEncryptionUtils.md5(id!!)
             } else {
                 // Random UUID without dashes plus epoch seconds, so this fallback gives a new id
                 // on every generation.
-                CryptoUtils.md5("${UUID.randomUUID().toString().replace("-", "")}${System.currentTimeMillis() / 1000}")
+                AdEncryptionUtils.md5("${UUID.randomUUID().toString().replace("-", "")}${System.currentTimeMillis() / 1000}")
             }
-            readyCallback?.invoke(deviceId)
+            callback?.invoke(deviceId)
             // Persisted so later getDeviceId calls return it without generating again.
-            PrefsHelper[context, "deviceId"] = deviceId
+            PrefsHelper.put(context, "deviceId", deviceId, null, false)
             generating = false
         }
     }
@@ -48,12 +48,13 @@ object DeviceId {
         userCallback = callback
     }
     
+    @JvmStatic
     fun getDeviceId(): String {
         // An empty string means the id is not loaded yet.
         if (!TextUtils.isEmpty(deviceId)) {
             return deviceId
         }
-        deviceId = PrefsHelper.get(SdkContext.getInstance().context, "deviceId", "") as String? ?: ""
+        deviceId = PrefsHelper.get(AppContextHolder.getInstance().context, "deviceId", "") as String? ?: ""
         return deviceId
     }
 
@@ -65,14 +66,14 @@ object DeviceId {
         if (TextUtils.isEmpty(getDeviceId()) && !generating) {
             generating = true
             try {
-                val context = SdkContext.getInstance().context
-                val deviceIdCallbackOnceWrap = DeviceIdCallback(context)
+                val context = AppContextHolder.getInstance().context
+                val deviceIdCallbackOnceWrap = DeviceIdCallback(context!!)
                 // shared by the timeout and the OAID callback so that only the first one generates the id
                 var triggered = false
 
                 // If the OAID does not answer within 1000 ms, the id is built from null, which
                 // falls back to the Android ID.
-                val requestOaidTimeout = ThreadScheduler.scheduleTimeout(
+                val requestOaidTimeout = AdExecutors.scheduleTimeout(
                     {
                         if (Logger.getInstance().isEnabled) {
                             Logger.getInstance().log("invoke requestOaidTimeout triggered=$triggered")
@@ -83,12 +84,12 @@ object DeviceId {
                         }
                     }, 1000L
                 )
-                DeviceInfoProvider.DeviceIdSource.requestOaid(context) { oaid: String? ->
+                DeviceInfo.getOaid(context) { oaid: String? ->
                     if (Logger.getInstance().isEnabled) {
                         Logger.getInstance().log("requestOaid p0=$oaid")
                     }
                     // triggered is still checked because the timeout may already have fired.
-                    ThreadScheduler.cancel(requestOaidTimeout)
+                    AdExecutors.cancelTask(requestOaidTimeout)
                     if (!triggered) {
                         triggered = true
                         deviceIdCallbackOnceWrap.invoke(oaid)
