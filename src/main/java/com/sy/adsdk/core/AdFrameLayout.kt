@@ -15,7 +15,7 @@ import com.sy.adsdk.core.download.SYDownloadNotifier
  */
 internal open class AdFrameLayout : FrameLayout, ReportableView {
     var adsBean: AdConfigExt? = null
-    private val mClickInfo = AdClickInfo()
+    private val mClickInfo = TouchEvent()
     private var attached = false
     var showCount = 0
     private var pendingShow = false
@@ -28,10 +28,10 @@ internal open class AdFrameLayout : FrameLayout, ReportableView {
      * Size is refreshed on every read, so a click report carries the current measured size, not
      * the size at touch-down.
      */
-    val clickInfo: AdClickInfo
+    val clickInfo: TouchEvent
         get() {
-            mClickInfo.width = measuredWidth
-            mClickInfo.height = measuredHeight
+            mClickInfo.adWidth = measuredWidth
+            mClickInfo.adHeight = measuredHeight
             return mClickInfo
         }
 
@@ -63,7 +63,7 @@ internal open class AdFrameLayout : FrameLayout, ReportableView {
             MotionEvent.ACTION_DOWN -> {
                 mClickInfo.downX = motionEvent.x
                 mClickInfo.downY = motionEvent.y
-                mClickInfo.lastTouchDownTime = System.currentTimeMillis()
+                mClickInfo.clickTime = System.currentTimeMillis()
             }
             MotionEvent.ACTION_UP -> {
                 mClickInfo.upX = motionEvent.x

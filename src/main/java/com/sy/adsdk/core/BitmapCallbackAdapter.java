@@ -13,7 +13,7 @@ public class BitmapCallbackAdapter implements LoadListener {
     }
 
     @Override
-    public void onLoaded(Bitmap bitmap, ImageSource source) {
+    public void onSuccess(Bitmap bitmap, ImageSource source) {
         ImageLoader.ImageCallback cb = callback;
         if (cb != null) {
             cb.onSuccess(null);
@@ -21,7 +21,7 @@ public class BitmapCallbackAdapter implements LoadListener {
     }
 
     @Override
-    public void onError(Throwable throwable) {
+    public void onFailure(Throwable throwable) {
         ImageLoader.ImageCallback cb = callback;
         if (cb != null) {
             // The throwable is forwarded unchanged.

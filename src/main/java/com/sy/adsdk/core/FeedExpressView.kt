@@ -57,7 +57,7 @@ abstract class FeedExpressView(
                             handleAdClick(1)
                         }
 
-                        override fun onShakeResult(shakeInfo: ShakeInfo?) {
+                        override fun onShake(shakeInfo: ShakeInfo?) {
                             // Shake info is stored before the click is handled so the click sees
                             // it. Shake is then disabled so one ad gets one shake click.
                             setShakeInfo(shakeInfo)
@@ -66,11 +66,11 @@ abstract class FeedExpressView(
                         }
 
                         override fun onWipeFinished() {
-                            handleAdClick(4)
+                            handleAdClick(5)
                         }
 
                         override fun onTwistFinished() {
-                            handleAdClick(5)
+                            handleAdClick(4)
                         }
                     })
                     interactionView.setShakeIconSize(
@@ -216,7 +216,7 @@ abstract class FeedExpressView(
             // hidden.
             if(appAd != null && data.source.isAppAd()) {
                 complianceView?.visibility = View.VISIBLE
-                val complianceInfo = BaseComplianceView.ComplianceInfo(
+                val complianceInfo = ComplianceView.ComplianceInfo(
                     appAd.appName,
                     appAd.packageName,
                     appAd.appVersion,

@@ -71,8 +71,8 @@ public class ImageLoader {
             }
         };
         try {
-            LoadRequest request = new LoadRequest(loader.engine, loader.requestManager, target, loader.options);
-            loader.requestManager.submit(request, true);
+            com.sy.adsdk.core.ImageRequest request = new com.sy.adsdk.core.ImageRequest(loader.engine, loader.requestManager, target, loader.options);
+            loader.requestManager.submitRequest(request, true);
         } catch (Throwable e) {
             Logger.log(e);
             LoadListener listener = loader.options.result;
@@ -115,6 +115,7 @@ public class ImageLoader {
         public ImageLoader.ImageCallback callback;
         public int width;
         public int height;
+        public int placeholder;
 
         /**
          * Applies the same null, empty and liveness checks as loadInto.
@@ -139,6 +140,7 @@ public class ImageLoader {
                     // Width and height are copied even when they are zero.
                     options.width = width;
                     options.height = height;
+                    options.placeholderResId = placeholder;
                     options.result = new ImageLoadListener(this);
                     loader.load(target);
                 }

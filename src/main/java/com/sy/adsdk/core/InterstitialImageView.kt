@@ -40,7 +40,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
         // Gestures map to handleAdClick codes: slide start 1, slide finished 2, shake 3, twist 4.
         // A wipe does nothing.
         actionView.setOnActionListener(object : AdInteractionView.ActionListener {
-            override fun onShakeFinished(shakeInfo: ShakeInfo?) {
+            override fun onShake(shakeInfo: ShakeInfo?) {
                 // The shake info is stored before the click is handled, so the click can use it.
                 setShakeInfo(shakeInfo)
                 this@InterstitialImageView.handleAdClick(3)
@@ -230,7 +230,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
             // carry appInfo.
             adMarkView.setNeedAdIcon(true)
             if (adxComplianceInfo != null && adsBean?.isAppAd == true) {
-                val complianceInfo = AdCompliance.ComplianceInfo(
+                val complianceInfo = ComplianceView.ComplianceInfo(
                     adxComplianceInfo.appName,
                     adxComplianceInfo.packageName,
                     adxComplianceInfo.appVersion,

@@ -10,12 +10,13 @@ import android.os.SystemClock
 import android.text.TextUtils
 import android.view.Gravity
 import android.view.Surface
+import android.view.TextureView.SurfaceTextureListener
 import android.view.ViewGroup
 import android.widget.FrameLayout
 
 internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
         lateinit var mediaPlayer: MediaPlayer// 媒体播放器
-    var surface: Surface? = null// 播放块
+    @JvmField var surface: Surface? = null// 播放块
     var playWhenPrepared = false// 准备完成后播放
     var videoView: AlignedVideoView? = null// 播放视图
     var surfaceListener: SurfaceTextureListener? = null// Surface相关监听
@@ -54,20 +55,20 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
         try {
             // Only a player that has left Idle is reset. The surface is detached and the listeners
             // are registered again before the new source is set.
-            if (playState != AdEvent.Idle) {
+            if (playState != AdEvent.Idle.INSTANCE) {
                 mediaPlayer.reset()
                 // 设置Surface为空
                 mediaPlayer.setSurface(null)
                 configurePlayer()
             }
             playUrl = videoUrl
-            updatePlayState(AdEvent.Idle)
+            updatePlayState(AdEvent.Idle.INSTANCE)
             Logger.instance.log("视频播放链接 $lastUrl, prepare=$isPreLoad, thread=${Thread.currentThread().name}")
             mediaPlayer.setDataSource(videoUrl)
             // Without preload, only the data source is set. Preparation waits until stop() sees
             // Idle and calls prepareAsync.
             if (isPreLoad) {
-                playState = AdEvent.Loading
+                playState = AdEvent.Loading.INSTANCE
                 mediaPlayer.prepareAsync()
             }
         } catch (throwable: Throwable) {
@@ -101,7 +102,7 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
     override fun pause() {
         try {
             if (mediaPlayer.isPlaying) {
-                updatePlayState(AdEvent.Closed)
+                updatePlayState(AdEvent.Closed.INSTANCE)
                 mediaPlayer.pause()
                 progressHandler.removeCallbacks(progressTicker)
             }
@@ -122,19 +123,19 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
             }
             // Idle or Failed needs preparing first, and the prepared listener starts playback
             // because playWhenPrepared is set.
-            if (playState == AdEvent.Idle || playState == AdEvent.Failed) {
+            if (playState == AdEvent.Idle.INSTANCE || playState == AdEvent.Failed.INSTANCE) {
                 playWhenPrepared = true
                 mediaPlayer.prepareAsync()
                 return
             }
             // Preparation is already running, so only the flag is set and the prepared listener
             // starts playback.
-            if (playState == AdEvent.Loading) {
+            if (playState == AdEvent.Loading.INSTANCE) {
                 playWhenPrepared = true
                 return
             }
             if (!mediaPlayer.isPlaying) {
-                updatePlayState(AdEvent.Showing)
+                updatePlayState(AdEvent.Showing.INSTANCE)
                 mediaPlayer.start()
                 progressHandler.post(progressTicker)
             }
@@ -147,8 +148,8 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
     override fun release() {
         try {
             // Resumes only from Closed, the state pause() sets.
-            if (playState == AdEvent.Closed) {
-                updatePlayState(AdEvent.Showing)
+            if (playState == AdEvent.Closed.INSTANCE) {
+                updatePlayState(AdEvent.Showing.INSTANCE)
                 mediaPlayer.start()
                 progressHandler.post(progressTicker)
             }
@@ -160,7 +161,7 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
     override fun reset() {
         try {
             if (mediaPlayer.isPlaying) {
-                updatePlayState(AdEvent.Failed)
+                updatePlayState(AdEvent.Failed.INSTANCE)
                 mediaPlayer.stop()
                 progressHandler.removeCallbacks(progressTicker)
             }
@@ -198,17 +199,17 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
         // 播放完成监听
         mediaPlayer.setOnCompletionListener {
             Logger.instance.log("setOnCompletionListener")
-            updatePlayState(AdEvent.Completed)
+            updatePlayState(AdEvent.Completed.INSTANCE)
             progressHandler.removeCallbacks(progressTicker)
         }
         // 播放异常监听
         mediaPlayer.setOnErrorListener { _, what, extra ->
             try {
-                updatePlayState(AdEvent.Clicked)
+                updatePlayState(AdEvent.Clicked.INSTANCE)
                 Logger.instance.logRaw("videoplayer error what=$what, extra=$extra")
                 stateListener?.onError(what, extra.toString())
                 try {
-                    updatePlayState(AdEvent.Rewarded)
+                    updatePlayState(AdEvent.Rewarded.INSTANCE)
                     mediaPlayer.release()
                     progressHandler.removeCallbacks(progressTicker)
                 } catch (throwable: Throwable) {
@@ -253,12 +254,12 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
         mediaPlayer.setOnPreparedListener {
             try {
                 Logger.instance.log("setOnPreparedListener mPlayWhenPrepared=$playWhenPrepared")
-                updatePlayState(AdEvent.Ready)
+                updatePlayState(AdEvent.Ready.INSTANCE)
                 if (playWhenPrepared) {
                     // The flag is cleared before starting, so a later preparation does not start
                     // on its own.
                     playWhenPrepared = false
-                    updatePlayState(AdEvent.Showing)
+                    updatePlayState(AdEvent.Showing.INSTANCE)
                     mediaPlayer.start()
                     progressHandler.post(progressTicker)
                 }
@@ -326,7 +327,7 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
                 }
                 it.surfaceTextureListener = surfaceListener
                 it.align = align
-                it.scaleType = AlignedVideoView.ScaleType.ScaleFit
+                it.scaleType = AlignedVideoView.ScaleType.ScaleFit.INSTANCE
                 val parent = it.parent as? ViewGroup
                 // A view can have only one parent, so it is detached first. Otherwise addView
                 // throws IllegalStateException.

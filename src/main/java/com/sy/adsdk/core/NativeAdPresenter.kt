@@ -18,7 +18,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
     var adShown = false
     var tracker = AdClickHandler()
     var adInteractionListener: SYNativeAd.AdInteractionListener? = null
-    var clickInfo = AdClickInfo()
+    var clickInfo = TouchEvent()
     var downloadListener: SYDownloadListener? = null
     var downloadListenerInner: SYDownloadListenerInner? = null
     // Last download status code seen, compared with SYDownloadTask.status
@@ -34,7 +34,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
      * container at (0,100), child at (20,300), touch down at (5,5) gives offset (20,200) and
      * stored down (25,205).
      */
-    private fun offsetClickInfo(container: ViewGroup, view: View, info: AdClickInfo) {
+    private fun offsetClickInfo(container: ViewGroup, view: View, info: TouchEvent) {
         val posContainer = IntArray(2)
         container.getLocationInWindow(posContainer)
         val posTarget = IntArray(2)
@@ -146,8 +146,8 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
 
         if (ad.source.isShakeEnabled()) {
             val trackClick = ad.source.shouldTrackClick()
-            val l = object : (AdClickInfo) -> Unit {
-                override fun invoke(info: AdClickInfo) {
+            val l = object : (TouchEvent) -> Unit {
+                override fun invoke(info: TouchEvent) {
                     clickInfo.downX = info.downX
                     clickInfo.downY = info.downY
                     clickInfo.upX = info.upX
@@ -382,8 +382,8 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
             // Each child's listener rewrites clickInfo through offsetClickInfo, so the last
             // touched child wins.
             val trackClick = ad.source.shouldTrackClick()
-            val l = object : (AdClickInfo) -> Unit {
-                override fun invoke(info: AdClickInfo) {
+            val l = object : (TouchEvent) -> Unit {
+                override fun invoke(info: TouchEvent) {
                     try {
                         offsetClickInfo(container, view, info)
                         tracker.handleClick(

@@ -25,8 +25,8 @@ public class PicFlowLoader {
     public void load(ImageView target) {
         if (target == null) {
             Logger.log("Target ImageView must not be null");
-            if (this.options.listener != null) {
-                this.options.listener.onLoadError(new LoadException("Target ImageView is null"));
+            if (this.options.result != null) {
+                this.options.result.onFailure(new LoadException("Target ImageView is null"));
             }
             return;
         }
@@ -54,8 +54,8 @@ public class PicFlowLoader {
             this.requestManager.submitRequest(imgReq, true);
         } catch (Throwable e) {
             Logger.INSTANCE.logThrowable(e);
-            if (this.options.listener != null) {
-                this.options.listener.onLoadError(new LoadException(e));
+            if (this.options.result != null) {
+                this.options.result.onFailure(new LoadException(e));
             }
         }
     }

@@ -26,6 +26,12 @@ public class RequestInfo {
     public Callback callback;
 
 
+    /**
+     * Progress hook of a request; no request sets one.
+     */
+    public interface Callback {
+    }
+
     public enum SourceType {
         NETWORK,
         RESOURCE,

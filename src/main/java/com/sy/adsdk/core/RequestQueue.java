@@ -31,7 +31,7 @@ public class RequestQueue {
         return this.listener;
     }
 
-    public PicFlowLoader createNetworkRequest(String url) {
+    public PicFlowLoader createLoader(String url) {
         PicFlowLoader loader = new PicFlowLoader(this.context, this);
         loader.options.sourceType = RequestInfo.SourceType.NETWORK;
         loader.options.url = url;

@@ -100,7 +100,7 @@ class RewardVideoView : RewardVideoView2 {
         // The interaction view is shown only for shake modes 3 and 4; any other mode hides it.
         if (shakeMode == 3 || shakeMode == 4) {
             iv.visibility = VISIBLE
-            iv.from = "reward"
+            iv.setFrom("reward")
             iv.setShakeNeedVibrator(adData.source.isShakeNeedVibrator)
             iv.setShakePriorityControl(adData.source.requestId, 400, adData.source.isFeatureEnabled)
             iv.setOnShakeStartCallback {
@@ -184,7 +184,7 @@ class RewardVideoView : RewardVideoView2 {
                     ImageLoader.ImageRequest().apply {
                         target = rewardImage
                         url = ad.source.imageUrl
-                        callback = object : ImageLoader.ImageLoadCallback {
+                        callback = object : ImageLoader.ImageCallback {
                             override fun onFailure(error: Throwable?) {
                             }
 
@@ -283,15 +283,15 @@ class RewardVideoView : RewardVideoView2 {
 
             override fun onStateChanged(state: AdEvent) {
                 try {
-                    if (state == AdEvent.Completed) {
+                    if (state == AdEvent.Completed.INSTANCE) {
                         try { rewardAd?.interactionListener?.onVideoComplete() } catch (t: Throwable) { Logger.logThrowable(t) }
-                    } else if (state == AdEvent.Error) {
+                    } else if (state == AdEvent.Clicked.INSTANCE) {
                         val err = AdError(AdError.ERROR_VIDEO_PLAYER_ERROR)
                         try {
                             val ad = rewardAd
                             ad?.interactionListener?.onVideoError(ad, err)
                         } catch (t: Throwable) { Logger.logThrowable(t) }
-                    } else if (state == AdEvent.Showing) {
+                    } else if (state == AdEvent.Showing.INSTANCE) {
                         Logger.log("start player mFirstPlay=$firstPlay")
                         // Only the first Showing state starts the countdown. Later ones, such as
                         // after the close dialog resumes playback, resume the existing countdown
@@ -302,7 +302,7 @@ class RewardVideoView : RewardVideoView2 {
                             countdown?.resume()
                         }
                         firstPlay = false
-                    } else if (state == AdEvent.Closed) {
+                    } else if (state == AdEvent.Closed.INSTANCE) {
                         countdown?.stop()
                     }
                 } catch (t: Throwable) {
@@ -313,7 +313,7 @@ class RewardVideoView : RewardVideoView2 {
             override fun onStart() {}
         })
 
-        videoView.setTextureViewAlign(AlignedVideoView.Align.AlignTop)
+        videoView.setTextureViewAlign(AlignedVideoView.Align.AlignTop.INSTANCE)
     }
 
     fun updateVolumeIcon() {
@@ -477,7 +477,7 @@ class RewardVideoView : RewardVideoView2 {
                     handleInteraction(4)
                 }
 
-                override fun onShakeFinished(shakeInfo: ShakeInfo?) {
+                override fun onShake(shakeInfo: ShakeInfo?) {
                     setShakeInfo(shakeInfo)
                     handleInteraction(3)
                 }

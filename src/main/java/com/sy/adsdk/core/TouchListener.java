@@ -17,7 +17,7 @@ public final class TouchListener implements View.OnTouchListener {
     /**
      * 触摸信息回调
      */
-    public Function1<? super AdClickInfo, Unit> callback;
+    public Function1<? super TouchEvent, Unit> callback;
     /**
      * 按下时间
      */
@@ -25,7 +25,7 @@ public final class TouchListener implements View.OnTouchListener {
     /**
      * 触摸坐标信息
      */
-    public AdClickInfo touchInfo = new AdClickInfo();
+    public TouchEvent touchInfo = new TouchEvent();
     /**
      * 是否按下时上报
      */

@@ -39,7 +39,7 @@ public abstract class VideoPlayer {
 
     public abstract void setMuted(boolean isMuted);
 
-    public abstract void bindView(@Nullable ViewGroup container, @Nullable PlayerLayout.Align align);
+    public abstract void bindView(@Nullable ViewGroup container, @Nullable AlignedVideoView.Align align);
 
     public abstract boolean isPlaying();
 }

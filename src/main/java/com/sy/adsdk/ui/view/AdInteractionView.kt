@@ -21,10 +21,13 @@ import com.sy.adsdk.core.ShakeInfo
 import com.sy.adsdk.core.TouchEvent
 
 class AdInteractionView : FrameLayout, KeepView {
-    var slideMinDistance: Int = 50
+    private var slideMinDistance: Int = 50
     private val clickInfo = TouchEvent()
-    private var mTouchClick = false
-    private var mClickLocation = TouchEvent()
+    /** Set by setAllowTouchClick: the click fires on touch-down instead of touch-up. */
+    @JvmField var triggerOnDown = false
+    /** Touch points of the current gesture on the interaction target. */
+    @JvmField var actionNode = TouchEvent()
+    @JvmField var downTime = 0L
     private var containerLayout: RelativeLayout? = null
     private var shimmerClickLayout: FrameLayout? = null
     private var shakeView: AdShakeView? = null
@@ -33,8 +36,8 @@ class AdInteractionView : FrameLayout, KeepView {
     private var slideLayout: LinearLayout? = null
     private var twistView: AdTwistView? = null
     private var wipeOverlayView: AdWipeOverlayView? = null
-    var onActionListener: ActionListener? = null
-    private var mActionType = 1
+    private var actionListener: ActionListener? = null
+    @JvmField var actionType = 1
     private val wipeCorners = FloatArray(4)
     private var wipeOverlayUrl: String? = null
 
@@ -66,7 +69,7 @@ class AdInteractionView : FrameLayout, KeepView {
 
     /**
      * The layout is inflated into this view first, so every findViewById below finds its child;
-     * the callbacks read onActionListener when they fire, so the listener may be set after
+     * the callbacks read the action listener when they fire, so the listener may be set after
      * construction.
      */
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
@@ -74,20 +77,18 @@ class AdInteractionView : FrameLayout, KeepView {
         shakeView = findViewById(R.id.syad_shake_view)
         // 摇一摇结果转发给交互监听
         shakeView?.setCallback { shakeInfo ->
-            onActionListener?.onShake(shakeInfo)
+            actionListener?.onShake(shakeInfo)
         }
         shimmerClickLayout = findViewById(R.id.syad_layout_shimmer_click)
         mTvClick = findViewById(R.id.syad_tv_ad_click)
         slideLayout = findViewById(R.id.syad_layout_ad_slide)
         twistView = findViewById(R.id.syad_twist_view)
-        twistView?.setCallback { onActionListener?.onTwistFinished() }
+        twistView?.setCallback { actionListener?.onTwistFinished() }
         slideUpView = findViewById(R.id.syad_slide_up_view)
         wipeOverlayView = findViewById(R.id.syad_wipe_view)
         wipeOverlayView?.setCallback(object : AdWipeOverlayView.Callback {
             override fun onWipe() {
-                if (onActionListener != null) {
-                    onActionListener!!.onWipeFinished()
-                }
+                actionListener?.onWipeFinished()
             }
         })
         containerLayout = findViewById(R.id.syad_layout_interaction_container)
@@ -168,8 +169,20 @@ class AdInteractionView : FrameLayout, KeepView {
         return super.performClick()
     }
 
+    fun getOnActionListener(): ActionListener? = actionListener
+
+    fun setOnActionListener(listener: ActionListener?) {
+        actionListener = listener
+    }
+
+    fun getSlideMinDistance(): Int = slideMinDistance
+
+    fun setSlideMinDistance(distance: Int) {
+        slideMinDistance = distance
+    }
+
     fun setAllowTouchClick(allow: Boolean) {
-        this.mTouchClick = allow
+        this.triggerOnDown = allow
     }
 
     fun setBottomMargin(marginPx: Int) {
@@ -232,7 +245,7 @@ class AdInteractionView : FrameLayout, KeepView {
             if (Logger.enabled) {
                 Logger.log("type=$type, fullclick=$fullclick, download=$download")
             }
-            mActionType = type
+            actionType = type
             // With fullclick the whole view also receives touch handling, on top of the per-type
             // target below.
             if (fullclick) {

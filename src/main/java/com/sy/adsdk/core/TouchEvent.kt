@@ -1,0 +1,42 @@
+package com.sy.adsdk.core
+
+/**
+ * Touch points and ad size of one click, as the click report's macros read them (the code also
+ * calls it AdClickInfo). Coordinates are in px; a shake click carries its peak accelerations.
+ */
+class TouchEvent {
+    @JvmField var downX = 0f
+    @JvmField var downY = 0f
+    @JvmField var upX = 0f
+    @JvmField var upY = 0f
+    @JvmField var clickTime = 0L
+    @JvmField var adWidth = 0
+    @JvmField var adHeight = 0
+    @JvmField var shakeInfo: ShakeInfo? = null
+
+    fun reset() {
+        downX = 0f
+        downY = 0f
+        upX = 0f
+        upY = 0f
+        clickTime = 0L
+    }
+
+    /** The up point, or the down point when no up was recorded, as a whole px or dp value. */
+    fun getAdjustedX(usedp: Boolean): Int = adjust(if (upX != 0f) upX else downX, usedp)
+
+    fun getAdjustedY(usedp: Boolean): Int = adjust(if (upY != 0f) upY else downY, usedp)
+
+    private fun adjust(px: Float, usedp: Boolean): Int {
+        val v = Math.abs(px)
+        return (if (usedp) DensityUtil.pxToDp(v) else v).toInt()
+    }
+
+    fun toShakeStrings(): Triple<String, String, String> {
+        val info = shakeInfo ?: return Triple("-999", "-999", "-999")
+        return Triple(info.maxAccX.toString(), info.maxAccY.toString(), info.maxAccZ.toString())
+    }
+
+    override fun toString(): String =
+        "TouchEvent(down=$downX,$downY, up=$upX,$upY, time=$clickTime, size=${adWidth}x$adHeight, shake=$shakeInfo)"
+}
