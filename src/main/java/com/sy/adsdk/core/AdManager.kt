@@ -325,7 +325,7 @@ class AdManager private constructor() {
     }
 
 
-    private fun tryStartTracking() {
+    internal fun tryStartTracking() {
         Logger.instance.log(
             "$hostName tryStartTracking mTrackedViews.size=${trackedViews.size}, mCheckShowing=${isCheckingShow}, mHandlerRunning=${isHandlerRunning}, mHasUnShow=${hasUnShow}"
         )
@@ -366,7 +366,7 @@ class AdManager private constructor() {
                         if (!record.hasReported) {
                             //有Reported接口的取Reported接口状态
                             record.hasReported = if (view is ReportableView) {
-                                view.isReported()
+                                view.isAdShown()
                             } else {
                                 //没有Reported接口的取callback中的状态
                                 record.canShowChecker?.invoke() == true

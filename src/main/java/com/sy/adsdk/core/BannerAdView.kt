@@ -184,15 +184,15 @@ abstract class BannerAdView : BaseAdView {
             // 1000L and 0.5f are the fallbacks passed to the bean. The uniqueId is the bean's hash
             // code.
             AdManager.instance.track(
-                adView = this,
-                uniqueId = adBean.hashCode().toString(),
-                posKey = adBean.getAdCodeId(),
-                minMs = adBean.getMinShowMs(1000L),
-                minRatio = adBean.getMinShowRatio(0.5f),
-                once = false,
-                onShown = { performShow() },
-                onInvalid = null,
-                needExposure = adBean.isExposureRequired()
+                this,
+                adBean.hashCode().toString(),
+                adBean.getAdCodeId(),
+                adBean.getMinShowMs(1000L),
+                adBean.getMinShowRatio(0.5f),
+                false,
+                { performShow() },
+                null,
+                adBean.isExposureRequired()
             )
             // 设置ourview 整体点击回调
             if (adBean.isTouchEnabled()) {

@@ -100,7 +100,7 @@ abstract class FeedExpressView(
      * duration and ratio conditions hold. This does not set adInfo; setData() does that first.
      */
     fun bindAdInfo(adInfo: FeedExpressAdWrapper) {
-        val adManager = AdManager.getInstance()
+        val adManager = AdManager.instance
         // The request id comes from the source object's hash, so it is tied to that instance
         // rather than to the ad's content.
         val requestId = adInfo.source.hashCode().toString()

@@ -41,8 +41,8 @@ public class InterstitialBaseView extends BaseAdView {
      * 插屏显示回调
      */
     @Override
-    public void onAdShow() {
-        super.onAdShow();
+    public void performShow() {
+        super.performShow();
         // Logs only when getShowCount() is 1.
         if (Logger.enabled && getShowCount() == 1) {
             Logger.INSTANCE.log("interstitial call show");
@@ -106,7 +106,7 @@ public class InterstitialBaseView extends BaseAdView {
         if (interstitialAdImpl != null) {
             try {
                 AdItem adItem = interstitialAdImpl.adItem;
-                // Same pattern as onAdShow: "already" comes from clicked, and the listener is
+                // Same pattern as performShow: "already" comes from clicked, and the listener is
                 // gated by canNotifyClick().
                 boolean clicked = interstitialAdImpl.clicked;
                 boolean z = interstitialAdImpl.adListener == null;

@@ -21,7 +21,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
     context: Context,
     attrs: AttributeSet?,
     defStyleAttr: Int
-) : InterstitialAdView(context, attrs, defStyleAttr) {
+) : InterstitialBaseView(context, attrs, defStyleAttr) {
 
     lateinit var imageView: ImageView
     lateinit var actionView: AdInteractionView
@@ -96,7 +96,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
 
     fun setupInteraction() {
         // Without adsBean, tracking uses 1000 and 0.5 and skipping is off.
-        ViewVisibilityTracker.Companion.getInstance().track(
+        AdManager.instance.track(
             this,
             adsBean?.toString() ?: "",
             adsBean?.uniqueKey ?: "",

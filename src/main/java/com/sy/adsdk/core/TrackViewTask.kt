@@ -11,7 +11,7 @@ class TrackViewTask(
             // A ReportableView answers from its own impression flag. Otherwise canShowChecker
             // decides, and a missing checker means not shown.
             val alreadyShow = if (target is ReportableView) {
-                target.hasReportedDisplayImpression()
+                target.isAdShown()
             } else {
                 holder.canShowChecker?.invoke() ?: false
             }
@@ -36,7 +36,7 @@ class TrackViewTask(
                 // Marked reported before the action runs, so the action fires only once per
                 // record.
                 holder.hasReported = true
-                holder.action?.invoke()
+                holder.onShowCallback?.invoke()
             } else {
                 if (Logger.isEnabled) {
                     Logger.log("${owner.hostName} track view newlogic codeId=${holder.codeId} not meet show condition")
@@ -47,7 +47,7 @@ class TrackViewTask(
         } catch (t: Throwable) {
             Logger.w(t)
         } finally {
-            holder.failed = true
+            holder.isFailed = true
         }
     }
 }

@@ -13,7 +13,7 @@ import com.sy.adsdk.core.download.SYDownloadNotifier
  * Hosts one ad. Records touch points for click reports, reports load on the first attach and
  * reports show only while the bound bean is not yet marked shown.
  */
-internal open class AdFrameLayout : FrameLayout, ReportableView {
+open class BaseAdView : FrameLayout, ReportableView {
     var adsBean: AdConfigExt? = null
     private val mClickInfo = TouchEvent()
     private var attached = false
@@ -51,10 +51,10 @@ internal open class AdFrameLayout : FrameLayout, ReportableView {
 
     open fun showAdIfNotShown() {
         if (!isAdShown()) {
-            // Tells onAdShow that the show came from the click path. onAdShow passes the flag to
+            // Tells performShow that the show came from the click path. performShow passes the flag to
             // reportShow and then clears it.
             pendingShow = true
-            onAdShow()
+            performShow()
         }
     }
 
@@ -90,7 +90,7 @@ internal open class AdFrameLayout : FrameLayout, ReportableView {
         }
     }
 
-    open fun onAdShow() {
+    open fun performShow() {
         // The show is reported only while the bean is not marked shown. showCount still increments
         // on every call, repeats included.
         if (adsBean != null && !isAdShown()) {
