@@ -91,7 +91,7 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
             ext.put("requestId", source.requestId);
             ext.put("crequestId", source.crequestId);
             ext.put("fullclick", source.getFullClick());
-            ext.put("adid", source.adId);
+            ext.put("adid", source.getAdId());
         }
     }
 
@@ -103,7 +103,7 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
 
     @Override
     public int getEcpm() {
-        return source.ecpm;
+        return source.getEcpm();
     }
 
     @Override
@@ -134,8 +134,8 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
     @Override
     public boolean isActive() {
         AdConfigExt adConfigStore = source;
-        // Unlike isValid, a zero or negative activeExpireTime means the ad is never active.
-        return adConfigStore.activeExpireTime > 0 && System.currentTimeMillis() <= adConfigStore.activeExpireTime;
+        // Unlike isValid, a zero or negative reuseValidUntil means the ad is never active.
+        return adConfigStore.reuseValidUntil > 0 && System.currentTimeMillis() <= adConfigStore.reuseValidUntil;
     }
 
     @Override
@@ -282,7 +282,7 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
                         MacroReplacer.Macro macro = new MacroReplacer.Macro(null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, false, null, 131071);
                         // The price sent in the URL is this ad's own ecpm, not the second price
                         // from info.
-                        String valueOf = String.valueOf(adConfigStore.ecpm);
+                        String valueOf = String.valueOf(adConfigStore.getEcpm());
                         macro.winPrice = valueOf;
                         Iterable<Pair<String, String>> macroPairs = ir.h0_2.Q(new Pair[]{gr.f1.a("__X_WP__", macro.winPrice), gr.f1.a("__ASLOT_DTY__", macro.destroy), gr.f1.a("__ASLOT_CLMD__", macro.calledMedia)});
                         String replaceUrl;
@@ -366,11 +366,11 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
                     // Missing times count as 0. For example, request 1000 and receiver 1250 give a
                     // cost of 250, but a missing request time makes the cost 1250.
                     toReportParams.cost = longValue2 - longValue;
-                    toReportParams.put("reccost", Long.valueOf(longValue2 - adConfigStore.initLaunchTime));
+                    toReportParams.put("reccost", Long.valueOf(longValue2 - adConfigStore.requestStartTime));
                     toReportParams.put("initcost", Long.valueOf(longValue3 - longValue));
-                    toReportParams.put("respcost", Long.valueOf(adConfigStore.requestCostTime));
-                    toReportParams.put("resprealcost", Long.valueOf(adConfigStore.requestRealCostTime));
-                    toReportParams.put("netcost", Long.valueOf(adConfigStore.netCostTime));
+                    toReportParams.put("respcost", Long.valueOf(adConfigStore.respCost));
+                    toReportParams.put("resprealcost", Long.valueOf(adConfigStore.realCost));
+                    toReportParams.put("netcost", Long.valueOf(adConfigStore.netCost));
                     // Copied after the computed fields, so caller keys with the same names replace
                     // them.
                     for (Map.Entry<String, Object> entry : map.entrySet()) {

@@ -20,7 +20,7 @@ public class AdConfigExt extends AdBean {
      */
     public int resolveShakeMode() {
         try {
-            int mode = this.interactionType;
+            int mode = this.getInteractionType();
             if (mode == 3) {
                 double shakeThreshold = this.getShakeThreshold();
                 if (shakeThreshold == 0.0) {
@@ -51,7 +51,7 @@ public class AdConfigExt extends AdBean {
     }
 
     public boolean isFeatureEnabled() {
-        return AdConfigManager.Companion.getConfigsById().allowShakePriority;
+        return AdConfigManager.Companion.getInstance().getAllowShakePriority();
     }
 
     /**
@@ -68,12 +68,12 @@ public class AdConfigExt extends AdBean {
         eventParams.slotId = this.getSlotId();
         eventParams.requestId = this.requestId;
         eventParams.crequestId = this.crequestId;
-        eventParams.ecpm = this.ecpm;
-        eventParams.bidType = this.bidType;
-        eventParams.adId = this.adId;
-        eventParams.putExtra("reqcountofday", this.reqCountOfDay);
-        eventParams.mdRequestId = this.mdRequestId;
-        eventParams.putExtra("reuse", this.reuse);
+        eventParams.ecpm = this.getEcpm();
+        eventParams.bidType = this.getBidType();
+        eventParams.adId = this.getAdId();
+        eventParams.putExtra("reqcountofday", this.requestCount);
+        eventParams.mdRequestId = this.mediaRequestId;
+        eventParams.putExtra("reuse", this.used);
         eventParams.putExtra("fdop", !this.fdop ? 0 : 1);
         return eventParams;
     }

@@ -301,7 +301,7 @@ object AdEventReporter {
             EventTracker.getInstance().recordEvent("sdk_ad_show", report)
 
             // 记录广告展示
-            AdFrequencyManager.recordShow(SdkContext.getInstance().getContext(), adItem.getAdCodeId())
+            AdFrequencyManager.recordShow(SdkContext.getInstance().getContext(), adItem.getSlotId())
         } catch (e: Throwable) {
             Logger.instance.logThrowable(e)
         }

@@ -24,7 +24,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Stateless singleton; all state lives in preferences, so counts survive process restarts.
+ * Stateless; all state lives in preferences, so counts survive process restarts. Shows are
+ * recorded under the slot id the request check reads.
  */
 public final class AdFrequencyManager {
     public static final AdFrequencyManager INSTANCE = new AdFrequencyManager();
@@ -35,7 +36,7 @@ public final class AdFrequencyManager {
      * requests are never counted. A value of 0 or less for any limit disables that check.
      */
     @NotNull
-    public final FrequencyCheckResult checkAdFrequency(@Nullable Context context, @NotNull AdCodeConfig config) {
+    public static FrequencyCheckResult checkAdFrequency(@Nullable Context context, @NotNull AdCodeConfig config) {
         Intrinsics.checkNotNullParameter(config, "config");
         try {
             int impFreq = config.getImpFreq();
@@ -115,7 +116,7 @@ public final class AdFrequencyManager {
      * Adds one to today's show count and stamps the current time, which is also the time the
      * interval check in checkAdFrequency reads back.
      */
-    public final void recordShow(@Nullable Context context, @NotNull String slotId) {
+    public static void recordShow(@Nullable Context context, @NotNull String slotId) {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
         String key = "ad_slot_show_count_" + slotId;
         // Default used when there is no prior record, or when the prior record is from another
@@ -160,7 +161,7 @@ public final class AdFrequencyManager {
      * fields stay 0.
      */
     @NotNull
-    public final AdRecord getShowRecord(@Nullable Context context, @NotNull String slotId) {
+    public static AdRecord getShowRecord(@Nullable Context context, @NotNull String slotId) {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
         String key = "ad_slot_show_count_" + slotId;
         PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
@@ -204,7 +205,7 @@ public final class AdFrequencyManager {
      * instead; the local names say show but hold request values.
      */
     @NotNull
-    public final AdRecord getReqRecord(@Nullable Context context, @NotNull String slotId) {
+    public static AdRecord getReqRecord(@Nullable Context context, @NotNull String slotId) {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
         String key = "ad_slot_req_count_" + slotId;
         String value = (String) PrefsHelper.get(PrefsHelper.INSTANCE,context, key, "", null, 8);

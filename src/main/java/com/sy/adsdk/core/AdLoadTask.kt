@@ -30,7 +30,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
     var biddingCount: Int = 0
 
     /** bid 结果回调 */
-    var bidCallback: AdLoadCallback? = null
+    var bidCallback: BiddingAdListener? = null
 
     /** 当前广告位广告最终请求错误结果 */
     var adError: AdError? = null
@@ -90,15 +90,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
             mdRequestId = mediaRequestId
             putExtra("preload", preload)
         }.also { EventTracker.get().recordEvent("sdk_agg_req", it) }
-        val configList: List<AdCodeConfig>? = if (CollectionUtils.containsKey(
-                strategyParser.configsByType,
-                strategyParser.configType
-            )
-        ) {
-            strategyParser.configsByType[strategyParser.configType]
-        } else {
-            null
-        }
+        val configList: List<AdCodeConfig>? = strategyParser.typeConfigList.get(strategyParser.TYPE_ADN)
 
         // No timeout is scheduled on this path, so the error callback posted here is the only
         // result.
@@ -191,7 +183,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
             }
             alreadyBid.compareAndSet(false, true)
             //进行竞价
-            val wonAd: ClientBiddingAd? = cache.pickWinner()
+            val wonAd: ClientBiddingAd? = cache.pollBestAd()
             if (Logger.isDebug) {
                 Logger.log("竞价胜出 ad=$wonAd")
             }
@@ -219,7 +211,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
                             adId = (it["adid"] as String?) ?: ""
                         }
                         try {
-                            if (wonAd is ExpirableBiddingAd) {
+                            if (wonAd is BiddingUsage) {
                                 if (wonAd.isReusable()) {
                                     val cachedRequestId = wonAd.getExt()?.get("requestId")?:""
                                     val reqId = cachedRequestId.toString()
@@ -248,17 +240,17 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
                         )
                     }
                     try {
-                        if (wonAd is ExpirableBiddingAd) {
+                        if (wonAd is BiddingUsage) {
                             if (wonAd.isReusable()) {
                                 // Later use changes are passed on to the cache, which also keeps
                                 // this ad marked in use.
-                                wonAd.setUseCallback(object : ExpirableBiddingAd.UseCallback {
-                                    override fun onUse(used: Boolean) {
-                                        cache.updateUseState(wonAd, used)
+                                wonAd.setUseCallback(object : BiddingUsage.UseResultCallback {
+                                    override fun onResult(used: Boolean) {
+                                        cache.onAdUsed(wonAd, used)
                                     }
                                 })
                                 //打上使用标签
-                                cache.markInUse(wonAd)
+                                cache.putPendingUse(wonAd)
                             }
                         }
                     } catch (e: Throwable) {

@@ -3,6 +3,8 @@ package com.sy.adsdk.core;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.api.mediation.AdnBaseAdLoader;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -12,6 +14,6 @@ public abstract class AdLoaderBase extends AdnBaseAdLoader {
 
     public AdLoaderBase(@NotNull AdCodeConfig adConfig) {
         super(adConfig);
-        gs.g0_2.p(adConfig, "adConfig");
+        Intrinsics.checkNotNullParameter(adConfig, "adConfig");
     }
 }

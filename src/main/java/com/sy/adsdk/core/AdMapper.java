@@ -23,7 +23,7 @@ public class AdMapper {
             // A style type of 0 falls back to 1
             adsBean.adStyle = adStyleType == 0 ? 1 : adStyleType;
             if (adsResponse.spec != null) {
-                adsBean.spec = convertAdSpec(adsResponse.spec);
+                adsBean.trackUrls = convertAdSpec(adsResponse.spec);
             }
             // The native data object is attached even if filling it throws, so nativeData is
             // non-null whenever nativeInfo was present.
@@ -45,7 +45,7 @@ public class AdMapper {
                 adsBean.nativeData = adxNativeData;
             }
             if (adsResponse.slot != null) {
-                adsBean.slot = convertAdSlot(adsResponse.slot);
+                adsBean.appInfo = convertAdSlot(adsResponse.slot);
             }
             if (adsResponse.styleInfo != null) {
                 adsBean.style = convertAdStyle(adsResponse.styleInfo);
@@ -142,6 +142,8 @@ public class AdMapper {
         adsTrackUrls.skipUrls = adsSpecInfo.skipUrls;
         adsTrackUrls.downloadStartUrls = adsSpecInfo.downloadStartUrls;
         adsTrackUrls.downloadFinishUrls = adsSpecInfo.downloadFinishUrls;
+        adsTrackUrls.winUrls = adsSpecInfo.winUrls;
+        adsTrackUrls.lossUrls = adsSpecInfo.lossUrls;
         ArrayList<AdsTrackUrls.TrackItem> list = new ArrayList<>();
         List<SpecItem> list2 = adsSpecInfo.items;
         // A null items list yields an empty list, never null.

@@ -16,7 +16,7 @@ import org.json.JSONObject
 import java.util.Locale
 import java.util.UUID
 
-class AdRequest(
+open class AdRequest(
     @JvmField val config: SYAdInitConfig,
     @JvmField val loadParams: AdLoadParamsExt
 ) {
@@ -45,7 +45,7 @@ class AdRequest(
             Logger.getInstance().log("adrequest request")
         }
         ThreadUtil.runInBackground {
-            if (AdConfigManager.getInstance().pbEnabled) {
+            if (AdConfigManager.getInstance().eblPb && this !is ProtoApiRequest) {
                 ProtoApiRequest(config, loadParams)
                     .setSourceId(sourceId)
                     .sendRequest(callback)
@@ -155,7 +155,7 @@ class AdRequest(
                 val rawBody = requestBody.toString()
                 val secret = CryptoUtils.encryptToBase64(rawBody, config.appSecret)
                 val appId = config.appId
-                requestUrl = (if (AdConfigManager.getInstance().adHttp
+                requestUrl = (if (!TextUtils.isEmpty(config.serverUrl)) config.serverUrl else if (AdConfigManager.getInstance().adHttp
                 ) CryptoUtils.base64Decode("aHR0cDovL2JpZC5hZGJpZGluZy5jb20=") else CryptoUtils.base64Decode(
                     "aHR0cHM6Ly9iaWQuYWRiaWRpbmcuY29t"
                 )) + "/bid?mid=" + appId
@@ -174,12 +174,16 @@ class AdRequest(
                 request.keepAlive = true
                 request.retry = false
                 request.useOkHttp = AdConfigManager.getInstance().useOkHttp
-                request.post(ApiResponseCallback(this, callback))
+                post(request, callback)
             } catch (t: Throwable) {
                 Logger.getInstance().logThrowable(t)
                 callback.onError(AdError(AdError.ERROR_REQUEST_UNKNOWN))
             }
         }
+    }
+
+    open fun post(request: HttpRequest, callback: AdRequestCallback) {
+        request.post(ApiResponseCallback(this, callback))
     }
 
     fun buildApp(): JSONObject {

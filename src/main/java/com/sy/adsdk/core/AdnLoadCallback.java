@@ -6,6 +6,8 @@ import com.sy.adsdk.api.mediation.AdnAdLoaderCallback;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -22,7 +24,7 @@ public final class AdnLoadCallback implements AdnAdLoaderCallback {
     @Override
     public void onLoadSuccess(@NotNull ClientBiddingAd ad) {
         // Delegates to the list overload so single and multiple results follow one path.
-        onLoadSuccess(ir.h0_2.U(new ClientBiddingAd[]{ad}));
+        onLoadSuccess(CollectionsKt.mutableListOf(new ClientBiddingAd[]{ad}));
     }
 
     @Override
@@ -42,7 +44,7 @@ public final class AdnLoadCallback implements AdnAdLoaderCallback {
         }
         this.owner.bidResponseCount.incrementAndGet();
         // Ads are stored before tryBid runs so the bid can use them.
-        this.owner.cache.store(ads);
+        this.owner.cache.addBiddingAds(ads);
         this.owner.tryBid(false);
     }
 }

@@ -11,13 +11,13 @@ import com.sy.adsdk.api.internal.listener.SYInnerNativeAdLoaderListener;
 import com.sy.adsdk.api.internal.listener.SYInnerRewardVideoAdLoaderListener;
 import com.sy.adsdk.api.internal.listener.SYInnerSplashAdLoaderListener;
 
-import gs.g0_2;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 
 /**
  * Starts ADX requests for each ad format. All six methods share one shape: they wrap the params in
- * a format-specific loader and build an AdxRequest from the SDK init config and the loader's
+ * a format-specific loader and build an AdRequest from the SDK init config and the loader's
  * params. The result goes to a callback that reports to the given listener. A change to one method
  * usually applies to all six.
  */
@@ -25,19 +25,19 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadNativeAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerNativeAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
             // Each format has its own loader type, and the callback receives this loader together
             // with the listener.
-            RewardParamsLoaderA loader = new RewardParamsLoaderA(params);
-            SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
-            AdLoadParamsExt loaderParams = loader.params;
+            BasicAdLoader loader = new BasicAdLoader(params);
+            SYAdInitConfig initConfig = AdLoaderManager.config;
+            Intrinsics.checkNotNullExpressionValue(initConfig, "AdLoaderManager.config");
+            AdLoadParamsExt loaderParams = loader.loadParams;
             // The request id is read from the loader's params, the same object given to the
             // request, so both carry one id.
-            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new NativeLoadCallback(loader, listener));
+            new AdRequest(initConfig, loaderParams).setSourceId(loader.loadParams.getRequestId()).sendRequest(new NativeResponseCallback(loader, listener));
         } catch (Throwable t) {
             Logger.instance.logThrowable(t);
             listener.onNativeLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
@@ -47,15 +47,15 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadSplashAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerSplashAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
-            RewardParamsLoaderB loader = new RewardParamsLoaderB(params);
-            SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
-            AdLoadParamsExt loaderParams = loader.params;
-            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new SplashLoadCallback(loader, listener));
+            SimpleAdLoader loader = new SimpleAdLoader(params);
+            SYAdInitConfig initConfig = AdLoaderManager.config;
+            Intrinsics.checkNotNullExpressionValue(initConfig, "AdLoaderManager.config");
+            AdLoadParamsExt loaderParams = loader.loadParams;
+            new AdRequest(initConfig, loaderParams).setSourceId(loader.loadParams.getRequestId()).sendRequest(new SplashResponseCallback(loader, listener));
         } catch (Throwable t) {
             Logger.instance.logThrowable(t);
             listener.onSplashLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
@@ -65,15 +65,15 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadInterstitialAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerInterstitialAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
             ExtAdLoader loader = new ExtAdLoader(params);
-            SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
-            AdLoadParamsExt loaderParams = loader.params;
-            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new InterstitialLoadCallback(loader, listener));
+            SYAdInitConfig initConfig = AdLoaderManager.config;
+            Intrinsics.checkNotNullExpressionValue(initConfig, "AdLoaderManager.config");
+            AdLoadParamsExt loaderParams = loader.loadParams;
+            new AdRequest(initConfig, loaderParams).setSourceId(loader.loadParams.getRequestId()).sendRequest(new InterstitialResponseCallback(loader, listener));
         } catch (Throwable t) {
             // A setup failure becomes onInterstitialLoadFail with ERROR_REQUEST_UNKNOWN.
             Logger.instance.logThrowable(t);
@@ -84,15 +84,15 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadRewardVideoAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerRewardVideoAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
             RewardAdLoader loader = new RewardAdLoader(params);
-            SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
-            AdLoadParamsExt loaderParams = loader.params;
-            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new RewardLoadCallback(loader, listener));
+            SYAdInitConfig initConfig = AdLoaderManager.config;
+            Intrinsics.checkNotNullExpressionValue(initConfig, "AdLoaderManager.config");
+            AdLoadParamsExt loaderParams = loader.loadParams;
+            new AdRequest(initConfig, loaderParams).setSourceId(loader.loadParams.getRequestId()).sendRequest(new RewardResponseCallback(loader, listener));
         } catch (Throwable t) {
             Logger.instance.logThrowable(t);
             listener.onRewardLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
@@ -102,15 +102,15 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadFeedExpressAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerFeedExpressAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
             FeedAdLoader loader = new FeedAdLoader(params);
-            SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
-            AdLoadParamsExt loaderParams = loader.params;
-            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new FeedLoadCallback(loader, listener));
+            SYAdInitConfig initConfig = AdLoaderManager.config;
+            Intrinsics.checkNotNullExpressionValue(initConfig, "AdLoaderManager.config");
+            AdLoadParamsExt loaderParams = loader.loadParams;
+            new AdRequest(initConfig, loaderParams).setSourceId(loader.loadParams.getRequestId()).sendRequest(new FeedResponseCallback(loader, listener));
         } catch (Throwable t) {
             Logger.instance.logThrowable(t);
             listener.onFeedLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
@@ -120,15 +120,15 @@ public final class AdxAdLoaderManagerImpl implements IAdxAdLoaderManager {
 
     @Override
     public void loadBannerAd(@NotNull AdLoadParamsExt params, @NotNull SYInnerBannerAdLoaderListener listener) {
-        g0_2.p(params, "params");
-        g0_2.p(listener, "listener");
+        Intrinsics.checkNotNullParameter(params, "params");
+        Intrinsics.checkNotNullParameter(listener, "listener");
 
         try {
-            AdLoader loader = new AdLoader(params);
-            SYAdInitConfig initConfig = SYAdx.initConfig;
-            g0_2.o(initConfig, "SYAdx.getInitConfig()");
-            AdLoadParamsExt loaderParams = loader.params;
-            new AdxRequest(initConfig, loaderParams).withRequestId(loader.params.getRequestId()).execute(new BannerLoadCallback(loader, listener));
+            BannerLoader loader = new BannerLoader(params);
+            SYAdInitConfig initConfig = AdLoaderManager.config;
+            Intrinsics.checkNotNullExpressionValue(initConfig, "AdLoaderManager.config");
+            AdLoadParamsExt loaderParams = loader.loadParams;
+            new AdRequest(initConfig, loaderParams).setSourceId(loader.loadParams.getRequestId()).sendRequest(new BannerResponseCallback(loader, listener));
         } catch (Throwable t) {
             Logger.instance.logThrowable(t);
             listener.onBannerLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));

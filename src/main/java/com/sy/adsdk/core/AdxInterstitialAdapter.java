@@ -8,7 +8,7 @@ import com.sy.adsdk.api.mediation.AdnAdLoaderCallback;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Bridges a mediation interstitial load to AdRequestManager. The caller's callback is wrapped so
+ * Bridges a mediation interstitial load to AdLoaderManager. The caller's callback is wrapped so
  * results arrive in AdnAdLoaderCallback form.
  */
 public final class AdxInterstitialAdapter extends AdLoaderBaseExt {
@@ -27,6 +27,6 @@ public final class AdxInterstitialAdapter extends AdLoaderBaseExt {
       ext.setAdConfig(this.getAdCodeConfig());
       // The base loader's requestId travels with the params and ad code config.
       ext.setRequestId(this.requestId);
-      AdRequestManager.getInstance().loadInterstitialAd(ext, new InterstitialLoadListener(callback));
+      AdLoaderManager.getInstance().loadInterstitialAd(ext, new InterstitialLoadListener(callback));
    }
 }

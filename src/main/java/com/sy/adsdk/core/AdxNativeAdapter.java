@@ -26,6 +26,6 @@ public final class AdxNativeAdapter extends BannerAdLoaderBase {
       ext.setParams(loadParams);
       ext.setAdConfig(this.getAdCodeConfig());
       ext.setRequestId(this.requestId);
-      AdRequestManager.getInstance().loadNativeAd(ext, new NativeLoadListener(callback));
+      AdLoaderManager.getInstance().loadNativeAd(ext, new NativeLoadListener(callback));
    }
 }

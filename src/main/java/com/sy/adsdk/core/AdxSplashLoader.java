@@ -8,7 +8,7 @@ import com.sy.adsdk.api.mediation.AdnAdLoaderCallback;
 import org.jetbrains.annotations.NotNull;
 
 /**
- * Requests splash ads through AdRequestManager and reports the result to the given
+ * Requests splash ads through AdLoaderManager and reports the result to the given
  * AdnAdLoaderCallback.
  */
 public final class AdxSplashLoader extends AdLoaderBase2 {
@@ -28,6 +28,6 @@ public final class AdxSplashLoader extends AdLoaderBase2 {
         adLoadParamsExt.setParams(loadParams);
         adLoadParamsExt.setAdConfig(getAdCodeConfig());
         adLoadParamsExt.setRequestId(this.requestId);
-        AdRequestManager.getInstance().loadSplashAd(adLoadParamsExt, new SplashLoadListener(callback));
+        AdLoaderManager.getInstance().loadSplashAd(adLoadParamsExt, new SplashLoadListener(callback));
     }
 }

@@ -29,11 +29,11 @@ import org.json.JSONObject;
  */
 public final class ApiResponseCallback implements HttpRequest.ResponseListener {
 
-    public final AdRequester request;
-    public final AdRequester.AdResponseListener listener;
+    public final AdRequest request;
+    public final AdRequest.AdRequestCallback listener;
 
 
-    public ApiResponseCallback(AdRequester request, AdRequester.AdResponseListener listener) {
+    public ApiResponseCallback(AdRequest request, AdRequest.AdRequestCallback listener) {
         this.request = request;
         this.listener = listener;
     }
@@ -42,9 +42,9 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
     public void onResponse(@NotNull HttpResponse response) {
         // total runs from the requester's start and cost from when the HTTP call began, both
         // measured at the same now; their difference is the time spent before the HTTP call.
-        final AdRequester owner = request;
+        final AdRequest owner = request;
         final HttpResponse resp = response;
-        final AdRequester.AdResponseListener listener = this.listener;
+        final AdRequest.AdRequestCallback listener = this.listener;
         long now = SystemClock.elapsedRealtime();
         long total = now - owner.requestStartTime;
         final long requestTime = resp.requestTime;
@@ -138,16 +138,17 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
                 }
                 AdItem item = new AdItem(value);
                 //开启容错, 并且刷上来了hap dp, 则直接打回去
-                if (SdkConfig2.Companion.getInstance().enabled && item.adType == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
+                if (SdkConfig2.Companion.getInstance().enabled && item.getActionType() == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
                     // Filtered ads are left out of items; if every ad is filtered, the hap-block
                     // error below fires.
                     deepLinkItems.add(item);
                     continue;
                 }
-                item.requestId = owner.requestId;
-                item.requestStartTime = owner.getRequestStartTime();
+                item.requestId = owner.getRequestId();
+                item.crequestId = owner.requestId;
+                item.requestStartTime = owner.requestStartTime;
                 item.mediaRequestId = owner.mediaRequestId;
-                item.adConfig = owner.loadParams.getAdConfig();
+                item.adCodeConfig = owner.loadParams.getAdConfig();
                 item.params = owner.loadParams.getParams();
                 // A missing or non-positive expiry defaults to 2 h: 2 * 3600 * 1000 = 7,200,000
                 // ms, added to the wall clock.
@@ -159,9 +160,9 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
                 // requestElapsed is on the elapsedRealtime clock, while expireTime and
                 // reuseValidUntil are wall-clock millis; don't compare them.
                 item.requestElapsed = now;
-                item.totalCost = total;
-                item.responseCostTime = resp.endTime - resp.requestTime;
-                item.processCost = cost;
+                item.respCost = total;
+                item.netCost = resp.endTime - resp.requestTime;
+                item.realCost = cost;
 
                 try {
                     // A failure to post the fill task is ignored; the item is still delivered.

@@ -15,7 +15,7 @@ import org.jetbrains.annotations.NotNull;
 
 /**
  * MediationAdLoader 的 Banner 实现：
- * - 通过 AdRequestManager 加载 Banner 广告；
+ * - 通过 AdLoaderManager 加载 Banner 广告；
  * - 把异步结果转换为统一的 AdnAdLoaderCallback 返回；
  */
 public final class BannerAdLoader extends MediationAdLoader {
@@ -37,7 +37,7 @@ public final class BannerAdLoader extends MediationAdLoader {
         // load.
         loadParamsExt.setRequestId(requestId);
 
-        AdRequestManager.getInstance().loadBannerAd(loadParamsExt, new BannerLoadListener(callback));
+        AdLoaderManager.getInstance().loadBannerAd(loadParamsExt, new BannerLoadListener(callback));
 
     }
 

@@ -11,9 +11,7 @@ import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-import collection.ArrayUtils;
-import collection.CollectionUtils;
-import collection.ListSorter;
+import kotlin.collections.CollectionsKt;
 
 import kotlin.random.Random;
 
@@ -51,7 +49,7 @@ public final class LoadHelper implements BiddingAdCache {
         // Assumes the comparator orders by descending ecpm: the first valid ad sets maxEcpm and
         // only equal ones pass. With 300, 300, 200, both 300s are kept. Because maxEcpm starts at
         // 0, ads with negative ecpm are never chosen.
-        Iterable sorted = CollectionUtils.sortedView(adList, comparator);
+        Iterable sorted = CollectionsKt.sortedWith(adList, comparator);
         List<ClientBiddingAd> value = new ArrayList<>();
         Set<ClientBiddingAd> expiredList = new LinkedHashSet<>();
         int maxEcpm = 0;
@@ -88,9 +86,9 @@ public final class LoadHelper implements BiddingAdCache {
     @Override
     public synchronized void putPendingUse(@Nullable ClientBiddingAd ad) {
         try {
-            // Only ExpirableBiddingAd instances are tracked; anything else, including null, is
+            // Only BiddingUsage instances are tracked; anything else, including null, is
             // ignored.
-            if (!(ad instanceof ExpirableBiddingAd)) {
+            if (!(ad instanceof BiddingUsage)) {
                 return;
             }
 
@@ -100,8 +98,8 @@ public final class LoadHelper implements BiddingAdCache {
 
             while (iterator.hasNext()) {
                 ClientBiddingAd item = iterator.next();
-                if (item instanceof ExpirableBiddingAd && !((ExpirableBiddingAd) item).isActive()) {
-                    ((ExpirableBiddingAd) item).setUseCallback(null);
+                if (item instanceof BiddingUsage && !((BiddingUsage) item).isActive()) {
+                    ((BiddingUsage) item).setUseCallback(null);
                     delList.add(item);
                     continue;
                 }
@@ -122,7 +120,7 @@ public final class LoadHelper implements BiddingAdCache {
             // Keeps the first 5 in comparator order. With 7 entries, the last 2 after sorting are
             // discarded.
             if (this.pendingUseAdList.size() > 5) {
-                ListSorter.sortList(this.pendingUseAdList, comparator);
+                CollectionsKt.sortWith(this.pendingUseAdList, comparator);
                 this.pendingUseAdList.subList(5, this.pendingUseAdList.size()).clear();
             }
 
@@ -138,8 +136,8 @@ public final class LoadHelper implements BiddingAdCache {
     public void onAdUsed(@Nullable ClientBiddingAd ad, boolean used) {
         try {
             if (ad != null) {
-                if (!used && ad instanceof ExpirableBiddingAd && ((ExpirableBiddingAd) ad).isActive()) {
-                    ((ExpirableBiddingAd) ad).markUsed();
+                if (!used && ad instanceof BiddingUsage && ((BiddingUsage) ad).isActive()) {
+                    ((BiddingUsage) ad).markUsed();
                     this.adList.add(ad);
                 }
 
@@ -149,8 +147,8 @@ public final class LoadHelper implements BiddingAdCache {
 
                 while (iterator.hasNext()) {
                     ClientBiddingAd item = iterator.next();
-                    if (item instanceof ExpirableBiddingAd && !((ExpirableBiddingAd) item).isActive()) {
-                        ((ExpirableBiddingAd) item).setUseCallback(null);
+                    if (item instanceof BiddingUsage && !((BiddingUsage) item).isActive()) {
+                        ((BiddingUsage) item).setUseCallback(null);
                         delList.add(item);
                         continue;
                     }
@@ -169,7 +167,7 @@ public final class LoadHelper implements BiddingAdCache {
                 }
 
                 if (this.adList.size() > 5) {
-                    ListSorter.sortList(this.adList, comparator);
+                    CollectionsKt.sortWith(this.adList, comparator);
                     this.adList.subList(5, this.adList.size()).clear();
                 }
             }
@@ -184,7 +182,7 @@ public final class LoadHelper implements BiddingAdCache {
                     int nextIndex = index + 1;
                     // index only becomes negative after int overflow.
                     if (index < 0) {
-                        ArrayUtils.throwIndexOverflow();
+                        CollectionsKt.throwIndexOverflow();
                     }
 
                     Map ext = item.getExt();

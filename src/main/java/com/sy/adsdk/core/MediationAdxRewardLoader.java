@@ -22,6 +22,6 @@ public final class MediationAdxRewardLoader extends MediationAdLoader {
         params.setParams(loadParams);
         params.setAdConfig(this.getAdCodeConfig());
         params.setRequestId(this.requestId);
-        AdRequestManager.getInstance().loadRewardVideoAd(params, new RewardLoadCallbackAdapter(callback));
+        AdLoaderManager.getInstance().loadRewardVideoAd(params, new RewardLoadCallbackAdapter(callback));
     }
 }

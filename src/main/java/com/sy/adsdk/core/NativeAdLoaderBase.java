@@ -3,7 +3,7 @@ package com.sy.adsdk.core;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.api.mediation.AdnBaseAdLoader;
 
-import gs.Intrinsics;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.jetbrains.annotations.NotNull;
 

@@ -15,6 +15,7 @@ import java.net.ProtocolException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +30,10 @@ import org.jetbrains.annotations.NotNull;
 public final class ProtoApiResponseCallback implements HttpRequest.ResponseListener {
 
     public final ProtoApiRequest owner;
-    public final AdRequester.AdResponseListener listener;
+    public final AdRequest.AdRequestCallback listener;
 
 
-    public ProtoApiResponseCallback(ProtoApiRequest owner, AdRequester.AdResponseListener listener) {
+    public ProtoApiResponseCallback(ProtoApiRequest owner, AdRequest.AdRequestCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }
@@ -41,7 +42,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
     public void onResponse(@NotNull HttpResponse response) {
         final ProtoApiRequest owner = this.owner;
         final HttpResponse resp = response;
-        final AdRequester.AdResponseListener listener = this.listener;
+        final AdRequest.AdRequestCallback listener = this.listener;
         long now = SystemClock.elapsedRealtime();
         // total runs from the requester's start and cost from the HTTP call's start, both measured
         // at the same now.
@@ -86,7 +87,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             // given; a null result counts as a decryption failure.
             data = resp.encrypted ?
                     AdEncryptionUtils.decryptToBytes(strData, owner.config.getAppSecret(), true)
-                    :strData.getBytes(us.d_2.b);
+                    :strData.getBytes(StandardCharsets.UTF_8);
             if (data == null) {
                 owner.reportResponseFail(AdError.ERROR_REQUEST_AD_DECRYPT.getFirst(), resp.message, total);
                 listener.onError(new AdError(AdError.ERROR_REQUEST_AD_DECRYPT));
@@ -144,23 +145,24 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             List<AdItem> deepLinkItems = new ArrayList<>();
             int len = pbResponse.ads.size();
             for (int i = 0; i < len; ++i) {
-                ProtoAd value = pbResponse.ads.get(i);
+                AdResponse value = pbResponse.ads.get(i);
                 // Fields are filled synchronously before the filter, because the filter reads
                 // adType and the deep link.
                 AdItem item = new AdItem();
                 //字段信息填充
                 AdMapper.fillAdInfo(item, value);
                 //开启容错, 并且刷上来了deeplink, 则直接打回去
-                if (SdkConfig2.Companion.getInstance().enabled && item.adType == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
+                if (SdkConfig2.Companion.getInstance().enabled && item.getActionType() == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
                     deepLinkItems.add(item);
                     // This ends the loop at the first filtered ad, so ads after it are not
                     // delivered either; the JSON path skips only that one ad.
                     break;
                 }
-                item.requestId = owner.requestId;
-                item.requestStartTime = owner.getRequestStartTime();
+                item.requestId = owner.getRequestId();
+                item.crequestId = owner.requestId;
+                item.requestStartTime = owner.requestStartTime;
                 item.mediaRequestId = owner.mediaRequestId;
-                item.adConfig = owner.loadParams.getAdConfig();
+                item.adCodeConfig = owner.loadParams.getAdConfig();
                 item.params = owner.loadParams.getParams();
                 if(generalResponse.expireTime <= 0) {
                     generalResponse.expireTime = 2 * 3600L * 1000;
@@ -170,9 +172,9 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                 item.expireTime = generalResponse.expireTime + System.currentTimeMillis();
                 item.requestCount = owner.requestCount;
                 item.requestElapsed = now;
-                item.totalCost = total;
-                item.responseCostTime = resp.endTime - resp.requestTime;
-                item.processCost = cost;
+                item.respCost = total;
+                item.netCost = resp.endTime - resp.requestTime;
+                item.realCost = cost;
 
                 //广告可以被复用的有效时间, 在此之后, 不能再进行复用缓存
                 //默认有效时间是0

@@ -2,6 +2,8 @@ package com.sy.adsdk.core;
 
 import com.sy.adsdk.api.internal.AdLoadParamsExt;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
@@ -11,6 +13,6 @@ public final class RewardAdLoader extends  BaseAdLoader{
 
     public RewardAdLoader(@NotNull AdLoadParamsExt loadParams) {
         super(loadParams);
-        gs.g0_2.p(loadParams, "loadParams");
+        Intrinsics.checkNotNullParameter(loadParams, "loadParams");
     }
 }

@@ -6,7 +6,7 @@ import com.sy.adsdk.api.ad.AdError
 
 internal class SlotAdLoader(slotId: String) : BaseAdLoader() {
     private val slotRequest: SlotConfigGroup = SlotConfigGroup(slotId)
-    private val requestHelper: BiddingAdCache = BiddingAdCache()
+    private val requestHelper: BiddingAdCache = LoadHelper()
 
     /**
      * Any throw while the loader is built or started reaches the callback on the UI thread as
@@ -14,7 +14,7 @@ internal class SlotAdLoader(slotId: String) : BaseAdLoader() {
      */
     override fun load(context: Context?, params: SYAdLoadParams, adType: Int, callback: BiddingAdListener) {
         try {
-            BidRequestLoader(slotRequest, requestHelper).apply {
+            AdLoadTask(slotRequest, requestHelper).apply {
                 this.bidCallback = callback
                 this.loadParams = params
                 this.adType = adType

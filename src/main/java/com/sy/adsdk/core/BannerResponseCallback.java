@@ -11,11 +11,11 @@ import org.jetbrains.annotations.NotNull;
  * Turns a raw ad response into a banner result. An empty list is reported as
  * ERROR_REQUEST_AD_EMPTY.
  */
-public final class BannerLoadCallback implements AdRequester.AdResponseListener {
+public final class BannerResponseCallback implements AdRequest.AdRequestCallback {
     public final BannerLoader loader;
     public final SYInnerBannerAdLoaderListener listener;
 
-    public BannerLoadCallback(BannerLoader loader, SYInnerBannerAdLoaderListener listener) {
+    public BannerResponseCallback(BannerLoader loader, SYInnerBannerAdLoaderListener listener) {
         this.loader = loader;
         this.listener = listener;
     }
@@ -28,8 +28,8 @@ public final class BannerLoadCallback implements AdRequester.AdResponseListener 
             } else {
                 // Only the first item is used; any further items are ignored.
                 AdItem adItem = response.get(0);
-                SYBannerAd ad = new SYBannerAd(adItem);
-                ad.setAdConfig(this.loader.loadParams.getAdConfig());
+                AdInfo ad = new AdInfo(adItem);
+                ad.fillExt(this.loader.loadParams.getAdConfig());
                 this.listener.onBannerLoadSuccess(ad);
             }
         } catch (Throwable e) {

@@ -5,20 +5,22 @@ import com.sy.adsdk.api.internal.listener.SYInnerInterstitialAdLoaderListener;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class InterstitialLoadCallback implements AdRequest.AdRequestCallback {
+public final class InterstitialResponseCallback implements AdRequest.AdRequestCallback {
     public final ExtAdLoader loader;
     public final SYInnerInterstitialAdLoaderListener listener;
 
-    public InterstitialLoadCallback(ExtAdLoader loader, SYInnerInterstitialAdLoaderListener listener) {
+    public InterstitialResponseCallback(ExtAdLoader loader, SYInnerInterstitialAdLoaderListener listener) {
         this.loader = loader;
         this.listener = listener;
     }
 
     @Override
-    public void onLoaded(@NotNull List<AdConfigExt> response) {
-        gs.g0_2.p(response, "response");
+    public void onLoaded(@NotNull List<AdItem> response) {
+        Intrinsics.checkNotNullParameter(response, "response");
         try {
             // An empty response fails with ERROR_REQUEST_AD_EMPTY. Otherwise only the first entry
             // is used.
@@ -26,10 +28,10 @@ public final class InterstitialLoadCallback implements AdRequest.AdRequestCallba
                 listener.onInterstitialLoadFail(new AdError(AdError.ERROR_REQUEST_AD_EMPTY));
                 return;
             }
-            AdConfigExt source = (AdConfigExt) response.get(0);
+            AdItem source = response.get(0);
             InterstitialAdImpl ad = new InterstitialAdImpl(source);
             ImageLoader.loadBitmap(AppContextHolder.instance.getContext(), source.getImageUrl(), 0, null);
-            ad.fillExt(loader.adRequest.getAdConfig());
+            ad.fillExt(loader.loadParams.getAdConfig());
             listener.onInterstitialLoadSuccess(ad);
         } catch (Throwable e) {
             Logger logger = Logger.instance;
@@ -40,7 +42,7 @@ public final class InterstitialLoadCallback implements AdRequest.AdRequestCallba
 
     @Override
     public void onError(@NotNull AdError error) {
-        gs.g0_2.p(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         // Request errors are forwarded unchanged.
         listener.onInterstitialLoadFail(error);
     }

@@ -6,13 +6,16 @@ import com.sy.adsdk.api.internal.listener.SYInnerFeedExpressAdLoaderListener;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class FeedLoadCallback implements AdRequester.AdResponseListener {
+public final class FeedResponseCallback implements AdRequest.AdRequestCallback {
     public final FeedAdLoader loader;
     public final SYInnerFeedExpressAdLoaderListener listener;
 
-    public FeedLoadCallback(FeedAdLoader loader,SYInnerFeedExpressAdLoaderListener listener) {
+    public FeedResponseCallback(FeedAdLoader loader,SYInnerFeedExpressAdLoaderListener listener) {
         this.loader = loader;
         this.listener=listener;
     }
@@ -23,7 +26,7 @@ public final class FeedLoadCallback implements AdRequester.AdResponseListener {
      */
     @Override
     public void onLoaded(@NotNull List<AdItem> response) {
-        gs.g0_2.p(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         try {
             boolean isEmpty = response.isEmpty();
             if (isEmpty) {
@@ -36,7 +39,7 @@ public final class FeedLoadCallback implements AdRequester.AdResponseListener {
             AdItem adItem = response.get(0);
             FeedExpressAdWrapper feedAd = new FeedExpressAdWrapper(adItem);
             feedAd.fillExt(loader.loadParams.getAdConfig());
-            List feedAds = ir.h0_2.U(new SYFeedExpressAd[]{feedAd});
+            List feedAds = CollectionsKt.mutableListOf(new SYFeedExpressAd[]{feedAd});
 
             listener.onFeedLoadSuccess(feedAds);
         } catch (Throwable e) {
@@ -51,7 +54,7 @@ public final class FeedLoadCallback implements AdRequester.AdResponseListener {
 
     @Override
     public void onError(@NotNull AdError error) {
-        gs.g0_2.p(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         listener.onFeedLoadFail(error);
     }
 }

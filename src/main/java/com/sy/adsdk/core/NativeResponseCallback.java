@@ -8,17 +8,17 @@ import java.util.List;
 
 import org.jetbrains.annotations.NotNull;
 
-import util.ArrayUtils;
+import kotlin.collections.ArraysKt;
 
 /**
  * Turns an ad response into native-listener calls. Only the first AdItem is used.
  */
-public final class NativeLoadCallback implements AdRequester.AdResponseListener {
-   public final NativeAdRequest request;
+public final class NativeResponseCallback implements AdRequest.AdRequestCallback {
+   public final BasicAdLoader loader;
    public final SYInnerNativeAdLoaderListener listener;
 
-   public NativeLoadCallback(NativeAdRequest request, SYInnerNativeAdLoaderListener listener) {
-      this.request = request;
+   public NativeResponseCallback(BasicAdLoader loader, SYInnerNativeAdLoaderListener listener) {
+      this.loader = loader;
       this.listener = listener;
    }
 
@@ -34,8 +34,8 @@ public final class NativeLoadCallback implements AdRequester.AdResponseListener 
 
          AdItem adInfo = response.get(0);
          AdxNativeAd nativeAd = new AdxNativeAd(adInfo);
-         nativeAd.fillExt(this.request.adLoader.getAdConfig());
-         this.listener.onNativeLoadSuccess(ArrayUtils.asList(new SYNativeAd[]{nativeAd}));
+         nativeAd.fillExt(this.loader.loadParams.getAdConfig());
+         this.listener.onNativeLoadSuccess(ArraysKt.asList(new SYNativeAd[]{nativeAd}));
       } catch (Throwable e) {
          // A throw from onNativeLoadSuccess also sends onNativeLoadFail to the same listener.
          Logger.instance.logThrowable(e);

@@ -5,13 +5,15 @@ import com.sy.adsdk.api.internal.listener.SYInnerRewardVideoAdLoaderListener;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class RewardLoadCallback implements AdRequester.AdResponseListener {
+public final class RewardResponseCallback implements AdRequest.AdRequestCallback {
     public final RewardAdLoader loader;
     public final SYInnerRewardVideoAdLoaderListener listener;
 
-    public RewardLoadCallback(RewardAdLoader loader, SYInnerRewardVideoAdLoaderListener listener) {
+    public RewardResponseCallback(RewardAdLoader loader, SYInnerRewardVideoAdLoaderListener listener) {
         this.loader = loader;
         this.listener = listener;
     }
@@ -21,7 +23,7 @@ public final class RewardLoadCallback implements AdRequester.AdResponseListener 
      */
     @Override
     public void onLoaded(@NotNull List<AdItem> response) {
-        gs.g0_2.p(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         try {
             boolean isEmpty = response.isEmpty();
             if (isEmpty) {
@@ -53,7 +55,7 @@ public final class RewardLoadCallback implements AdRequester.AdResponseListener 
      */
     @Override
     public void onError(@NotNull AdError error) {
-        gs.g0_2.p(error, "error");
+        Intrinsics.checkNotNullParameter(error, "error");
         listener.onRewardLoadFail(error);
     }
 }

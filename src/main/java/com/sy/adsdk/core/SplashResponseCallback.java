@@ -13,12 +13,12 @@ import org.jetbrains.annotations.NotNull;
  * Builds a splash ad from the first AdItem of a response. An empty response fails with
  * ERROR_REQUEST_AD_EMPTY.
  */
-public final class SplashLoadCallback implements AdRequester.AdResponseListener {
-   public final SplashAdRequest request;
+public final class SplashResponseCallback implements AdRequest.AdRequestCallback {
+   public final SimpleAdLoader loader;
    public final SYInnerSplashAdLoaderListener listener;
 
-   public SplashLoadCallback(SplashAdRequest request, SYInnerSplashAdLoaderListener listener) {
-      this.request = request;
+   public SplashResponseCallback(SimpleAdLoader loader, SYInnerSplashAdLoaderListener listener) {
+      this.loader = loader;
       this.listener = listener;
    }
 
@@ -35,7 +35,7 @@ public final class SplashLoadCallback implements AdRequester.AdResponseListener 
          SdkContext sdkContext = SdkContext.instance;
          // The image fetch only starts here and is not awaited before success is reported.
          ImageLoader.loadBitmap(sdkContext.getContext(), adInfo.getImageUrl(), 0, null);
-         splashAd.fillExt(this.request.adLoader.getAdConfig());
+         splashAd.fillExt(this.loader.loadParams.getAdConfig());
          Context context = sdkContext.getContext();
          // Without a context, the UI-thread InitTask is skipped but success is still reported.
          if (context != null) {

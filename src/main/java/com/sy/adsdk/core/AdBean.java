@@ -1,0 +1,165 @@
+package com.sy.adsdk.core;
+
+import com.sy.adsdk.api.SYAdLoadParams;
+import com.sy.adsdk.api.internal.AdCodeConfig;
+
+import java.util.Map;
+
+import org.json.JSONObject;
+
+/**
+ * One ad as the bid server answers it, with the request it answers and its use so far. The price,
+ * action, links and interaction settings are read from the extra settings.
+ */
+public class AdBean {
+    public String id;
+    public String title;
+    public int adStyle;
+    public AdsTrackUrls trackUrls;
+    public AdxNativeData nativeData;
+    public AppBean appInfo;
+    public RewardImageInfo style;
+    public ExtraInfo extraInfo;
+    public String token;
+    public boolean clickable;
+    public int source;
+    public boolean enabled;
+    /** The ad as received, for the remote opener. */
+    public String originData;
+
+    public AdCodeConfig adCodeConfig;
+    public SYAdLoadParams params;
+    public String requestId;
+    public String crequestId;
+    public String mediaRequestId;
+    public String accid;
+    public long requestStartTime;
+    public long requestElapsed;
+    public int requestCount;
+    public long expireTime;
+    public long reuseValidUntil;
+    public long respCost;
+    public long netCost;
+    public long realCost;
+
+    public boolean used;
+    public boolean claimDisabled;
+    public boolean destroyed;
+    public boolean callWhenDestroy;
+    public boolean bidWinReported;
+    public boolean bidLossReported;
+    public int secondPrice;
+    public Boolean adReuse;
+    public boolean fdop;
+    public AdSlotConfig slotConfig;
+
+    public AdBean() {
+    }
+
+    public AdBean(JSONObject json) {
+        AdMapper.fillAdInfo(this, AdResponse.of(json));
+    }
+
+    public final JSONObject extra() {
+        return extraInfo != null && extraInfo.json != null ? extraInfo.json : new JSONObject();
+    }
+
+    public final AppBean getAdApp() {
+        return appInfo;
+    }
+
+    public final AppBean getAppBean() {
+        return appInfo;
+    }
+
+    public final String getAdCodeId() {
+        return adCodeConfig != null ? adCodeConfig.getAdCodeId() : "";
+    }
+
+    public final String getSlotId() {
+        return adCodeConfig != null ? adCodeConfig.getSlotId() : "";
+    }
+
+    public final int getBidType() {
+        return adCodeConfig != null ? adCodeConfig.getBidType() : 0;
+    }
+
+    public final int getEcpm() {
+        return extra().optInt("ecpm");
+    }
+
+    public final String getAdId() {
+        return extra().optString("ad_id");
+    }
+
+    /** 1 deep link, 2 app download, 3 deep link with landing-page fallback, else landing page. */
+    public final int getActionType() {
+        return extra().optInt("action_type");
+    }
+
+    public final int getInteractionType() {
+        return extra().optInt("interaction_type", 1);
+    }
+
+    public final String getDeepLink() {
+        return extra().optString("deep_link");
+    }
+
+    public final String getLandingUrl() {
+        return extra().optString("landing_url");
+    }
+
+    public final String getFallbackUrl() {
+        return extra().optString("fallback_url");
+    }
+
+    public final boolean getFullClick() {
+        return extra().optBoolean("full_click");
+    }
+
+    public final boolean isCallWhenDestroy() {
+        return extra().optBoolean("call_when_destroy");
+    }
+
+    public final double getShakeThreshold() {
+        return extra().optDouble("shake_threshold", 0);
+    }
+
+    public final int getSlideThreshold() {
+        return extra().optInt("slide_threshold");
+    }
+
+    public final int getRemoteOpenFlag() {
+        return extra().optInt("remote_open");
+    }
+
+    public final String getTitle() {
+        return title;
+    }
+
+    public final String getImageUrl() {
+        return style != null ? style.imageUrl : null;
+    }
+
+    /** The creative when it carries a video, else null. */
+    public final RewardImageInfo getVideoInfo() {
+        return style != null && style.videoUrl != null && !style.videoUrl.isEmpty() ? style : null;
+    }
+
+    public final AdSlotConfig getSlotConfig() {
+        if (slotConfig == null) {
+            JSONObject json = extra().optJSONObject("slot_config");
+            slotConfig = new AdSlotConfig(json != null ? json : new JSONObject());
+        }
+        return slotConfig;
+    }
+
+    public final String getConfigValue(String key, String defaultValue) {
+        JSONObject ext = getSlotConfig().getSlotExt();
+        return ext != null ? ext.optString(key, defaultValue) : defaultValue;
+    }
+
+    public final Map<String, String> getReportHeaders() {
+        return getSlotConfig().getMonitorHeaders();
+    }
+}
