@@ -28,7 +28,7 @@ public class AdBean {
     public String originData;
 
     public AdCodeConfig adCodeConfig;
-    public SYAdLoadParams params;
+    public SYAdLoadParams loadParams;
     public String requestId;
     public String crequestId;
     public String mediaRequestId;

@@ -12,7 +12,7 @@ import org.jetbrains.annotations.Nullable;
  * Banner ad over an AdItem. render() creates one ImageLeftBannerView and reuses it until destroy()
  * clears it.
  */
-public final class AdInfo extends AdBase implements SYBannerAd {
+public final class AdInfo extends AbstractBiddingAd implements SYBannerAd {
    public AdInteractionListener adInteractionListener;
    public BannerAdView mAdView;
 

@@ -149,7 +149,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
                 item.requestStartTime = owner.requestStartTime;
                 item.mediaRequestId = owner.mediaRequestId;
                 item.adCodeConfig = owner.loadParams.getAdConfig();
-                item.params = owner.loadParams.getParams();
+                item.loadParams = owner.loadParams.getParams();
                 // A missing or non-positive expiry defaults to 2 h: 2 * 3600 * 1000 = 7,200,000
                 // ms, added to the wall clock.
                 if(generalResponse.expireTime <= 0) {

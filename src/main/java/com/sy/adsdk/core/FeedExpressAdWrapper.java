@@ -8,7 +8,7 @@ import com.sy.adsdk.api.ad.SYFeedExpressAd;
 import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
-public final class FeedExpressAdWrapper extends AdBase implements SYFeedExpressAd {
+public final class FeedExpressAdWrapper extends AbstractBiddingAd implements SYFeedExpressAd {
 
     public FeedExpressView adView;
     public SYFeedExpressAd.AdInteractionListener interactionListener;

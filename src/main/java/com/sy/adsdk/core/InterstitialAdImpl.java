@@ -11,7 +11,7 @@ import com.sy.adsdk.api.ad.SYInterstitialAd;
 
 import org.jetbrains.annotations.NotNull;
 
-public final class InterstitialAdImpl extends AdBase implements SYInterstitialAd {
+public final class InterstitialAdImpl extends AbstractBiddingAd implements SYInterstitialAd {
     public com.sy.adsdk.api.ad.SYInterstitialAd.AdInteractionListener adListener;
 
     public InterstitialAdImpl(@NotNull AdConfigExt source) {

@@ -163,7 +163,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                 item.requestStartTime = owner.requestStartTime;
                 item.mediaRequestId = owner.mediaRequestId;
                 item.adCodeConfig = owner.loadParams.getAdConfig();
-                item.params = owner.loadParams.getParams();
+                item.loadParams = owner.loadParams.getParams();
                 if(generalResponse.expireTime <= 0) {
                     generalResponse.expireTime = 2 * 3600L * 1000;
                 }

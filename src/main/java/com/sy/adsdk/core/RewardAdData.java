@@ -1,0 +1,41 @@
+package com.sy.adsdk.core;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import com.sy.adsdk.adx.ad.reward.AdxRewardVideoActivity;
+import com.sy.adsdk.api.ad.SYRewardVideoAd;
+
+import org.jetbrains.annotations.NotNull;
+
+/**
+ * Reward video ad. show hands the ad to AdxRewardVideoActivity through AdRegistry.
+ */
+public final class RewardAdData extends AbstractBiddingAd implements SYRewardVideoAd {
+    public SYRewardVideoAd.AdInteractionListener interactionListener;
+
+    public RewardAdData(@NotNull AdConfigExt source) {
+        super(source);
+    }
+
+    @Override
+    public void setAdInteractionListener(@NotNull SYRewardVideoAd.AdInteractionListener listener) {
+        this.interactionListener = listener;
+    }
+
+    @Override
+    public void show(@NotNull Activity activity) {
+        try {
+            int cacheId;
+            synchronized (AdRegistry.lock) {
+                cacheId = AdRegistry.counter.decrementAndGet();
+                AdRegistry.ads.put(cacheId, this);
+            }
+            Intent intent = new Intent(activity, AdxRewardVideoActivity.class);
+            intent.putExtra("get_data_key", cacheId);
+            activity.startActivity(intent);
+        } catch (Throwable e) {
+            Logger.instance.logThrowable(e);
+        }
+    }
+}
