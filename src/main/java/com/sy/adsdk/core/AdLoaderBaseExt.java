@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.api.mediation.AdnBaseAdLoader;
 

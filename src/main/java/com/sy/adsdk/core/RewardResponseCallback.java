@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import kotlin.jvm.internal.Intrinsics;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.internal.listener.SYInnerRewardVideoAdLoaderListener;
 
