@@ -12,7 +12,7 @@ import android.renderscript.RenderScript;
 import android.renderscript.ScriptIntrinsicBlur;
 
 @Deprecated
-public class RenderScriptBlur implements BlurAlgorithm {
+public class RenderScriptBlur implements BlurEngine {
     public final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
     public final RenderScript renderScript;
     public final ScriptIntrinsicBlur blurScript;
@@ -30,7 +30,7 @@ public class RenderScriptBlur implements BlurAlgorithm {
     }
 
     @Override
-    public float getMaxRadius() {
+    public float getBlurRadius() {
         return 6f;
     }
 
@@ -75,12 +75,12 @@ public class RenderScriptBlur implements BlurAlgorithm {
     }
 
     @Override
-    public void draw(Canvas canvas, Bitmap bitmap) {
+    public void drawBlurred(Canvas canvas, Bitmap bitmap) {
         canvas.drawBitmap(bitmap, 0, 0, paint);
     }
 
     @Override
-    public boolean needsCanvasCopy() {
+    public boolean isAvailable() {
         return true;
     }
 }
