@@ -86,9 +86,9 @@ public final class LoadHelper implements BiddingAdCache {
     @Override
     public synchronized void putPendingUse(@Nullable ClientBiddingAd ad) {
         try {
-            // Only ExpirableBiddingAd instances are tracked; anything else, including null, is
+            // Only BiddingUsage instances are tracked; anything else, including null, is
             // ignored.
-            if (!(ad instanceof ExpirableBiddingAd)) {
+            if (!(ad instanceof BiddingUsage)) {
                 return;
             }
 
@@ -98,8 +98,8 @@ public final class LoadHelper implements BiddingAdCache {
 
             while (iterator.hasNext()) {
                 ClientBiddingAd item = iterator.next();
-                if (item instanceof ExpirableBiddingAd && !((ExpirableBiddingAd) item).isActive()) {
-                    ((ExpirableBiddingAd) item).setUseCallback(null);
+                if (item instanceof BiddingUsage && !((BiddingUsage) item).isActive()) {
+                    ((BiddingUsage) item).setUseCallback(null);
                     delList.add(item);
                     continue;
                 }
@@ -136,8 +136,8 @@ public final class LoadHelper implements BiddingAdCache {
     public void onAdUsed(@Nullable ClientBiddingAd ad, boolean used) {
         try {
             if (ad != null) {
-                if (!used && ad instanceof ExpirableBiddingAd && ((ExpirableBiddingAd) ad).isActive()) {
-                    ((ExpirableBiddingAd) ad).markUsed();
+                if (!used && ad instanceof BiddingUsage && ((BiddingUsage) ad).isActive()) {
+                    ((BiddingUsage) ad).markUsed();
                     this.adList.add(ad);
                 }
 
@@ -147,8 +147,8 @@ public final class LoadHelper implements BiddingAdCache {
 
                 while (iterator.hasNext()) {
                     ClientBiddingAd item = iterator.next();
-                    if (item instanceof ExpirableBiddingAd && !((ExpirableBiddingAd) item).isActive()) {
-                        ((ExpirableBiddingAd) item).setUseCallback(null);
+                    if (item instanceof BiddingUsage && !((BiddingUsage) item).isActive()) {
+                        ((BiddingUsage) item).setUseCallback(null);
                         delList.add(item);
                         continue;
                     }

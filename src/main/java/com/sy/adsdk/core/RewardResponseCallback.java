@@ -6,13 +6,15 @@ import com.sy.adsdk.api.internal.listener.SYInnerRewardVideoAdLoaderListener;
 
 import java.util.List;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class RewardLoadCallback implements AdRequester.AdResponseListener {
+public final class RewardResponseCallback implements AdRequest.AdRequestCallback {
     public final RewardAdLoader loader;
     public final SYInnerRewardVideoAdLoaderListener listener;
 
-    public RewardLoadCallback(RewardAdLoader loader, SYInnerRewardVideoAdLoaderListener listener) {
+    public RewardResponseCallback(RewardAdLoader loader, SYInnerRewardVideoAdLoaderListener listener) {
         this.loader = loader;
         this.listener = listener;
     }

@@ -7,13 +7,16 @@ import com.sy.adsdk.api.internal.listener.SYInnerFeedExpressAdLoaderListener;
 
 import java.util.List;
 
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
-public final class FeedLoadCallback implements AdRequester.AdResponseListener {
+public final class FeedResponseCallback implements AdRequest.AdRequestCallback {
     public final FeedAdLoader loader;
     public final SYInnerFeedExpressAdLoaderListener listener;
 
-    public FeedLoadCallback(FeedAdLoader loader,SYInnerFeedExpressAdLoaderListener listener) {
+    public FeedResponseCallback(FeedAdLoader loader,SYInnerFeedExpressAdLoaderListener listener) {
         this.loader = loader;
         this.listener=listener;
     }
@@ -37,7 +40,7 @@ public final class FeedLoadCallback implements AdRequester.AdResponseListener {
             AdItem adItem = response.get(0);
             FeedExpressAdWrapper feedAd = new FeedExpressAdWrapper(adItem);
             feedAd.fillExt(loader.loadParams.getAdConfig());
-            List feedAds = kotlin.collections.CollectionsKt.mutableListOf(new SYFeedExpressAd[]{feedAd});
+            List feedAds = CollectionsKt.mutableListOf(new SYFeedExpressAd[]{feedAd});
 
             listener.onFeedLoadSuccess(feedAds);
         } catch (Throwable e) {
