@@ -88,7 +88,7 @@ class HostServiceImpl : IHostService {
     }
 
     override fun isAppOnForeground(): Boolean {
-        return AppContextHolder.isMainProcess
+        return AppContextHolder.isForeground
     }
 
     // ========== SDK 状态接口 ==========
@@ -185,7 +185,7 @@ class HostServiceImpl : IHostService {
      *
      * @param callback 弹窗回调时以 true 通知调用方
      */
-    override fun showFeedback(context: Context?, title: String?, message: String?, detail: String?, extras: Map<String, Any>?, callback: AdCallback<Boolean>?) {
+    override fun showFeedback(context: Context?, title: String?, message: String?, detail: String?, extras: MutableMap<String, Any>?, callback: AdCallback<Boolean>?) {
         try {
             var dialog = feedbackDialog
             if (dialog != null && dialog.isShowing()) dialog.dismiss()
@@ -261,7 +261,7 @@ class HostServiceImpl : IHostService {
 
     /** 按 bizKey 包装 Context，委托给 PluginContextCache */
     override fun wrapperContext(obj: Any, bizKey: String): Context? {
-        return PluginContextCache.wrap(obj, bizKey)
+        return PluginContextCache.provider.wrapContext(obj, bizKey)
     }
 
     // ========== 位置接口 ==========

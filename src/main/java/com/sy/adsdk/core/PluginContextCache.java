@@ -26,7 +26,7 @@ public final class PluginContextCache {
       public final Context wrapContext(@NotNull Object obj, @NotNull String bizKey) {
          // For example, "abc" with identity hash 12345 gives the key "abc12345".
          String cacheKey = bizKey + System.identityHashCode(obj);
-         PluginInfo plugin = PluginManager.instance.getPlugin(bizKey);
+         PluginManager2 plugin = PluginManager.instance.getPlugin(bizKey);
          // For an unknown plugin, null is returned and the cache is left untouched.
          if (plugin == null) {
             return null;

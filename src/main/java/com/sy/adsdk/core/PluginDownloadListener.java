@@ -22,7 +22,7 @@ import org.jetbrains.annotations.Nullable;
  */
 public final class PluginDownloadListener implements FileDownloader.DownloadListener {
     /** 插件信息 */
-    public final PluginInfo plugin;
+    public final AdActionSession plugin;
     /** 下载开始时间戳 */
     public final long startTime;
     /** 插件版本号 */
@@ -40,7 +40,7 @@ public final class PluginDownloadListener implements FileDownloader.DownloadList
      * @param url 插件下载URL
      * @param downloadFile 下载文件
      */
-    public PluginDownloadListener(PluginInfo plugin, long startTime, int version, String url, File downloadFile) {
+    public PluginDownloadListener(AdActionSession plugin, long startTime, int version, String url, File downloadFile) {
         this.plugin = plugin;
         this.startTime = startTime;
         this.version = version;
@@ -86,7 +86,7 @@ public final class PluginDownloadListener implements FileDownloader.DownloadList
         long consumedTime = System.currentTimeMillis() - startTime;
 
         long j = consumedTime;
-        String bizKey = plugin.key;
+        String bizKey = plugin.bizKey;
         int pluginVersion = version;
         String pluginUrl = url;
 
@@ -132,7 +132,7 @@ public final class PluginDownloadListener implements FileDownloader.DownloadList
         long consumedTime = System.currentTimeMillis() - startTime;
 
         long j = consumedTime;
-        String bizKey = plugin.key;
+        String bizKey = plugin.bizKey;
         int pluginVersion = version;
         String pluginUrl = url;
 

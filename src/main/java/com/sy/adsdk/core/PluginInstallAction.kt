@@ -9,7 +9,7 @@ import android.text.TextUtils
  * @param pluginHost 插件主机
  */
 class PluginInstallAction(
-    private val pluginHost: PluginHost
+    private val pluginHost: PluginQueryRequest
 ) : (Int, String) -> Unit {
 
     /**
@@ -39,7 +39,7 @@ class PluginInstallAction(
                 owner.readPluginPackage(context, filePath, false) ?: return
             // The file must parse as valid and report exactly the requested version, or nothing is
             // loaded.
-            if (!pkgInfo.isValid || pkgInfo.versionCode != version) {
+            if (!pkgInfo.isValid() || pkgInfo.versionCode != version) {
                 return
             }
             val finalPath =
@@ -55,7 +55,7 @@ class PluginInstallAction(
                 false
             )
             // 加载不成功则返回，不进行版本切换操作
-            if (!loadInfo.bLoaded) {
+            if (!loadInfo.loaded) {
                 // A failed load leaves the current client, class loader and stored prefs
                 // unchanged.
                 return
@@ -71,24 +71,24 @@ class PluginInstallAction(
                     oldPlugClient.unInit()
                 }
                 // This is assigned even when null, clearing any previous client.
-                owner.pluginClient = loadInfo.pluginClient
-                if (loadInfo.pluginClient != null) {
+                owner.pluginClient = loadInfo.client
+                if (loadInfo.client != null) {
                     // 调用插件的onReady函数
-                    loadInfo.pluginClient.onReady()
+                    loadInfo.client!!.onReady()
                 }
                 // 将新加载的插件classloader赋值到对象中，供插件使用
-                owner.pluginClassLoader = loadInfo.classLoader
+                owner.pluginClassLoader = loadInfo.dexLoader
                 // 插件的resource
                 owner.resourceHolder = loadInfo.resources
                 // 更新插件对象中插件的版本号为newVersion
-                owner.loadedVersion = loadInfo.nVersion
+                owner.loadedVersion = loadInfo.version
                 // 更新存储的插件版本为loadInfo.nVersion
-                PrefsHelper.put(context, owner.bizKey + "_plugin_version", loadInfo.nVersion, "sp_sy_adsdk_plugin")
+                PrefsHelper.put(context, owner.bizKey + "_plugin_version", loadInfo.version, "sp_sy_adsdk_plugin")
                 // 更新存储的插件apk路径为loadInfo.strPluginPath
                 PrefsHelper.put(
                     context,
                     owner.bizKey + "_plugin_path",
-                    loadInfo.strPluginPath,
+                    loadInfo.pluginPath,
                     "sp_sy_adsdk_plugin"
                 )
                 // The version, path and dex path all go under the bizKey prefix in the same prefs
@@ -96,25 +96,25 @@ class PluginInstallAction(
                 PrefsHelper.put(
                     context,
                     owner.bizKey + "_plugin_dex_path",
-                    loadInfo.strPluginDexPath,
+                    loadInfo.dexPath,
                     "sp_sy_adsdk_plugin"
                 )
                 // A null component map keeps the previous one instead of clearing it.
-                if (loadInfo.activity2ActivityInfo != null) {
-                    // 更新插件对象中的loadInfo.activity2ActivityInfo Activity列表，供插件使用
-                    owner.pluginActivities =  loadInfo.activity2ActivityInfo
+                if (loadInfo.activityMap != null) {
+                    // 更新插件对象中的loadInfo.activityMap Activity列表，供插件使用
+                    owner.pluginActivities = loadInfo.activityMap!!
                 }
-                if (loadInfo.service2ServiceInfo != null) {
-                    // 更新插件对象中的loadInfo.service2ServiceInfo Service列表，供插件使用
-                    owner.pluginServices = loadInfo.service2ServiceInfo
+                if (loadInfo.serviceMap != null) {
+                    // 更新插件对象中的loadInfo.serviceMap Service列表，供插件使用
+                    owner.pluginServices = loadInfo.serviceMap!!
                 }
-                if (loadInfo.receiver2ReceiverInfo != null) {
-                    // 更新插件对象中的loadInfo.receiver2ReceiverInfo Receiver列表，供插件使用
-                    owner.pluginReceivers = loadInfo.receiver2ReceiverInfo
+                if (loadInfo.receiverMap != null) {
+                    // 更新插件对象中的loadInfo.receiverMap Receiver列表，供插件使用
+                    owner.pluginReceivers = loadInfo.receiverMap!!
                 }
-                if (loadInfo.provider2ProviderInfo != null) {
-                    // 更新插件对象中的loadInfo.provider2ProviderInfo Provider列表，供插件使用
-                    owner.pluginProviders = loadInfo.provider2ProviderInfo
+                if (loadInfo.providerMap != null) {
+                    // 更新插件对象中的loadInfo.providerMap Provider列表，供插件使用
+                    owner.pluginProviders = loadInfo.providerMap!!
                 }
 
                 // 若允许更新, 则保留当前版本号和文件路径

@@ -8,7 +8,11 @@ import com.sy.adsdk.api.internal.IAppLifecycle
  * Holds one PluginManager2 per bizKey. Entries are added but never removed here.
  */
 object PluginManager {
-    var initialized = false
+    @JvmField
+    val instance = this
+
+    @JvmField
+    var loaded = false
     val plugins = mutableMapOf<String, PluginManager2>()
 
     val bizListeners = mutableMapOf<String, MutableList<PluginListener>>()
@@ -21,7 +25,7 @@ object PluginManager {
                 try {
                     plugins.forEach { (bizKey, plugin) ->
                         val context = plugin.context ?: return@forEach
-                        val res = plugin.resLoader?.resources ?: return@forEach
+                        val res = plugin.resourceHolder?.resources ?: return@forEach
                         res.updateConfiguration(newConfig, context.resources.displayMetrics)
                     }
                 } catch (t: Throwable) {
@@ -72,14 +76,16 @@ object PluginManager {
                 plugin.entryClassName = config.entry
                 plugin.initConfig = config.config
                 plugin.supportMinVersion = config.mode
-                plugin.isBuiltin = config.enabled
-                plugin.listener = object : PluginLoadListener {
+                plugin.builtin = config.enabled
+                plugin.listener = object : PluginListener {
                     override fun onLoadSuccess(plugin2: PluginManager2?) {
                         callback?.invoke(true, plugin2)
+                        bizListeners[config.bizKey]?.forEach { it.onLoadSuccess(plugin2) }
                     }
 
                     override fun onLoadFailed(plugin2: PluginManager2?, error: Throwable?) {
                         callback?.invoke(false, plugin2)
+                        bizListeners[config.bizKey]?.forEach { it.onLoadFailed(plugin2, error) }
                     }
                 }
                 // The entry is stored before installPlugin runs, so getPlugin finds it during

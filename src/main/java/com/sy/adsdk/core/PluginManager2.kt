@@ -20,7 +20,7 @@ import java.util.zip.ZipFile
 import kotlin.math.max
 import kotlin.sequences.asSequence
 
-internal class PluginManager2 {
+class PluginManager2 {
 
     companion object{
         val pluginDirHelper = PluginDirHelper()
@@ -45,14 +45,14 @@ internal class PluginManager2 {
         }
     }
 
-    internal inner class PluginPackage {
+    inner class PluginPackage {
         var versionCode: Int = 0
         var data: ByteArray? = null
         var filePath: String = ""
         fun isValid(): Boolean = versionCode > 0 && data != null && !TextUtils.isEmpty(filePath)
     }
 
-    internal inner class LoadResult {
+    inner class LoadResult {
         var loaded: Boolean = false
         var dexLoader: PluginClassLoader? = null
         var version: Int = 0
@@ -67,6 +67,7 @@ internal class PluginManager2 {
     }
 
     internal var internalVersionCode: Int = 0
+    @JvmField
     var resourceHolder: PluginPackageInfo? = null
     var initConfig: SYAdInitConfig? = null
     @Volatile
@@ -84,11 +85,12 @@ internal class PluginManager2 {
     var supportMinVersion: Int = 0
     var loadedVersion: Int = 0
     var pluginClassLoader: PluginClassLoader? = null
+    @JvmField
     var bizKey: String = ""
-    val pluginActivities = HashMap<String, ActivityInfo>()
-    val pluginServices = HashMap<String, ServiceInfo>()
-    val pluginReceivers = HashMap<String, ActivityInfo>()
-    val pluginProviders = HashMap<String, ProviderInfo>()
+    var pluginActivities = HashMap<String, ActivityInfo>()
+    var pluginServices = HashMap<String, ServiceInfo>()
+    var pluginReceivers = HashMap<String, ActivityInfo>()
+    var pluginProviders = HashMap<String, ProviderInfo>()
     val classLoader: ClassLoader?
         get() = pluginClassLoader
     val resources: Resources?
@@ -135,7 +137,7 @@ internal class PluginManager2 {
             val log = Logger.instance
             listener?.onInstallStart()
             context = ctx
-            val pluginContext =  PluginContextCache.provider.getContext(ctx, bizKey)
+            val pluginContext =  PluginContextCache.provider.wrapContext(ctx, bizKey)
             if (pluginContext is PluginApplication) {
                 val application: PluginApplication = pluginContext
             }
@@ -220,9 +222,9 @@ internal class PluginManager2 {
             }
 
             if(result.loaded){
-                listener?.onInstallSuccess()
+                listener?.onLoadSuccess(this)
             }else{
-                listener?.onInstallFail()
+                listener?.onLoadFailed(this, null)
             }
 
             if(NetworkMonitor.featureFlags.isEnabled(ctx) && newestPackage != null && !TextUtils.isEmpty(newestPackage?.filePath)){
@@ -232,7 +234,7 @@ internal class PluginManager2 {
             initialized = true
         }catch (th:Throwable){
             Logger.instance.logThrowable(th)
-            listener?.onInstallFail()
+            listener?.onLoadFailed(this, th)
         }finally {
             if (Logger.enabled)
                 Logger.instance.log("install plugin total cost=${System.currentTimeMillis()-cost}")
@@ -429,16 +431,16 @@ internal class PluginManager2 {
             if(supportMinVersion > 0 && version < supportMinVersion){
                 val cost = System.currentTimeMillis() - start
                 PluginStats.reporter.reportLoadFail(
-                    bizKey = bizKey,
-                    version = version,
-                    installedVersion = installedVersion,
-                    newestPackVersion = newestPackage?.versionCode ?: 0,
-                    internalVersion = internalVersionCode,
-                    minSupportVersion = supportMinVersion,
-                    errCode = 1003,
-                    cost = cost,
-                    msg = null,
-                    loadType = loadType
+                    bizKey,
+                    version,
+                    installedVersion,
+                    newestPackage?.versionCode ?: 0,
+                    internalVersionCode,
+                    supportMinVersion,
+                    1003,
+                    cost,
+                    null,
+                    loadType
                 )
                 return LoadResult()
             }
@@ -446,16 +448,16 @@ internal class PluginManager2 {
             val pluginFile = File(pluginPath)
             if (TextUtils.isEmpty(pluginPath) || !pluginFile.exists()) {
                 PluginStats.reporter.reportLoadFail(
-                    bizKey = bizKey,
-                    version = version,
-                    installedVersion = installedVersion,
-                    newestPackVersion = newestPackage?.versionCode ?: 0,
-                    internalVersion = internalVersionCode,
-                    minSupportVersion = supportMinVersion,
-                    errCode = 1001,
-                    cost = System.currentTimeMillis() - start,
-                    msg = null,
-                    loadType = loadType
+                    bizKey,
+                    version,
+                    installedVersion,
+                    newestPackage?.versionCode ?: 0,
+                    internalVersionCode,
+                    supportMinVersion,
+                    1001,
+                    System.currentTimeMillis() - start,
+                    null,
+                    loadType
                 )
                 val loadResult = LoadResult()
                 loadResult.loaded = false

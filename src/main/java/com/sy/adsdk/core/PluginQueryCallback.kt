@@ -5,7 +5,7 @@ import com.sy.adsdk.api.ad.AdError
 import java.io.File
 import org.json.JSONObject
 
-class PluginQueryCallback(private val pluginTask: PluginInfo) : ApiClient.ResponseListener {
+class PluginQueryCallback(private val pluginTask: AdActionSession) : ApiClient.ResponseListener {
 
     override fun onResponse(response: ApiResponse) {
         val cost = System.currentTimeMillis() - pluginTask.startTime
@@ -17,7 +17,7 @@ class PluginQueryCallback(private val pluginTask: PluginInfo) : ApiClient.Respon
                 // 业务逻辑错误，服务端返回了自定义错误码
                 val queryFailParams = EventParams()
                 queryFailParams.putExtra("plgbizkey", pluginTask.bizKey)
-                queryFailParams.putExtra("plgver", pluginTask.version)
+                queryFailParams.putExtra("plgver", pluginTask.actionType)
                 queryFailParams.cost = cost
                 queryFailParams.errorCode = response.resolveErrorCode(code)
                 EventTracker.getInstance().recordEvent("sdk_plg_query_fail", queryFailParams)
@@ -35,7 +35,7 @@ class PluginQueryCallback(private val pluginTask: PluginInfo) : ApiClient.Respon
                     // 服务端正确返回
                     val querySucParams = EventParams()
                     querySucParams.putExtra("plgbizkey", pluginTask.bizKey)
-                    querySucParams.putExtra("plgver", pluginTask.version)
+                    querySucParams.putExtra("plgver", pluginTask.actionType)
                     querySucParams.putExtra("plgnewver", newVersion)
                     querySucParams.cost = cost
                     EventTracker.getInstance().recordEvent("sdk_plg_query_suc", querySucParams)
@@ -56,11 +56,11 @@ class PluginQueryCallback(private val pluginTask: PluginInfo) : ApiClient.Respon
                     dldStartParams.putExtra("plgurl", plgUrl)
                     EventTracker.getInstance().recordEvent("sdk_plg_dld_start", dldStartParams)
                     val startTime = System.currentTimeMillis()
-                    FileDownloader(plgUrl).download(plgSaveFile.absolutePath, PluginDownloadCallback(pluginTask, startTime, newVersion, plgUrl, plgSaveFile))
+                    FileDownloader(plgUrl).download(plgSaveFile.absolutePath, PluginDownloadListener(pluginTask, startTime, newVersion, plgUrl, plgSaveFile))
                 } else {
                     val queryFailParams = EventParams()
                     queryFailParams.putExtra("plgbizkey", pluginTask.bizKey)
-                    queryFailParams.putExtra("plgver", pluginTask.version)
+                    queryFailParams.putExtra("plgver", pluginTask.actionType)
                     queryFailParams.cost = cost
                     queryFailParams.errorCode = (AdError.ERROR_PLUGIN_URL_EMPTY.first as Number).toInt()
                     EventTracker.getInstance().recordEvent("sdk_plg_query_fail", queryFailParams)
@@ -77,7 +77,7 @@ class PluginQueryCallback(private val pluginTask: PluginInfo) : ApiClient.Respon
             EventTracker.getInstance().recordEvent("sdk_api_call_fail", apiFailParams)
             val queryFailParams = EventParams()
             queryFailParams.putExtra("plgbizkey", pluginTask.bizKey)
-            queryFailParams.putExtra("plgver", pluginTask.version)
+            queryFailParams.putExtra("plgver", pluginTask.actionType)
             queryFailParams.cost = cost
             queryFailParams.errorCode = errorCode
             EventTracker.getInstance().recordEvent("sdk_plg_query_fail", queryFailParams)

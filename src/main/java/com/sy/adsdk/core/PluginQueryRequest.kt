@@ -4,17 +4,15 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Build
 import android.text.TextUtils
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
- * Queries the config server for a plugin. The shared retry counter's current value goes into each
- * session.
+ * Queries the config server for a plugin newer than the given version.
  */
-internal class PluginQueryRequest(private val pluginManager: PluginManager2, private val retries: Ref.IntRef) : () -> Unit {
+internal class PluginQueryRequest(val owner: PluginManager2, private val version: Int) : () -> Unit {
     override fun invoke() {
         // Throws if the plugin manager has no context.
-        val actionSession = AdActionSession(pluginManager.context!!, retries.element, pluginManager.bizKey)
+        val actionSession = AdActionSession(owner.context!!, version, owner.bizKey)
         actionSession.callback = PluginInstallAction(this)
         val url = "${AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zZGtjb25mLmFkYmlkaW5nLmNvbQ==")}/sdk_config/v3/plugin"
         AppContextHolder.instance.getContext()?.let { context ->

@@ -43,6 +43,7 @@ class StubBroadcastReceiver : BroadcastReceiver() {
             }
             val pluginReceiver =
                 pluginClassLoader.loadClass(pluginReceiverName).newInstance() as PluginReceiver
+            pluginReceiver.onReceive(context, intent)
         } catch (throwable: Throwable) {
             // Every failure, including a cast to PluginReceiver, is only logged, so no exception
             // escapes onReceive.

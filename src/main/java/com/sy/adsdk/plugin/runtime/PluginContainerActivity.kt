@@ -124,7 +124,7 @@ abstract class PluginContainerActivity : GeneratedPluginContainerActivity() {
             // The plugin gets a plugin context built from the container's base context and bizKey,
             // not the host context itself.
             pluginActivityInstance.attachBaseContext(
-                PluginContextCache.provider.getPluginContext(
+                PluginContextCache.provider.wrapContext(
                     baseContext,
                     bizKey
                 )

@@ -15,7 +15,7 @@ import android.view.LayoutInflater;
 
 import com.sy.adsdk.core.Logger;
 import com.sy.adsdk.core.PluginContextCache;
-import com.sy.adsdk.core.PluginInfo2;
+import com.sy.adsdk.core.PluginManager2;
 import com.sy.adsdk.core.PluginLayoutFactory;
 import com.sy.adsdk.core.ReflectionFields;
 
@@ -35,7 +35,7 @@ public class PluginContext extends PluginContextBase {
      */
     public Context originContext;
 
-    public PluginInfo2 pluginRecord;
+    public PluginManager2 pluginRecord;
 
     public LayoutInflater inflater;
 
@@ -85,7 +85,7 @@ public class PluginContext extends PluginContextBase {
         return theme;
     }
 
-    public PluginContext(Context originContext, PluginInfo2 pluginRecord, boolean a) {
+    public PluginContext(Context originContext, PluginManager2 pluginRecord, boolean a) {
         // The theme id is read from the original context before unwrapping, so the base passed up
         // carries no theme wrapper while the host theme id is still applied.
         super(getContextWithoutTheme(originContext), getThemeResourceId(originContext));
@@ -126,7 +126,7 @@ public class PluginContext extends PluginContextBase {
             return originContext;
         }
         // The lookup is keyed by the host application context and the plugin's bizKey.
-        Context context = PluginContextCache.provider.getPluginApplication(originContext.getApplicationContext(), pluginRecord.bizKey);
+        Context context = PluginContextCache.provider.wrapContext(originContext.getApplicationContext(), pluginRecord.bizKey);
         if (Logger.enabled) {
             Logger.instance.log("context2=" + context);
         }
@@ -162,7 +162,7 @@ public class PluginContext extends PluginContextBase {
     @Override
     public ClassLoader getClassLoader() {
         // Reads pluginRecord directly, so pluginRecord must be non-null here.
-        return pluginRecord.classLoader;
+        return pluginRecord.getClassLoader();
     }
 
     public Context getOriginContext() {
