@@ -96,7 +96,7 @@ public final class PluginDownloadListener implements FileDownloader.DownloadList
         eventParams.putExtra("plgbizkey", bizKey);
         eventParams.putExtra("plgver", Integer.valueOf(pluginVersion));
         eventParams.putExtra("plgurl", pluginUrl);
-        eventParams.costTime = j;
+        eventParams.cost = j;
 
         // The success and failure events carry the same three extras: plugin key, the version
         // given to this listener, and the URL. Failure also sets errorCode, so keep the keys
@@ -143,7 +143,7 @@ public final class PluginDownloadListener implements FileDownloader.DownloadList
         pluginParams.putExtra("plgver", Integer.valueOf(pluginVersion));
         pluginParams.putExtra("plgurl", pluginUrl);
         pluginParams.errorCode = errorCode;
-        pluginParams.costTime = j;
+        pluginParams.cost = j;
         EventTracker.Companion.getInstance().recordEvent("sdk_plg_dld_fail", pluginParams);
     }
 

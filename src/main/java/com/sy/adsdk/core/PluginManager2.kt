@@ -571,14 +571,14 @@ class PluginManager2 {
 
             val params = EventParams()
             params.cost = cost
-            params.put("", bizKey)
-            params.put("plgver", version)
-            params.put("plgcachever", installedVersion)
-            params.put("plgnewver", newestPackage?.versionCode ?: 0)
-            params.put("plginternalver", internalVersionCode)
-            params.put("plgminver", supportMinVersion)
-            params.put("plgfrom", loadType)
-            EventTracker.instance.report("", params)
+            params.putExtra("", bizKey)
+            params.putExtra("plgver", version)
+            params.putExtra("plgcachever", installedVersion)
+            params.putExtra("plgnewver", newestPackage?.versionCode ?: 0)
+            params.putExtra("plginternalver", internalVersionCode)
+            params.putExtra("plgminver", supportMinVersion)
+            params.putExtra("plgfrom", loadType)
+            EventTracker.instance.recordEvent("", params)
 
             loadResult.loaded = true
             loadResult.pluginPath = pluginPath
@@ -589,15 +589,15 @@ class PluginManager2 {
             val params = EventParams()
             params.errorCode = 1002
             params.cost = System.currentTimeMillis() - start
-            params.errorMsg = throwable.stackTraceToString()
-            params.put("", bizKey)
-            params.put("plgver", version)
-            params.put("plgcachever", installedVersion)
-            params.put("plgnewver", newestPackage?.versionCode ?: 0)
-            params.put("plginternalver", internalVersionCode)
-            params.put("plgminver", supportMinVersion)
-            params.put("plgfrom", loadType)
-            EventTracker.instance.report("sdk_plg_load_fail", params)
+            params.msg = throwable.stackTraceToString()
+            params.putExtra("", bizKey)
+            params.putExtra("plgver", version)
+            params.putExtra("plgcachever", installedVersion)
+            params.putExtra("plgnewver", newestPackage?.versionCode ?: 0)
+            params.putExtra("plginternalver", internalVersionCode)
+            params.putExtra("plgminver", supportMinVersion)
+            params.putExtra("plgfrom", loadType)
+            EventTracker.instance.recordEvent("sdk_plg_load_fail", params)
             val loadResult = LoadResult()
             loadResult.loaded = false
             return loadResult
