@@ -12,4 +12,6 @@ public abstract class SYCustomController {
     public boolean isCanUseAndroidId() { return true; }
     public String getAndroidId() { return null; }
     public boolean isCanUseWifiState() { return true; }
+    public boolean isCanUsePhoneState() { return true; }
+    public String getImei() { return null; }
 }

@@ -57,7 +57,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
                 task()
                 return
             }
-            (AdExecutors.backgroundExecutor as ThreadPoolExecutor).execute(TaskRunnable(task))
+            (AdExecutors.backgroundExecutor as ThreadPoolExecutor).execute(ExecutorTask(task))
         } catch (th: Throwable) {
         }
     }
@@ -74,7 +74,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
         }
         cacheFirst = false
         if (requestInner != null) {
-            requestInner.request(config, retryAllowed, AdCallback { `object`, integer, s ->
+            requestInner.request(config, retryAllowed, object : AdCallback<Any?> { override fun onCall(`object`: Any?, integer: Int?, s: String?) {
                 val data = `object` as String?
                 if (TextUtils.isEmpty(data)) {
                     errorCallback?.invoke(integer ?: -1, s ?: "")
@@ -93,7 +93,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
                         errorCallback?.invoke(AdError.ERROR_CONFIG_EXCEPTION.first!!, AdError.ERROR_CONFIG_EXCEPTION.second!!)
                     }
                 }
-            })
+            } })
             return
         }
         requestStartMillis= System.currentTimeMillis()
@@ -104,12 +104,12 @@ class AdConfigLoader(val config: SYAdInitConfig) {
         paramMap["media_id"] =  appId
         paramMap["sdk_version"] = "2.3.7.0"
         paramMap[""] = 2
-        if (TextUtils.isEmpty(DeviceInfo.osVersion)) {
-            DeviceInfo.osVersion = Build.VERSION.RELEASE
+        if (TextUtils.isEmpty(OsInfo.osVersion)) {
+            OsInfo.osVersion = Build.VERSION.RELEASE
         }
-        paramMap["os_version"] = DeviceInfo.osVersion
+        paramMap["os_version"] = OsInfo.osVersion
         val deviceIdMd5 =
-            AdEncryptionUtils.md5(OaidControl.instance.getOaid(appContext, null))
+            AdEncryptionUtils.md5(OaidHelper.getOaid(appContext, null))
         paramMap["device_id"] = deviceIdMd5
         paramMap["device_id_type"] =  400
         paramMap["app_package_name"] = AppInfoProvider.instance.getPackageName(appContext)
@@ -121,7 +121,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
         val encryptBody = AdEncryptionUtils.encryptToHex(paramsJsonStr, this.config.appSecret)
 
         val timestamp = System.currentTimeMillis() / 1000
-        val request = HttpRequest(AdEncryptionUtils.base64Decode("") + "/sdk_config/v3/config").setBody(encryptBody)
+        val request = HttpRequest(AdInitConfigHolder.serverHost("") + "/sdk_config/v3/config").setBody(encryptBody)
         request.addHeader("Content-Type", "application/hex")
             .addHeader("", timestamp.toString())
             .addHeader(
@@ -156,7 +156,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
                                 EventTracker.instance.recordEvent("sdk_config_resp_fail", this)
                             }
                             if (!response.isSuccess) {
-                                val errorTrackerUrl=AdEncryptionUtils.base64Decode("")+"/sdk_config/v3/config"
+                                val errorTrackerUrl=AdInitConfigHolder.serverHost("")+"/sdk_config/v3/config"
                                 EventParams().apply {
                                     api =errorTrackerUrl
                                     this.errorCode = errorCode
@@ -312,9 +312,9 @@ class AdConfigLoader(val config: SYAdInitConfig) {
                 DeviceId.deviceId = localDeviceId
             }
             configEntity.deviceId = localDeviceId
-            AdConfigManager.instance.addPluginConfigs(configEntity.platformListConfig)
-            AdConfigManager.instance.addAdConfigs(configEntity.slotListConfig)
-            AdConfigManager.instance.applyConfig(configEntity)
+            AdConfigManager.getInstance().addPluginConfigs(configEntity.platformListConfig)
+            AdConfigManager.getInstance().addAdConfigs(configEntity.slotListConfig)
+            AdConfigManager.getInstance().applyConfig(configEntity)
             val asyncGetAppinventory: Boolean = try {
                 configEntity.getFlag("async_get_appinv", true)
             } catch (th: Throwable) {
@@ -394,7 +394,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
             }
             try {
                 if (isAsyncAppinv) {
-                    AdExecutors.getWorkHandler().post(ConfigCallbackTask(appinventoryTask))
+                    AdExecutors.workHandler.post(ExecutorTask(appinventoryTask))
                 } else {
                     appinventoryTask()
                 }

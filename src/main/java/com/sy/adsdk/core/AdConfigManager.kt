@@ -11,7 +11,7 @@ class AdConfigManager {
     private var updating: Boolean = false //防止并发
     private var pendingFirstUpdate = false
 
-    var configsById: SparseArray<SlotConfig>? = null
+    var configsById: SparseArray<AdSlotConfig>? = null
         private set
     var pluginConfigsById: SparseArray<PlatformConfig>? = null
         private set
@@ -20,7 +20,7 @@ class AdConfigManager {
      * The map is created on the first item, so an empty list leaves it null. A later config with
      * the same id replaces the earlier one.
      */
-    fun addAdConfigs(configList: List<SlotConfig>) {
+    fun addAdConfigs(configList: List<AdSlotConfig>) {
         for (config in configList) {
             if (null == configsById) {
                 configsById = SparseArray()
@@ -230,7 +230,7 @@ class AdConfigManager {
     }
 
     init {
-        DeviceId.instance.setUserCallback {
+        DeviceId.setUserCallback {
             Logger.instance.log("on OAID get success")
             // pendingFirstUpdate is never cleared, so every OAID callback after a first update
             // asks for a non-first reload.

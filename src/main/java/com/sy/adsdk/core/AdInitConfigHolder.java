@@ -17,6 +17,19 @@ public final class AdInitConfigHolder {
     public static Boolean consentFlag;
     public static boolean debugMode;
 
+    /**
+     * The ad server's address: the init config's serverUrl when it is set, else the SDK's own
+     * host, which it keeps encoded.
+     */
+    public static String serverHost(String encodedHost) {
+        SYAdInitConfig config = initConfig;
+        String serverUrl = config != null ? config.getServerUrl() : null;
+        if (serverUrl != null && !serverUrl.isEmpty()) {
+            return serverUrl;
+        }
+        return AdEncryptionUtils.base64Decode(encodedHost);
+    }
+
     @Nullable public final SYAdInitConfig getInitConfig() {
         return initConfig;
     }

@@ -3,6 +3,7 @@ package com.sy.adsdk.core;
 import kotlin.jvm.internal.Intrinsics;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
+import java.util.List;
 import java.util.Map;
 
 import org.jetbrains.annotations.NotNull;
@@ -24,6 +25,13 @@ public final class AdSlotConfig {
     /** 监控头部缓存映射 */
     public Map<String, String> monitorHeaders;
 
+    /** The slot id, its policy and its ad sources. */
+    public int id;
+    @NotNull
+    public SlotPolicy policy;
+    @NotNull
+    public List<BidConfigItem> items;
+
     /**
      * 构造函数
      * @param json 广告位配置的JSON对象
@@ -43,6 +51,14 @@ public final class AdSlotConfig {
         Intrinsics.checkNotNullExpressionValue(this.json.optString("report_refer"), "obj.optString(\"report_refer\")");     // 上报来源
         this.json.optInt("req_freq");                       // 请求频率
         this.json.optInt("min_req_interval");               // 最小请求间隔
+        this.id = json.optInt("id");
+        this.policy = new SlotPolicy(json);
+        this.items = BidConfigItem.parse(json.optJSONArray("items"));
+    }
+
+    /** 广告间隔时间 */
+    public final int getInterval() {
+        return json.optInt("interval");
     }
 
     /**

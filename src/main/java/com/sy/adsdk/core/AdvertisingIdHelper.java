@@ -19,7 +19,7 @@ public class AdvertisingIdHelper {
      * type it is cast to. The wait below can block the calling thread for up to 2 seconds, so keep
      * this off the main thread.
      */
-    public static void fetchOaid(Context context, OaidFetchListener listener) {
+    public static void fetchOaid(Context context, OaidResultListener<OaidResult> listener) {
         try {
             OaidResult cached = getCachedOaid(context);
             // The cached value is used only when tracking is not limited. Otherwise the service is

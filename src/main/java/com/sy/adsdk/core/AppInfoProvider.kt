@@ -10,6 +10,7 @@ import android.text.TextUtils
 import java.util.concurrent.ConcurrentHashMap
 
 object AppInfoProvider {
+    @JvmField val instance: AppInfoProvider = this
 
     // 应用版本名称缓存
     var versionName: String = ""

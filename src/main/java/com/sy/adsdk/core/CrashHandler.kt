@@ -34,7 +34,7 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
         defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
         Thread.setDefaultUncaughtExceptionHandler(this)
 
-        AppContextHolder.addLifecycle(object : IAppLifecycle.Wrapper() {
+        AppContextHolder.instance.addLifecycle(object : IAppLifecycle.Wrapper() {
             override fun onAppBackground(activityClear: Int, duration: Long) {
                 reporter?.triggerUpload("onAppBackground")
             }
@@ -70,7 +70,7 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
         }
         // These two calls also run when building or saving the report failed, so the previous
         // handler always gets the crash.
-        EventTracker.getInstance().report("crash")
+        EventTracker.getInstance().checkDataAndUpload("crash", true)
         defaultHandler?.uncaughtException(thread, ex)
     }
 
@@ -91,24 +91,24 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
      */
     fun buildReport(e: Throwable, errorOnly: Boolean): Map<String, Any?> {
         val eventId = if (errorOnly) "sdk_error" else "sdk_crash"
-        if (TextUtils.isEmpty(DeviceInfo.manufacturer)) {
-            DeviceInfo.manufacturer = Build.MANUFACTURER
+        if (TextUtils.isEmpty(OsInfo.manufacturer)) {
+            OsInfo.manufacturer = Build.MANUFACTURER
         }
         val monitor = NetworkMonitor.getInstance()
         monitor.refresh()
         val device = mapOf(
-            "manuf" to DeviceInfo.manufacturer,
-            "model" to DeviceInfo.getModel(),
-            "brand" to DeviceInfo.getBrand(),
-            "os_version" to DeviceInfo.getOsVersion(),
-            "screen" to "${DeviceInfo.getScreenWidth(context)}x${DeviceInfo.getScreenHeight(context)}",
+            "manuf" to OsInfo.manufacturer,
+            "model" to OsInfo.getModel(),
+            "brand" to OsInfo.getBrand(),
+            "os_version" to OsInfo.getOsVersion(),
+            "screen" to "${OsInfo.getScreenWidth(context)}x${OsInfo.getScreenHeight(context)}",
             "conn_type" to (if (TextUtils.isEmpty(monitor.connType)) "" else monitor.connType),
             "locale" to Locale.getDefault().toString(),
         )
         val app = mapOf(
-            "app_name" to AppInfo.getAppName(context),
-            "app_version" to AppInfo.getVersionName(context),
-            "bundle_id" to AppInfo.getPackageName(context),
+            "app_name" to AppInfoProvider.getAppName(context),
+            "app_version" to AppInfoProvider.getVersionName(context),
+            "bundle_id" to AppInfoProvider.getPackageName(context),
         )
         val sw = StringWriter()
         val pw = PrintWriter(sw)
@@ -121,7 +121,7 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
         var memoryInfo: MutableMap<String, Any?> = mutableMapOf()
         // This shadows the constructor's context. When AppContextHolder has none, memory_info stays an
         // empty map.
-        val context = AppContextHolder.getContext()
+        val context = AppContextHolder.instance.getContext()
         if (context != null) {
             try {
                 val am = context.getSystemService(Context.ACTIVITY_SERVICE) as ActivityManager
@@ -145,7 +145,7 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
         // The cached ID is loaded from prefs only when it is empty. An empty string is stored if
         // prefs hold none.
         if (TextUtils.isEmpty(deviceId)) {
-            deviceId = (PrefsHelper.get(AppContextHolder.getContext(), "deviceId", "") as String?) ?: ""
+            deviceId = (PrefsHelper.get(AppContextHolder.instance.getContext(), "deviceId", "") as String?) ?: ""
             DeviceId.deviceId = deviceId
         }
         val data = mapOf(
@@ -157,9 +157,9 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
             "memory_info" to memoryInfo,
             "deviceid" to deviceId,
             "eventid" to eventId,
-            "foreground" to (if (AppContextHolder.isMainProcess) 1 else 0),
+            "foreground" to (if (AppContextHolder.instance.isMainProcess()) 1 else 0),
             "appid" to (AdInitConfigHolder.initConfig?.appId ?: ""),
-            "oaid" to OaidHelper.getOaid(AppContextHolder.getContext(), null),
+            "oaid" to OaidHelper.getOaid(AppContextHolder.instance.getContext(), null),
             "dura" to AppContextHolder.lastActiveTime,
             "ver" to version,
             "plgver" to SessionHolder.sessionToken,

@@ -49,7 +49,7 @@ internal class CrashUploadTask(
             }
             val key = AdInitConfigHolder.initConfig?.appSecret ?: ""
             val appId = AdInitConfigHolder.initConfig?.appId ?: ""
-            val baseUrl = AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zbC5hZGJpZGluZy5jb20=")
+            val baseUrl = AdInitConfigHolder.serverHost("aHR0cHM6Ly9zbC5hZGJpZGluZy5jb20=")
             val url = "$baseUrl/tracking/sl?appid=$appId"
             val body = AdEncryptionUtils.encryptToBase64(jsonArray.toString(), key)
             // X-ADS-TIME is in seconds. X-ADS-KEY is the lowercase MD5 of that number followed by

@@ -20,6 +20,10 @@ public final class CrashUploader {
         this.fileProvider = fileProvider;
     }
 
+    public final void triggerUpload(String from) {
+        triggerUpload(this, from, null, 6);
+    }
+
     /**
      * Starts uploading the persisted crash files in the background.
      */
@@ -30,7 +34,7 @@ public final class CrashUploader {
             if (Logger.enabled) {
                 Logger.INSTANCE.log("crash upload from=" + from);
             }
-            TaskRunner.shared.launch(new CrashUploadTask(uploader, null));
+            AdExecutors.runOnWorkPool(new CrashUploadTask(uploader, null));
         }
     }
 }

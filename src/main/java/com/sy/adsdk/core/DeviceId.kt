@@ -12,7 +12,7 @@ object DeviceId {
     @JvmField var callback: ((String) -> Unit)? = null
     @JvmField var deviceId: String = ""
     @JvmField var cacheTimestamp: Long = -1L
-    private var userCallback: ((String) -> Unit)? = null
+    @JvmField var userCallback: ((String) -> Unit)? = null
 
     class DeviceIdCallback(
         private val context: Context,

@@ -275,7 +275,7 @@ public final class DeviceInfo {
 
          // The system lookup happens only when checkCompliance passes and no earlier lookup was
          // made in this process.
-         if (!this.checkCompliance(context)) {
+         if (!checkCompliance(context)) {
             return "";
          } else if (androidIdRequested.get()) {
             return "";
@@ -371,7 +371,7 @@ public final class DeviceInfo {
             return result;
          }
 
-         if (!this.checkCompliance(context)) {
+         if (!checkCompliance(context)) {
             return "";
          }
 
@@ -471,7 +471,7 @@ public final class DeviceInfo {
       try {
          // Reached after a thrown error or an empty WebView default.
          if (TextUtils.isEmpty(userAgent)) {
-            userAgent = this.buildUserAgent();
+            userAgent = buildUserAgent();
          }
       } catch (Throwable ignored) {
       }

@@ -35,6 +35,9 @@ internal class EventTracker {
 
         @JvmStatic
         fun get(): EventTracker = instance
+
+        @JvmField
+        val provider: java.util.function.Supplier<EventTracker> = java.util.function.Supplier { instance }
     }
 
     /**
@@ -353,7 +356,7 @@ internal class EventTracker {
             if (Logger.enabled) Logger.instance.logTagged("EventReport", "【event upload server】= count=${data.length()} $data")
             val key = AdInitConfigHolder.initConfig?.appSecret ?: ""
             val append = AdInitConfigHolder.initConfig?.appId ?: ""
-            val url = AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zbC5hZGJpZGluZy5jb20=") + "/tracking/sl?appid=" + append
+            val url = AdInitConfigHolder.serverHost("aHR0cHM6Ly9zbC5hZGJpZGluZy5jb20=") + "/tracking/sl?appid=" + append
             // The body is the JSON array, encrypted with the app secret and base64-encoded.
             val url2 = AdEncryptionUtils.encryptToBase64(data.toString(), key)
             // X-ADS-TIME is unix seconds. X-ADS-KEY is the lowercase MD5 of those seconds followed

@@ -1,6 +1,6 @@
 package com.sy.adsdk.core;
 
-public class HonorOaidCallback implements OaidResultListener {
+public class HonorOaidCallback implements OaidResultListener<AdvertisingIdHelper.OaidResult> {
     public final AdLoadCallback2 callback;
     public final HonorOaidProvider provider;
 

@@ -29,7 +29,7 @@ public  class HonorOaidProvider implements AdLoader {
      * null context, missing package or any throw gives false.
      */
     @Override
-    public boolean isHonorServiceAvailable() {
+    public boolean isAvailable() {
         Context appContext = context;
         if (appContext == null) {
             return false;
@@ -61,7 +61,7 @@ public  class HonorOaidProvider implements AdLoader {
      * the main thread via mainHandler.
      */
     @Override
-    public void fetchOaid(AdLoadCallback2 callback) {
+    public void requestAd(AdLoadCallback2 callback) {
         if (context != null && callback != null) {
             // Each call gets its own single-thread executor, so the fetch runs off the calling
             // thread.

@@ -13,7 +13,7 @@ import org.jetbrains.annotations.Nullable;
  * Completes a fetch started by getOaid: stores a non-empty OAID and notifies the user callback. It
  * then marks the fetch finished and drains the queued callbacks.
  */
-public final class OaidFetchCallback implements OaidResultListener {
+public final class OaidFetchCallback implements OaidResultListener<String> {
    public final long startTime;
    public final Context context;
 

@@ -52,7 +52,7 @@ public final class OaidFetcher {
             }
 
             if (deviceIdProvider == null && Logger.enabled) {
-                OaidLog.log("isHonor=" + Build.BRAND.equalsIgnoreCase("HONOR"));
+                Logger.log("isHonor=" + Build.BRAND.equalsIgnoreCase("HONOR"));
             }
 
             // Honor's own interface is tried only when HMS core is absent and only if it reports
@@ -61,7 +61,7 @@ public final class OaidFetcher {
             if (deviceIdProvider == null && Build.BRAND.equalsIgnoreCase("HONOR") && !SystemProperties.hasHmsCore()) {
                 deviceIdProvider = new HonorOaidProvider(applicationContext);
                 if (Logger.enabled) {
-                    OaidLog.log("honor.supported()=" + ((HonorOaidProvider) deviceIdProvider).isAvailable());
+                    Logger.log("honor.supported()=" + ((HonorOaidProvider) deviceIdProvider).isAvailable());
                 }
                 AdLoader honorProvider = deviceIdProvider;
                 if (!((HonorOaidProvider) honorProvider).isAvailable()) {
@@ -119,20 +119,20 @@ public final class OaidFetcher {
             SharedState.shared = deviceIdProvider;
             if (deviceIdProvider != null && ((AdLoader) deviceIdProvider).isAvailable()) {
                 if (Logger.enabled) {
-                    OaidLog.log("Manufacturer interface has been found: " + SharedState.shared.getClass().getName());
+                    Logger.log("Manufacturer interface has been found: " + SharedState.shared.getClass().getName());
                 }
                 deviceIdProvider = SharedState.shared;
             } else {
                 deviceIdProvider = new MsaOaidProvider(applicationContext);
                 if (((MsaOaidProvider) deviceIdProvider).isAvailable()) {
-                    OaidLog.log("Mobile Security Alliance has been found: " + MsaOaidProvider.class.getName());
+                    Logger.log("Mobile Security Alliance has been found: " + MsaOaidProvider.class.getName());
                 } else {
                     deviceIdProvider = new GooglePlayOaidProvider(applicationContext);
                     if (((GooglePlayOaidProvider) deviceIdProvider).isAvailable()) {
-                        OaidLog.log("Google Play Service has been found: " + GooglePlayOaidProvider.class.getName());
+                        Logger.log("Google Play Service has been found: " + GooglePlayOaidProvider.class.getName());
                     } else {
                         deviceIdProvider = new UnsupportedAdLoader();
-                        OaidLog.log("OAID/AAID was not supported: " + UnsupportedAdLoader.class.getName());
+                        Logger.log("OAID/AAID was not supported: " + UnsupportedAdLoader.class.getName());
                     }
                 }
                 SharedState.shared = deviceIdProvider;
@@ -141,7 +141,7 @@ public final class OaidFetcher {
 
         final String loaderName = deviceIdProvider.getClass().getName();
         if (Logger.enabled) {
-            OaidLog.log("OAID implements class: " + loaderName);
+            Logger.log("OAID implements class: " + loaderName);
         }
 
         deviceIdProvider.requestAd(new AdLoadCallback2() {
@@ -155,7 +155,7 @@ public final class OaidFetcher {
             @Override
             public void onError(Exception reason) {
                 if (Logger.enabled) {
-                    OaidLog.log(loaderName + "getOAID error = " + reason + ", retry use MdidSdk get oaid");
+                    Logger.log(loaderName + "getOAID error = " + reason + ", retry use MdidSdk get oaid");
                 }
                 // Without the MSA SDK, the provider's own error is passed straight through.
                 if (!MdidOaidFetcher.isMdidAvailable()) {
@@ -197,13 +197,13 @@ public final class OaidFetcher {
                     int result = MdidSdkHelper.InitSdk(appContext.getApplicationContext(), true,
                             new MdidOaidFetcher.InitListener(startTime, finalCallback));
                     if (Logger.enabled) {
-                        OaidLog.log("OADIDSDKHelper:sdk init time=" + (System.currentTimeMillis() - startTime) + "--result=" + result);
+                        Logger.log("OADIDSDKHelper:sdk init time=" + (System.currentTimeMillis() - startTime) + "--result=" + result);
                     }
                 } catch (Throwable th) {
                     // The inner try clears initializing if the callback itself throws, before
                     // rethrowing.
                     try {
-                        OaidLog.log("OADIDSDKHelper:oaid sdk not find ");
+                        Logger.log("OADIDSDKHelper:oaid sdk not find ");
                         MdidOaidFetcher.finished = true;
                         if (finalCallback != null) {
                             finalCallback.onError(new AdException(th));

@@ -10,19 +10,19 @@ public final class OaidHelper {
      * The first call starts an asynchronous lookup and returns "" while it runs. Because "" counts
      * as empty, every call before a non-empty id arrives starts another lookup.
      */
-    public static String getOaid(final Context context, final OaidResultListener listener) {
+    public static String getOaid(final Context context, final OaidResultListener<String> listener) {
         boolean hasCallback = false;
         if (TextUtils.isEmpty(oaid)) {
             synchronized (OaidHelper.class) {
                 if (TextUtils.isEmpty(oaid)) {
                     oaid = "";
                     if (oaid == null || oaid.isEmpty()) {
-                        OaidProvider.getOaid(context, new AdLoadCallback2() {
+                        OaidFetcher.getOaid(context, new AdLoadCallback2() {
                             @Override
-                            public void onSuccess(String id) {
+                            public void onOaid(String id) {
                                 oaid = id;
                                 if (listener != null) {
-                                    listener.onResult(oaid);
+                                    listener.onOaidResult(oaid);
                                 }
                             }
 
@@ -32,12 +32,12 @@ public final class OaidHelper {
                                 oaid = "";
                                 Logger.log("onOAIDGetError " + error);
                                 if (listener != null) {
-                                    listener.onResult(oaid);
+                                    listener.onOaidResult(oaid);
                                 }
                             }
                         });
                     } else if (listener != null) {
-                        listener.onResult(oaid);
+                        listener.onOaidResult(oaid);
                     }
                 }
                 hasCallback = true;
@@ -51,7 +51,7 @@ public final class OaidHelper {
         // Once a non-empty id is cached, the listener is called synchronously and is dereferenced
         // without a null check, so it must not be null on this path.
         if (!hasCallback) {
-            listener.onResult(oaid);
+            listener.onOaidResult(oaid);
         }
         return oaid;
     }

@@ -11,7 +11,7 @@ import org.jetbrains.annotations.Nullable;
  * Stores a refreshed OAID unless it is still all zeros. It then always clears the pending flag, so
  * another refresh may start.
  */
-public final class OaidSaveCallback implements OaidResultListener {
+public final class OaidSaveCallback implements OaidResultListener<String> {
    public final Context context;
 
    public OaidSaveCallback(Context context) {

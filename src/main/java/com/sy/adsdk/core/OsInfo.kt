@@ -20,7 +20,7 @@ import java.io.InputStreamReader
  * yet", so a value that reads back as that marker is fetched again on the next call.
  */
 internal object OsInfo {
-    private var osVersion = ""
+    internal var osVersion = ""
     private var uiModeTypeCache = -1
     fun getUiModeType(context: Context?): Int {
         // Caches 3 for a television mode type and 0 otherwise; a null context or missing service
@@ -207,7 +207,7 @@ internal object OsInfo {
     }
 
 
-    private var manufacturer = ""
+    internal var manufacturer = ""
     fun getManufacturer(): String {
         if (TextUtils.isEmpty(manufacturer)) {
             manufacturer = Build.MANUFACTURER

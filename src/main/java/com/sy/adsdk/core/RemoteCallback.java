@@ -9,6 +9,6 @@ public interface RemoteCallback extends IInterface {
     /**
      * Extends IInterface so implementations can be exposed through Binder.
      */
-    void register(RemoteRequest request);
-    void unregister(RemoteRequest request);
+    void register(IOaidCallback request);
+    void unregister(IOaidCallback request);
 }

@@ -30,15 +30,15 @@ public final class SlotConfigGroup {
     public SlotConfigGroup(@NotNull String slotId) {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
         this.slotId = slotId;
-        SlotConfig config = null;
+        AdSlotConfig config = null;
 
-        SparseArray<SlotConfig> configs = AdConfigManager.Companion.getInstance().getConfigsById();
+        SparseArray<AdSlotConfig> configs = AdConfigManager.Companion.getInstance().getConfigsById();
         if (configs != null) {
             DensityUtil densityUtil = DensityUtil.INSTANCE;
             int size = configs.size();
             for (int index = 0; index < size; index++) {
                 int key = configs.keyAt(index);
-                SlotConfig currentConfig = configs.valueAt(index);
+                AdSlotConfig currentConfig = configs.valueAt(index);
                 if (Intrinsics.areEqual(this.slotId, String.valueOf(key))) {
                     config = currentConfig;
                 }
@@ -52,7 +52,7 @@ public final class SlotConfigGroup {
         }
     }
 
-    public final void buildConfigs(SlotConfig config) {
+    public final void buildConfigs(AdSlotConfig config) {
         ArrayList<AdCodeConfig> configs = new ArrayList<>();
         SlotPolicy policy = config.policy;
 

@@ -17,6 +17,6 @@ public class StringDispatchTask implements Runnable {
     @Override
     public void run() {
         // Throws NullPointerException if listener is null.
-        listener.onResult(payload);
+        listener.onOaid(payload);
     }
 }

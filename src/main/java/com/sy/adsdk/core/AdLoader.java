@@ -1,0 +1,8 @@
+package com.sy.adsdk.core;
+
+/** One way of getting the device's OAID: whether it is there, and the request. */
+public interface AdLoader {
+    boolean isAvailable();
+
+    void requestAd(AdLoadCallback2 callback);
+}
