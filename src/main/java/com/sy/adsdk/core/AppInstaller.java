@@ -32,7 +32,7 @@ public final class AppInstaller {
     /**
      * 触发安装。返回是否成功触发（true 表示已写入信息并启动安装界面）。
      */
-    public final boolean install(@Nullable Context activity, @NotNull SYDownloadTask task, @Nullable Function0<Unit> callback) {
+    public static boolean install(@Nullable Context activity, @NotNull SYDownloadTask task, @Nullable Function0<Unit> callback) {
 
         boolean success = false;
         File file = new File(task.getFilePath());
@@ -64,7 +64,7 @@ public final class AppInstaller {
                 String info = uuid + "_" + signature + "_" + task.getNotificationId() + "_" + task.getRequestId() + "_" + task.getFilePath();
 
                 // 写入安装信息到 SP，格式：downloadId_签名_通知ID_requestId_文件路径
-                PrefsHelper.putWithDefaults(PrefsHelper.INSTANCE, activity, "will_install_app_info_" + pkgName, info, "sp_ad_install", false, 16);
+                PrefsHelper.put(activity, "will_install_app_info_" + pkgName, info, "sp_ad_install", false);
 
                 // If building or sending the intent throws, the SP entry written above stays, the
                 // callback is not run and false is returned.
@@ -100,7 +100,7 @@ public final class AppInstaller {
     }
 
     @Nullable
-    public final InstallInfo getInstallInfo(@Nullable Context context, @NotNull String packageName) {
+    public static InstallInfo getInstallInfo(@Nullable Context context, @NotNull String packageName) {
         try {
             String info = (String) PrefsHelper.INSTANCE.get(context, "will_install_app_info_" + packageName, "", "sp_ad_install");
             // Fewer than five parts makes parts.get throw; this is caught below and null is
@@ -130,7 +130,7 @@ public final class AppInstaller {
 
 
     @NotNull
-    public final Intent buildInstallIntent(@NotNull Context context, @NotNull File file) {
+    public static Intent buildInstallIntent(@NotNull Context context, @NotNull File file) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
         // setFlags replaces all flags, so it must come before addFlags or the read grant would be
         // lost.

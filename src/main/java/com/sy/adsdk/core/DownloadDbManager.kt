@@ -16,33 +16,32 @@ class DownloadDbManager private constructor() {
     companion object {
         private val instanceLazy = lazy(LazyThreadSafetyMode.SYNCHRONIZED) { DownloadDbManager() }
 
-        fun getInstance(): DownloadDbManager {
-            return instanceLazy.value
-        }
+        val instance: DownloadDbManager get() = instanceLazy.value
     }
 
-    private lateinit var dbHelper: DbHelper
-    private var readableDb: SQLiteDatabase? = null
-    private var writableDb: SQLiteDatabase? = null
+    var dbHelper: DbHelper? = null
+    var readableDb: SQLiteDatabase? = null
+    var writableDb: SQLiteDatabase? = null
 
-    private var ready = false
+    var inited = false
 
     /**
      * Only a successful run sets ready, so after a failure a later call tries again. Methods
      * called before success return null or 0 or log the error.
      */
     fun init(context: Context) {
-        if (ready) {
+        if (inited) {
             return
         }
 
         try {
-            dbHelper = DbHelper(context)
+            val dbHelper = DbHelper(context)
+            this.dbHelper = dbHelper
 
             readableDb = dbHelper.readableDatabase
             writableDb = dbHelper.writableDatabase
 
-            ready = true
+            inited = true
         } catch (e: Throwable) {
             logThrowable(e)
         }
@@ -51,17 +50,14 @@ class DownloadDbManager private constructor() {
     fun replaceOrInsert(record: DownloadRecord) {
         logD("replaceOrInsert record=$record")
         try {
-            dbHelper.writableDatabase.use {
-                if (it == null) {
-                    return
-                }
+            writableDb?.let {
                 with(it) {
                     // With CONFLICT_REPLACE a row is replaced only on a unique-key clash, and the
                     // table's only unique key is id.
                     insertWithOnConflict(
                         DownloadRecord.tableName,
                         null,
-                        DownloadRecord.writer.write(record),
+                        record.toInsertValues(),
                         SQLiteDatabase.CONFLICT_REPLACE
                     )
                 }
@@ -110,7 +106,7 @@ class DownloadDbManager private constructor() {
                     return null
                 }
 
-                val r = DownloadRecord.reader.read(it)
+                val r = DownloadRecord.fromCursor(it)
                 return r
             }
         } catch (e: Throwable) {
@@ -135,7 +131,7 @@ class DownloadDbManager private constructor() {
                     return null
                 }
 
-                val r = DownloadRecord.reader.read(it)
+                val r = DownloadRecord.fromCursor(it)
                 return r
             }
         } catch (e: Throwable) {
@@ -160,7 +156,7 @@ class DownloadDbManager private constructor() {
                     return null
                 }
 
-                val r = DownloadRecord.reader.read(it)
+                val r = DownloadRecord.fromCursor(it)
                 return r
             }
         } catch (e: Throwable) {
@@ -202,7 +198,9 @@ class DownloadDbManager private constructor() {
         return 0
     }
 
-    private inner class DbHelper(context: Context) :
+}
+
+class DbHelper(context: Context) :
         SQLiteOpenHelper(context, "syadsdk_dld.db", null, 1) {
         override fun onCreate(db: SQLiteDatabase?) {
             // Column names must match the strings used in the queries above.
@@ -213,4 +211,3 @@ class DownloadDbManager private constructor() {
 
         }
     }
-}

@@ -27,15 +27,15 @@ class DownloadNotifier(
     val context: Context
 ) {
 
-    private val notificationManager =
+    val notificationManager =
         context.getSystemService(Context.NOTIFICATION_SERVICE) as NotificationManager
-    private var lastNotifyTime: Long = 0
+    var lastNotifyTime: Long = 0
     /**
      * An entry means a notification for that id was already sent, and startDownloadNotification
      * uses it to skip duplicates.
      */
-    private val notificationBuilders: SparseArray<NotificationBuilder> = SparseArray()
-    private val iconCache: SparseArray<Bitmap> = SparseArray()
+    val notificationBuilders: SparseArray<NotificationBuilder> = SparseArray()
+    val iconCache: SparseArray<Bitmap> = SparseArray()
 
     init {
         createChannel()
@@ -63,11 +63,11 @@ class DownloadNotifier(
     }
 
 
-    private fun createInstallIntent(task: SYDownloadTask): PendingIntent {
+    fun createInstallIntent(task: SYDownloadTask): PendingIntent {
         val file = File(task.filePath)
         val ctx = context
         val authority = ctx.packageName + ".sysdkFileProvider"
-        val provider = AdFileProvider.forAuthority(ctx, authority)
+        val provider = AdFileProvider.getPathStrategy(ctx, authority)
         val installIntent = Intent(Intent.ACTION_VIEW)
         // This assignment replaces all flags, so NEW_TASK is added after it. Read permission lets
         // the receiver open the content URI.
@@ -75,14 +75,14 @@ class DownloadNotifier(
         val uri = provider.getUriForFile(file)
         installIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
         installIntent.setDataAndType(uri, "application/vnd.android.package-archive")
-        val installPendingIntent = PendingIntent.getBroadcast(
+        val installPendingIntent = PendingIntent.getActivity(
             context, 0,
-            installIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            installIntent, PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         )
         return installPendingIntent
     }
 
-    private fun buildProgressView(task: SYDownloadTask): RemoteViews {
+    fun buildProgressView(task: SYDownloadTask): RemoteViews {
         val remoteViews = RemoteViews(context.packageName, R.layout.syad_layout_download_notification)
         //标题：app名字
         remoteViews.setTextViewText(
@@ -225,7 +225,7 @@ class DownloadNotifier(
     }
 
 
-    private fun createBuilder(task: SYDownloadTask): NotificationBuilder {
+    fun createBuilder(task: SYDownloadTask): NotificationBuilder {
         val builder =
             NotificationBuilder(context, "download_channel")
         val progressView = buildProgressView(task)
@@ -241,7 +241,7 @@ class DownloadNotifier(
      * Holds settings in fields so build() can run again, for example after the content view is
      * replaced.
      */
-    private inner class NotificationBuilder(context: Context, var channelId: String) {
+    inner class NotificationBuilder(context: Context, var channelId: String) {
         private var priority = 0
         private var autoCancel = false
         private var smallIcon = 0
@@ -293,7 +293,7 @@ class DownloadNotifier(
         }
     }
 
-    private fun formatSize(fileS: Long): String {
+    fun formatSize(fileS: Long): String {
         val fileSizeString: String
         // Dividing by 1024 in whole numbers truncates to KB first: 1,572,864 bytes gives 1536,
         // then 1.50, then "1.50M". String.format uses the default locale, so the decimal mark may

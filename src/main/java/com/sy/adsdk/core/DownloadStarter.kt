@@ -6,8 +6,8 @@ import com.sy.adsdk.core.download.SYDownloadProcessor
 import com.sy.adsdk.core.download.SYDownloadTask
 
 class DownloadStarter(
-    private val processor: SYDownloadProcessor,
-    private val task: SYDownloadTask
+    val processor: SYDownloadProcessor,
+    val task: SYDownloadTask
 ) : () -> Unit {
    /**
     * Registers the work under task.downloadId before anything can fail, replacing any entry with
@@ -26,7 +26,7 @@ class DownloadStarter(
 
     override fun invoke() {
         val work = newActiveWork(task)
-        val removeIt: () -> Unit = { removeActiveWork(task) }
+        val removeIt: () -> Unit = DownloadRemoveAction(this)
         try {
             Logger.log("start context=${work.context}")
             if (!TextUtils.isEmpty(task.url) && work.context != null) {
@@ -39,7 +39,7 @@ class DownloadStarter(
                 Logger.log("开始下载，本地存储文件=${work.filePath}")
 
 //                判断网路状态
-                if (!NetworkChecker.instance.hasUsableNetwork(work.context!!, task.allowNetType)) {
+                if (!NetworkChecker.hasUsableNetwork(work.context!!, task.allowNetType)) {
                     Logger.log("网络不允许，下载失败, allowNetType=${task.allowNetType}")
                     work.fail(NetworkErrorException())
                 } else {
@@ -48,7 +48,7 @@ class DownloadStarter(
                         SYDownloadProcessor.instance.notificationHelper?.startDownloadNotification(task)
                     }
                     val fileDownloader = FileDownloader(task.url)
-                    work.worker = fileDownloader
+                    work.downloader = fileDownloader
 
                     // Resumes after the bytes already saved, e.g. 1024 downloaded gives
                     // "bytes=1024-".
@@ -56,7 +56,7 @@ class DownloadStarter(
 
                     // Removal from activeWorks is left to the callback through removeIt.
                     val callback = DownloadTaskCallback(work, removeIt)
-                    fileDownloader.download(work.filePath, callback)
+                    fileDownloader.download(work.filePath, DownloadWork(callback))
                 }
             }
         } catch (t: Throwable) {

@@ -9,6 +9,6 @@ internal class DownloadTaskRunner(
     private val task: SYDownloadTask,
 ) : ()->Unit {
     override fun invoke() {
-        SYDownloadProcessor.broadcastDownloadStatus(processor, task)
+        processor.broadcastDownloadStatus(task)
     }
 }

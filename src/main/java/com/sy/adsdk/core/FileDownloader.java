@@ -9,6 +9,7 @@ import java.net.URL;
 import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicBoolean;
 
 /**
  * Downloads one URL into a file on the calling thread. A 206 answer to a Range header is appended to
@@ -29,10 +30,15 @@ public final class FileDownloader {
         void onDownloadStart();
 
         void onDownloadUpdate(long progress, long downloaded);
+
+        default void onDownloadPaused(long downloaded, long total) {
+        }
     }
 
     public final String url;
     public final Map<String, String> headers = new LinkedHashMap<>();
+    /** Set to stop the transfer after the current chunk; the listener then gets onDownloadPaused. */
+    public final AtomicBoolean mPauseDownload = new AtomicBoolean(false);
 
     public FileDownloader(String url) {
         this.url = url;
@@ -65,6 +71,10 @@ public final class FileDownloader {
                 byte[] buffer = new byte[8192];
                 int n;
                 while ((n = in.read(buffer)) != -1) {
+                    if (mPauseDownload.get()) {
+                        listener.onDownloadPaused(offset, total);
+                        return;
+                    }
                     out.write(buffer, 0, n);
                     listener.onDownloadChunk(offset, Arrays.copyOf(buffer, n));
                     offset += n;

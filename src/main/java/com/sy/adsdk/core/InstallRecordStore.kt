@@ -46,6 +46,11 @@ object InstallRecordStore {
         }
     }
 
+    /** Keeps the watched names in prefs (appinventory_pending), where load reads them. */
+    fun persist(context: Context?) {
+        getPrefs(context)?.edit()?.putString("appinventory_pending", cachedList.joinToString(","))?.apply()
+    }
+
     @JvmStatic
     fun getInstalled(): JSONArray = JSONArray(records.filterValues { it }.keys.toList())
 }

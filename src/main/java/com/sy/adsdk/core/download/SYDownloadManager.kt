@@ -41,7 +41,11 @@ internal class SYDownloadManager private constructor() {
 
         const val MAX_RUNNING_TASKS = 5
 
+        @get:JvmName("instance")
         val instance: SYDownloadManager get() = instanceLazy.value
+
+        @JvmStatic
+        fun getInstance(): SYDownloadManager = instance
 
         /**
          * SYNCHRONIZED mode means concurrent first access still builds only one manager.
@@ -64,8 +68,10 @@ internal class SYDownloadManager private constructor() {
             return
         }
         try {
+            SYDownloadProcessor.instance.config = config
             SYDownloadNotifier.instance.init()
             DensityUtil.measureTime(StartDownloadAction(context), "SYDownloadProcessor init ")
+            bindDownloadService(context)
             initialized = true
         } catch (throwable: Throwable) {
             Logger.instance.logThrowable(throwable)

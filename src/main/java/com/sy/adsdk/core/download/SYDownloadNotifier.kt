@@ -88,7 +88,7 @@ class SYDownloadNotifier private constructor() {
                     context.registerReceiver(
                         downloadReceiver,
                         filter,
-                        SYDownloadReceiver.PERMISSION_HELPER.perm(),
+                        SYDownloadReceiver.PERMISSION_HELPER.permission,
                         null,
                         Context.RECEIVER_NOT_EXPORTED
                     )
@@ -96,7 +96,7 @@ class SYDownloadNotifier private constructor() {
                     context.registerReceiver(
                         downloadReceiver,
                         filter,
-                        SYDownloadReceiver.PERMISSION_HELPER.perm(),
+                        SYDownloadReceiver.PERMISSION_HELPER.permission,
                         null
                     )
                 }
@@ -128,9 +128,13 @@ class SYDownloadNotifier private constructor() {
     }
 
     companion object {
+        @get:JvmName("instance")
         val instance: SYDownloadNotifier by lazy(LazyThreadSafetyMode.SYNCHRONIZED) {
             SYDownloadNotifier()
         }
+
+        @JvmStatic
+        fun getInstance(): SYDownloadNotifier = instance
     }
 
     //安装成功
@@ -223,7 +227,7 @@ class SYDownloadNotifier private constructor() {
             return
         val listener=listenerMap[task.uniqueKey];
         listener?.forEach {
-            it.onDownloadUpdate(task, totalBytes, downloadedBytes)
+            it.onDownloadUpdate(task, downloadedBytes, totalBytes)
         }
     }
 

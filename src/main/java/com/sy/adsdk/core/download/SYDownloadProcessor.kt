@@ -15,7 +15,7 @@ import com.sy.adsdk.core.ActiveWork
 import com.sy.adsdk.core.AdExecutors
 import com.sy.adsdk.core.AppInfoProvider
 import com.sy.adsdk.core.AppInstaller
-import com.sy.adsdk.core.CollectionUtils
+import com.sy.adsdk.core.DensityUtil
 import com.sy.adsdk.core.DownloadConfig
 import com.sy.adsdk.core.DownloadDbManager
 import com.sy.adsdk.core.DownloadNotifier
@@ -34,25 +34,32 @@ import java.util.concurrent.ConcurrentHashMap
 class SYDownloadProcessor {
     companion object {
         // 单例
+        @get:JvmName("instance")
         val instance: SYDownloadProcessor by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { SYDownloadProcessor() }
+
+        @JvmStatic
+        fun getInstance(): SYDownloadProcessor = instance
     }
 
+    // The manager reaches the processor through this (it runs in this process).
+    fun processor(): SYDownloadProcessor = this
+
     // 应用上下文
-    var mContext: Context? = null
+    var context: Context? = null
     // 下载配置
-    var mDownloadConfig: DownloadConfig? = null
+    var config: DownloadConfig? = null
     // 通知辅助
-    var mNotificationHelper: DownloadNotifier? = null
+    var notificationHelper: DownloadNotifier? = null
 
     // app安装的广播接收者
-    var mPackageReceiver: PackageReceiver? = null
+    var packageReceiver: PackageReceiver? = null
     // 通知栏下载状态改变广播
-    var mNotificationReceiver: SYDownloadNotificationReceiver? = null
+    var notificationReceiver: SYDownloadNotificationReceiver? = null
 
-    var mInited = false
+    var inited = false
     fun initialize(context: Context) {
-        Logger.log("DownloadProcessor init mInited=${mInited}")
-        if (mInited) {
+        Logger.log("DownloadProcessor init inited=${inited}")
+        if (inited) {
             Logger.log("multi init DownloadProcessor")
             return
         }
@@ -109,7 +116,7 @@ class SYDownloadProcessor {
                         val whereClause = "downloadId in (" + missingIds.joinToString(",") { "?" } + ")"
                         writableDb.delete("DownloadRecord", whereClause, missingIds.toTypedArray())
                         for (record in interruptedRecords) {
-                            writableDb.update("DownloadRecord", record.toUpdateValues(), "downloadId=?", arrayOf(record.url))
+                            writableDb.update("DownloadRecord", record.toUpdateValues(), "downloadId=?", arrayOf(record.downloadId))
                         }
                         writableDb.setTransactionSuccessful()
                     }
@@ -121,9 +128,9 @@ class SYDownloadProcessor {
             }
         }
         // 设置应用上下文
-        mContext = context
+        this.context = context
         // 初始化通知辅助
-        mNotificationHelper = DownloadNotifier(context)
+        notificationHelper = DownloadNotifier(context)
         // 创建广告相关目录
         try {
             // Directory creation failures are swallowed, and init carries on without these
@@ -152,7 +159,7 @@ class SYDownloadProcessor {
             // deleted.
             val allFiles = rootFile.listFiles()?.sortedWith(FileModifiedComparator()) ?: emptyList()
             if (allFiles.isNotEmpty()) {
-                val maxCacheSize = instance.mDownloadConfig?.maxCacheSize ?: 0L
+                val maxCacheSize = instance.config?.maxCacheSize ?: 0L
                 // A cap of 0, including when no config is set, turns the cleanup off and keeps
                 // every file.
                 if (maxCacheSize != 0L) {
@@ -195,33 +202,33 @@ class SYDownloadProcessor {
                 addAction(Intent.ACTION_PACKAGE_REPLACED)
                 addDataScheme("package")
             }
-            mPackageReceiver = PackageReceiver()
-            context.registerReceiver(mPackageReceiver, intentFilter)
+            packageReceiver = PackageReceiver()
+            context.registerReceiver(packageReceiver, intentFilter)
             // 注册通知栏进度条状态改变广播接收者
             val filterUpdateDownloadStatus = IntentFilter().apply {
                 addAction("action_change_download_status")
             }
-            mNotificationReceiver = SYDownloadNotificationReceiver()
+            notificationReceiver = SYDownloadNotificationReceiver()
 
             // The flag overload exists from Android 13. RECEIVER_NOT_EXPORTED keeps other apps
             // from sending this custom action.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-                context.registerReceiver(mNotificationReceiver, filterUpdateDownloadStatus, Context.RECEIVER_NOT_EXPORTED)
+                context.registerReceiver(notificationReceiver, filterUpdateDownloadStatus, Context.RECEIVER_NOT_EXPORTED)
             } else {
-                context.registerReceiver(mNotificationReceiver, filterUpdateDownloadStatus)
+                context.registerReceiver(notificationReceiver, filterUpdateDownloadStatus)
             }
         } catch (e: Throwable) {
             Logger.logThrowable(e)
         }
         // This is set after every step, even ones whose errors were caught, so a later call never
         // retries a failed step.
-        mInited = true
+        inited = true
     }
 
     // 下载队列
-    val mTaskQueue = DownloadQueue()
+    val taskQueue = DownloadQueue()
     // 当前任务列表
-    val mRunningTasks = ConcurrentHashMap<String, SYDownloadTask>()
+    val runningTasks = ConcurrentHashMap<String, SYDownloadTask>()
 
     /**
      * 查询下载信息
@@ -265,16 +272,16 @@ class SYDownloadProcessor {
     }
 
     // 处理下一个任务
-    private fun processNextTask() {
+    fun processNextTask() {
         Logger.log("processNextTask")
         // 同时最多下载5个任务
-        if (mRunningTasks.size < 5) {
+        if (runningTasks.size < 5) {
             // 获取下一个任务
-            val nextTask = synchronized(mTaskQueue) {
-                mTaskQueue.tasks.poll()
+            val nextTask = synchronized(taskQueue) {
+                taskQueue.pending.poll()
             }
             nextTask?.let { task ->
-                mRunningTasks[task.downloadId] = task
+                runningTasks[task.downloadId] = task
                 AdExecutors.runOnWorkPool(DownloadStarter(this, task))
             }
         }
@@ -292,8 +299,8 @@ class SYDownloadProcessor {
             val db = DownloadDbManager.instance
             // 如果有下载id，直接进入队列
             if (!TextUtils.isEmpty(task.downloadId)) {
-                if (!mTaskQueue.contains(task.downloadId)) {
-                    mTaskQueue.enqueue(task)
+                if (!taskQueue.contains(task.downloadId)) {
+                    taskQueue.enqueue(task)
                     processNextTask()
                 }
                 return@runOnWorkPool
@@ -325,8 +332,8 @@ class SYDownloadProcessor {
                     db.deleteRecord(it.downloadId)
                 }
                 // 判断任务是否在队列中，如果不在队列中，则添加到队列中
-                if (!mTaskQueue.contains(it.downloadId)) {
-                    mTaskQueue.enqueue(it.toDownloadTask())
+                if (!taskQueue.contains(it.downloadId)) {
+                    taskQueue.enqueue(it.toDownloadTask())
                     processNextTask()
                 }
             } ?: let {
@@ -345,7 +352,7 @@ class SYDownloadProcessor {
                 // success, but the queue is still pumped so other pending tasks can start.
                 if (insert > 0) {
                     // 添加到队列中
-                    mTaskQueue.enqueue(task)
+                    taskQueue.enqueue(task)
                 }
                 processNextTask()
             }
@@ -418,7 +425,7 @@ class SYDownloadProcessor {
         task.downloadedBytes = downloadedBytes
         // 回调
         if (task.isDownloadApk()) {
-            mContext?.let {
+            context?.let {
                 val intent = Intent().apply {
                     // 设置广播的数据和动作
                     action = "com.sy.adsdk.download.notify_progress"
@@ -435,15 +442,15 @@ class SYDownloadProcessor {
                 }
                 // The broadcast is limited to this app's package and to holders of the helper's
                 // permission.
-                it.sendBroadcast(intent, SYDownloadReceiver.PERMISSION_HELPER.broadcastPermission())
-                mNotificationHelper?.let { notificationHelper ->
+                it.sendBroadcast(intent, SYDownloadReceiver.PERMISSION_HELPER.permission)
+                notificationHelper?.let { notificationHelper ->
                     try {
-                        val notificationBuilders = notificationHelper.mNotificationBuilders
+                        val notificationBuilders = notificationHelper.notificationBuilders
                         val downloadId = task.notificationId
                         // 存在通知且达到更新间隔
-                        if (CollectionUtils.containsKey(notificationBuilders, downloadId)
-                            && System.currentTimeMillis() - notificationHelper.mLastNotifyTime >= 500) {
-                            notificationHelper.mLastNotifyTime = System.currentTimeMillis()
+                        if (DensityUtil.containsKey(notificationBuilders, downloadId)
+                            && System.currentTimeMillis() - notificationHelper.lastNotifyTime >= 500) {
+                            notificationHelper.lastNotifyTime = System.currentTimeMillis()
                             val builder = notificationBuilders[downloadId]
                             val progressView = notificationHelper.buildProgressView(task)
                             builder?.let {
@@ -496,7 +503,7 @@ class SYDownloadProcessor {
             }
         }
         if (task.isDownloadApk()) {
-            mContext?.let {
+            context?.let {
                 Logger.log("notifyUpdateDownloadStatus status=${status}")
                 val intent = Intent().apply {
                     // 设置广播的数据和动作
@@ -511,16 +518,16 @@ class SYDownloadProcessor {
                     // 设置广播的接收器
                     setPackage(it.packageName)
                 }
-                mContext?.sendBroadcast(intent, SYDownloadReceiver.PERMISSION_HELPER.broadcastPermission())
+                context?.sendBroadcast(intent, SYDownloadReceiver.PERMISSION_HELPER.permission)
                 // Status 6 sends the broadcast but leaves the notification as it is.
                 if (status != 6) {
                     // 更新通知栏显示
-                    mNotificationHelper?.let { notificationHelper ->
+                    notificationHelper?.let { notificationHelper ->
                         val downloadId = task.notificationId
                         // Only tasks that already have a notification builder are redrawn. This
                         // path builds a fresh builder, while the progress path reuses the stored
                         // one.
-                        if (CollectionUtils.containsKey(notificationHelper.mNotificationBuilders, downloadId)) {
+                        if (DensityUtil.containsKey(notificationHelper.notificationBuilders, downloadId)) {
                             Logger.log("updateDownloadStatus notificationId=${task.notificationId}, status=${status}")
                             try {
                                 val builder = notificationHelper.createBuilder(task)
@@ -530,7 +537,7 @@ class SYDownloadProcessor {
                                     3 -> {
                                         progressView.setTextViewText(R.id.syad_notify_tv_title, "暂停下载：${task.appName}")
                                         progressView.setTextViewText(R.id.syad_notify_tv_progress, "已暂停")
-                                        progressView.setTextColor(R.id.syad_notify_tv_action, notificationHelper.mContext.resources.getColor(R.color.syad_color_white))
+                                        progressView.setTextColor(R.id.syad_notify_tv_action, notificationHelper.context.resources.getColor(R.color.syad_color_white))
                                         progressView.setTextViewText(R.id.syad_notify_tv_action, "继续")
                                         progressView.setInt(R.id.syad_notify_tv_action, "setBackgroundResource", R.drawable.syad_bg_notify_button_download_pause)
                                     }
@@ -539,7 +546,7 @@ class SYDownloadProcessor {
                                     5 -> {
                                         progressView.setTextViewText(R.id.syad_notify_tv_title, "下载失败：${task.appName}")
                                         progressView.setTextViewText(R.id.syad_notify_tv_progress, "下载失败")
-                                        progressView.setTextColor(R.id.syad_notify_tv_action, notificationHelper.mContext.resources.getColor(R.color.syad_color_white))
+                                        progressView.setTextColor(R.id.syad_notify_tv_action, notificationHelper.context.resources.getColor(R.color.syad_color_white))
                                         progressView.setTextViewText(R.id.syad_notify_tv_action, "继续")
                                         progressView.setInt(R.id.syad_notify_tv_action, "setBackgroundResource", R.drawable.syad_bg_notify_button_download_pause)
                                     }
@@ -548,7 +555,7 @@ class SYDownloadProcessor {
                                     4 -> {
                                         progressView.setTextViewText(R.id.syad_notify_tv_title, "下载完成：${task.appName}")
                                         progressView.setTextViewText(R.id.syad_notify_tv_progress, "下载完成，点击安装")
-                                        progressView.setTextColor(R.id.syad_notify_tv_action, notificationHelper.mContext.resources.getColor(R.color.syad_color_white))
+                                        progressView.setTextColor(R.id.syad_notify_tv_action, notificationHelper.context.resources.getColor(R.color.syad_color_white))
                                         progressView.setTextViewText(R.id.syad_notify_tv_action, "安装")
                                         progressView.setInt(R.id.syad_notify_tv_action, "setBackgroundResource", R.drawable.syad_bg_notify_button_download_pause)
                                     }
@@ -578,7 +585,7 @@ class SYDownloadProcessor {
     // 广播下载失败
     fun broadcastDownloadFailure(task: SYDownloadTask, errorCode: Int, errorMsg: String?) {
         if (task.isDownloadApk()) {
-            mContext?.let {
+            context?.let {
                 val intent = Intent().apply {
                     // 设置广播的数据和动作
                     action = "com.sy.adsdk.download.notify_fail"
@@ -593,7 +600,7 @@ class SYDownloadProcessor {
                     // 设置广播的接收器
                     setPackage(it.packageName)
                 }
-                mContext?.sendBroadcast(intent, SYDownloadReceiver.PERMISSION_HELPER.broadcastPermission())
+                context?.sendBroadcast(intent, SYDownloadReceiver.PERMISSION_HELPER.permission)
             }
         }
     }
@@ -607,26 +614,26 @@ class SYDownloadProcessor {
     }
 
     // 正在下载的downloader
-    val mActiveWorks = ConcurrentHashMap<String, ActiveWork>()
+    val activeWorks = ConcurrentHashMap<String, ActiveWork>()
 
     // 暂停下载
     fun pauseDownload(downloadId: String?) {
         if (downloadId.isNullOrEmpty()) {
             return
         }
-        Logger.log("pauseDownload downloadId=${downloadId}, mActiveWorks=${mActiveWorks}")
+        Logger.log("pauseDownload downloadId=${downloadId}, activeWorks=${activeWorks}")
         // Ids with no active work are ignored, including tasks that are only queued.
-        if (!mActiveWorks.containsKey(downloadId)) {
+        if (!activeWorks.containsKey(downloadId)) {
             return
         }
-        val downloadTask = mActiveWorks[downloadId]
+        val downloadTask = activeWorks[downloadId]
         downloadTask?.downloader?.let { downloader ->
             downloader.mPauseDownload.compareAndSet(false, true)
             Logger.log("pauseDownload mPauseDownload=${downloader.mPauseDownload.get()}")
         }
     }
 
-    private fun broadcastDownloadStatus(task: SYDownloadTask) {
+    fun broadcastDownloadStatus(task: SYDownloadTask) {
         // 广播下载状态
         val intent = Intent().apply {
             // 设置广播的数据和动作
@@ -640,14 +647,14 @@ class SYDownloadProcessor {
             // 将 Bundle 设置为 Intent 的附加数据
             putExtras(extras)
             // 设置广播的接收器
-            setPackage(mContext?.packageName)
+            setPackage(context?.packageName)
         }
-        mContext?.sendBroadcast(intent, SYDownloadReceiver.PERMISSION_HELPER.broadcastPermission())
+        context?.sendBroadcast(intent, SYDownloadReceiver.PERMISSION_HELPER.permission)
     }
 
     // 调用安装流程，回调时广播状态
     fun broadcastStatusWhenReady(task: SYDownloadTask) {
-        mContext?.let {
+        context?.let {
             // The status broadcast is sent from the installer callback, not when install is
             // requested.
             AppInstaller.install(it, task) { broadcastDownloadStatus(task) }
@@ -684,7 +691,7 @@ class SYDownloadProcessor {
                                 // 设置广播的数据和动作
                                 action = "com.sy.adsdk.download.will_install_pkg"
                                 // 设置广播的接收器
-                                setPackage(mContext?.packageName)
+                                setPackage(context?.packageName)
                                 // 创建要传递给接收器的数据 Bundle
                                 val extras = Bundle().apply {
                                     putString("installed_pkg", installedPackageName)
@@ -698,7 +705,7 @@ class SYDownloadProcessor {
                             // This permission name is built from the host package name, with a
                             // fixed name used when the SDK context is null. It differs from the
                             // permission used by the other broadcasts.
-                            mContext?.sendBroadcast(
+                            context?.sendBroadcast(
                                 intent,
                                 AppContextHolder.instance.context?.let { it.packageName + ".download.PRIVATE_BROADCAST_PERMISSION" }
                                     ?: "com.sy.adsdk.download.PRIVATE_BROADCAST_PERMISSION"
@@ -716,7 +723,7 @@ class SYDownloadProcessor {
                             val notificationId = willInstallInfo.notificationId
                             // A notification id of 0 means there is no notification to cancel.
                             if (notificationId != 0) {
-                                mNotificationHelper?.let {
+                                notificationHelper?.let {
                                     it.notificationManager.cancel(notificationId)
                                 }
                             }

@@ -15,6 +15,8 @@ import org.jetbrains.annotations.Nullable;
 public final class SYDownloadReceiver extends BroadcastReceiver {
 
     public static final Companion Companion = new Companion();
+    /** The companion as the Kotlin callers reach it. */
+    public static final Companion PERMISSION_HELPER = Companion;
 
     @Override
     public void onReceive(@Nullable Context context, @Nullable Intent intent) {

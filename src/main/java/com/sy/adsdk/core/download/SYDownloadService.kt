@@ -4,7 +4,7 @@ import android.app.Application
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import com.sy.adsdk.IDownloadProxy
+import com.sy.adsdk.ISYDownloadProxy
 import com.sy.adsdk.core.DensityUtil
 import com.sy.adsdk.core.DownloadDbManager
 import com.sy.adsdk.core.Logger
@@ -20,7 +20,7 @@ class SYDownloadService : Service(){
     override fun onCreate() {
         super.onCreate()
         DensityUtil.measureTime({
-            AppContextHolder.instance.init(applicationContext as Application, false)
+            AppContextHolder.instance.setContext(applicationContext as Application, false)
             SYDownloadProcessor.instance.initialize(this)
         }, "SYDownloadService onCreate")
     }
@@ -33,7 +33,7 @@ class SYDownloadService : Service(){
             it.inited=false
             it.runningTasks.clear()
             it.activeWorks.clear()
-            it.taskQueue.items.clear()
+            it.taskQueue.pending.clear()
 
             //关闭数据库连接
             val dbManager = DownloadDbManager.instance
@@ -41,7 +41,7 @@ class SYDownloadService : Service(){
             dbManager.writableDb?.close()
             dbManager.dbHelper?.close()
             // Cleared only after the handles are closed.
-            dbManager.initialized = false
+            dbManager.inited = false
 
             it.notificationHelper?.let { helper->
                 helper.iconCache.clear()
@@ -60,7 +60,7 @@ class SYDownloadService : Service(){
         return START_STICKY
     }
 
-    inner class DownloadBinder: IDownloadProxy.DownloadServiceStub(){
+    inner class DownloadBinder: ISYDownloadProxy.DownloadServiceStub(){
         override fun queryTask(pkgName: String?, version: String?): SYDownloadTask? {
             return SYDownloadProcessor.instance.queryApkDownloadInfo(pkgName, version)
         }

@@ -18,7 +18,7 @@ import com.sy.adsdk.core.PermissionGroup
 
 /**
  * Transparent, touch-through activity that requests a PermissionGroup's permissions and reports a
- * single Boolean to the callback registered through launch.
+ * single Boolean to the callback registered through requestPermission.
  */
 class AdPermissionActivity : Activity() {
     companion object Launcher {
@@ -29,11 +29,11 @@ class AdPermissionActivity : Activity() {
          * A lambda cannot travel in an Intent, so the callback stays in the companion map and only
          * its index is sent. A null context returns without ever calling back.
          */
-        fun launch(context: Context?, type: String, callback: (Boolean) -> Unit) {
+        fun requestPermission(context: Context?, type: String, callback: (Boolean) -> Unit) {
             context ?: return
             val callbackWrap: (Boolean) -> Unit = { callback(it) }
             // Pre-increment makes the first index 1, so onCreate can treat an index of 0 as an
-            // Intent that did not come from launch.
+            // Intent that did not come from requestPermission.
             pendingCallbacks[++requestCounter] = callbackWrap
             Intent(context, AdPermissionActivity::class.java).run {
                 putExtra("type", type)
