@@ -55,7 +55,7 @@ public class SYDownloadTask implements Parcelable {
         }
         if (filePath == null || filePath.isEmpty()) {
             File dir = new File(AppContextHolder.instance.getContext().getFilesDir(), "syad/dld");
-            filePath = new File(dir, downloadId + (isDownloadApk() ? ".apk" : "")).getAbsolutePath();
+            filePath = new File(dir, isDownloadApk() ? appPkgName + ".apk" : downloadId).getAbsolutePath();
         }
         if (notificationId == 0) {
             notificationId = downloadId.hashCode() & 0x7fffffff;

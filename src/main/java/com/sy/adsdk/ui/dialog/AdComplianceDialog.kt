@@ -27,9 +27,9 @@ class AdComplianceDialog : Activity() {
             it.attributes.width = OsInfo.getScreenWidth(this)
             it.setGravity(Gravity.BOTTOM)
         }
-        findViewById<TextView>(R.id.syad_tv_title).text = intent.getStringExtra("title")
-        findViewById<ImageView>(R.id.syad_iv_close).setOnClickListener { finish() }
-        val webView = findViewById<WebView>(R.id.syad_webview)
+        findViewById<TextView>(R.id.syad_tv_title)?.text = intent.getStringExtra("title")
+        findViewById<ImageView>(R.id.syad_iv_close)?.setOnClickListener { finish() }
+        val webView = findViewById<WebView>(R.id.syad_webview) ?: return
         if (url.startsWith("http://") || url.startsWith("https://")) {
             webView.loadUrl(url)
         } else {
