@@ -1,5 +1,7 @@
 package com.sy.adsdk.core;
 
+import android.util.SparseArray;
+
 import com.sy.adsdk.api.SYAdLoadParams;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 
@@ -51,7 +53,6 @@ public class AdBean {
     public int secondPrice;
     public Boolean adReuse;
     public boolean fdop;
-    public AdSlotConfig slotConfig;
 
     public AdBean() {
     }
@@ -146,20 +147,24 @@ public class AdBean {
         return style != null && style.videoUrl != null && !style.videoUrl.isEmpty() ? style : null;
     }
 
+    /** The config of the ad's slot, which holds the slot's report headers and extra values. */
     public final AdSlotConfig getSlotConfig() {
-        if (slotConfig == null) {
-            JSONObject json = extra().optJSONObject("slot_config");
-            slotConfig = new AdSlotConfig(json != null ? json : new JSONObject());
+        SparseArray<AdSlotConfig> slots = AdConfigManager.Companion.getInstance().getConfigsById();
+        try {
+            return slots != null ? slots.get(Integer.parseInt(getSlotId())) : null;
+        } catch (NumberFormatException e) {
+            return null;
         }
-        return slotConfig;
     }
 
     public final String getConfigValue(String key, String defaultValue) {
-        JSONObject ext = getSlotConfig().getSlotExt();
+        AdSlotConfig config = getSlotConfig();
+        JSONObject ext = config != null ? config.getSlotExt() : null;
         return ext != null ? ext.optString(key, defaultValue) : defaultValue;
     }
 
     public final Map<String, String> getReportHeaders() {
-        return getSlotConfig().getMonitorHeaders();
+        AdSlotConfig config = getSlotConfig();
+        return config != null ? config.getMonitorHeaders() : null;
     }
 }
