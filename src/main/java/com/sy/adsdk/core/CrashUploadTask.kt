@@ -49,7 +49,7 @@ internal class CrashUploadTask(
             }
             val key = AdInitConfigHolder.initConfig?.appSecret ?: ""
             val appId = AdInitConfigHolder.initConfig?.appId ?: ""
-            val baseUrl = AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zbC5hZGJpZGluZy5jb20=")
+            val baseUrl = AdInitConfigHolder.serverHost("aHR0cHM6Ly9zbC5hZGJpZGluZy5jb20=")
             val url = "$baseUrl/tracking/sl?appid=$appId"
             val body = AdEncryptionUtils.encryptToBase64(jsonArray.toString(), key)
             // X-ADS-TIME is in seconds. X-ADS-KEY is the lowercase MD5 of that number followed by
@@ -60,7 +60,7 @@ internal class CrashUploadTask(
                 .setBody(body)
                 .addHeader("Content-Type", "application/json")
                 .addHeader("X-ADS-TIME", timestamp.toString())
-                .addHeader("X-ADS-KEY", AdEncryptionUtils.md5Encode("$timestamp$key").lowercase())
+                .addHeader("X-ADS-KEY", AdEncryptionUtils.md5("$timestamp$key").lowercase())
                 .setJsonResponse(true)
                 .enqueue(CrashUploadCallback(uploader, onComplete, url, files))
         } catch (t: Throwable) {

@@ -35,6 +35,9 @@ internal class EventTracker {
 
         @JvmStatic
         fun get(): EventTracker = instance
+
+        @JvmField
+        val provider: java.util.function.Supplier<EventTracker> = java.util.function.Supplier { instance }
     }
 
     /**
@@ -212,7 +215,7 @@ internal class EventTracker {
         var checkDataId = -1
         // Locked so the id increment and the task registration happen together. The task reruns
         // every 30 000 ms and its first run has no delay.
-        synchronized(AdExecutors) {
+        synchronized(AdExecutors::class.java) {
             try {
                 checkDataId = AdExecutors.requestCounter.addAndGet(1)
                 val intervalInfo = AdExecutors.IntervalInfo(checkDataId, callback, 30000L)
@@ -230,7 +233,7 @@ internal class EventTracker {
     fun recordEvent(eventId: String, eventParams: EventParams) {
         AdExecutors.postToWorker {
             try {
-                if (AdConfigManager.instance.isEventBlacklisted(eventId)) {
+                if (AdConfigManager.getInstance().isEventBlacklisted(eventId)) {
                     if (Logger.enabled) Logger.instance.logRaw("$eventId in blacklist, discard")
                     return@postToWorker
                 }
@@ -295,7 +298,7 @@ internal class EventTracker {
                         put("args_version", 2)
                         put("args_data", encrypt)
                     }
-                    val eventInfoObj = EventInfo(eventId = eventId, eventInfo = eventInfo.toString(), createTimestamp = System.currentTimeMillis(), version = "2.3.7.0")
+                    val eventInfoObj = EventInfo(0L, eventId, eventInfo.toString(), System.currentTimeMillis(), 0, "2.3.7.0")
                     // In memory mode, the event goes to the buffer and WAL, not to a direct
                     // insert.
                     if (memoryModeEnabled.get()) {
@@ -332,7 +335,7 @@ internal class EventTracker {
      */
     private fun uploadEvents(list: MutableList<EventInfo>, callback: () -> Unit) {
         // 上报结果在工作线程中处理
-        val uploadCallback: (Boolean) -> Unit = { it1 -> AdExecutors.postToWorker(EventDbUpdateAction(this, list, callback, it1)) }
+        val uploadCallback: (Boolean) -> Unit = { it1 -> AdExecutors.postToWorker(EventDbUpdateAction(this, it1, list, callback)) }
 
         try {
             val data = JSONArray()
@@ -353,7 +356,7 @@ internal class EventTracker {
             if (Logger.enabled) Logger.instance.logTagged("EventReport", "【event upload server】= count=${data.length()} $data")
             val key = AdInitConfigHolder.initConfig?.appSecret ?: ""
             val append = AdInitConfigHolder.initConfig?.appId ?: ""
-            val url = AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zbC5hZGJpZGluZy5jb20=") + "/tracking/sl?appid=" + append
+            val url = AdInitConfigHolder.serverHost("aHR0cHM6Ly9zbC5hZGJpZGluZy5jb20=") + "/tracking/sl?appid=" + append
             // The body is the JSON array, encrypted with the app secret and base64-encoded.
             val url2 = AdEncryptionUtils.encryptToBase64(data.toString(), key)
             // X-ADS-TIME is unix seconds. X-ADS-KEY is the lowercase MD5 of those seconds followed

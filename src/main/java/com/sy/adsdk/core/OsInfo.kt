@@ -20,7 +20,7 @@ import java.io.InputStreamReader
  * yet", so a value that reads back as that marker is fetched again on the next call.
  */
 internal object OsInfo {
-    private var osVersion = ""
+    internal var osVersion = ""
     private var uiModeTypeCache = -1
     fun getUiModeType(context: Context?): Int {
         // Caches 3 for a television mode type and 0 otherwise; a null context or missing service
@@ -207,7 +207,7 @@ internal object OsInfo {
     }
 
 
-    private var manufacturer = ""
+    internal var manufacturer = ""
     fun getManufacturer(): String {
         if (TextUtils.isEmpty(manufacturer)) {
             manufacturer = Build.MANUFACTURER
@@ -220,7 +220,7 @@ internal object OsInfo {
         // 0 is also the unread marker, these cases are queried again.
         if(simOperatorType==0){
             simOperatorType = try {
-                if(context != null && PermissionHelper.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if(context != null && PermissionChecker.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     val operatorCode =
                         (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simOperator
                     when (operatorCode) {
