@@ -94,7 +94,7 @@ public final class AdFrequencyManager {
             long time2 = System.currentTimeMillis();
             int reqCount = reqRecord.slotDayReqCount + 1;
             String value = time2 + "_" + reqCount;
-            PrefsHelper.put(PrefsHelper.INSTANCE, context, key, value, null, false,24);
+            PrefsHelper.put$default(PrefsHelper.INSTANCE, context, key, value, null, false,24);
             FrequencyCheckResult result = new FrequencyCheckResult();
             result.allowed = true;
             // The reported count includes the request just recorded.
@@ -125,7 +125,7 @@ public final class AdFrequencyManager {
         long lastShowTime = 0;
         long currentTime = System.currentTimeMillis();
         PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
-        String value = (String) PrefsHelper.get(prefsHelper, context, key, "", null, 8);
+        String value = (String) PrefsHelper.get$default(prefsHelper, context, key, "", null, 8);
         if (!TextUtils.isEmpty(value)) {
             Intrinsics.checkNotNull(value);
             if (StringsKt.contains((CharSequence) value, (CharSequence) "_", false)) {
@@ -153,7 +153,7 @@ public final class AdFrequencyManager {
             }
         }
         String value2 = currentTime + "_" + showCount;
-        PrefsHelper.put(prefsHelper, context, key,value2,null,false,24);
+        PrefsHelper.put$default(prefsHelper, context, key,value2,null,false,24);
     }
 
     /**
@@ -165,7 +165,7 @@ public final class AdFrequencyManager {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
         String key = "ad_slot_show_count_" + slotId;
         PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
-        String value = (String) PrefsHelper.get(prefsHelper, context, key, "", null, 8);
+        String value = (String) PrefsHelper.get$default(prefsHelper, context, key, "", null, 8);
         long lastShowTime = 0;
         int showCount = 0;
         // Mask 255 sets all eight bits, so every field starts at 0.
@@ -208,7 +208,7 @@ public final class AdFrequencyManager {
     public static AdRecord getReqRecord(@Nullable Context context, @NotNull String slotId) {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
         String key = "ad_slot_req_count_" + slotId;
-        String value = (String) PrefsHelper.get(PrefsHelper.INSTANCE,context, key, "", null, 8);
+        String value = (String) PrefsHelper.get$default(PrefsHelper.INSTANCE,context, key, "", null, 8);
         long lastShowTime = 0;
         int showCount = 0;
         AdRecord showRecord = new AdRecord(0, 0, 0, 0, 0, 0, 0, 0, 255);

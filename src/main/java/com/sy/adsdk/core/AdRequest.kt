@@ -155,10 +155,8 @@ open class AdRequest(
                 val rawBody = requestBody.toString()
                 val secret = AdEncryptionUtils.encryptToBase64(rawBody, config.appSecret)
                 val appId = config.appId
-                requestUrl = (if (!TextUtils.isEmpty(config.serverUrl)) config.serverUrl else if (AdConfigManager.getInstance().adHttp
-                ) AdEncryptionUtils.base64Decode("aHR0cDovL2JpZC5hZGJpZGluZy5jb20=") else AdEncryptionUtils.base64Decode(
-                    "aHR0cHM6Ly9iaWQuYWRiaWRpbmcuY29t"
-                )) + "/bid?mid=" + appId
+                requestUrl = AdInitConfigHolder.serverHost(if (AdConfigManager.getInstance().adHttp
+                ) "aHR0cDovL2JpZC5hZGJpZGluZy5jb20=" else "aHR0cHM6Ly9iaWQuYWRiaWRpbmcuY29t") + "/bid?mid=" + appId
                 if (Logger.debugEnabled) {
                     Logger.getInstance().log(
                         "request build param cost=" + (SystemClock.elapsedRealtime() - requestStartTime)

@@ -194,7 +194,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                     deviceId = DeviceId.value;
                 } else {
                     Context context = AppContextHolder.Companion.getContext();
-                    deviceId = (String) PrefsHelper.get(PrefsHelper.INSTANCE, context, "deviceId", (Object) "", (String) null, 8);
+                    deviceId = (String) PrefsHelper.get$default(PrefsHelper.INSTANCE, context, "deviceId", (Object) "", (String) null, 8);
                     if (deviceId == null) {
                         deviceId = "";
                     }
@@ -225,7 +225,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                 int allow = items.get(0).getRemoteOpenFlag();
                 if(allow != 0) {
                     Context context = AppContextHolder.Companion.getContext();
-                    PrefsHelper.put(PrefsHelper.INSTANCE, context,
+                    PrefsHelper.put$default(PrefsHelper.INSTANCE, context,
                             "allow_call_remote_open", Boolean.valueOf(allow == 1), null, false, 24);
                 }
             }catch (Throwable tr) {
