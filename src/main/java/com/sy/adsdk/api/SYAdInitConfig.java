@@ -14,6 +14,7 @@ public class SYAdInitConfig {
     private String wxAppId;
     private boolean allowShowNotify = true;
     private String serverUrl;
+    private Ext ext;
 
     public String getAppId() { return appId; }
     public SYAdInitConfig setAppId(String appId) { this.appId = appId; return this; }
@@ -31,10 +32,18 @@ public class SYAdInitConfig {
     public SYAdInitConfig setAllowShowNotify(boolean allow) { this.allowShowNotify = allow; return this; }
     public String getServerUrl() { return serverUrl; }
     public SYAdInitConfig setServerUrl(String serverUrl) { this.serverUrl = serverUrl; return this; }
+    public Ext getExt() { return ext; }
+    public SYAdInitConfig setExt(Ext ext) { this.ext = ext; return this; }
 
     @Override
     public String toString() {
         return "SYAdInitConfig(appId=" + appId + ", debug=" + debug + ", supportMultiProcess=" + supportMultiProcess
                 + ", serverUrl=" + serverUrl + ")";
+    }
+
+    /** The user's age group and gender, sent with each bid request. */
+    public static class Ext {
+        public int ageGroup = 18;
+        public int gender;
     }
 }

@@ -90,7 +90,7 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
             ext.put("bidType", aConfig.getBidType());
             ext.put("requestId", source.requestId);
             ext.put("crequestId", source.crequestId);
-            ext.put("fullclick", source.getFullClick());
+            ext.put("fullclick", source.isFullClick());
             ext.put("adid", source.getAdId());
         }
     }
@@ -214,7 +214,7 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
                 if (adConfigStore.bidLossReported) {
                     return;
                 }
-                MacroReplacer.Macro macro = new MacroReplacer.Macro(null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, false, null, 131071);
+                MacroReplacer.Macro macro = new MacroReplacer.Macro();
                 macro.lossType = lossInfo.getType();
                 String price = lossInfo.getPrice();
                 macro.lossPrice = price;
@@ -240,13 +240,13 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
 
                         ApiRequest b = new ApiRequest(replaceUrl);
                         b.reportType = 3;
-                        Map<String, String> visitReportUserAgent = adConfigStore.getReportHeaders();
+                        Map<String, String> visitReportUserAgent = adConfigStore.getExtraParams();
                         if (visitReportUserAgent != null) {
                             b.addHeaders(visitReportUserAgent);
                         }
 
                         // Results of loss-tracking requests are ignored and not retried.
-                        b.sendGet(NoOpBooleanCallback.instance);
+                        b.sendGet(NoOpBooleanCallback.INSTANCE);
                     }
                 }
                 // Set only after every URL has been issued. An exception in the loop leaves it
@@ -279,7 +279,7 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
                 AdsTrackUrls adsTrackUrls = adConfigStore.trackUrls;
                 if (null != adsTrackUrls && adsTrackUrls.winUrls != null) {
                     for (final String str : adsTrackUrls.winUrls) {
-                        MacroReplacer.Macro macro = new MacroReplacer.Macro(null, 0, null, null, null, null, null, null, null, null, null, null, null, null, null, false, null, 131071);
+                        MacroReplacer.Macro macro = new MacroReplacer.Macro();
                         // The price sent in the URL is this ad's own ecpm, not the second price
                         // from info.
                         String valueOf = String.valueOf(adConfigStore.getEcpm());
@@ -301,7 +301,7 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
                         ApiRequest b = new ApiRequest(replaceUrl);
                         b.reportType = 2;
 
-                        Map<String, String> visitReportUserAgent = adConfigStore.getReportHeaders();
+                        Map<String, String> visitReportUserAgent = adConfigStore.getExtraParams();
                         if (visitReportUserAgent != null) {
                             b.addHeaders(visitReportUserAgent);
                         }

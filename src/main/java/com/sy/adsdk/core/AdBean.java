@@ -53,6 +53,19 @@ public class AdBean {
     public int secondPrice;
     public Boolean adReuse;
     public boolean fdop;
+    /** How the ad was clicked and shaken, set by its views when the user acts on it. */
+    public int clickType;
+    public boolean isTouchClick;
+    public boolean isShake;
+    public double shakeValue;
+    public boolean blockClick;
+    public boolean isCalledMedia;
+    public boolean isClicked;
+    public long loadTime;
+    public long showTime;
+    public boolean isShowReported;
+    public boolean isDestroyReported;
+    public boolean isLoadStartReported;
 
     public AdBean() {
     }
@@ -114,12 +127,33 @@ public class AdBean {
         return extra().optString("fallback_url");
     }
 
-    public final boolean getFullClick() {
+    public final boolean isFullClick() {
         return extra().optBoolean("full_click");
     }
 
     public final boolean isCallWhenDestroy() {
         return extra().optBoolean("call_when_destroy");
+    }
+
+    public final boolean isDestroyed() {
+        return destroyed;
+    }
+
+    /** The price the ad won at, as the host reported it. */
+    public final int getWinPrice() {
+        return secondPrice;
+    }
+
+    public final double getSensitivity() {
+        return extra().optDouble("sensitivity", 0);
+    }
+
+    public final int getHitCount() {
+        return extra().optInt("hit_count");
+    }
+
+    public final int getMode() {
+        return extra().optInt("mode");
     }
 
     public final double getShakeThreshold() {
@@ -163,7 +197,7 @@ public class AdBean {
         return ext != null ? ext.optString(key, defaultValue) : defaultValue;
     }
 
-    public final Map<String, String> getReportHeaders() {
+    public final Map<String, String> getExtraParams() {
         AdSlotConfig config = getSlotConfig();
         return config != null ? config.getMonitorHeaders() : null;
     }

@@ -143,7 +143,7 @@ object AdEventReporter {
                 var repShakeMacro = false
                 try {
                     repShakeMacro = TextUtils.equals(
-                        adItem.getStringOrDefault("rep_shake_macro", "false"),
+                        adItem.getConfigValue("rep_shake_macro", "false"),
                         "true"
                     )
                 } catch (e: Throwable) {}

@@ -131,10 +131,10 @@ open class AdRequest(
                 requestBody.put("geo", buildGeo())
                 val user = JSONObject()
                 try {
-                    val age = if (AdInitConfigHolder.config != null && AdInitConfigHolder.config?.ext != null) AdInitConfigHolder.config?.ext?.ageGroup
+                    val age = if (AdInitConfigHolder.initConfig != null && AdInitConfigHolder.initConfig?.ext != null) AdInitConfigHolder.initConfig?.ext?.ageGroup
                         ?: 18 else 18
                     user.put("age", age)
-                    val gender = if (AdInitConfigHolder.config != null && AdInitConfigHolder.config?.ext != null) AdInitConfigHolder.config?.ext?.gender
+                    val gender = if (AdInitConfigHolder.initConfig != null && AdInitConfigHolder.initConfig?.ext != null) AdInitConfigHolder.initConfig?.ext?.gender
                         ?: 0 else 0
                     user.put("gender", gender)
                 } catch (e: Exception) {
@@ -166,11 +166,8 @@ open class AdRequest(
                     .addHeader("Content-Type", "application/json")
                     .addHeader("X-ADS-TIME", ts.toString())
                     .addHeader("X-ADS-KEY", key)
-                    .setEncoding("gzip")
+                    .setCompression("gzip")
                     .setBody(secret)
-                    .enableGzip(true)
-                request.keepAlive = true
-                request.retry = false
                 request.useOkHttp = AdConfigManager.getInstance().useOkHttp
                 post(request, callback)
             } catch (t: Throwable) {
@@ -181,7 +178,7 @@ open class AdRequest(
     }
 
     open fun post(request: HttpRequest, callback: AdRequestCallback) {
-        request.post(ApiResponseCallback(this, callback))
+        request.enqueue(ApiResponseCallback(this, callback))
     }
 
     fun buildApp(): JSONObject {
@@ -207,25 +204,25 @@ open class AdRequest(
 
             // 1️⃣ 基本系统信息
             device.put("os", 2)
-            device.put("osv", DeviceInfo.getOsVersion())
-            device.put("device_type", DeviceInfo.getUiModeType(context))
+            device.put("osv", OsInfo.getOsVersion())
+            device.put("device_type", OsInfo.getUiModeType(context))
 
             // 2️⃣ 屏幕尺寸与分辨率
-            device.put("sw", DeviceInfo.getScreenWidth(context))
-            device.put("sh", DeviceInfo.getScreenHeight(context))
-            device.put("dpi", DeviceInfo.getScreenDensity(context))
+            device.put("sw", OsInfo.getScreenWidth(context))
+            device.put("sh", OsInfo.getScreenHeight(context))
+            device.put("dpi", OsInfo.getScreenDensity(context))
 
             // 3️⃣ 网络信息
             val networkMonitor = NetworkMonitor.getInstance()
             networkMonitor.refresh()
             device.put("conn_type", networkMonitor.connType)
 
-            val simOperatorType = DeviceInfo.getSimOperatorType(context)
+            val simOperatorType = OsInfo.getSimOperatorType(context)
             device.put("carrier", simOperatorType)
 
             // 4️⃣ 设备识别信息
-            device.put("brand", DeviceInfo.getBrand())
-            device.put("model", DeviceInfo.getModel())
+            device.put("brand", OsInfo.getBrand())
+            device.put("model", OsInfo.getModel())
 
             // IMEI
             device.put("m0r", imei)
@@ -252,8 +249,8 @@ open class AdRequest(
             device.put("m6r", "")
 
             // 5️⃣ 系统与设备辅助信息
-            device.put("boot_mark", DeviceInfo.getBootIdValue())
-            device.put("update_mark", DeviceInfo.getDataDirTimestamp())
+            device.put("boot_mark", OsInfo.getBootIdValue())
+            device.put("update_mark", OsInfo.getDataDirTimestamp())
 
             // 6️⃣ Detail 扩展信息
             device.put("detail", buildSdkInfo(context))
@@ -271,9 +268,9 @@ open class AdRequest(
         val sdkInfo = JSONObject()
         try {
             // 编译时间
-            sdkInfo.put("compile_time", DeviceInfo.getBuildTime())
+            sdkInfo.put("compile_time", OsInfo.getBuildTime())
 
-            val marketVersion = MarketVersionHelper.getMarketVersionCode(context).toString()
+            val marketVersion = MarketVersionHelper.INSTANCE.getMarketVersionCode(context).toString()
             sdkInfo.put("ag_ver", marketVersion)
 
             // HMS 版本号
@@ -284,13 +281,13 @@ open class AdRequest(
             sdkInfo.put("app_install_time", firstInstallTime)
 
             // 启动时间
-            val startTime = DeviceInfo.getBootTime().toString()
+            val startTime = OsInfo.getBootTime().toString()
             sdkInfo.put("startup_time", startTime)
 
-            sdkInfo.put("update_time", DeviceInfo.getBuildTime())
+            sdkInfo.put("update_time", OsInfo.getBuildTime())
 
             // 初始化时间
-            val initTime = DeviceInfo.getBootInitTime().toString()
+            val initTime = OsInfo.getBootInitTime().toString()
             sdkInfo.put("init_time", initTime)
         } catch (e: java.lang.Exception) {
             Logger.getInstance().logThrowable(e)
@@ -307,7 +304,7 @@ open class AdRequest(
             bid.put("is_screen", false)
 
             if (AdInitConfigHolder.initFlag == null) {
-                AdInitConfigHolder.initFlag = PrefsHelper.getVal(
+                AdInitConfigHolder.initFlag = PrefsHelper.get(
                     AppContextHolder.getInstance().getContext(), "enablePersonalRecommend", true
                 ) ?: true
             }
@@ -328,13 +325,13 @@ open class AdRequest(
     fun buildGeo(): JSONObject {
         val geo = JSONObject()
         var location: SYLocation? = null
-        if ((AdInitConfigHolder.config)?.controller != null && !((AdInitConfigHolder.config)
+        if ((AdInitConfigHolder.initConfig)?.controller != null && !((AdInitConfigHolder.initConfig)
                 ?.controller?.isCanUseLocation() ?: true)
         ) {
-            (AdInitConfigHolder.config)?.controller?.getSYLocation()
+            (AdInitConfigHolder.initConfig)?.controller?.getSYLocation()
                 ?.let { location = it }
         } else {
-            location = LocationCache.defaultLocation
+            location = LocationCache.location
         }
 
         if (location != null) {
@@ -342,7 +339,7 @@ open class AdRequest(
             geo.put("lon", location!!.getLongitude())
             val locationTime = location!!.getLocationTime() / 1000
             geo.put("time", locationTime)
-            geo.put("type", location!!.sendProvider)
+            geo.put("type", location!!.getProvider())
         }
         return geo
     }

@@ -108,6 +108,11 @@ public final class EventParams {
         this.appId = str;
     }
 
+    /** The name most callers use for putExtra. */
+    public final void put(@NotNull String key, @NotNull Object value) {
+        putExtra(key, value);
+    }
+
     /**
      * The map is created on first use and keeps insertion order.
      */

@@ -14,6 +14,6 @@ class ProtoApiRequest(config: SYAdInitConfig, loadParams: AdLoadParamsExt) : AdR
     override fun post(request: HttpRequest, callback: AdRequestCallback) {
         api = requestUrl
         request.addHeader("Accept", "application/x-protobuf")
-        request.post(ProtoApiResponseCallback(this, callback))
+        request.enqueue(ProtoApiResponseCallback(this, callback))
     }
 }
