@@ -169,6 +169,7 @@ public final class SdkInitializer2 {
                 Logger.INSTANCE.logThrowable(t);
                 mainProcess = false;
             }
+            AppContextHolder.instance.setContext(application, mainProcess);
             // Other processes return here unless multi-process support is on. The finally block
             // still runs.
             if (!mainProcess && !isDownloadProcess(application) && !syAdInitConfig.getSupportMultiProcess()) {
@@ -204,7 +205,7 @@ public final class SdkInitializer2 {
                         final CrashHandler session = SessionHolder.session;
                         if (session != null) {
                             try {
-                                session.recordException(session.createReport(t, true));
+                                session.saveCrashReport(session.buildReport(t, true));
                             } catch (Throwable e) {
                                 Logger.INSTANCE.logThrowable(e);
                             }
@@ -220,7 +221,7 @@ public final class SdkInitializer2 {
             final AdManager instance6 = AdManager.Companion.getInstance();
             instance6.appForegroundCheck = new Function0() {
                 public Object invoke() {
-                    return AppContextHolder.isForeground;
+                    return AppContextHolder.activeCount > 0;
                 }
             };
 
@@ -228,7 +229,7 @@ public final class SdkInitializer2 {
             DeviceInfo.customController = syAdInitConfig.getController();
 
             final CrashHandler crashHandler = new CrashHandler(application);
-            crashHandler.sdkVersion = "2.3.7.0";
+            crashHandler.setVersion("2.3.7.0");
             SessionHolder.session = crashHandler;
             final NetworkMonitor instance7 = NetworkMonitor.getInstance();
             try {
@@ -240,14 +241,14 @@ public final class SdkInitializer2 {
                 Logger.INSTANCE.logThrowable(t);
             }
             final EventTracker instance8 = EventTracker.companion.getInstance();
-            DeviceId.callback = new TrackerCallback(instance8);
+            DeviceId.callback = new DeviceIdReadyCallback(instance8);
             AdExecutors.INSTANCE.runOnWorkPool(new Function0() {
                 public Object invoke() {
                     final EventTracker tracker = EventTracker.companion.getInstance();
-                    AppContextHolder.INSTANCE.addStateListener(new TrackerStateListener(tracker));
+                    AppContextHolder.INSTANCE.addLifecycle(new AppLifecycleListener(tracker));
                     final EventDatabase database = new EventDatabase();
-                    tracker.database = database;
-                    final DatabaseReadyCallback callback = new DatabaseReadyCallback(tracker, application);
+                    tracker.dbHelper = database;
+                    final ConnectivityCheckAction callback = new ConnectivityCheckAction(tracker, application);
                     // Opens the database only once per EventDatabase instance. The ready callback
                     // runs only on that first open.
                     if (!database.initialized) {
@@ -262,7 +263,7 @@ public final class SdkInitializer2 {
             });
             final EventParams eventParams = new EventParams();
             EventTracker.companion.getInstance().recordEvent("sdk_init", eventParams);
-            final PluginConfig pluginConfig = new PluginConfig();
+            final SdkInitParams pluginConfig = new SdkInitParams();
             pluginConfig.bizKey = "syadv2";
             pluginConfig.entry = "com.sy.adsdk.plugin.entry.AdSdkPluginClient";
             pluginConfig.mode = 25121900;
@@ -271,10 +272,10 @@ public final class SdkInitializer2 {
             pluginConfig.version = 26030200;
             // Stores the plugin's firstInit. When plugin info is present, it also stores the
             // loaded version as the error-report session token.
-            PluginLoader.INSTANCE.loadPlugin(application, pluginConfig, new Function2() {
+            PluginManager.INSTANCE.loadPlugin(application, pluginConfig, new Function2() {
                 public Object invoke(final Object o, final Object o2) {
                     final Boolean firstInit = (Boolean)o;
-                    final PluginInfo2 pluginInfo2 = (PluginInfo2)o2;
+                    final PluginManager2 pluginInfo2 = (PluginManager2)o2;
                     if (pluginInfo2 != null) {
                         final StringBuilder value = new StringBuilder();
                         value.append("");
@@ -293,7 +294,7 @@ public final class SdkInitializer2 {
             final AdapterRegistry instance9 = AdapterRegistry.INSTANCE;
             final AdnAdapter adapter = instance9.getAdapter(0);
             if (adapter != null) {
-                adapter.init(AppContextHolder.context, syAdInitConfig, new AdnInitCallback());
+                adapter.init(AppContextHolder.app, syAdInitConfig, new AdnInitCallback());
             }
             final long currentTimeMillis3 = System.currentTimeMillis();
             SdkInitializer2.initCost = currentTimeMillis3 - currentTimeMillis;
@@ -406,7 +407,7 @@ public final class SdkInitializer2 {
                             }
                         }
                         // These run even when the config was missing.
-                        PluginLoader.loaded = true;
+                        PluginManager.loaded = true;
                         try {
                             AdExecutors.INSTANCE.runOnWorkPool(StartTask.INSTANCE);
                         } catch (Throwable t) {
