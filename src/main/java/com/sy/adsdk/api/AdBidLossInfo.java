@@ -1,9 +1,6 @@
 package com.sy.adsdk.api;
 
-/**
- * What the host reports to an ad that lost its bid: the loss reason, the winning price and the
- * winner's network.
- */
+/** The outcome for a loser of a bid: why it lost, the winning price and the winner's network. */
 public class AdBidLossInfo {
     private final int type;
     private final String price;
