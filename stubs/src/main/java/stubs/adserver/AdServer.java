@@ -45,6 +45,8 @@ public class AdServer {
     public final List<String[]> received = new CopyOnWriteArrayList<>();
     /** Answers by path for paths other than config and tracking: body in, answer out. */
     public final Map<String, Function<String, String>> handlers = new ConcurrentHashMap<>();
+    /** Answers bid requests from the data file's "ads". */
+    private final BidHandler bids;
 
     /**
      * Starts the server once per run; later calls return the running one. While another run holds the
@@ -61,6 +63,11 @@ public class AdServer {
         JsonObject json = JsonParser.parseString(Files.readString(data.toPath())).getAsJsonObject();
         secret = json.get("app_secret").getAsString();
         config = json.get("config").toString();
+        try {
+            bids = new BidHandler(json.has("ads") ? json.get("ads").toString() : "{}", this);
+        } catch (Exception e) {
+            throw new IOException(e);
+        }
         HttpServer server = HttpServer.create();
         for (int tries = 0; ; tries++) {
             try {
@@ -91,6 +98,12 @@ public class AdServer {
                 out.addProperty("data", bytesToHex(encrypt(config)));
                 out.addProperty("encrypted", true);
                 answer = out.toString();
+            } else if (path.equals("/bid")) {
+                String request = decrypt(Base64.getMimeDecoder().decode(text(raw)));
+                received.add(new String[] {exchange.getRequestMethod(), uri(exchange), request});
+                answer = bids.answer(request, "application/x-protobuf".equals(exchange.getRequestHeaders().getFirst("Accept")),
+                        "http://" + exchange.getRequestHeaders().getFirst("Host"));
+                exchange.getResponseHeaders().add("X-Ads-Enc", "1");
             } else if (path.equals("/tracking/sl")) {
                 received.add(new String[] {exchange.getRequestMethod(), uri(exchange),
                         decrypt(Base64.getMimeDecoder().decode(text(raw)))});
@@ -148,11 +161,15 @@ public class AdServer {
     }
 
     public byte[] encrypt(String text) throws Exception {
+        return encrypt(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public byte[] encrypt(byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] iv = new byte[cipher.getBlockSize()];
         new SecureRandom().nextBytes(iv);
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hexToBytes(secret), "AES"), new IvParameterSpec(iv));
-        byte[] encrypted = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        byte[] encrypted = cipher.doFinal(data);
         byte[] out = Arrays.copyOf(iv, iv.length + encrypted.length);
         System.arraycopy(encrypted, 0, out, iv.length, encrypted.length);
         return out;
