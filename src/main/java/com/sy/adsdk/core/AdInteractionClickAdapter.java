@@ -6,9 +6,9 @@ import com.sy.adsdk.ui.view.AdInteractionView;
  * Maps each gesture to a tracking code: slide start 1, slide finished 2, shake 3, twist 4, wipe 5.
  */
 public class AdInteractionClickAdapter implements AdInteractionView.ActionListener {
-    public final TrackerSession host;
+    public final AdxSplashContainerView host;
 
-    public AdInteractionClickAdapter(TrackerSession trackerSession) {
+    public AdInteractionClickAdapter(AdxSplashContainerView trackerSession) {
         host = trackerSession;
     }
 

@@ -30,7 +30,7 @@ public class ImageLoadCallback implements ImageLoader.ImageCallback {
             } else {
                 AdxSplashContainerView.setImageFailed(this.view, true);
             }
-            AdItem adsBean = this.view.getAdsBean();
+            AdConfigExt adsBean = this.view.getAdsBean();
             if (adsBean == null) {
                 return;
             }
@@ -49,7 +49,7 @@ public class ImageLoadCallback implements ImageLoader.ImageCallback {
     @Override
     public void onFailure(Throwable th) {
         long currentTimeMillis = System.currentTimeMillis() - this.startTime;
-        AdItem adsBean = this.view.getAdsBean();
+        AdConfigExt adsBean = this.view.getAdsBean();
         if (adsBean == null) {
             return;
         }

@@ -269,4 +269,20 @@ internal object OsInfo {
         }
         return bootId
     }
+
+    /**
+     * The status bar's height from the system's dimension; 0 where there is none.
+     */
+    @JvmStatic
+    fun getStatusBarHeight(context: Context?): Int {
+        val res = context?.resources ?: return 0
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
+    }
+
+    /**
+     * A dp length in px at the screen's density.
+     */
+    @JvmStatic
+    fun dp(value: Int): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
 }

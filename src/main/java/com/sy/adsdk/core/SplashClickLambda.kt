@@ -2,7 +2,7 @@ package com.sy.adsdk.core
 
 import com.sy.adsdk.api.ad.SYSplashAd
 
-class SplashClickLambda(private val splashAd: AppContextHolder) : Function0<Unit> {
+class SplashClickLambda(private val splashAd: AdxSplashAd) : Function0<Unit> {
 
     override fun invoke() {
         val listener: SYSplashAd.AdInteractionListener? = splashAd.interactionListener

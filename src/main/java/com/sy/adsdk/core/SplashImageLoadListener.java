@@ -51,7 +51,7 @@ public class SplashImageLoadListener implements ImageLoader.ImageCallback {
             splashView.post(new Runnable() {
                 @Override
                 public void run() {
-                    AdxSplashContainerView.showImage(splashView, adInfo.adData, bitmap);
+                    AdxSplashContainerView.showImage(splashView, adInfo.source, bitmap);
                 }
             });
         } else {
@@ -73,7 +73,7 @@ public class SplashImageLoadListener implements ImageLoader.ImageCallback {
         }
 
         // 上报图片加载成功事件
-        AdItem adsBean = splashView.getAdsBean();
+        AdConfigExt adsBean = splashView.getAdsBean();
         // Reporting needs the ad bean; without it nothing is sent. Any exception while reporting
         // is swallowed, so it cannot affect the splash.
         if (adsBean != null) {
@@ -97,7 +97,7 @@ public class SplashImageLoadListener implements ImageLoader.ImageCallback {
         long cost = System.currentTimeMillis() - startTime;
 
         // 上报图片加载失败事件
-        AdItem adsBean = splashView.getAdsBean();
+        AdConfigExt adsBean = splashView.getAdsBean();
         // Failure only reports; it neither marks the image loaded nor shows the splash.
         if (adsBean != null) {
             try {
