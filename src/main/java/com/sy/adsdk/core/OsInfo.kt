@@ -183,6 +183,7 @@ internal object OsInfo {
     }
 
     private var screenHeight = 0
+    @JvmStatic
     fun getScreenHeight(context: Context?): Int {
         try {
             if (screenHeight == 0) {
@@ -195,6 +196,7 @@ internal object OsInfo {
     }
 
     private var screenWidth = 0
+    @JvmStatic
     fun getScreenWidth(context: Context?): Int {
         try {
             if (screenWidth == 0) {
