@@ -183,6 +183,7 @@ internal object OsInfo {
     }
 
     private var screenHeight = 0
+    @JvmStatic
     fun getScreenHeight(context: Context?): Int {
         try {
             if (screenHeight == 0) {
@@ -195,6 +196,7 @@ internal object OsInfo {
     }
 
     private var screenWidth = 0
+    @JvmStatic
     fun getScreenWidth(context: Context?): Int {
         try {
             if (screenWidth == 0) {
@@ -269,4 +271,20 @@ internal object OsInfo {
         }
         return bootId
     }
+
+    /**
+     * The status bar's height from the system's dimension; 0 where there is none.
+     */
+    @JvmStatic
+    fun getStatusBarHeight(context: Context?): Int {
+        val res = context?.resources ?: return 0
+        val id = res.getIdentifier("status_bar_height", "dimen", "android")
+        return if (id > 0) res.getDimensionPixelSize(id) else 0
+    }
+
+    /**
+     * A dp length in px at the screen's density.
+     */
+    @JvmStatic
+    fun dp(value: Int): Float = value * android.content.res.Resources.getSystem().displayMetrics.density
 }
