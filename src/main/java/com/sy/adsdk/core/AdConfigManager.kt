@@ -38,7 +38,8 @@ class AdConfigManager {
         }
     }
 
-    private var enabled = true//控制开关
+    @JvmField
+    var enabled = true//控制开关
 
     //配置生效
     fun applyConfig(configEntity: ConfigEntity) {

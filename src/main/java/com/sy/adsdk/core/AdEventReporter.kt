@@ -37,9 +37,9 @@ object AdEventReporter {
             report.putExtra("", if (adItem.getFallbackUrl() != null) adItem.getFallbackUrl() else "")
             var videoUrl: String? = null
             try {
-                val nativeVideo = adItem.nativeVideo
+                val nativeVideo = adItem.getVideoInfo()
                 if (nativeVideo != null) {
-                    videoUrl = nativeVideo.url
+                    videoUrl = nativeVideo.videoUrl
                 }
             } catch (e: Exception) {
                 Logger.instance.logThrowable(e)

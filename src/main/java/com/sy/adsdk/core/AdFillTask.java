@@ -1,11 +1,14 @@
 package com.sy.adsdk.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 import org.json.JSONObject;
 
 /**
  * Keeps the ad as received, off the response thread.
  */
-public final class AdFillTask implements Runnable {
+public final class AdFillTask implements Function0<Unit> {
     public final AdItem item;
     public final JSONObject value;
 
@@ -15,7 +18,8 @@ public final class AdFillTask implements Runnable {
     }
 
     @Override
-    public void run() {
+    public Unit invoke() {
         item.originData = value.toString();
+        return Unit.INSTANCE;
     }
 }

@@ -166,7 +166,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
 
                 try {
                     // A failure to post the fill task is ignored; the item is still delivered.
-                    AdExecutors.INSTANCE.postToWorker(new AdFillTask(item, value));
+                    AdExecutors.postToWorker(new AdFillTask(item, value));
                 } catch (Throwable t) {
                 }
 
@@ -182,17 +182,17 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
                 }
                 item.reuseValidUntil = validTime + System.currentTimeMillis();
                 String deviceId;
-                // The device id is read from prefs once and cached in DeviceId.value; an empty
+                // The device id is read from prefs once and cached in DeviceId.deviceId; an empty
                 // stored id is read again for every ad.
-                if (!TextUtils.isEmpty(DeviceId.value)) {
-                    deviceId = DeviceId.value;
+                if (!TextUtils.isEmpty(DeviceId.deviceId)) {
+                    deviceId = DeviceId.deviceId;
                 } else {
-                    Context context = AppContextHolder.Companion.getContext();
+                    Context context = AppContextHolder.instance.getContext();
                     deviceId = (String) PrefsHelper.get$default(PrefsHelper.INSTANCE, context, "deviceId", (Object) "", (String) null, 8);
                     if (deviceId == null) {
                         deviceId = "";
                     }
-                    DeviceId.value = deviceId;
+                    DeviceId.deviceId = deviceId;
                 }
                 item.accid = deviceId;
                 items.add(item);
@@ -206,7 +206,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
 
             long totalCost = SystemClock.elapsedRealtime() - owner.requestStartTime;
             // Costs are reported once per response, using the first delivered ad.
-            AdEventReporter.Companion.reportCosts(items.get(0), totalCost);
+            AdEventReporter.INSTANCE.reportCosts(items.get(0), totalCost);
             if (Logger.enabled) {
                 Logger.instance.log("request end" + ", totalcost=" + totalCost + ", process response cost=" + (SystemClock.elapsedRealtime() - now));
             }
@@ -217,7 +217,7 @@ public final class ApiResponseCallback implements HttpRequest.ResponseListener {
             try{
                 int allow = items.get(0).getRemoteOpenFlag();
                 if(allow != 0) {
-                    Context context = AppContextHolder.Companion.getContext();
+                    Context context = AppContextHolder.instance.getContext();
                     PrefsHelper.put$default(PrefsHelper.INSTANCE, context,
                             "allow_call_remote_open", Boolean.valueOf(allow == 1), null, false, 24);
                 }

@@ -29,7 +29,7 @@ public final class MacroReplacer {
      * @return 替换宏占位符为实际值后的URL；url为空时返回空字符串
      */
     @NotNull
-    public final String replaceMacros(@NotNull Macro macro, @Nullable String url) {
+    public static String replaceMacros(@NotNull Macro macro, @Nullable String url) {
         // 构建宏变量替换映射表：占位符 -> 实际值
         List macros = kotlin.collections.CollectionsKt.mutableListOf(new Pair[] {
                 kotlin.TuplesKt.to("__AZMX__", macro.downX),      // 按下X坐标

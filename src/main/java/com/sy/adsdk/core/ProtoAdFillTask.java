@@ -1,9 +1,12 @@
 package com.sy.adsdk.core;
 
+import kotlin.Unit;
+import kotlin.jvm.functions.Function0;
+
 /**
  * Keeps the protobuf ad's extra settings as the ad's received data, off the response thread.
  */
-final class ProtoAdFillTask implements Runnable {
+final class ProtoAdFillTask implements Function0<Unit> {
     public final AdResponse value;
     public final AdItem item;
 
@@ -13,7 +16,8 @@ final class ProtoAdFillTask implements Runnable {
     }
 
     @Override
-    public void run() {
+    public Unit invoke() {
         item.originData = value.extraJson;
+        return Unit.INSTANCE;
     }
 }

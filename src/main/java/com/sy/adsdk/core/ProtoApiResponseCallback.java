@@ -188,22 +188,22 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                 }
                 item.reuseValidUntil = validTime + System.currentTimeMillis();
                 String deviceId;
-                // The device id is cached in DeviceId.value after the first prefs read; an empty
+                // The device id is cached in DeviceId.deviceId after the first prefs read; an empty
                 // stored id is read again for every ad.
-                if (!TextUtils.isEmpty(DeviceId.value)) {
-                    deviceId = DeviceId.value;
+                if (!TextUtils.isEmpty(DeviceId.deviceId)) {
+                    deviceId = DeviceId.deviceId;
                 } else {
-                    Context context = AppContextHolder.Companion.getContext();
+                    Context context = AppContextHolder.instance.getContext();
                     deviceId = (String) PrefsHelper.get$default(PrefsHelper.INSTANCE, context, "deviceId", (Object) "", (String) null, 8);
                     if (deviceId == null) {
                         deviceId = "";
                     }
-                    DeviceId.value = deviceId;
+                    DeviceId.deviceId = deviceId;
                 }
                 item.accid = deviceId;
                 // The fill task is queued only after every field above is set. This call isn't
                 // wrapped, so a throw here fails the whole response through the outer catch.
-                AdExecutors.INSTANCE.runOnWorkPool(new ProtoAdFillTask(value, item));
+                AdExecutors.runOnWorkPool(new ProtoAdFillTask(value, item));
                 items.add(item);
             }
             if(items.isEmpty()) {
@@ -214,7 +214,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             }
             long totalCost = SystemClock.elapsedRealtime() - owner.requestStartTime;
             // Costs are reported once per response, using the first delivered ad.
-            AdEventReporter.Companion.reportCosts(items.get(0), totalCost);
+            AdEventReporter.INSTANCE.reportCosts(items.get(0), totalCost);
             if (Logger.enabled) {
                 Logger.instance.log("requestpb end" + ", totalcost=" + totalCost + ", process response cost=" + (SystemClock.elapsedRealtime() - now));
             }
@@ -224,7 +224,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             try{
                 int allow = items.get(0).getRemoteOpenFlag();
                 if(allow != 0) {
-                    Context context = AppContextHolder.Companion.getContext();
+                    Context context = AppContextHolder.instance.getContext();
                     PrefsHelper.put$default(PrefsHelper.INSTANCE, context,
                             "allow_call_remote_open", Boolean.valueOf(allow == 1), null, false, 24);
                 }
