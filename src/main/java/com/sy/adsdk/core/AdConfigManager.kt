@@ -68,10 +68,11 @@ class AdConfigManager {
             }
 
 
+            // The delay in milliseconds before a bid winner is handed to the host.
             adCbFrt = try {
-                configEntity.getBoolean("ad_cb_frt", false)
+                configEntity.json?.optLong("ad_cb_frt", 0) ?: 0
             } catch (ignored: Throwable) {
-                false
+                0
             }
 
             adCbSubthr = try {
@@ -138,7 +139,7 @@ class AdConfigManager {
 
     var useOkHttp = false
     var dpfToH5 = false
-    var adCbFrt = false
+    var adCbFrt = 0L
     var hddp2 = false  // hddp2
     var adHttp = false // ad_http
     var adCbSubthr = false

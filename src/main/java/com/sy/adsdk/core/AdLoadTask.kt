@@ -16,7 +16,7 @@ import java.util.concurrent.atomic.AtomicInteger
 /**
  * 广告加载任务对象，用于处理单次广告加载及竞价过程
  */
-internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: BiddingAdCache) {
+internal class AdLoadTask(val strategyParser: SlotConfigGroup, @JvmField val cache: BiddingAdCache) {
 
     /** 广告请求参数 */
     var loadParams: SYAdLoadParams? = null
@@ -33,6 +33,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
     var bidCallback: BiddingAdListener? = null
 
     /** 当前广告位广告最终请求错误结果 */
+    @JvmField
     var adError: AdError? = null
 
     /** 超时任务 id，用于取消超时回调 */
@@ -46,6 +47,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
     var timedOut: AtomicBoolean = AtomicBoolean(false)
 
     /** 完成竞价的 adn 响应的广告的次数 */
+    @JvmField
     var bidResponseCount = AtomicInteger(0)
 
     /** 是否已完成拍卖 */
@@ -53,6 +55,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
 
     var adType = -1
 
+    @JvmField
     var logTag = ""
 
     var mediaRequestId = ""
@@ -112,7 +115,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
         if (!preload) {
             val interval = strategyParser.interval
             // Interval is in seconds. Zero or negative falls back to 10, which is 10000 ms.
-            val realTimeOut = if (interval > 0) interval else 10L
+            val realTimeOut = if (interval > 0) interval.toLong() else 10L
             timeoutId = AdExecutors.scheduleTimeout(RunnableInvoker(this), realTimeOut * 1_000L)
             if (Logger.isDebug) {
                 Logger.log("timeoutId=$timeoutId, realTimeOut=$realTimeOut")
@@ -236,7 +239,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
                     if (Logger.isDebug) {
                         Logger.logTagged(
                             logTag,
-                            "胜出回调 cb_sthr=${AdConfigManager.get().adCbSubthr}, cb_frt=${AdConfigManager.get().adCbFrt}"
+                            "胜出回调 cb_sthr=${AdConfigManager.getInstance().adCbSubthr}, cb_frt=${AdConfigManager.getInstance().adCbFrt}"
                         )
                     }
                     try {
@@ -259,7 +262,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
 
                     // When adCbSubthr is set, the callback runs on the thread that called tryBid,
                     // which may be the timer or the loader thread and not the UI thread.
-                    if (AdConfigManager.get().adCbSubthr) {
+                    if (AdConfigManager.getInstance().adCbSubthr) {
                         //直接在当前线程回调
                         bidCallback?.onBiddingAdLoaded(wonAd)
                     } else {
@@ -267,7 +270,7 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, val cache: Biddin
                         AdExecutors.runDelayed({
                             // adCbFrt is the delay before the winner is delivered.
                             bidCallback?.onBiddingAdLoaded(wonAd)
-                        }, AdConfigManager.get().adCbFrt)
+                        }, AdConfigManager.getInstance().adCbFrt)
                     }
 
                 } catch (e: Throwable) {

@@ -25,7 +25,7 @@ internal class SlotAdLoader(slotId: String) : BaseAdLoader() {
             }
         } catch (t: Throwable) {
             Logger.instance.logThrowable(t)
-            AdExecutors.instance.runOnUi { callback.onAdError(AdError(AdError.ERROR_REQUEST_UNKNOWN)) }
+            AdExecutors.runOnUi { callback.onAdError(AdError(AdError.ERROR_REQUEST_UNKNOWN)) }
         }
     }
 

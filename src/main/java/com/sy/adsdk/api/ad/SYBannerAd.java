@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /** A banner ad: renders its view for the host's container. */
-public interface SYBannerAd {
+public interface SYBannerAd extends ClientBiddingAd {
     void setAdInteractionListener(AdInteractionListener listener);
 
     View render(Context context);

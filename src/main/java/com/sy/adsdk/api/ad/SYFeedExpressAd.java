@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 /** A feed ad drawn from a template: renders its view for the host's list. */
-public interface SYFeedExpressAd {
+public interface SYFeedExpressAd extends ClientBiddingAd {
     void setAdInteractionListener(AdInteractionListener listener);
 
     View render(Context context);

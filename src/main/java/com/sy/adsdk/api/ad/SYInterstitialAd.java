@@ -3,7 +3,7 @@ package com.sy.adsdk.api.ad;
 import android.app.Activity;
 
 /** An interstitial ad: shown in its own activity. */
-public interface SYInterstitialAd {
+public interface SYInterstitialAd extends ClientBiddingAd {
     void setAdInteractionListener(AdInteractionListener listener);
 
     void show(Activity activity);

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import java.util.List;
 
 /** A native ad: its parts for the host to lay out, and the host's views bound for show and click. */
-public interface SYNativeAd {
+public interface SYNativeAd extends ClientBiddingAd {
     String getTitle();
 
     String getDescription();

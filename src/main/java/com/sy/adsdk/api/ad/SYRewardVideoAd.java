@@ -3,7 +3,7 @@ package com.sy.adsdk.api.ad;
 import android.app.Activity;
 
 /** A reward video ad: shown in its own activity; the reward arrives when the video has been watched. */
-public interface SYRewardVideoAd {
+public interface SYRewardVideoAd extends ClientBiddingAd {
     void setAdInteractionListener(AdInteractionListener listener);
 
     void show(Activity activity);

@@ -3,7 +3,7 @@ package com.sy.adsdk.api.ad;
 import android.view.ViewGroup;
 
 /** A splash ad: shown into the host's container. */
-public interface SYSplashAd {
+public interface SYSplashAd extends ClientBiddingAd {
     void setAdInteractionListener(AdInteractionListener listener);
 
     void showSplashView(ViewGroup group);
