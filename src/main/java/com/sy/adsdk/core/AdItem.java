@@ -5,7 +5,7 @@ import org.json.JSONObject;
 /**
  * The ad the bid response parsers build: an AdConfigExt over the ad's fields.
  */
-public class AdItem extends AdConfigExt {
+public final class AdItem extends AdConfigExt {
     public AdItem() {
     }
 

@@ -344,7 +344,7 @@ open class AdRequest(
         return geo
     }
 
-    fun reportResponseFail(errorCode: Int, msg: String, costMs: Long) {
+    fun reportResponseFail(errorCode: Int, msg: String?, costMs: Long) {
         run {
             val bid = loadParams.adConfig
             val rid = getRequestId()
