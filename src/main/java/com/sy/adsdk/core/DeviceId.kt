@@ -37,7 +37,7 @@ object DeviceId {
             }
             callback?.invoke(deviceId)
             // Persisted so later getDeviceId calls return it without generating again.
-            PrefsHelper.put(context, "deviceId", deviceId, null, false)
+            PrefsHelper.put(context, "deviceId", deviceId)
             generating = false
         }
     }

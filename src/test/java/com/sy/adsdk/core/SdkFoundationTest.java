@@ -1,0 +1,98 @@
+package com.sy.adsdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Application;
+
+import com.sy.adsdk.api.SYAdInitConfig;
+
+import java.io.File;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import stubs.adserver.AdServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class SdkFoundationTest {
+    static AdServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AdServer.start(18660, new File("stubs/adserver.json"));
+    }
+
+    @Before
+    public void setUp() {
+        Application app = RuntimeEnvironment.getApplication();
+        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
+                .setServerUrl("http://127.0.0.1:18660");
+        AppContextHolder.app = null;
+        AppContextHolder.instance.setContext(app, true);
+    }
+
+    /** Lets the clock run, 100 ms a step, until done holds; for at most 10 seconds. */
+    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (!done.getAsBoolean()) {
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(10);
+        }
+    }
+
+    @Test
+    public void deviceIdIsGeneratedAndKeptWhenTheOaidIsUnavailable() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AdInitConfigHolder.debugMode = true;
+        DeviceId.deviceId = "";
+        DeviceId.INSTANCE.generateDeviceId();
+        waitFor(() -> !PrefsHelper.get(app, "deviceId", "").isEmpty());
+        String id = PrefsHelper.get(app, "deviceId", "");
+        assertEquals(32, id.length());
+        assertEquals(id, DeviceId.getDeviceId());
+        assertEquals("", OaidHelper.oaid);
+    }
+
+    @Test
+    public void crashInSdkCodeIsSavedAndUploadedOnTheNextInit() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        File dir = new File(app.getFilesDir(), "syad/crash");
+        new CrashHandler(app);
+        Thread thread = new Thread(() -> AdEncryptionUtils.checkKeyLength("bad"));
+        thread.start();
+        thread.join();
+        File[] saved = dir.listFiles();
+        assertEquals(1, saved.length);
+        int uploads = server.bodies("/tracking/sl").size();
+        new CrashHandler(app);
+        waitFor(() -> !saved[0].exists());
+        assertEquals(uploads + 1, server.bodies("/tracking/sl").size());
+    }
+
+    @Test
+    public void configIsFetchedAndApplied() throws Exception {
+        CountDownLatch done = new CountDownLatch(1);
+        AtomicInteger code = new AtomicInteger(-1);
+        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
+            code.set(c);
+            done.countDown();
+            return kotlin.Unit.INSTANCE;
+        }, null);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(0, code.get());
+        JSONObject sent = new JSONObject(server.bodies("/sdk_config/v3/config").get(0));
+        assertEquals(6001, sent.getInt("media_id"));
+        assertNotNull(AdConfigManager.Companion.getInstance().getConfigsById().get(1001));
+    }
+}
