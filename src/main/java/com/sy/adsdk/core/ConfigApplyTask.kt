@@ -5,7 +5,8 @@ import java.io.File
 
 /**
  * Keeps a config the server sent, where readCachedConfig looks for it: encrypted in
- * syad/syad_adconfig.dat and in the loader's prefs entry.
+ * syad/syad_adconfig.dat and, encrypted as PrefsHelper.getString reads it, in the loader's prefs
+ * entry.
  */
 internal class ConfigApplyTask(private val loader: AdConfigLoader, private val configText: String?) : () -> Unit {
     override fun invoke() {
@@ -18,7 +19,7 @@ internal class ConfigApplyTask(private val loader: AdConfigLoader, private val c
                 dir.mkdirs()
                 File(dir, "syad_adconfig.dat").writeText(encrypted!!)
             }
-            PrefsHelper.put(context, loader.defaultValue, configText, loader.prefsName, true)
+            PrefsHelper.`putEncrypted$default`(PrefsHelper.INSTANCE, context, loader.defaultValue, configText!!, loader.prefsName, true, 0)
         } catch (t: Throwable) {
             Logger.logThrowable(t)
         }

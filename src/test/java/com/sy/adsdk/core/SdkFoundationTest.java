@@ -81,6 +81,27 @@ public class SdkFoundationTest {
     }
 
     @Test
+    public void backgroundStopsTheEventLoopAndForegroundRestartsIt() throws Exception {
+        EventTracker tracker = EventTracker.getInstance();
+        AppContextHolder.instance.addLifecycle(new AppLifecycleListener(tracker));
+        tracker.setLoopAllowed(false);
+        AppContextHolder.activeCount = 0;
+        org.robolectric.android.controller.ActivityController<android.app.Activity> activity =
+                org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
+        activity.pause().stop();
+        assertTrue(tracker.getBatchFlushCount() != 0);
+        org.robolectric.shadows.ShadowLooper.idleMainLooper(181, TimeUnit.SECONDS);
+        waitFor(() -> tracker.getBatchFlushCount() == 0);
+        assertEquals(0, tracker.getLoopId());
+        activity.start();
+        assertTrue(tracker.getLoopId() != 0);
+        activity.pause().stop();
+        int stopTimer = tracker.getBatchFlushCount();
+        activity.start();
+        assertTrue(!AdExecutors.timeoutTasks.containsKey(stopTimer));
+    }
+
+    @Test
     public void configIsFetchedAndApplied() throws Exception {
         CountDownLatch done = new CountDownLatch(1);
         AtomicInteger code = new AtomicInteger(-1);
@@ -94,5 +115,19 @@ public class SdkFoundationTest {
         JSONObject sent = new JSONObject(server.bodies("/sdk_config/v3/config").get(0));
         assertEquals(6001, sent.getInt("media_id"));
         assertNotNull(AdConfigManager.Companion.getInstance().getConfigsById().get(1001));
+    }
+
+    @Test
+    public void unreachableServerFailsAfterThreeRetries() throws Exception {
+        AdInitConfigHolder.initConfig.setServerUrl("http://127.0.0.1:9");
+        AtomicInteger code = new AtomicInteger(-1);
+        int requests = server.received.size();
+        AdConfigManager.Companion.getInstance().tryUpdateConfig(true, (c, msg) -> {
+            code.set(c);
+            return kotlin.Unit.INSTANCE;
+        }, null);
+        waitFor(() -> code.get() != -1);
+        assertEquals((int) com.sy.adsdk.api.ad.AdError.ERROR_CONFIG_RETRY.getFirst(), code.get());
+        assertEquals(requests, server.received.size());
     }
 }
