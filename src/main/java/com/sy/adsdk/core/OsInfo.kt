@@ -14,7 +14,6 @@ import java.io.BufferedReader
 import java.io.File
 import java.io.FileInputStream
 import java.io.InputStreamReader
-import logging.Logger
 
 /**
  * Each value is read once and cached for the process; an empty string, -1 or 0 means "not read
@@ -221,7 +220,7 @@ internal object OsInfo {
         // 0 is also the unread marker, these cases are queried again.
         if(simOperatorType==0){
             simOperatorType = try {
-                if(context != null && PermissionHelper.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
+                if(context != null && PermissionChecker.checkPermission(context, Manifest.permission.READ_PHONE_STATE) == PackageManager.PERMISSION_GRANTED) {
                     val operatorCode =
                         (context.getSystemService(Context.TELEPHONY_SERVICE) as TelephonyManager).simOperator
                     when (operatorCode) {

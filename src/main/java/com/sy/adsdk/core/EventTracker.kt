@@ -1,4 +1,4 @@
-package com.sy.adsdk.pkg
+package com.sy.adsdk.core
 
 import android.Manifest
 import android.content.Context
@@ -6,7 +6,6 @@ import android.content.pm.PackageManager
 import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.text.TextUtils
-import kotlin.LazyThreadSafetyMode
 import kotlin.math.ceil
 import org.json.JSONArray
 import org.json.JSONObject
@@ -22,40 +21,52 @@ internal class EventTracker {
         private const val MAX_SIZE = 1024 * 1024
 
         /**
-         * Created on first call under a lock, so every caller shares one tracker.
+         * Created once with the class, so every caller shares one tracker.
          */
-        private val instance: EventTracker by lazy(LazyThreadSafetyMode.SYNCHRONIZED) { EventTracker() }
+        @JvmField
+        val instance: EventTracker = EventTracker()
 
+        /** Java callers reach the companion as `EventTracker.companion`. */
+        @JvmField
+        val companion: Companion = this
+
+        @JvmStatic
         fun getInstance(): EventTracker = instance
+
+        @JvmStatic
+        fun get(): EventTracker = instance
     }
 
     /**
      * Must be assigned before any upload or flush. Reading it unassigned throws, and the
      * surrounding catch blocks swallow that.
      */
-    lateinit var dbHelper: EventDbHelper
+    lateinit var dbHelper: EventDatabase
 
     private val memoryLimit = 10
     private val emptyCheckLimit = 5
 
     private val loopRunning = AtomicBoolean(false)      // check and upload
 
-    private val storedCount = AtomicLong(-1)    // db
+    val storedCount = AtomicLong(-1)    // db
 
-    private val pendingNoDeviceId = CopyOnWriteArrayList<EventParams>()
-    private val pendingNoDb = CopyOnWriteArrayList<EventParams>()
+    val pendingNoDeviceId = CopyOnWriteArrayList<EventParams>()
+    val pendingNoDb = CopyOnWriteArrayList<EventParams>()
 
-    private var loopId = 0
-    private var loopAllowed = true
+    var loopId = 0
+    var loopAllowed = true
 
-    private val dbInitialized = AtomicBoolean(false)
+    val dbInitialized = AtomicBoolean(false)
     private val memoryEvents = CopyOnWriteArrayList<EventInfo>()
-    private val memoryModeEnabled = AtomicBoolean(false)
+    val memoryModeEnabled = AtomicBoolean(false)
     private val emptyCheckCount = AtomicInteger(0)
-    private val failCount = AtomicInteger(0)
+    val failCount = AtomicInteger(0)
     private val coolDownCount = AtomicInteger(0)
 
-    private var walStore: EventWal? = null
+    var walStore: EventWal? = null
+
+    /** The id of the timer that stops the loop once the app has been in the background for a while; 0 when none. */
+    var batchFlushCount = 0
 
     /**
      * Appends to the WAL inside the same lock, so memory and WAL stay in step. Reaching
@@ -77,7 +88,7 @@ internal class EventTracker {
         }
     }
 
-    private fun tryRecoverWalEvents() {
+    fun tryRecoverWalEvents() {
         try {
             Logger.instance.log("tryRecoverWalEvents")
             // The WAL is cleared only after batchInsert reports success, so on failure its events
@@ -201,7 +212,7 @@ internal class EventTracker {
         var checkDataId = -1
         // Locked so the id increment and the task registration happen together. The task reruns
         // every 30 000 ms and its first run has no delay.
-        synchronized(AdExecutors) {
+        synchronized(AdExecutors::class.java) {
             try {
                 checkDataId = AdExecutors.requestCounter.addAndGet(1)
                 val intervalInfo = AdExecutors.IntervalInfo(checkDataId, callback, 30000L)
@@ -219,7 +230,7 @@ internal class EventTracker {
     fun recordEvent(eventId: String, eventParams: EventParams) {
         AdExecutors.postToWorker {
             try {
-                if (AdConfigManager.instance.isEventBlacklisted(eventId)) {
+                if (AdConfigManager.getInstance().isEventBlacklisted(eventId)) {
                     if (Logger.enabled) Logger.instance.logRaw("$eventId in blacklist, discard")
                     return@postToWorker
                 }
@@ -284,7 +295,7 @@ internal class EventTracker {
                         put("args_version", 2)
                         put("args_data", encrypt)
                     }
-                    val eventInfoObj = EventInfo(eventId = eventId, eventInfo = eventInfo.toString(), createTimestamp = System.currentTimeMillis(), version = "2.3.7.0")
+                    val eventInfoObj = EventInfo(0L, eventId, eventInfo.toString(), System.currentTimeMillis(), 0, "2.3.7.0")
                     // In memory mode, the event goes to the buffer and WAL, not to a direct
                     // insert.
                     if (memoryModeEnabled.get()) {
@@ -321,7 +332,7 @@ internal class EventTracker {
      */
     private fun uploadEvents(list: MutableList<EventInfo>, callback: () -> Unit) {
         // 上报结果在工作线程中处理
-        val uploadCallback: (Boolean) -> Unit = { it1 -> AdExecutors.postToWorker(EventDbUpdateAction(this, list, callback, it1)) }
+        val uploadCallback: (Boolean) -> Unit = { it1 -> AdExecutors.postToWorker(EventDbUpdateAction(this, it1, list, callback)) }
 
         try {
             val data = JSONArray()
@@ -340,8 +351,8 @@ internal class EventTracker {
                 return
             }
             if (Logger.enabled) Logger.instance.logTagged("EventReport", "【event upload server】= count=${data.length()} $data")
-            val key = SdkConfigHolder.initConfig?.appSecret ?: ""
-            val append = SdkConfigHolder.initConfig?.appId ?: ""
+            val key = AdInitConfigHolder.initConfig?.appSecret ?: ""
+            val append = AdInitConfigHolder.initConfig?.appId ?: ""
             val url = AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zbC5hZGJpZGluZy5jb20=") + "/tracking/sl?appid=" + append
             // The body is the JSON array, encrypted with the app secret and base64-encoded.
             val url2 = AdEncryptionUtils.encryptToBase64(data.toString(), key)
