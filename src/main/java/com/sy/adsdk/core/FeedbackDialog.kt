@@ -61,7 +61,7 @@ class FeedbackDialog(context: Context) : Dialog(context, R.style.FeedbackDialog)
         window?.let {
             val screenWidth = OsInfo.getScreenWidth(context)
             // For example, a 1080px screen where dpToPx(50) returns 150 gives 930px.
-            dialogWidth = screenWidth - ConverterHelper.dpToPx(50)
+            dialogWidth = screenWidth - DensityUtil.dpToPx(50)
             val layoutParams = it.attributes
             layoutParams.width = dialogWidth
             layoutParams.height = ViewGroup.LayoutParams.WRAP_CONTENT

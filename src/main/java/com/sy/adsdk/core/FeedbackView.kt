@@ -36,7 +36,7 @@ class FeedbackView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
     var onReportedCallback: (() -> Unit)? = null
 
     /** 事件上报额外的参数 */
-    var extraParams: Map<String, Any?>? = null
+    var extraParams: Map<String, Any>? = null
     var adId: String? = null
     var adType: String? = null
     var adPlacement: String? = null
@@ -149,7 +149,7 @@ class FeedbackView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
                 extraParams?.forEach {
                     this.putExtra(it.key, it.value)
                 }
-                EventTracker.Companion.startEventLoop().recordEvent("sdk_ad_feedback", this)
+                EventTracker.instance.recordEvent("sdk_ad_feedback", this)
             }
         }
         ToastHelper.instance.showToast(context, "感谢反馈，将为你提供更优质的内容！")

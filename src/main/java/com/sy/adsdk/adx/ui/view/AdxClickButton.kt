@@ -1,0 +1,63 @@
+package com.sy.adsdk.adx.ui.view
+
+import android.content.Context
+import android.graphics.Color
+import android.util.AttributeSet
+import android.view.Gravity
+import android.widget.TextView
+import com.sy.adsdk.R
+import com.sy.adsdk.core.AdConfigExt
+import com.sy.adsdk.core.ClickButtonAction
+import com.sy.adsdk.core.TouchEvent
+import com.sy.adsdk.core.TouchListener
+
+/**
+ * The ad's action button; it shows the ad's button text, or a download's state.
+ */
+class AdxClickButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
+    TextView(context, attrs, defStyleAttr) {
+
+    private var onClickCallback: (() -> Unit)? = null
+    private var onGetAdClickInfo: (() -> TouchEvent?)? = null
+    var adsBean: AdConfigExt? = null
+        set(value) {
+            field = value
+            text = value?.style?.buttonText?.takeIf { it.isNotEmpty() } ?: "查看详情"
+        }
+
+    init {
+        gravity = Gravity.CENTER
+        setTextColor(Color.WHITE)
+        setBackgroundResource(R.drawable.syad_bg_interaction_click)
+        setPadding(24, 12, 24, 12)
+        text = "查看详情"
+        setOnTouchListener(TouchListener().apply { callback = ClickButtonAction(this@AdxClickButton) })
+    }
+
+    fun setOnClickCallback(callback: (() -> Unit)?) {
+        onClickCallback = callback
+    }
+
+    fun setOnGetAdClickInfo(callback: (() -> TouchEvent?)?) {
+        onGetAdClickInfo = callback
+    }
+
+    fun click() {
+        onClickCallback?.invoke()
+    }
+
+    /**
+     * Download states: 2 downloading, 3 paused, 4 completed, 5 failed, 6 installing, 7 installed.
+     */
+    fun setDownloadText(status: Int) {
+        text = when (status) {
+            2 -> "下载中"
+            3 -> "继续下载"
+            4 -> "立即安装"
+            5 -> "重新下载"
+            6 -> "安装中"
+            7 -> "立即打开"
+            else -> "立即下载"
+        }
+    }
+}
