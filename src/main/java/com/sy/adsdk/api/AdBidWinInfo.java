@@ -1,8 +1,6 @@
 package com.sy.adsdk.api;
 
-/**
- * What the host reports to an ad that won its bid: the second price.
- */
+/** The outcome for the winner of a bid: the second price. */
 public class AdBidWinInfo {
     private final int secondPrice;
 

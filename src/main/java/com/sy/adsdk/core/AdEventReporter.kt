@@ -37,9 +37,9 @@ object AdEventReporter {
             report.putExtra("", if (adItem.getFallbackUrl() != null) adItem.getFallbackUrl() else "")
             var videoUrl: String? = null
             try {
-                val nativeVideo = adItem.nativeVideo
+                val nativeVideo = adItem.getVideoInfo()
                 if (nativeVideo != null) {
-                    videoUrl = nativeVideo.url
+                    videoUrl = nativeVideo.videoUrl
                 }
             } catch (e: Exception) {
                 Logger.instance.logThrowable(e)
@@ -143,7 +143,7 @@ object AdEventReporter {
                 var repShakeMacro = false
                 try {
                     repShakeMacro = TextUtils.equals(
-                        adItem.getStringOrDefault("rep_shake_macro", "false"),
+                        adItem.getConfigValue("rep_shake_macro", "false"),
                         "true"
                     )
                 } catch (e: Throwable) {}

@@ -28,6 +28,7 @@ public class BiddingCacheTest {
         public int getEcpm() { return ecpm; }
         public Map<String, Object> getExt() { return null; }
         public boolean isValid() { return valid; }
+        public void destroy() { }
         public void notifyBidWin(AdBidWinInfo info) { }
         public void notifyBidLoss(AdBidLossInfo info) { }
         public void markUsed() { used = true; }

@@ -5,10 +5,7 @@ import com.sy.adsdk.api.AdBidWinInfo;
 
 import java.util.Map;
 
-/**
- * An ad that takes part in the client-side bid: its code id and price, its bid extras (slot,
- * adn, request ids), whether it is still valid, and the bid result the host reports back.
- */
+/** A loaded ad as it takes part in bidding: its source, price, extras, and the bid's outcome. */
 public interface ClientBiddingAd {
     String getAdCodeId();
 
@@ -17,6 +14,8 @@ public interface ClientBiddingAd {
     Map<String, Object> getExt();
 
     boolean isValid();
+
+    void destroy();
 
     void notifyBidWin(AdBidWinInfo info);
 

@@ -2,13 +2,8 @@ package com.sy.adsdk.api.ad;
 
 import java.util.Map;
 
-/**
- * What the host tells an ad about its own use of it: destroy, and the moments the host's media
- * layer loaded, received, showed and clicked it.
- */
+/** What the host tells an ad of the media's own events around it. */
 public interface SYAdCallable {
-    void destroy();
-
     void onMediaLoadAd(Map<String, Object> map);
 
     void onMediaReceiveAd(Map<String, Object> map);
