@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.core.AdConfigExt;
+import com.sy.adsdk.core.AppContextHolder;
+import com.sy.adsdk.core.DeviceId;
 import com.sy.adsdk.core.EventParams;
 import com.sy.adsdk.core.EventTracker;
 import com.sy.adsdk.core.ExtraInfo;
@@ -20,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -47,6 +50,9 @@ public class AdFeedbackEntryViewTest {
 
     @Test
     public void choosingAReasonRecordsTheFeedbackEventWithTheAdsIds() throws Exception {
+        // without a device id the tracker keeps its events in its pending list
+        DeviceId.deviceId = "";
+        AppContextHolder.instance.setContext(RuntimeEnvironment.getApplication(), true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdConfigExt bean = new AdConfigExt();
         bean.requestId = "req-7";
