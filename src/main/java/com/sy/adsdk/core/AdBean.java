@@ -1,5 +1,7 @@
 package com.sy.adsdk.core;
 
+import android.util.SparseArray;
+
 import com.sy.adsdk.api.SYAdLoadParams;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 
@@ -51,7 +53,19 @@ public class AdBean {
     public int secondPrice;
     public Boolean adReuse;
     public boolean fdop;
-    public AdSlotConfig slotConfig;
+    /** How the ad was clicked and shaken, set by its views when the user acts on it. */
+    public int clickType;
+    public boolean isTouchClick;
+    public boolean isShake;
+    public double shakeValue;
+    public boolean blockClick;
+    public boolean isCalledMedia;
+    public boolean isClicked;
+    public long loadTime;
+    public long showTime;
+    public boolean isShowReported;
+    public boolean isDestroyReported;
+    public boolean isLoadStartReported;
 
     public AdBean() {
     }
@@ -113,12 +127,33 @@ public class AdBean {
         return extra().optString("fallback_url");
     }
 
-    public final boolean getFullClick() {
+    public final boolean isFullClick() {
         return extra().optBoolean("full_click");
     }
 
     public final boolean isCallWhenDestroy() {
         return extra().optBoolean("call_when_destroy");
+    }
+
+    public final boolean isDestroyed() {
+        return destroyed;
+    }
+
+    /** The price the ad won at, as the host reported it. */
+    public final int getWinPrice() {
+        return secondPrice;
+    }
+
+    public final double getSensitivity() {
+        return extra().optDouble("sensitivity", 0);
+    }
+
+    public final int getHitCount() {
+        return extra().optInt("hit_count");
+    }
+
+    public final int getMode() {
+        return extra().optInt("mode");
     }
 
     public final double getShakeThreshold() {
@@ -146,20 +181,24 @@ public class AdBean {
         return style != null && style.videoUrl != null && !style.videoUrl.isEmpty() ? style : null;
     }
 
+    /** The config of the ad's slot, which holds the slot's report headers and extra values. */
     public final AdSlotConfig getSlotConfig() {
-        if (slotConfig == null) {
-            JSONObject json = extra().optJSONObject("slot_config");
-            slotConfig = new AdSlotConfig(json != null ? json : new JSONObject());
+        SparseArray<AdSlotConfig> slots = AdConfigManager.Companion.getInstance().getConfigsById();
+        try {
+            return slots != null ? slots.get(Integer.parseInt(getSlotId())) : null;
+        } catch (NumberFormatException e) {
+            return null;
         }
-        return slotConfig;
     }
 
     public final String getConfigValue(String key, String defaultValue) {
-        JSONObject ext = getSlotConfig().getSlotExt();
+        AdSlotConfig config = getSlotConfig();
+        JSONObject ext = config != null ? config.getSlotExt() : null;
         return ext != null ? ext.optString(key, defaultValue) : defaultValue;
     }
 
-    public final Map<String, String> getReportHeaders() {
-        return getSlotConfig().getMonitorHeaders();
+    public final Map<String, String> getExtraParams() {
+        AdSlotConfig config = getSlotConfig();
+        return config != null ? config.getMonitorHeaders() : null;
     }
 }
