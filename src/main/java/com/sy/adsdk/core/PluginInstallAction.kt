@@ -83,13 +83,14 @@ class PluginInstallAction(
                 // 更新插件对象中插件的版本号为newVersion
                 owner.loadedVersion = loadInfo.version
                 // 更新存储的插件版本为loadInfo.nVersion
-                PrefsHelper.put(context, owner.bizKey + "_plugin_version", loadInfo.version, "sp_sy_adsdk_plugin")
+                PrefsHelper.put(context, owner.bizKey + "_plugin_version", loadInfo.version, "sp_sy_adsdk_plugin", true)
                 // 更新存储的插件apk路径为loadInfo.strPluginPath
                 PrefsHelper.put(
                     context,
                     owner.bizKey + "_plugin_path",
                     loadInfo.pluginPath,
-                    "sp_sy_adsdk_plugin"
+                    "sp_sy_adsdk_plugin",
+                    true
                 )
                 // The version, path and dex path all go under the bizKey prefix in the same prefs
                 // file.
@@ -97,7 +98,8 @@ class PluginInstallAction(
                     context,
                     owner.bizKey + "_plugin_dex_path",
                     loadInfo.dexPath,
-                    "sp_sy_adsdk_plugin"
+                    "sp_sy_adsdk_plugin",
+                    true
                 )
                 // A null component map keeps the previous one instead of clearing it.
                 if (loadInfo.activityMap != null) {

@@ -83,6 +83,7 @@ class PluginManager2 {
     var entryClassName: String? = ""
     var builtin: Boolean = true
     var supportMinVersion: Int = 0
+    @JvmField
     var loadedVersion: Int = 0
     var pluginClassLoader: PluginClassLoader? = null
     @JvmField
@@ -554,9 +555,9 @@ class PluginManager2 {
             }
 
             if (initPlugin) {
-                PrefsHelper.put(ctx, "${bizKey}_plugin_version", version, "")
-                PrefsHelper.put(ctx, "${bizKey}_plugin_path", pluginPath, "")
-                PrefsHelper.put(ctx, "${bizKey}_plugin_dex_path", dexPath, "")
+                PrefsHelper.put(ctx, "${bizKey}_plugin_version", version, "", true)
+                PrefsHelper.put(ctx, "${bizKey}_plugin_path", pluginPath, "", true)
+                PrefsHelper.put(ctx, "${bizKey}_plugin_dex_path", dexPath, "", true)
             }
 
             val cost = System.currentTimeMillis() - start
@@ -838,7 +839,7 @@ class PluginManager2 {
     fun saveNewestInfo(ctx: Context, filePath: String, ver: Int, success: Boolean) {
         val infoCacheId = "${bizKey}_${filePath}_info"
         val info = "${ver}_$success"
-        PrefsHelper.put(ctx, infoCacheId, info,"")
+        PrefsHelper.put(ctx, infoCacheId, info, "", true)
     }
 
     class PluginDirHelper{

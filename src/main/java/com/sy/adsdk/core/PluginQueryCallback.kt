@@ -5,7 +5,7 @@ import com.sy.adsdk.api.ad.AdError
 import java.io.File
 import org.json.JSONObject
 
-class PluginQueryCallback(private val pluginTask: AdActionSession) : ApiClient.ResponseListener {
+class PluginQueryCallback(private val pluginTask: AdActionSession) : HttpRequest.ResponseListener {
 
     override fun onResponse(response: ApiResponse) {
         val cost = System.currentTimeMillis() - pluginTask.startTime

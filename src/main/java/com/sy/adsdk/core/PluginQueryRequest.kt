@@ -14,7 +14,7 @@ internal class PluginQueryRequest(val owner: PluginManager2, private val version
         // Throws if the plugin manager has no context.
         val actionSession = AdActionSession(owner.context!!, version, owner.bizKey)
         actionSession.callback = PluginInstallAction(this)
-        val url = "${AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zZGtjb25mLmFkYmlkaW5nLmNvbQ==")}/sdk_config/v3/plugin"
+        val url = "${AdInitConfigHolder.initConfig?.serverUrl ?: AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zZGtjb25mLmFkYmlkaW5nLmNvbQ==")}/sdk_config/v3/plugin"
         AppContextHolder.instance.getContext()?.let { context ->
             try {
                 // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, or if the check
@@ -80,7 +80,7 @@ internal class PluginQueryRequest(val owner: PluginManager2, private val version
                     "ClientId",
                     AdInitConfigHolder.initConfig?.appId ?: ""
                 )
-                .send(PluginQueryCallback(actionSession))
+                .enqueue(PluginQueryCallback(actionSession))
             if (Logger.enabled) {
                 Logger.instance.log("plugin request params cost=" + (System.currentTimeMillis() - actionSession.startTime))
             }

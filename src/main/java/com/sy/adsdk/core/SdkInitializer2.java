@@ -262,7 +262,7 @@ public final class SdkInitializer2 {
             });
             final EventParams eventParams = new EventParams();
             EventTracker.companion.getInstance().recordEvent("sdk_init", eventParams);
-            final PluginConfig pluginConfig = new PluginConfig();
+            final SdkInitParams pluginConfig = new SdkInitParams();
             pluginConfig.bizKey = "syadv2";
             pluginConfig.entry = "com.sy.adsdk.plugin.entry.AdSdkPluginClient";
             pluginConfig.mode = 25121900;
@@ -271,10 +271,10 @@ public final class SdkInitializer2 {
             pluginConfig.version = 26030200;
             // Stores the plugin's firstInit. When plugin info is present, it also stores the
             // loaded version as the error-report session token.
-            PluginLoader.INSTANCE.loadPlugin(application, pluginConfig, new Function2() {
+            PluginManager.INSTANCE.loadPlugin(application, pluginConfig, new Function2() {
                 public Object invoke(final Object o, final Object o2) {
                     final Boolean firstInit = (Boolean)o;
-                    final PluginInfo2 pluginInfo2 = (PluginInfo2)o2;
+                    final PluginManager2 pluginInfo2 = (PluginManager2)o2;
                     if (pluginInfo2 != null) {
                         final StringBuilder value = new StringBuilder();
                         value.append("");
@@ -406,7 +406,7 @@ public final class SdkInitializer2 {
                             }
                         }
                         // These run even when the config was missing.
-                        PluginLoader.loaded = true;
+                        PluginManager.loaded = true;
                         try {
                             AdExecutors.INSTANCE.runOnWorkPool(StartTask.INSTANCE);
                         } catch (Throwable t) {
