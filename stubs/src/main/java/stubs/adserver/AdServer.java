@@ -3,23 +3,30 @@
 // with the app secret (AES/CBC/PKCS5, the IV in front; hex for the config, Base64 for uploads),
 // config requests may come gzipped. It answers the config request with the config of the data file
 // it is given, takes event and crash uploads with {"code":0}, and keeps every request, its body
-// decrypted, so a run can read them back. Other paths can be given handlers (bids, plugin packages).
+// decrypted, so a run can read them back. It answers the plugin query with the plugin record of its
+// data file for the plugin type asked (no record: an answer without a URL) and serves that plugin's
+// package as the SDK reads it: gzip of the version (4 bytes, big-endian), the MD5 of the package
+// file and the file. Other paths can be given handlers (bids).
 package stubs.adserver;
 
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
 import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
 import java.net.BindException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
 import java.util.Base64;
@@ -29,6 +36,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.Function;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.IvParameterSpec;
@@ -45,6 +53,8 @@ public class AdServer {
     public final List<String[]> received = new CopyOnWriteArrayList<>();
     /** Answers by path for paths other than config and tracking: body in, answer out. */
     public final Map<String, Function<String, String>> handlers = new ConcurrentHashMap<>();
+    /** Plugin records by plugin type: {"version": n, "file": package file}; without a file, no URL. */
+    public final Map<String, JsonObject> plugins = new ConcurrentHashMap<>();
 
     /**
      * Starts the server once per run; later calls return the running one. While another run holds the
@@ -61,6 +71,11 @@ public class AdServer {
         JsonObject json = JsonParser.parseString(Files.readString(data.toPath())).getAsJsonObject();
         secret = json.get("app_secret").getAsString();
         config = json.get("config").toString();
+        if (json.has("plugins")) {
+            for (Map.Entry<String, JsonElement> plugin : json.getAsJsonObject("plugins").entrySet()) {
+                plugins.put(plugin.getKey(), plugin.getValue().getAsJsonObject());
+            }
+        }
         HttpServer server = HttpServer.create();
         for (int tries = 0; ; tries++) {
             try {
@@ -81,6 +96,7 @@ public class AdServer {
         String path = exchange.getRequestURI().getPath();
         byte[] raw = exchange.getRequestBody().readAllBytes();
         String answer;
+        byte[] file = null;
         int status = 200;
         try {
             if (path.equals("/sdk_config/v3/config")) {
@@ -91,6 +107,30 @@ public class AdServer {
                 out.addProperty("data", bytesToHex(encrypt(config)));
                 out.addProperty("encrypted", true);
                 answer = out.toString();
+            } else if (path.equals("/sdk_config/v3/plugin")) {
+                String query = decrypt(hexToBytes(text(raw)));
+                received.add(new String[] {exchange.getRequestMethod(), uri(exchange), query});
+                String type = JsonParser.parseString(query).getAsJsonObject().get("plugin_type").getAsString();
+                JsonObject plugin = plugins.get(type);
+                JsonObject data = new JsonObject();
+                data.addProperty("pluginType", type);
+                data.addProperty("pluginVersion", plugin != null ? plugin.get("version").getAsInt() : 0);
+                data.addProperty("pluginUrl", plugin != null && plugin.has("file")
+                        ? "http://" + exchange.getRequestHeaders().getFirst("Host") + "/sdk_plugin/" + type + ".apk" : "");
+                JsonObject out = new JsonObject();
+                out.addProperty("code", 0);
+                out.addProperty("message", "");
+                out.addProperty("data", bytesToHex(encrypt(data.toString())));
+                out.addProperty("encrypted", true);
+                answer = out.toString();
+            } else if (path.startsWith("/sdk_plugin/")) {
+                received.add(new String[] {exchange.getRequestMethod(), uri(exchange), ""});
+                JsonObject plugin = plugins.get(path.substring("/sdk_plugin/".length()).replace(".apk", ""));
+                file = plugin != null && plugin.has("file") ? pluginPackage(plugin) : null;
+                answer = null;
+                if (file == null) {
+                    status = 404;
+                }
             } else if (path.equals("/tracking/sl")) {
                 received.add(new String[] {exchange.getRequestMethod(), uri(exchange),
                         decrypt(Base64.getMimeDecoder().decode(text(raw)))});
@@ -109,7 +149,7 @@ public class AdServer {
             answer = "{\"code\":1,\"message\":\"bad request\"}";
             status = 400;
         }
-        byte[] bytes = answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
+        byte[] bytes = file != null ? file : answer == null ? new byte[0] : answer.getBytes(StandardCharsets.UTF_8);
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
@@ -126,6 +166,17 @@ public class AdServer {
             raw = new GZIPInputStream(new ByteArrayInputStream(raw)).readAllBytes();
         }
         return new String(raw, StandardCharsets.UTF_8);
+    }
+
+    private static byte[] pluginPackage(JsonObject plugin) throws Exception {
+        byte[] apk = Files.readAllBytes(new File(plugin.get("file").getAsString()).toPath());
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        try (GZIPOutputStream gzip = new GZIPOutputStream(out)) {
+            gzip.write(ByteBuffer.allocate(4).putInt(plugin.get("version").getAsInt()).array());
+            gzip.write(MessageDigest.getInstance("MD5").digest(apk));
+            gzip.write(apk);
+        }
+        return out.toByteArray();
     }
 
     /** The bodies received on this path (query left out), in order. */
