@@ -6,7 +6,7 @@
 // decrypted, so a run can read them back. It answers the plugin query with the plugin record of its
 // data file for the plugin type asked (no record: an answer without a URL) and serves that plugin's
 // package as the SDK reads it: gzip of the version (4 bytes, big-endian), the MD5 of the package
-// file and the file. Other paths can be given handlers (bids).
+// file and the file. Other paths can be given handlers.
 package stubs.adserver;
 
 import com.google.gson.JsonElement;
@@ -55,6 +55,8 @@ public class AdServer {
     public final Map<String, Function<String, String>> handlers = new ConcurrentHashMap<>();
     /** Plugin records by plugin type: {"version": n, "file": package file}; without a file, no URL. */
     public final Map<String, JsonObject> plugins = new ConcurrentHashMap<>();
+    /** Answers bid requests from the data file's "ads". */
+    private final BidHandler bids;
 
     /**
      * Starts the server once per run; later calls return the running one. While another run holds the
@@ -75,6 +77,11 @@ public class AdServer {
             for (Map.Entry<String, JsonElement> plugin : json.getAsJsonObject("plugins").entrySet()) {
                 plugins.put(plugin.getKey(), plugin.getValue().getAsJsonObject());
             }
+        }
+        try {
+            bids = new BidHandler(json.has("ads") ? json.get("ads").toString() : "{}", this);
+        } catch (Exception e) {
+            throw new IOException(e);
         }
         HttpServer server = HttpServer.create();
         for (int tries = 0; ; tries++) {
@@ -131,6 +138,12 @@ public class AdServer {
                 if (file == null) {
                     status = 404;
                 }
+            } else if (path.equals("/bid")) {
+                String request = decrypt(Base64.getMimeDecoder().decode(text(raw)));
+                received.add(new String[] {exchange.getRequestMethod(), uri(exchange), request});
+                answer = bids.answer(request, "application/x-protobuf".equals(exchange.getRequestHeaders().getFirst("Accept")),
+                        "http://" + exchange.getRequestHeaders().getFirst("Host"));
+                exchange.getResponseHeaders().add("X-Ads-Enc", "1");
             } else if (path.equals("/tracking/sl")) {
                 received.add(new String[] {exchange.getRequestMethod(), uri(exchange),
                         decrypt(Base64.getMimeDecoder().decode(text(raw)))});
@@ -199,11 +212,15 @@ public class AdServer {
     }
 
     public byte[] encrypt(String text) throws Exception {
+        return encrypt(text.getBytes(StandardCharsets.UTF_8));
+    }
+
+    public byte[] encrypt(byte[] data) throws Exception {
         Cipher cipher = Cipher.getInstance("AES/CBC/PKCS5Padding");
         byte[] iv = new byte[cipher.getBlockSize()];
         new SecureRandom().nextBytes(iv);
         cipher.init(Cipher.ENCRYPT_MODE, new SecretKeySpec(hexToBytes(secret), "AES"), new IvParameterSpec(iv));
-        byte[] encrypted = cipher.doFinal(text.getBytes(StandardCharsets.UTF_8));
+        byte[] encrypted = cipher.doFinal(data);
         byte[] out = Arrays.copyOf(iv, iv.length + encrypted.length);
         System.arraycopy(encrypted, 0, out, iv.length, encrypted.length);
         return out;

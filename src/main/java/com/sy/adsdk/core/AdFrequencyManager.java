@@ -24,7 +24,8 @@ import org.jetbrains.annotations.NotNull;
 import org.jetbrains.annotations.Nullable;
 
 /**
- * Stateless singleton; all state lives in preferences, so counts survive process restarts.
+ * Stateless; all state lives in preferences, so counts survive process restarts. Shows are
+ * recorded under the slot id the request check reads.
  */
 public final class AdFrequencyManager {
     public static final AdFrequencyManager INSTANCE = new AdFrequencyManager();
@@ -35,7 +36,7 @@ public final class AdFrequencyManager {
      * requests are never counted. A value of 0 or less for any limit disables that check.
      */
     @NotNull
-    public final FrequencyCheckResult checkAdFrequency(@Nullable Context context, @NotNull AdCodeConfig config) {
+    public static FrequencyCheckResult checkAdFrequency(@Nullable Context context, @NotNull AdCodeConfig config) {
         Intrinsics.checkNotNullParameter(config, "config");
         try {
             int impFreq = config.getImpFreq();
@@ -93,7 +94,7 @@ public final class AdFrequencyManager {
             long time2 = System.currentTimeMillis();
             int reqCount = reqRecord.slotDayReqCount + 1;
             String value = time2 + "_" + reqCount;
-            PrefsHelper.put(PrefsHelper.INSTANCE, context, key, value, null, false,24);
+            PrefsHelper.put$default(PrefsHelper.INSTANCE, context, key, value, null, false,24);
             FrequencyCheckResult result = new FrequencyCheckResult();
             result.allowed = true;
             // The reported count includes the request just recorded.
@@ -115,7 +116,7 @@ public final class AdFrequencyManager {
      * Adds one to today's show count and stamps the current time, which is also the time the
      * interval check in checkAdFrequency reads back.
      */
-    public final void recordShow(@Nullable Context context, @NotNull String slotId) {
+    public static void recordShow(@Nullable Context context, @NotNull String slotId) {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
         String key = "ad_slot_show_count_" + slotId;
         // Default used when there is no prior record, or when the prior record is from another
@@ -124,7 +125,7 @@ public final class AdFrequencyManager {
         long lastShowTime = 0;
         long currentTime = System.currentTimeMillis();
         PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
-        String value = (String) PrefsHelper.get(prefsHelper, context, key, "", null, 8);
+        String value = (String) PrefsHelper.get$default(prefsHelper, context, key, "", null, 8);
         if (!TextUtils.isEmpty(value)) {
             Intrinsics.checkNotNull(value);
             if (StringsKt.contains((CharSequence) value, (CharSequence) "_", false)) {
@@ -152,7 +153,7 @@ public final class AdFrequencyManager {
             }
         }
         String value2 = currentTime + "_" + showCount;
-        PrefsHelper.put(prefsHelper, context, key,value2,null,false,24);
+        PrefsHelper.put$default(prefsHelper, context, key,value2,null,false,24);
     }
 
     /**
@@ -160,11 +161,11 @@ public final class AdFrequencyManager {
      * fields stay 0.
      */
     @NotNull
-    public final AdRecord getShowRecord(@Nullable Context context, @NotNull String slotId) {
+    public static AdRecord getShowRecord(@Nullable Context context, @NotNull String slotId) {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
         String key = "ad_slot_show_count_" + slotId;
         PrefsHelper prefsHelper = PrefsHelper.INSTANCE;
-        String value = (String) PrefsHelper.get(prefsHelper, context, key, "", null, 8);
+        String value = (String) PrefsHelper.get$default(prefsHelper, context, key, "", null, 8);
         long lastShowTime = 0;
         int showCount = 0;
         // Mask 255 sets all eight bits, so every field starts at 0.
@@ -204,10 +205,10 @@ public final class AdFrequencyManager {
      * instead; the local names say show but hold request values.
      */
     @NotNull
-    public final AdRecord getReqRecord(@Nullable Context context, @NotNull String slotId) {
+    public static AdRecord getReqRecord(@Nullable Context context, @NotNull String slotId) {
         Intrinsics.checkNotNullParameter(slotId, "slotId");
         String key = "ad_slot_req_count_" + slotId;
-        String value = (String) PrefsHelper.get(PrefsHelper.INSTANCE,context, key, "", null, 8);
+        String value = (String) PrefsHelper.get$default(PrefsHelper.INSTANCE,context, key, "", null, 8);
         long lastShowTime = 0;
         int showCount = 0;
         AdRecord showRecord = new AdRecord(0, 0, 0, 0, 0, 0, 0, 0, 255);

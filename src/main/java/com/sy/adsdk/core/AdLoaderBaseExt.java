@@ -4,6 +4,8 @@ import kotlin.jvm.internal.Intrinsics;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.api.mediation.AdnBaseAdLoader;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 /**

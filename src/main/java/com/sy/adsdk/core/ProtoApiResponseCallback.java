@@ -15,6 +15,7 @@ import java.net.ProtocolException;
 import java.net.SocketException;
 import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -29,10 +30,10 @@ import org.jetbrains.annotations.NotNull;
 public final class ProtoApiResponseCallback implements HttpRequest.ResponseListener {
 
     public final ProtoApiRequest owner;
-    public final AdRequester.AdResponseListener listener;
+    public final AdRequest.AdRequestCallback listener;
 
 
-    public ProtoApiResponseCallback(ProtoApiRequest owner, AdRequester.AdResponseListener listener) {
+    public ProtoApiResponseCallback(ProtoApiRequest owner, AdRequest.AdRequestCallback listener) {
         this.owner = owner;
         this.listener = listener;
     }
@@ -41,7 +42,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
     public void onResponse(@NotNull ApiResponse response) {
         final ProtoApiRequest owner = this.owner;
         final ApiResponse resp = response;
-        final AdRequester.AdResponseListener listener = this.listener;
+        final AdRequest.AdRequestCallback listener = this.listener;
         long now = SystemClock.elapsedRealtime();
         // total runs from the requester's start and cost from the HTTP call's start, both measured
         // at the same now.
@@ -86,7 +87,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             // given; a null result counts as a decryption failure.
             data = resp.encrypted ?
                     AdEncryptionUtils.decryptToBytes(strData, owner.config.getAppSecret(), true)
-                    :strData.getBytes(kotlin.text.Charsets.UTF_8);
+                    :strData.getBytes(StandardCharsets.UTF_8);
             if (data == null) {
                 owner.reportResponseFail(AdError.ERROR_REQUEST_AD_DECRYPT.getFirst(), resp.message, total);
                 listener.onError(new AdError(AdError.ERROR_REQUEST_AD_DECRYPT));
@@ -144,24 +145,25 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             List<AdItem> deepLinkItems = new ArrayList<>();
             int len = pbResponse.ads.size();
             for (int i = 0; i < len; ++i) {
-                ProtoAd value = pbResponse.ads.get(i);
+                AdResponse value = pbResponse.ads.get(i);
                 // Fields are filled synchronously before the filter, because the filter reads
                 // adType and the deep link.
                 AdItem item = new AdItem();
                 //字段信息填充
                 AdMapper.fillAdInfo(item, value);
                 //开启容错, 并且刷上来了deeplink, 则直接打回去
-                if (AdConfigManager.Companion.getInstance().enabled && item.adType == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
+                if (AdConfigManager.Companion.getInstance().enabled && item.getActionType() == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
                     deepLinkItems.add(item);
                     // This ends the loop at the first filtered ad, so ads after it are not
                     // delivered either; the JSON path skips only that one ad.
                     break;
                 }
-                item.requestId = owner.requestId;
-                item.requestStartTime = owner.getRequestStartTime();
+                item.requestId = owner.getRequestId();
+                item.crequestId = owner.requestId;
+                item.requestStartTime = owner.requestStartTime;
                 item.mediaRequestId = owner.mediaRequestId;
-                item.adConfig = owner.loadParams.getAdConfig();
-                item.params = owner.loadParams.getParams();
+                item.adCodeConfig = owner.loadParams.getAdConfig();
+                item.loadParams = owner.loadParams.getParams();
                 if(generalResponse.expireTime <= 0) {
                     generalResponse.expireTime = 2 * 3600L * 1000;
                 }
@@ -170,9 +172,9 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                 item.expireTime = generalResponse.expireTime + System.currentTimeMillis();
                 item.requestCount = owner.requestCount;
                 item.requestElapsed = now;
-                item.totalCost = total;
-                item.responseCostTime = resp.endTime - resp.requestTime;
-                item.processCost = cost;
+                item.respCost = total;
+                item.netCost = resp.endTime - resp.requestTime;
+                item.realCost = cost;
 
                 //广告可以被复用的有效时间, 在此之后, 不能再进行复用缓存
                 //默认有效时间是0
@@ -186,22 +188,22 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                 }
                 item.reuseValidUntil = validTime + System.currentTimeMillis();
                 String deviceId;
-                // The device id is cached in DeviceId.value after the first prefs read; an empty
+                // The device id is cached in DeviceId.deviceId after the first prefs read; an empty
                 // stored id is read again for every ad.
-                if (!TextUtils.isEmpty(DeviceId.value)) {
-                    deviceId = DeviceId.value;
+                if (!TextUtils.isEmpty(DeviceId.deviceId)) {
+                    deviceId = DeviceId.deviceId;
                 } else {
-                    Context context = AppContextHolder.Companion.getContext();
-                    deviceId = (String) PrefsHelper.get(PrefsHelper.INSTANCE, context, "deviceId", (Object) "", (String) null, 8);
+                    Context context = AppContextHolder.instance.getContext();
+                    deviceId = (String) PrefsHelper.get$default(PrefsHelper.INSTANCE, context, "deviceId", (Object) "", (String) null, 8);
                     if (deviceId == null) {
                         deviceId = "";
                     }
-                    DeviceId.value = deviceId;
+                    DeviceId.deviceId = deviceId;
                 }
                 item.accid = deviceId;
                 // The fill task is queued only after every field above is set. This call isn't
                 // wrapped, so a throw here fails the whole response through the outer catch.
-                AdExecutors.INSTANCE.runOnWorkPool(new ProtoAdFillTask(value, item));
+                AdExecutors.runOnWorkPool(new ProtoAdFillTask(value, item));
                 items.add(item);
             }
             if(items.isEmpty()) {
@@ -212,7 +214,7 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             }
             long totalCost = SystemClock.elapsedRealtime() - owner.requestStartTime;
             // Costs are reported once per response, using the first delivered ad.
-            AdEventReporter.Companion.reportCosts(items.get(0), totalCost);
+            AdEventReporter.INSTANCE.reportCosts(items.get(0), totalCost);
             if (Logger.enabled) {
                 Logger.instance.log("requestpb end" + ", totalcost=" + totalCost + ", process response cost=" + (SystemClock.elapsedRealtime() - now));
             }
@@ -222,8 +224,8 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
             try{
                 int allow = items.get(0).getRemoteOpenFlag();
                 if(allow != 0) {
-                    Context context = AppContextHolder.Companion.getContext();
-                    PrefsHelper.put(PrefsHelper.INSTANCE, context,
+                    Context context = AppContextHolder.instance.getContext();
+                    PrefsHelper.put$default(PrefsHelper.INSTANCE, context,
                             "allow_call_remote_open", Boolean.valueOf(allow == 1), null, false, 24);
                 }
             }catch (Throwable tr) {

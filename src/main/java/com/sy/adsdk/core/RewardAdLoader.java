@@ -3,6 +3,8 @@ package com.sy.adsdk.core;
 import kotlin.jvm.internal.Intrinsics;
 import com.sy.adsdk.api.internal.AdLoadParamsExt;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import org.jetbrains.annotations.NotNull;
 
 /**
