@@ -56,24 +56,24 @@ class HostServiceImpl : IHostService {
     // ========== 设备信息接口 ==========
 
     override fun getOAID(): String {
-        return DeviceInfo.getOaid(AppContextHolder.getContext(), null)
+        return DeviceInfo.getOaid(AppContextHolder.instance.getContext(), null)
     }
 
     override fun getIMEI(): String {
-        return DeviceInfo.getImei(AppContextHolder.getContext())
+        return DeviceInfo.getImei(AppContextHolder.instance.getContext())
     }
 
     override fun getAndroidId(): String {
-        return DeviceInfo.getAndroidId(AppContextHolder.getContext())
+        return DeviceInfo.getAndroidId(AppContextHolder.instance.getContext())
     }
 
     override fun getMacAddress(): String {
-        AppContextHolder.getContext()
+        AppContextHolder.instance.getContext()
         return DeviceInfo.getWifiMacAddress()
     }
 
     override fun getUserAgent(): String {
-        return DeviceInfo.getUserAgent(AppContextHolder.getContext())
+        return DeviceInfo.getUserAgent(AppContextHolder.instance.getContext())
     }
 
     override fun getWXAppId(): String {
@@ -84,11 +84,11 @@ class HostServiceImpl : IHostService {
     // ========== 应用状态接口 ==========
 
     override fun getAppInventory(): JSONArray {
-        return AppInventoryStore.inventory
+        return InstallRecordStore.getInstalled()
     }
 
     override fun isAppOnForeground(): Boolean {
-        return AppContextHolder.isForeground
+        return AppContextHolder.activeCount > 0
     }
 
     // ========== SDK 状态接口 ==========
@@ -97,13 +97,13 @@ class HostServiceImpl : IHostService {
         // 内存缓存 → 持久化存储 → 空串
         var deviceId = DeviceId.deviceId
         if (!TextUtils.isEmpty(deviceId)) return deviceId
-        deviceId = PrefsHelper.get(AppContextHolder.getContext(), "deviceId", "") ?: ""
+        deviceId = PrefsHelper.get(AppContextHolder.instance.getContext(), "deviceId", "") ?: ""
         DeviceId.deviceId = deviceId
         return deviceId
     }
 
     override fun getFirstInitTime(): Long {
-        return PrefsHelper.get(AppContextHolder.getContext(), "first_init_ts", 0L) ?: 0L
+        return PrefsHelper.get(AppContextHolder.instance.getContext(), "first_init_ts", 0L) ?: 0L
     }
 
     override fun getHostSDKVersion(): String {
@@ -112,14 +112,14 @@ class HostServiceImpl : IHostService {
 
     override fun isEnablePersonalRecommend(): Boolean {
         if (AdInitConfigHolder.initFlag == null) {
-            AdInitConfigHolder.initFlag = PrefsHelper.get(AppContextHolder.getContext(), "enablePersonalRecommend", true) ?: true
+            AdInitConfigHolder.initFlag = PrefsHelper.get(AppContextHolder.instance.getContext(), "enablePersonalRecommend", true) ?: true
         }
         return AdInitConfigHolder.initFlag ?: true
     }
 
     override fun isEnableShake(): Boolean {
         if (AdInitConfigHolder.consentFlag == null) {
-            AdInitConfigHolder.consentFlag = PrefsHelper.get(AppContextHolder.getContext(), "enableShake", true) ?: true
+            AdInitConfigHolder.consentFlag = PrefsHelper.get(AppContextHolder.instance.getContext(), "enableShake", true) ?: true
         }
         return AdInitConfigHolder.consentFlag ?: true
     }
@@ -209,7 +209,7 @@ class HostServiceImpl : IHostService {
 
     /** 注册应用生命周期监听，交由 AppContextHolder 管理 */
     override fun addAppLifecycle(lifecycle: IAppLifecycle) {
-        AppContextHolder.addLifecycle(lifecycle)
+        AppContextHolder.instance.addLifecycle(lifecycle)
     }
 
     override fun removeAppLifecycle(lifecycle: IAppLifecycle) {

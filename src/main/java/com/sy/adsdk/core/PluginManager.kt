@@ -38,7 +38,7 @@ object PluginManager {
             }
         }
         AppContextHolder.configListeners.add(configListener)
-        AppContextHolder.addLifecycle(object : IAppLifecycle.Wrapper() {
+        AppContextHolder.instance.addLifecycle(object : IAppLifecycle.Wrapper() {
             override fun onAppBackground(activityClear: Int, duration: Long) {
                 super.onAppBackground(activityClear, duration)
                 try {

@@ -228,7 +228,7 @@ class PluginManager2 {
                 listener?.onLoadFailed(this, null)
             }
 
-            if(NetworkMonitor.featureFlags.isEnabled(ctx) && newestPackage != null && !TextUtils.isEmpty(newestPackage?.filePath)){
+            if(FeatureFlags.isUpdateAllowed(ctx) && newestPackage != null && !TextUtils.isEmpty(newestPackage?.filePath)){
                 saveNewestInfo(ctx, newestPackage!!.filePath, newestPackage!!.versionCode, loadType == 2 && result.loaded)
             }
 
@@ -314,7 +314,7 @@ class PluginManager2 {
             Logger.instance.logThrowable(th)
         }
         if(newestFile != null){
-            if(NetworkMonitor.featureFlags.isEnabled(ctx)){
+            if(FeatureFlags.isUpdateAllowed(ctx)){
                 var isSkip = false
                 try{
                     val infoCacheId = "${bizKey}_${newestFile.absolutePath}_info"
@@ -771,7 +771,7 @@ class PluginManager2 {
     fun checkPluginUpdate() {
         if(context == null) return
         //特性开关
-        if(!NetworkMonitor.featureFlags.isAllowed(AppContextHolder.instance.getContext())){
+        if(!FeatureFlags.isPluginAllowed(AppContextHolder.instance.getContext())){
             if(Logger.enabled)
                 Logger.instance.log("plugin checkPluginUpdate not support")
             return

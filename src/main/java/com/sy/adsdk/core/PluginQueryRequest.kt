@@ -9,12 +9,12 @@ import org.json.JSONObject
 /**
  * Queries the config server for a plugin newer than the given version.
  */
-internal class PluginQueryRequest(val owner: PluginManager2, private val version: Int) : () -> Unit {
+class PluginQueryRequest(val owner: PluginManager2, private val version: Int) : () -> Unit {
     override fun invoke() {
         // Throws if the plugin manager has no context.
         val actionSession = AdActionSession(owner.context!!, version, owner.bizKey)
         actionSession.callback = PluginInstallAction(this)
-        val url = "${AdInitConfigHolder.initConfig?.serverUrl ?: AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zZGtjb25mLmFkYmlkaW5nLmNvbQ==")}/sdk_config/v3/plugin"
+        val url = "${AdInitConfigHolder.serverHost("aHR0cHM6Ly9zZGtjb25mLmFkYmlkaW5nLmNvbQ==")}/sdk_config/v3/plugin"
         AppContextHolder.instance.getContext()?.let { context ->
             try {
                 // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, or if the check
@@ -50,7 +50,7 @@ internal class PluginQueryRequest(val owner: PluginManager2, private val version
                 OsInfo.osVersion = Build.VERSION.RELEASE
             }
             put("os_version", OsInfo.osVersion)
-            put("device_id", AdEncryptionUtils.md5(DeviceInfo.DeviceIdSource.oaid(actionSession.context, null)))
+            put("device_id", AdEncryptionUtils.md5(DeviceInfo.getOaid(actionSession.context, null)))
             put("device_id_type", 400)
             AppInfoProvider.instance.let { appInfo ->
                 put("app_package_name", appInfo.getPackageName(actionSession.context))
