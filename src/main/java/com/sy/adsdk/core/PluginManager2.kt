@@ -83,6 +83,7 @@ class PluginManager2 {
     var entryClassName: String? = ""
     var builtin: Boolean = true
     var supportMinVersion: Int = 0
+    @JvmField
     var loadedVersion: Int = 0
     var pluginClassLoader: PluginClassLoader? = null
     @JvmField
@@ -227,7 +228,7 @@ class PluginManager2 {
                 listener?.onLoadFailed(this, null)
             }
 
-            if(NetworkMonitor.featureFlags.isEnabled(ctx) && newestPackage != null && !TextUtils.isEmpty(newestPackage?.filePath)){
+            if(FeatureFlags.isUpdateAllowed(ctx) && newestPackage != null && !TextUtils.isEmpty(newestPackage?.filePath)){
                 saveNewestInfo(ctx, newestPackage!!.filePath, newestPackage!!.versionCode, loadType == 2 && result.loaded)
             }
 
@@ -313,7 +314,7 @@ class PluginManager2 {
             Logger.instance.logThrowable(th)
         }
         if(newestFile != null){
-            if(NetworkMonitor.featureFlags.isEnabled(ctx)){
+            if(FeatureFlags.isUpdateAllowed(ctx)){
                 var isSkip = false
                 try{
                     val infoCacheId = "${bizKey}_${newestFile.absolutePath}_info"
@@ -554,9 +555,9 @@ class PluginManager2 {
             }
 
             if (initPlugin) {
-                PrefsHelper.put(ctx, "${bizKey}_plugin_version", version, "")
-                PrefsHelper.put(ctx, "${bizKey}_plugin_path", pluginPath, "")
-                PrefsHelper.put(ctx, "${bizKey}_plugin_dex_path", dexPath, "")
+                PrefsHelper.put(ctx, "${bizKey}_plugin_version", version, "", true)
+                PrefsHelper.put(ctx, "${bizKey}_plugin_path", pluginPath, "", true)
+                PrefsHelper.put(ctx, "${bizKey}_plugin_dex_path", dexPath, "", true)
             }
 
             val cost = System.currentTimeMillis() - start
@@ -770,7 +771,7 @@ class PluginManager2 {
     fun checkPluginUpdate() {
         if(context == null) return
         //特性开关
-        if(!NetworkMonitor.featureFlags.isAllowed(AppContextHolder.instance.getContext())){
+        if(!FeatureFlags.isPluginAllowed(AppContextHolder.instance.getContext())){
             if(Logger.enabled)
                 Logger.instance.log("plugin checkPluginUpdate not support")
             return
@@ -838,7 +839,7 @@ class PluginManager2 {
     fun saveNewestInfo(ctx: Context, filePath: String, ver: Int, success: Boolean) {
         val infoCacheId = "${bizKey}_${filePath}_info"
         val info = "${ver}_$success"
-        PrefsHelper.put(ctx, infoCacheId, info,"")
+        PrefsHelper.put(ctx, infoCacheId, info, "", true)
     }
 
     class PluginDirHelper{
