@@ -55,6 +55,11 @@ public class AdServer {
     public final Map<String, Function<String, String>> handlers = new ConcurrentHashMap<>();
     /** Plugin records by plugin type: {"version": n, "file": package file}; without a file, no URL. */
     public final Map<String, JsonObject> plugins = new ConcurrentHashMap<>();
+    /** Where the files its ads name are (/files/<name>). */
+    public volatile File filesDir = new File("target/adfiles");
+    /** How /files answers are sent: pieces of chunkSize bytes, chunkDelayMs apart. */
+    public volatile int chunkSize = 64 * 1024;
+    public volatile long chunkDelayMs;
     /** Answers bid requests from the data file's "ads". */
     private final BidHandler bids;
 
@@ -144,6 +149,15 @@ public class AdServer {
                 answer = bids.answer(request, "application/x-protobuf".equals(exchange.getRequestHeaders().getFirst("Accept")),
                         "http://" + exchange.getRequestHeaders().getFirst("Host"));
                 exchange.getResponseHeaders().add("X-Ads-Enc", "1");
+            } else if (path.startsWith("/files/")) {
+                received.add(new String[] {exchange.getRequestMethod(), uri(exchange), ""});
+                File served = new File(filesDir, path.substring("/files/".length()));
+                if (served.isFile()) {
+                    sendFile(exchange, Files.readAllBytes(served.toPath()));
+                    return;
+                }
+                answer = null;
+                status = 404;
             } else if (path.equals("/tracking/sl")) {
                 received.add(new String[] {exchange.getRequestMethod(), uri(exchange),
                         decrypt(Base64.getMimeDecoder().decode(text(raw)))});
@@ -166,6 +180,29 @@ public class AdServer {
         exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    private void sendFile(HttpExchange exchange, byte[] bytes) throws IOException {
+        String range = exchange.getRequestHeaders().getFirst("Range");
+        int from = range != null && range.matches("bytes=\\d+-")
+                ? Math.min(bytes.length, Integer.parseInt(range.substring(6, range.length() - 1))) : 0;
+        if (range != null) {
+            exchange.getResponseHeaders().set("Content-Range", "bytes " + from + "-" + (bytes.length - 1) + "/" + bytes.length);
+        }
+        exchange.sendResponseHeaders(range != null ? 206 : 200, bytes.length - from);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = from; i < bytes.length; i += chunkSize) {
+                out.write(Arrays.copyOfRange(bytes, i, Math.min(bytes.length, i + chunkSize)));
+                out.flush();
+                if (chunkDelayMs > 0) {
+                    Thread.sleep(chunkDelayMs);
+                }
+            }
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        } catch (IOException e) {
+            // the client stopped reading (a paused download)
         }
     }
 

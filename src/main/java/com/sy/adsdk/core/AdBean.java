@@ -201,4 +201,27 @@ public class AdBean {
         AdSlotConfig config = getSlotConfig();
         return config != null ? config.getMonitorHeaders() : null;
     }
+
+    // Read by the click handling (issue 10): a download ad, its per-ad values and its report flags.
+    public boolean clickTimeoutReported;
+    public boolean successReported;
+    public boolean failReported;
+    public boolean dldStartReported;
+    public boolean dldFinishReported;
+    public boolean installStartReported;
+    public boolean installedReported;
+
+    public final boolean isDownloadAd() {
+        return getActionType() == 2;
+    }
+
+    /** A value the server sent with this ad (its extra settings). */
+    public final String getParam(String key, String defaultValue) {
+        return extra().optString(key, defaultValue);
+    }
+
+    /** Whether the ad's deep link may be opened through the plugin's remote opener. */
+    public final boolean isDdp() {
+        return extra().optBoolean("ddp");
+    }
 }

@@ -3,7 +3,6 @@ package com.sy.adsdk.core
 import android.content.Context
 import android.content.Intent
 import android.net.Uri
-import android.os.SystemClock
 import android.text.TextUtils
 import com.sy.adsdk.adx.ui.activity.AdxDpActivity
 import com.sy.adsdk.api.internal.AdCallback
@@ -29,7 +28,7 @@ public class AdClickHandler {
 
     private var downloadTask: SYDownloadTask? = null
 
-    private var downloadListener: SYDownloadListenerInner? = null
+    var downloadListener: SYDownloadListenerInner? = null
 
     private var innerDownloadListener: SYDownloadListenerInner? = null
 
@@ -56,7 +55,7 @@ public class AdClickHandler {
             // With no app info the callback is never invoked.
             val appInfo = adData!!.adApp ?: return
             // The inner listener keeps downloadTask and the state in step with the download
-            // manager, then forwards each event to the listener given in setDownloadListener. That
+            // manager, then forwards each event to the listener set as downloadListener. That
             // listener may be null or replaced at any time.
             innerDownloadListener = object : SYDownloadListenerInner {
                 override fun onInstalled(requestId: String) {
@@ -101,7 +100,7 @@ public class AdClickHandler {
             // Registered before the query so no status change is lost between the query and its
             // answer.
             SYDownloadManager.getInstance().registerDownloadListener(appInfo.packageName, innerDownloadListener)
-            SYDownloadManager.getInstance().queryApkDownloadInfo(appInfo.packageName, appInfo.appVersion, object :
+            SYDownloadManager.getInstance().queryApkDownloadInfo(appInfo.packageName, appInfo.versionName, object :
                 SYDownloadQueryCallback {
                 override fun onQueryResult(task: SYDownloadTask?) {
                     downloadTask = task
@@ -112,10 +111,6 @@ public class AdClickHandler {
                 }
             })
         }
-    }
-
-    fun setDownloadListener(downloadListener: SYDownloadListenerInner?) {
-        this.downloadListener = downloadListener
     }
 
     fun unregisterDownloadListener() {
@@ -150,10 +145,9 @@ public class AdClickHandler {
             }
             //超时验证
             val expired = try {
-                // loadTime is compared with elapsedRealtime, so it must come from the same clock.
-                // With a 30 s limit, an ad loaded 31000 ms ago has expired. A loadTime of 0 never
-                // expires.
-                tout > 0 && adData!!.loadTime > 0L && SystemClock.elapsedRealtime() - adData!!.loadTime > tout
+                // loadTime is wall-clock time, as it is set. With a 30 s limit, an ad loaded
+                // 31000 ms ago has expired. A loadTime of 0 never expires.
+                tout > 0 && adData!!.loadTime > 0L && System.currentTimeMillis() - adData!!.loadTime > tout
             } catch (t: Throwable) {
                 Logger.instance.logThrowable(t)
                 false
@@ -174,7 +168,7 @@ public class AdClickHandler {
                 return
             }
             val before = try {
-                TextUtils.equals(ad.getConfig("cli_cb_bef", "false"), "true")
+                TextUtils.equals(ad.getConfigValue("cli_cb_bef", "false"), "true")
             } catch (t: Throwable) {
                 false
             }
@@ -200,7 +194,7 @@ public class AdClickHandler {
                     }
                     return
                 }
-                val url = ad.landingPage
+                val url = ad.landingUrl
                 if (openLandingPage(mContext, url, true)) {
                     if (!before && resultCallback != null) {
                         resultCallback.invoke(true)
@@ -235,7 +229,7 @@ public class AdClickHandler {
                         val task = SYDownloadTask()
                         task.setUrl(info.downloadUrl)
                         task.setAppPkgName(info.packageName)
-                        task.setAppVersion(info.appVersion)
+                        task.setAppVersion(info.versionName)
                         task.setAppName(info.appName)
                         task.setAppIcon(info.iconUrl)
                         task.setRequestId(adData!!.requestId)
@@ -281,7 +275,7 @@ public class AdClickHandler {
                     }
                     return
                 }
-                val url = ad.landingPage
+                val url = ad.landingUrl
                 if (openLandingPage(mContext, url, true)) {
                     if (!before && resultCallback != null) {
                         resultCallback.invoke(true)
@@ -293,7 +287,7 @@ public class AdClickHandler {
                 }
                 return
             } else {
-                val url = ad.landingPage
+                val url = ad.landingUrl
                 if (openLandingPage(mContext, url, false)) {
                     if (!before && resultCallback != null) {
                         resultCallback.invoke(true)
@@ -324,7 +318,7 @@ public class AdClickHandler {
         override fun invoke(p1: Boolean, p2: Int) {
             if (!p1) {
                 if (handler.canHandleUrl(mContext, adCopy!!.deepLink)) {
-                    AdExecutors.runDelayed(com.sy.adsdk.core.LandingPageOpener(handler, mContext, adCopy),
+                    AdExecutors.runDelayed(LandingPageOpener(handler, mContext, adCopy),
                         100)
                 }
             }
@@ -339,7 +333,7 @@ public class AdClickHandler {
         override fun invoke(p1: Boolean, p2: Int) {
             if (!p1) {
                 if (handler.canHandleUrl(mContext, adCopy!!.deepLink)) {
-                    AdExecutors.runDelayed(com.sy.adsdk.core.LandingPageOpener(handler, mContext, adCopy),
+                    AdExecutors.runDelayed(LandingPageOpener(handler, mContext, adCopy),
                         100)
                 }
             }
@@ -358,7 +352,7 @@ public class AdClickHandler {
         override fun invoke(p1: Boolean, p2: Int) {
             if (!p1) {
                 if (r.canHandleUrl(mContext, null)) {
-                    AdExecutors.runDelayed(com.sy.adsdk.core.LandingPageOpener(r, mContext, adData), 100)
+                    AdExecutors.runDelayed(LandingPageOpener(r, mContext, adData), 100)
                 }
             }
         }
@@ -506,7 +500,7 @@ public class AdClickHandler {
                     try {
                         // land_header is optional extra data; if it is missing or the lookup
                         // fails, the page opens without it.
-                        it.extInfo?.json?.optJSONObject("land_header")
+                        it.extraInfo?.json?.optJSONObject("land_header")
                     } catch (ignore: Throwable) {
                         null
                     }
@@ -526,7 +520,7 @@ public class AdClickHandler {
                     val cparams = it.toReportParams()
                     cparams.putExtra("actiontype", it.actionType)
                     cparams.putExtra("ddp", it.isDdp())
-                    cparams.putExtra("landing", it.landingPage)
+                    cparams.putExtra("landing", it.landingUrl)
                     // dp2l marks a landing page opened as a deep-link fallback.
                     cparams.putExtra("dp2l", dp2l)
                     EventTracker.getInstance().recordEvent("sdk_ad_open_h5", cparams)
@@ -613,7 +607,7 @@ public class AdClickHandler {
 
 
     class RemoteOpenOnlyCallback(mContext: Context?, private val callback: ((Boolean, Int) -> Unit)?) :
-        AdCallback {
+        AdCallback<Any> {
         override fun onCall(flag: Any?, errCode: Int?, message: String?) {
             // A null flag counts as failure, and a missing error code becomes 0.
             val result = flag as Boolean?
@@ -622,7 +616,7 @@ public class AdClickHandler {
     }
 
     class RemoteOpenCallback(mContext: Context?, private val callback: ((Boolean, Int) -> Unit)?) :
-        AdCallback {
+        AdCallback<Any> {
         override fun onCall(result: Any?, extra1: Int?, extra2: String?) {
             val flag = result as Boolean?
 
@@ -634,19 +628,6 @@ public class AdClickHandler {
         ResultCallback {
         override fun onResult(flag: Boolean?, errCode: Int) {
             this@DpResultCallback.function?.invoke(flag == true, errCode)
-        }
-    }
-
-    private inner class LandingPageOpener(
-        private val handler: AdClickHandler,
-        private val mContext: Context?,
-        private val adCopy: AdItem?
-
-    ) : Runnable {
-        override fun run() {
-            // Always reports dp2l as true, because this runs only as a fallback after a failed
-            // open.
-            handler.openLandingPage(mContext, adCopy!!.landingPage, true)
         }
     }
 }

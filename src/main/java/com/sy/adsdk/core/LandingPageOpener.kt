@@ -1,12 +1,16 @@
 package com.sy.adsdk.core
 
 /**
- * Can be passed anywhere a () -> Unit callback is expected.
+ * Opens the ad's landing page through its click handler, after a failed deep link or app open.
  */
 class LandingPageOpener(
     private val handler: AdClickHandler,
-) : () -> Unit{
+    private val mContext: android.content.Context?,
+    private val adCopy: AdItem?
+) : () -> Unit {
     override fun invoke() {
-        handler.webPageOpener.openLandingPage(handler.context, handler.ad.landingPage, true)
+        // Always reports dp2l as true, because this runs only as a fallback after a failed
+        // open.
+        handler.openLandingPage(mContext, adCopy!!.landingUrl, true)
     }
 }

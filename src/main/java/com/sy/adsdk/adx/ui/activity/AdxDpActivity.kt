@@ -14,9 +14,8 @@ import com.sy.adsdk.core.AdConfigManager
 import com.sy.adsdk.core.AdRegistry
 import com.sy.adsdk.core.ApiRequest
 import com.sy.adsdk.core.AppInfoProvider
-import com.sy.adsdk.core.AppInventoryStore
+import com.sy.adsdk.core.InstallRecordStore
 import com.sy.adsdk.core.EventTracker
-import com.sy.adsdk.core.FailReportType
 import com.sy.adsdk.core.IgnoreBooleanCallback
 import com.sy.adsdk.core.Logger
 import com.sy.adsdk.core.PrefsHelper
@@ -98,13 +97,13 @@ class AdxDpActivity : Activity() {
                 try {
                     adsBean?.let {
                         val params = it.toReportParams()
-                        params.deepLink = it.deepLink()
+                        params.deepLink = it.deepLink
                         params.putExtra("pkgname", it.appBean?.packageName ?: "")
                         params.putExtra("found", found ?: "")
                         params.putExtra("dpappversion", dpVersion ?: "")
                         params.putExtra("ctxempty", false)
                         params.putExtra("pkgempty", pkgEmpty)
-                        params.installed = AppInventoryStore.instance.installedApps()
+                        params.installed = InstallRecordStore.getInstalled()
                         EventTracker.getInstance().recordEvent("sdk_ad_deep_parse", params)
                     }
                 } catch (e: Throwable) {
@@ -208,19 +207,19 @@ class AdxDpActivity : Activity() {
                         "reportAdDeeplink dtype=" + dtype + ", alreadyReport=" + ads.successReported
                     )
                     if (!ads.successReported) {
-                        ads.trackUrls?.successUrls?.forEach { url ->
+                        ads.trackUrls?.deepLinkUrls?.forEach { url ->
                             ApiRequest(url).apply {
                                 reportType = 1
-                                ads.extraParams()?.let { addHeaders(it) }
+                                ads.extraParams?.let { addHeaders(it) }
                             }.sendGet(IgnoreBooleanCallback)
                         }
                         ads.successReported = true
                         val params = ads.toReportParams()
                         params.putExtra("destroy", ads.destroyed)
-                        params.deepLink = ads.deepLink()
-                        params.pkgName = ads.appBean?.packageName ?: ""
+                        params.deepLink = ads.deepLink
+                        params.bundleId = ads.appBean?.packageName ?: ""
                         params.putExtra("dtype", dtype)
-                        params.putExtra("calledmedia", ads.calledMedia)
+                        params.putExtra("calledmedia", ads.isCalledMedia)
                         EventTracker.getInstance().recordEvent("sdk_ad_deep_suc", params)
                     }
                 } catch (e: Throwable) {
@@ -231,17 +230,17 @@ class AdxDpActivity : Activity() {
             if (ads != null) {
                 try {
                     if (!ads.failReported) {
-                        ads.trackUrls?.failUrls?.forEach { url ->
+                        ads.trackUrls?.deepLinkFailUrls?.forEach { url ->
                             ApiRequest(url).apply {
-                                ads.extraParams()?.let { addHeaders(it) }
-                            }.sendGet(FailReportType)
+                                ads.extraParams?.let { addHeaders(it) }
+                            }.sendGet(IgnoreBooleanCallback)
                         }
                         ads.failReported = true
                         val params = ads.toReportParams()
                         params.errorCode = code
-                        params.deepLink = ads.deepLink()
-                        params.pkgName = ads.appBean?.packageName ?: ""
-                        params.installed = AppInventoryStore.instance.installedApps()
+                        params.deepLink = ads.deepLink
+                        params.bundleId = ads.appBean?.packageName ?: ""
+                        params.installed = InstallRecordStore.getInstalled()
                         params.putExtra("destroy", ads.destroyed)
                         EventTracker.getInstance().recordEvent("sdk_ad_deep_fail", params)
                     }

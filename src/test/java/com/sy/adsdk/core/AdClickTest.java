@@ -1,0 +1,294 @@
+package com.sy.adsdk.core;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.app.NotificationManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Looper;
+import android.webkit.WebView;
+
+import com.sy.adsdk.R;
+import com.sy.adsdk.adx.ui.activity.AdxDpActivity;
+import com.sy.adsdk.core.download.SYDownloadListenerInner;
+import com.sy.adsdk.core.download.SYDownloadManager;
+import com.sy.adsdk.core.download.SYDownloadProcessor;
+import com.sy.adsdk.core.download.SYDownloadTask;
+import com.sy.adsdk.ui.activity.AdLPageActivity;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+import org.robolectric.shadows.ShadowWebView;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.function.BooleanSupplier;
+
+import kotlin.Unit;
+import stubs.adserver.AdServer;
+
+/** A click on a shown ad, as AdClickHandler.handleClick gets it: landing page, deep link, download. */
+@RunWith(RobolectricTestRunner.class)
+public class AdClickTest {
+    private static final String PKG = "com.example.turbogame";
+    private static AdServer server;
+    private Application app;
+    private final List<String> events = new CopyOnWriteArrayList<>();
+    private final SYDownloadListenerInner listener = new SYDownloadListenerInner() {
+        public void onDownloadStart(SYDownloadTask task) { events.add("start"); }
+        public void onDownloadUpdate(SYDownloadTask task, long downloaded, long total) { events.add("update " + downloaded + "/" + total); }
+        public void onDownloadPaused(SYDownloadTask task) { events.add("paused"); }
+        public void onDownloadFailed(SYDownloadTask task, int code, String msg) { events.add("failed " + code + " " + msg); }
+        public void onDownloadCompleted(SYDownloadTask task) { events.add("completed"); }
+        public void onInstallStart(String requestId) { events.add("installStart " + requestId); }
+        public void onInstalled(String requestId) { events.add("installed " + requestId); }
+    };
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AdServer.start(18660, new File("stubs/adserver.json"));
+    }
+
+    private static String url(String path) {
+        return "http://127.0.0.1:18660" + path;
+    }
+
+    private static boolean got(String path) {
+        return !server.bodies(path).isEmpty();
+    }
+
+    /** A fresh process for the SDK's download part, on this test's Application, as its start makes it. */
+    @Before
+    public void setUp() throws Exception {
+        app = RuntimeEnvironment.getApplication();
+        Field initialized = SYDownloadManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(SYDownloadManager.getInstance(), false);
+        SYDownloadProcessor.getInstance().setInited(false);
+        DownloadDbManager.Companion.getInstance().setInited(false);
+        AppContextHolder.app = null;
+        AppContextHolder.instance.setContext(app, true);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        SYDownloadManager.getInstance().init(app, new DownloadConfig());
+        server.chunkSize = 64 * 1024;
+        server.chunkDelayMs = 0;
+    }
+
+    @After
+    public void restoreSdk() {
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+    }
+
+    private static AdItem ad(int actionType, JSONObject extra) throws Exception {
+        AdItem item = new AdItem();
+        item.extraInfo = new ExtraInfo(extra.put("action_type", actionType));
+        item.requestId = "req-" + actionType;
+        item.trackUrls = new AdsTrackUrls();
+        return item;
+    }
+
+    private static boolean click(AdClickHandler handler, Application app) {
+        boolean[] result = new boolean[1];
+        handler.handleClick(app, ok -> {
+            result[0] = ok;
+            return Unit.INSTANCE;
+        });
+        return result[0];
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 500 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue("events: " + events, condition.getAsBoolean());
+    }
+
+    @Test
+    public void landingPageAdOpensItsPageWithHeaderAndBackOrCloseFinish() throws Exception {
+        AdItem item = ad(0, new JSONObject().put("landing_url", url("/lp"))
+                .put("land_header", new JSONObject().put("X-Ad", "1").put("User-Agent", "AdUA")));
+        AdClickHandler handler = new AdClickHandler();
+        handler.bindAdData(item, null);
+        assertTrue(click(handler, app));
+
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdLPageActivity.class.getName(), page.getComponent().getClassName());
+        AdLPageActivity activity = Robolectric.buildActivity(AdLPageActivity.class, page).setup().get();
+        ShadowWebView web = shadowOf((WebView) activity.webView);
+        assertEquals(url("/lp"), web.getLastLoadedUrl());
+        assertEquals("1", web.getLastAdditionalHttpHeaders().get("X-Ad"));
+        assertEquals("AdUA", activity.webView.getSettings().getUserAgentString());
+        activity.findViewById(R.id.syad_iv_back).performClick();
+        assertTrue(activity.isFinishing());
+
+        AdLPageActivity again = Robolectric.buildActivity(AdLPageActivity.class, page).setup().get();
+        again.findViewById(R.id.syad_iv_close).performClick();
+        assertTrue(again.isFinishing());
+    }
+
+    @Test
+    public void deepLinkAdOpensTheLinkOrFallsBackToTheLandingPage() throws Exception {
+        ComponentName target = new ComponentName(PKG, PKG + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme("demoapp");
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
+
+        AdItem item = ad(1, new JSONObject().put("deep_link", "demoapp://open").put("landing_url", url("/lp")));
+        item.trackUrls.deepLinkUrls = Collections.singletonList(url("/track/dp_ok"));
+        AdClickHandler handler = new AdClickHandler();
+        handler.bindAdData(item, null);
+        List<String> results = new ArrayList<>();
+        assertTrue(handler.openDpPage(app, item.getDeepLink(), (ok, code) -> {
+            results.add(ok + " " + code);
+            return Unit.INSTANCE;
+        }));
+        Intent dp = shadowOf(app).getNextStartedActivity();
+        ActivityController<AdxDpActivity> opened = Robolectric.buildActivity(AdxDpActivity.class, dp).create().start().resume();
+        assertEquals("demoapp://open", shadowOf(app).getNextStartedActivity().getDataString());
+        opened.pause().stop();
+        assertEquals(Collections.singletonList("true 1003"), results);
+        assertTrue(item.successReported);
+        waitFor(() -> got("/track/dp_ok"));
+
+        AdItem broken = ad(1, new JSONObject().put("deep_link", "nolink://x").put("landing_url", url("/lp2")));
+        broken.trackUrls.deepLinkFailUrls = Collections.singletonList(url("/track/dp_fail"));
+        AdClickHandler brokenHandler = new AdClickHandler();
+        brokenHandler.bindAdData(broken, null);
+        AdClickHandler.DpOpenAfterPromptCallback fallback = new AdClickHandler.DpOpenAfterPromptCallback(brokenHandler, app, broken);
+        brokenHandler.openDpPage(app, broken.getDeepLink(), (ok, code) -> {
+            results.add(ok + " " + code);
+            fallback.invoke(ok, code);
+            return Unit.INSTANCE;
+        });
+        Robolectric.buildActivity(AdxDpActivity.class, shadowOf(app).getNextStartedActivity()).create();
+        assertEquals("false 1001", results.get(1));
+        assertTrue(broken.failReported);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdLPageActivity.class.getName(), page.getComponent().getClassName());
+        assertEquals(url("/lp2"), page.getStringExtra("landingpage"));
+        waitFor(() -> got("/track/dp_fail"));
+    }
+
+    @Test
+    public void downloadAdDownloadsPausesResumesInstallsAndReportsInstalled() throws Exception {
+        File apk = new File(app.getFilesDir(), "syad/dld/" + PKG + ".apk");
+        byte[] served = Files.readAllBytes(new File("target/adfiles/game.apk").toPath());
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = PKG;
+        archive.signatures = new Signature[] {new Signature("0a0b0c")};
+        // the device's package parser: what it reads from the downloaded file (Robolectric answers
+        // it on the int-flags path, the one the SDK takes below API 33)
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        server.chunkSize = 20;
+        server.chunkDelayMs = 60;
+
+        AdItem item = ad(2, new JSONObject());
+        item.appInfo = new AppBean();
+        item.appInfo.packageName = PKG;
+        item.appInfo.versionName = "1.0";
+        item.appInfo.appName = "Turbo Game";
+        item.appInfo.downloadUrl = url("/files/game.apk");
+        AdClickHandler handler = new AdClickHandler();
+        handler.setDownloadListener(listener);
+        List<SYDownloadTask> known = new ArrayList<>();
+        handler.bindAdData(item, task -> {
+            known.add(task);
+            return Unit.INSTANCE;
+        });
+        assertEquals(Collections.singletonList(null), known);
+
+        assertTrue(click(handler, app));
+        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("update")));
+        NotificationManager nm = app.getSystemService(NotificationManager.class);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        DownloadRecord record = DownloadDbManager.Companion.getInstance().findByPkgName(PKG);
+        // the notification's pause button
+        app.sendBroadcast(new Intent("action_change_download_status").setPackage(app.getPackageName())
+                .putExtra("task_download_id", record.downloadId));
+        waitFor(() -> events.contains("paused"));
+        assertEquals(3, DownloadDbManager.Companion.getInstance().findByPkgName(PKG).status);
+        long kept = apk.length();
+        assertTrue(kept > 0 && kept < served.length);
+
+        click(handler, app); // paused: resumes
+        waitFor(() -> events.lastIndexOf("start") > events.indexOf("paused"));
+        waitFor(() -> events.get(events.size() - 1).startsWith("update"));
+        click(handler, app); // downloading: pauses
+        waitFor(() -> events.lastIndexOf("paused") > events.indexOf("paused"));
+        assertTrue(apk.length() > kept && apk.length() < served.length);
+
+        server.chunkDelayMs = 0;
+        click(handler, app); // paused: resumes to the end, then the installer
+        waitFor(() -> events.contains("installStart req-2"));
+        assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
+        assertEquals(4, DownloadDbManager.Companion.getInstance().findByPkgName(PKG).status);
+        Intent install = shadowOf(app).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://app.turbo.sysdkFileProvider/syad_dld/" + PKG + ".apk", install.getData().toString());
+        assertEquals("application/vnd.android.package-archive", install.getType());
+        SYDownloadTask[] answer = new SYDownloadTask[1];
+        SYDownloadManager.getInstance().queryApkDownloadInfo(PKG, "1.0", task -> answer[0] = task);
+        assertEquals(SYDownloadManager.STATUS_COMPLETED, answer[0].getStatus());
+
+        PackageInfo installed = new PackageInfo();
+        installed.packageName = PKG;
+        installed.signatures = archive.signatures;
+        shadowOf(app.getPackageManager()).installPackage(installed);
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
+        waitFor(() -> events.contains("installed req-2"));
+        assertNull(DownloadDbManager.Companion.getInstance().findByPkgName(PKG));
+    }
+
+    @Test
+    public void downloadTheServerDoesNotHaveReportsItsFailure() throws Exception {
+        AdItem item = ad(2, new JSONObject());
+        item.appInfo = new AppBean();
+        item.appInfo.packageName = "com.sy.demo.gone";
+        item.appInfo.versionName = "1.0";
+        item.appInfo.downloadUrl = url("/files/gone.apk");
+        AdClickHandler handler = new AdClickHandler();
+        handler.setDownloadListener(listener);
+        handler.bindAdData(item, null);
+        click(handler, app);
+        waitFor(() -> events.stream().anyMatch(e -> e.startsWith("failed 404")));
+        assertEquals(SYDownloadManager.STATUS_FAILED, DownloadDbManager.Companion.getInstance().findByPkgName("com.sy.demo.gone").status);
+    }
+}
