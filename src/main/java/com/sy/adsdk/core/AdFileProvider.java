@@ -27,46 +27,39 @@ import java.util.Map;
  * the installer as a content:// URI. The shared folders are the roots named in res/xml/syad_file_paths.xml.
  */
 public class AdFileProvider extends ContentProvider {
-    private static final Map<String, PathStrategy> strategies = new HashMap<>();
-
     private PathStrategy strategy;
 
+    /** The roots of res/xml/syad_file_paths.xml under the given authority. */
     public static PathStrategy getPathStrategy(Context context, String authority) {
-        synchronized (strategies) {
-            PathStrategy strategy = strategies.get(authority);
-            if (strategy == null) {
-                strategy = new PathStrategy(authority);
-                try (XmlResourceParser parser = context.getResources().getXml(R.xml.syad_file_paths)) {
-                    int type;
-                    while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
-                        if (type != XmlPullParser.START_TAG) {
-                            continue;
-                        }
-                        File base = null;
-                        switch (parser.getName()) {
-                            case "files-path":
-                                base = context.getFilesDir();
-                                break;
-                            case "cache-path":
-                                base = context.getCacheDir();
-                                break;
-                            case "external-files-path":
-                                base = context.getExternalFilesDir(null);
-                                break;
-                        }
-                        String name = parser.getAttributeValue(null, "name");
-                        String path = parser.getAttributeValue(null, "path");
-                        if (base != null && name != null) {
-                            strategy.roots.put(name, new File(base, path == null ? "" : path).getCanonicalFile());
-                        }
-                    }
-                } catch (Exception e) {
-                    throw new IllegalArgumentException("Failed to parse syad_file_paths", e);
+        PathStrategy strategy = new PathStrategy(authority);
+        try (XmlResourceParser parser = context.getResources().getXml(R.xml.syad_file_paths)) {
+            int type;
+            while ((type = parser.next()) != XmlPullParser.END_DOCUMENT) {
+                if (type != XmlPullParser.START_TAG) {
+                    continue;
                 }
-                strategies.put(authority, strategy);
+                File base = null;
+                switch (parser.getName()) {
+                    case "files-path":
+                        base = context.getFilesDir();
+                        break;
+                    case "cache-path":
+                        base = context.getCacheDir();
+                        break;
+                    case "external-files-path":
+                        base = context.getExternalFilesDir(null);
+                        break;
+                }
+                String name = parser.getAttributeValue(null, "name");
+                String path = parser.getAttributeValue(null, "path");
+                if (base != null && name != null) {
+                    strategy.roots.put(name, new File(base, path == null ? "" : path).getCanonicalFile());
+                }
             }
-            return strategy;
+        } catch (Exception e) {
+            throw new IllegalArgumentException("Failed to parse syad_file_paths", e);
         }
+        return strategy;
     }
 
     public static final class PathStrategy {

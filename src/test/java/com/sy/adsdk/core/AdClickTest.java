@@ -13,8 +13,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.PackageInfo;
 import android.content.pm.Signature;
-import android.net.ConnectivityManager;
-import android.net.NetworkCapabilities;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
@@ -24,7 +22,6 @@ import com.sy.adsdk.R;
 import com.sy.adsdk.adx.ui.activity.AdxDpActivity;
 import com.sy.adsdk.core.download.SYDownloadListenerInner;
 import com.sy.adsdk.core.download.SYDownloadManager;
-import com.sy.adsdk.core.download.SYDownloadProcessor;
 import com.sy.adsdk.core.download.SYDownloadTask;
 import com.sy.adsdk.ui.activity.AdLPageActivity;
 
@@ -38,12 +35,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowNetworkCapabilities;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -85,23 +80,10 @@ public class AdClickTest {
         return !server.bodies(path).isEmpty();
     }
 
-    /** A fresh process for the SDK's download part, on this test's Application, as its start makes it. */
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
-        Field initialized = SYDownloadManager.class.getDeclaredField("initialized");
-        initialized.setAccessible(true);
-        initialized.set(SYDownloadManager.getInstance(), false);
-        SYDownloadProcessor.getInstance().setInited(false);
-        DownloadDbManager.Companion.getInstance().setInited(false);
-        AppContextHolder.app = null;
-        AppContextHolder.instance.setContext(app, true);
-        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
-        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
-        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
-        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
-        SYDownloadManager.getInstance().init(app, new DownloadConfig());
+        DownloadProcess.fresh(app);
         server.chunkSize = 64 * 1024;
         server.chunkDelayMs = 0;
     }

@@ -55,19 +55,19 @@ class AdDownloadDetailDialog : Activity() {
             window.setGravity(Gravity.BOTTOM)
             window.setBackgroundDrawableResource(R.color.syad_color_transparent)
         }
-        val item = AdRegistry.getAd(infoKey, true)
+        val item = AdRegistry.instance.getAdsBean(infoKey, true)
         // Without an item the layout stays up, but no data or click handlers are bound.
         if (item == null) {
             return
         }
         adData = item
-        val closeView = findViewById<ImageView>(R.id.syad_iv_close)
+        val closeView = findViewById<ImageView>(R.id.syad_iv_close)!!
         closeView.setOnClickListener {
             this.finish()
         }
 
         //点击区域
-        downloadButton = findViewById<AdxClickButton>(R.id.syad_btn_download)
+        downloadButton = findViewById<AdxClickButton>(R.id.syad_btn_download)!!
         downloadButton.setOnClickCallback {
             var callback: ResultCallback? = null
             try {
@@ -86,26 +86,26 @@ class AdDownloadDetailDialog : Activity() {
             clickInfo
         }
 
-        val functionView = findViewById<TextView>(R.id.syad_tv_function)
+        val functionView = findViewById<TextView>(R.id.syad_tv_function)!!
         functionView.setOnClickListener {
             // Each of these opens only when its text is non-empty; see openComplianceDialog.
             openComplianceDialog(
                 this@AdDownloadDetailDialog,
                 "App功能介绍",
-                adData?.appInfo?.functionDesc
+                adData?.appInfo?.introUrl
             )
         }
 
-        val permissionView = findViewById<TextView>(R.id.syad_tv_permission)
+        val permissionView = findViewById<TextView>(R.id.syad_tv_permission)!!
         permissionView.setOnClickListener {
             openComplianceDialog(
                 this@AdDownloadDetailDialog,
                 "App权限",
-                adData?.appInfo?.permissionList
+                adData?.appInfo?.permissionUrl
             )
         }
 
-        val privacyView = findViewById<TextView>(R.id.syad_tv_privacy)
+        val privacyView = findViewById<TextView>(R.id.syad_tv_privacy)!!
         privacyView.setOnClickListener {
             openComplianceDialog(
                 this@AdDownloadDetailDialog,
@@ -114,14 +114,14 @@ class AdDownloadDetailDialog : Activity() {
             )
         }
 
-        val adIcon = findViewById<ImageView>(R.id.syad_iv_ad_icon)
-        val adName = findViewById<TextView>(R.id.syad_tv_ad_name)
-        val adInfo = findViewById<TextView>(R.id.syad_tv_info)
-        val developerView = findViewById<TextView>(R.id.syad_tv_developer)
+        val adIcon = findViewById<ImageView>(R.id.syad_iv_ad_icon)!!
+        val adName = findViewById<TextView>(R.id.syad_tv_ad_name)!!
+        val adInfo = findViewById<TextView>(R.id.syad_tv_info)!!
+        val developerView = findViewById<TextView>(R.id.syad_tv_developer)!!
 
         ImageLoader.loadInto(adIcon, adData?.appInfo?.iconUrl, null)
-        adName.setText(item.getAdName())
-        val icp = adData?.appInfo?.icpNumber
+        adName.setText(item.appInfo?.appName)
+        val icp = adData?.appInfo?.recordNumber
         // The ICP part is appended only when it is non-null and non-empty.
         if (icp.isNullOrEmpty()) {
             adInfo.setText("版本号：" + adData?.appInfo?.versionName)

@@ -1,0 +1,33 @@
+package com.sy.adsdk.core;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.net.ConnectivityManager;
+import android.net.NetworkCapabilities;
+
+import com.sy.adsdk.core.download.SYDownloadManager;
+import com.sy.adsdk.core.download.SYDownloadProcessor;
+
+import org.robolectric.shadows.ShadowNetworkCapabilities;
+
+import java.lang.reflect.Field;
+
+/** Starts the SDK's download part as a new process does, on the test's Application, with Wi-Fi up. */
+final class DownloadProcess {
+    static void fresh(Application app) throws Exception {
+        Field initialized = SYDownloadManager.class.getDeclaredField("initialized");
+        initialized.setAccessible(true);
+        initialized.set(SYDownloadManager.getInstance(), false);
+        SYDownloadProcessor.getInstance().setInited(false);
+        DownloadDbManager.Companion.getInstance().setInited(false);
+        AppContextHolder.app = null;
+        AppContextHolder.instance.setContext(app, true);
+        ConnectivityManager cm = app.getSystemService(ConnectivityManager.class);
+        NetworkCapabilities caps = ShadowNetworkCapabilities.newInstance();
+        shadowOf(caps).addCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
+        shadowOf(caps).addTransportType(NetworkCapabilities.TRANSPORT_WIFI);
+        shadowOf(cm).setNetworkCapabilities(cm.getActiveNetwork(), caps);
+        SYDownloadManager.getInstance().init(app, new DownloadConfig());
+    }
+}
