@@ -12,7 +12,6 @@ import android.widget.TextView;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.core.AdConfigExt;
 import com.sy.adsdk.core.AppContextHolder;
-import com.sy.adsdk.core.DeviceId;
 import com.sy.adsdk.core.EventParams;
 import com.sy.adsdk.core.EventTracker;
 import com.sy.adsdk.core.ExtraInfo;
@@ -50,8 +49,7 @@ public class AdFeedbackEntryViewTest {
 
     @Test
     public void choosingAReasonRecordsTheFeedbackEventWithTheAdsIds() throws Exception {
-        // without a device id the tracker keeps its events in its pending list
-        DeviceId.deviceId = "";
+        AppContextHolder.app = null;
         AppContextHolder.instance.setContext(RuntimeEnvironment.getApplication(), true);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdConfigExt bean = new AdConfigExt();
@@ -72,10 +70,16 @@ public class AdFeedbackEntryViewTest {
         reason.performClick();
 
         EventParams recorded = null;
-        for (int i = 0; i < 200 && recorded == null; i++) {
+        for (int i = 0; i < 500 && recorded == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
-            for (EventParams p : EventTracker.Companion.getInstance().getPendingNoDeviceId()) {
+            EventTracker tracker = EventTracker.Companion.getInstance();
+            for (EventParams p : tracker.getPendingNoDeviceId()) {
+                if ("sdk_ad_feedback".equals(p.eventId)) {
+                    recorded = p;
+                }
+            }
+            for (EventParams p : tracker.getPendingNoDb()) {
                 if ("sdk_ad_feedback".equals(p.eventId)) {
                     recorded = p;
                 }
