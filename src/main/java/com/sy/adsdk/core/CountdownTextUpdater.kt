@@ -11,7 +11,7 @@ internal class CountdownTextUpdater(
      * subtracted.
      */
     override fun invoke(secondsPassed: Long) {
-        videoView.countdownTextView.text = videoView.resources.getString(
+        videoView.countdownText.text = videoView.resources.getString(
             R.string.syad_reward_will_arrived,
             (secondsPassed / 1000 - initialSeconds)
         )

@@ -7,10 +7,10 @@ internal class RewardArrivedNotifier(
     private val isDelay: Boolean
 ) : () -> Unit {
     override fun invoke() {
-        videoView.countdownTextView.text = videoView.resources.getString(R.string.syad_reward_arrived)
+        videoView.countdownText.text = videoView.resources.getString(R.string.syad_reward_arrived)
         // When isDelay is set, only the text changes and the close button is left as it is.
         if (!isDelay) {
-            videoView.closeEnabled = true
+            videoView.closeable = true
             videoView.updateCloseButtonEnabled()
         }
     }

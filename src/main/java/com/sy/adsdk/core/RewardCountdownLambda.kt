@@ -3,7 +3,7 @@ package com.sy.adsdk.core
 import com.sy.adsdk.R
 
 class RewardCountdownLambda(
-    private val view: RewardCountdownView,
+    private val view: RewardVideoView,
     private val startTime: Long,
     private val useCountdown: Boolean,
     private val endTime: Long

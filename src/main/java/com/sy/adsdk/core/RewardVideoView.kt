@@ -510,8 +510,8 @@ class RewardVideoView : RewardVideoView2 {
 
             val controller = param.countdown
             if (controller != null) {
-                controller.onStartListener = CountdownTextUpdater(param, initialTimeSec, hasDurationLimit, totalTimeMs)
-                controller.onFinishListener = RewardArrivedNotifier(param, initialTimeSec, hasDurationLimit, totalTimeMs)
+                controller.onStartListener = CountdownTextUpdater(param, initialTimeSec)
+                controller.onFinishListener = RewardArrivedNotifier(param, hasDurationLimit)
                 controller.onTickListener = RewardCountdownLambda(param, initialTimeSec, hasDurationLimit, totalTimeMs)
             }
 

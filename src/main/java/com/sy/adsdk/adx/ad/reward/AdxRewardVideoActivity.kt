@@ -44,7 +44,7 @@ class AdxRewardVideoActivity : Activity() {
                 }
                 val interstitialView = RewardVideoView(this, null)
                 interstitialView.setData(ad)
-                interstitialView.setOnCloseCallback {
+                interstitialView.onCloseCallback = {
                     finish()
                 }
                 // Top padding equal to the status bar height keeps the content below the bar.
