@@ -172,6 +172,28 @@ public class AdBean {
         return title;
     }
 
+    public final String getDesc() {
+        return style != null && style.description != null ? style.description : "";
+    }
+
+    public final String getAdIcon() {
+        return style != null && style.iconUrl != null ? style.iconUrl : "";
+    }
+
+    public final String getButtonText() {
+        return style != null && style.buttonText != null ? style.buttonText : "";
+    }
+
+    /** A click downloads the app (action type 2). */
+    public final boolean isDownloadApp() {
+        return getActionType() == 2;
+    }
+
+    /** Native ads rendered by the simple template (render type 1). */
+    public final boolean isSimpleTemplate() {
+        return nativeData != null && nativeData.renderType == 1;
+    }
+
     public final String getImageUrl() {
         return style != null ? style.imageUrl : null;
     }

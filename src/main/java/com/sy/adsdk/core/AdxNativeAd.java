@@ -124,26 +124,26 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
     @Override
     @Nullable
     public SYAdComplianceInfo getComplianceInfo() {
-        AdAppInfo appInfo = source.appInfo;
+        AppBean appInfo = source.appInfo;
         SYAdComplianceInfo info;
         if (appInfo != null) {
-            AdAppInfo it = appInfo;
+            AppBean it = appInfo;
             String appName = it.appName;
             Intrinsics.checkNotNullExpressionValue(appName, "it.appName");
-            String appVersion = it.appVersion;
-            Intrinsics.checkNotNullExpressionValue(appVersion, "it.appVersion");
+            String appVersion = it.versionName;
+            Intrinsics.checkNotNullExpressionValue(appVersion, "it.versionName");
             String packageName = it.packageName;
             Intrinsics.checkNotNullExpressionValue(packageName, "it.packageName");
-            String descUrl = it.descUrl;
-            Intrinsics.checkNotNullExpressionValue(descUrl, "it.descUrl");
+            String descUrl = it.introUrl;
+            Intrinsics.checkNotNullExpressionValue(descUrl, "it.introUrl");
             String privacyUrl = it.privacyUrl;
             Intrinsics.checkNotNullExpressionValue(privacyUrl, "it.privacyUrl");
             String permissionUrl = it.permissionUrl;
             Intrinsics.checkNotNullExpressionValue(permissionUrl, "it.permissionUrl");
             String developer = it.developer;
             Intrinsics.checkNotNullExpressionValue(developer, "it.developer");
-            String appFiling = it.appFiling;
-            Intrinsics.checkNotNullExpressionValue(appFiling, "it.appFiling");
+            String appFiling = it.recordNumber;
+            Intrinsics.checkNotNullExpressionValue(appFiling, "it.recordNumber");
             // The constructor takes packageName before appVersion, unlike the order in which the
             // fields are read above.
             info = new SYAdComplianceInfo(appName, packageName, appVersion, descUrl, privacyUrl, permissionUrl, developer, appFiling);
@@ -170,7 +170,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
             return 1;
         } else {
             try {
-                return source.nativeData.material.templateType;
+                return source.nativeData.material.materialType;
             } catch (Exception exception) {
                 Logger.instance.logThrowable(exception);
                 return 0;

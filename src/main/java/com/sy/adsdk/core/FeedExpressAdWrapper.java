@@ -57,9 +57,9 @@ public final class FeedExpressAdWrapper extends AbstractBiddingAd implements SYF
 
     @Override
     public int getTemplate() {
-        // Returns 0 when adInfo or style is missing and the access throws.
+        // Returns 0 when style is missing and the access throws.
         try {
-            return source.adInfo.style.template;
+            return source.style.templateId;
         } catch (Exception e) {
             Logger.INSTANCE.logThrowable(e);
             return 0;
