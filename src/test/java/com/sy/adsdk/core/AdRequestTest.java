@@ -127,6 +127,13 @@ public class AdRequestTest {
     }
 
     @Test
+    public void shownAdCountsTowardsItsSlotsDailyShowCap() throws Exception {
+        AdItem ad = request("1009", 2).ads.get(0);
+        AdEventReporter.INSTANCE.reportShow(ad, false);
+        assertEquals(AdError.ERROR_REQUEST_FC.getFirst().intValue(), request("1009", 2).error.getCode());
+    }
+
+    @Test
     public void bidWinAndLossSendTheirUrlsOnce() throws Exception {
         AbstractBiddingAd ad = new AbstractBiddingAd(request("1001", 2).ads.get(0)) { };
         int tracks = server.received.size();
