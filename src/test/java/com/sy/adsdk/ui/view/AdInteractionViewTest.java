@@ -56,8 +56,12 @@ public class AdInteractionViewTest {
     }
 
     private static void touch(View target, int action, float y) {
+        touch(target, action, 50, y);
+    }
+
+    private static void touch(View target, int action, float x, float y) {
         long now = SystemClock.uptimeMillis();
-        target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, 50, y, 0));
+        target.dispatchTouchEvent(MotionEvent.obtain(now, now, action, x, y, 0));
     }
 
     private void sense(int type, float... values) {
@@ -97,5 +101,19 @@ public class AdInteractionViewTest {
         assertEquals(List.of(), actions);
         sense(Sensor.TYPE_ROTATION_VECTOR, 0f, 0f, 1f, 0f);
         assertEquals(List.of("twist"), actions);
+    }
+
+    @Test
+    public void wipeCountsOnceTheStrokesCoverTheOverlay() {
+        view.setInteractionType(5, false, false);
+        ShadowLooper.idleMainLooper();
+        View wipe = view.findViewById(R.id.syad_wipe_view);
+        touch(wipe, MotionEvent.ACTION_DOWN, 0, 0);
+        touch(wipe, MotionEvent.ACTION_MOVE, 300, 0);
+        assertEquals(List.of(), actions);
+        touch(wipe, MotionEvent.ACTION_MOVE, 300, 400);
+        touch(wipe, MotionEvent.ACTION_MOVE, 0, 400);
+        touch(wipe, MotionEvent.ACTION_MOVE, 0, 0);
+        assertEquals(List.of("wipe"), actions);
     }
 }
