@@ -81,7 +81,7 @@ open class BaseAdView : FrameLayout, ReportableView {
         adsBean?.let { bean ->
             try {
                 bean.toReportParams().let { params ->
-                    params.putExtra("showed", bean.shown)
+                    params.putExtra("showed", bean.isShowReported)
                     EventTracker.getInstance().recordEvent("sdk_ad_close", params)
                 }
             } catch (t: Throwable) {
@@ -202,7 +202,7 @@ open class BaseAdView : FrameLayout, ReportableView {
             // Unregisters by the app URL so a detached view stops receiving download callbacks.
             // Errors are logged, not rethrown.
             if (this::downloadListener.isInitialized) {
-                adsBean?.appInfo?.url?.let {
+                adsBean?.appInfo?.downloadUrl?.let {
                     SYDownloadNotifier.getInstance().unRegister(it, downloadListener)
                 }
             }
@@ -261,6 +261,6 @@ open class BaseAdView : FrameLayout, ReportableView {
 
     override fun isAdShown(): Boolean {
         // False when no bean is bound.
-        return adsBean?.shown ?: false
+        return adsBean?.isShowReported ?: false
     }
 }
