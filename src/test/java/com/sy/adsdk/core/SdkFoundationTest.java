@@ -43,9 +43,13 @@ public class SdkFoundationTest {
 
     /** Lets the clock run, 100 ms a step, until done holds; for at most 10 seconds. */
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
+        waitFor(100, done);
+    }
+
+    static void waitFor(long step, java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
@@ -129,5 +133,48 @@ public class SdkFoundationTest {
         waitFor(() -> code.get() != -1);
         assertEquals((int) com.sy.adsdk.api.ad.AdError.ERROR_CONFIG_RETRY.getFirst(), code.get());
         assertEquals(requests, server.received.size());
+    }
+
+    @Test
+    public void eventsAreKeptForUploadAndBlacklistedOnesDropped() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        AtomicInteger code = new AtomicInteger(-1);
+        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
+            code.set(c);
+            return kotlin.Unit.INSTANCE;
+        }, null);
+        waitFor(() -> code.get() == 0);
+        EventTracker tracker = EventTracker.getInstance();
+        EventDatabase database = new EventDatabase();
+        android.database.sqlite.SQLiteOpenHelper helper = database.new DbHelper(app);
+        database.writableDatabase = helper.getWritableDatabase();
+        database.readableDatabase = helper.getReadableDatabase();
+        tracker.dbHelper = database;
+        new ConnectivityCheckAction(tracker, app).invoke();
+        waitFor(() -> tracker.getDbInitialized().get());
+        DeviceId.deviceId = "0123456789abcdef0123456789abcdef";
+        tracker.recordEvent("sdk_debug_probe", new EventParams());
+        tracker.recordEvent("sdk_kept_probe", new EventParams());
+        File wal = WalFileProvider.INSTANCE.getFile(app);
+        // The clock stands still here, so the upload loop (every 30 s) doesn't take the events away.
+        waitFor(0, () -> recorded(database, wal).contains("sdk_kept_probe"));
+        assertTrue(!recorded(database, wal).contains("sdk_debug_probe"));
+    }
+
+    /** The events waiting for upload: in the WAL (memory mode) or already in the database. */
+    static String recorded(EventDatabase database, File wal) {
+        StringBuilder out = new StringBuilder(read(wal));
+        for (EventInfo event : database.queryEvents(100)) {
+            out.append(event.eventId).append('\n');
+        }
+        return out.toString();
+    }
+
+    static String read(File file) {
+        try {
+            return new String(java.nio.file.Files.readAllBytes(file.toPath()));
+        } catch (java.io.IOException e) {
+            return "";
+        }
     }
 }
