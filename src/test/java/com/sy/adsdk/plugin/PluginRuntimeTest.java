@@ -195,8 +195,7 @@ public class PluginRuntimeTest {
         load("plgnourl", new AtomicReference<>());
 
         assertEquals((int) AdError.ERROR_PLUGIN_URL_EMPTY.getFirst(), recorded("sdk_plg_query_fail", "plgnourl").errorCode);
-        assertFalse(new File(app.getFilesDir(), "syad/plugin/dld/plgnourl").exists()
-                && new File(app.getFilesDir(), "syad/plugin/dld/plgnourl").list().length > 0);
+        assertFalse(new File(app.getFilesDir(), "syad/plugin/dld/plgnourl").exists());
     }
 
     @Test
