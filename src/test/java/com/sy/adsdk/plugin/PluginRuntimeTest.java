@@ -2,7 +2,6 @@ package com.sy.adsdk.plugin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -126,13 +125,12 @@ public class PluginRuntimeTest {
     }
 
     /** The package as a former start left it installed, with the SDK's records of it. */
-    File installCopy(String bizKey, int version) throws Exception {
+    void installCopy(String bizKey, int version) throws Exception {
         File apk = new File(app.getFilesDir(), "syad/plugin/install/" + bizKey + "/plugin_" + version + "/plugin.apk");
         apk.getParentFile().mkdirs();
         Files.copy(PACKAGE_FILE.toPath(), apk.toPath());
         PrefsHelper.put(app, bizKey + "_plugin_version", version, "", false);
         PrefsHelper.put(app, bizKey + "_plugin_path", apk.getAbsolutePath(), "", false);
-        return apk;
     }
 
     static JsonObject record(int version, boolean withFile) {
