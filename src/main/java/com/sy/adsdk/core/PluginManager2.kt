@@ -20,7 +20,7 @@ import java.util.zip.ZipFile
 import kotlin.math.max
 import kotlin.sequences.asSequence
 
-internal class PluginManager2 {
+class PluginManager2 {
 
     companion object{
         val pluginDirHelper = PluginDirHelper()
@@ -45,14 +45,14 @@ internal class PluginManager2 {
         }
     }
 
-    internal inner class PluginPackage {
+    inner class PluginPackage {
         var versionCode: Int = 0
         var data: ByteArray? = null
         var filePath: String = ""
         fun isValid(): Boolean = versionCode > 0 && data != null && !TextUtils.isEmpty(filePath)
     }
 
-    internal inner class LoadResult {
+    inner class LoadResult {
         var loaded: Boolean = false
         var dexLoader: PluginClassLoader? = null
         var version: Int = 0
@@ -67,6 +67,7 @@ internal class PluginManager2 {
     }
 
     internal var internalVersionCode: Int = 0
+    @JvmField
     var resourceHolder: PluginPackageInfo? = null
     var initConfig: SYAdInitConfig? = null
     @Volatile
@@ -82,13 +83,15 @@ internal class PluginManager2 {
     var entryClassName: String? = ""
     var builtin: Boolean = true
     var supportMinVersion: Int = 0
+    @JvmField
     var loadedVersion: Int = 0
     var pluginClassLoader: PluginClassLoader? = null
+    @JvmField
     var bizKey: String = ""
-    val pluginActivities = HashMap<String, ActivityInfo>()
-    val pluginServices = HashMap<String, ServiceInfo>()
-    val pluginReceivers = HashMap<String, ActivityInfo>()
-    val pluginProviders = HashMap<String, ProviderInfo>()
+    var pluginActivities = HashMap<String, ActivityInfo>()
+    var pluginServices = HashMap<String, ServiceInfo>()
+    var pluginReceivers = HashMap<String, ActivityInfo>()
+    var pluginProviders = HashMap<String, ProviderInfo>()
     val classLoader: ClassLoader?
         get() = pluginClassLoader
     val resources: Resources?
@@ -135,7 +138,7 @@ internal class PluginManager2 {
             val log = Logger.instance
             listener?.onInstallStart()
             context = ctx
-            val pluginContext =  PluginContextCache.provider.getContext(ctx, bizKey)
+            val pluginContext =  PluginContextCache.provider.wrapContext(ctx, bizKey)
             if (pluginContext is PluginApplication) {
                 val application: PluginApplication = pluginContext
             }
@@ -220,19 +223,19 @@ internal class PluginManager2 {
             }
 
             if(result.loaded){
-                listener?.onInstallSuccess()
+                listener?.onLoadSuccess(this)
             }else{
-                listener?.onInstallFail()
+                listener?.onLoadFailed(this, null)
             }
 
-            if(NetworkMonitor.featureFlags.isEnabled(ctx) && newestPackage != null && !TextUtils.isEmpty(newestPackage?.filePath)){
+            if(FeatureFlags.isUpdateAllowed(ctx) && newestPackage != null && !TextUtils.isEmpty(newestPackage?.filePath)){
                 saveNewestInfo(ctx, newestPackage!!.filePath, newestPackage!!.versionCode, loadType == 2 && result.loaded)
             }
 
             initialized = true
         }catch (th:Throwable){
             Logger.instance.logThrowable(th)
-            listener?.onInstallFail()
+            listener?.onLoadFailed(this, th)
         }finally {
             if (Logger.enabled)
                 Logger.instance.log("install plugin total cost=${System.currentTimeMillis()-cost}")
@@ -311,7 +314,7 @@ internal class PluginManager2 {
             Logger.instance.logThrowable(th)
         }
         if(newestFile != null){
-            if(NetworkMonitor.featureFlags.isEnabled(ctx)){
+            if(FeatureFlags.isUpdateAllowed(ctx)){
                 var isSkip = false
                 try{
                     val infoCacheId = "${bizKey}_${newestFile.absolutePath}_info"
@@ -429,16 +432,16 @@ internal class PluginManager2 {
             if(supportMinVersion > 0 && version < supportMinVersion){
                 val cost = System.currentTimeMillis() - start
                 PluginStats.reporter.reportLoadFail(
-                    bizKey = bizKey,
-                    version = version,
-                    installedVersion = installedVersion,
-                    newestPackVersion = newestPackage?.versionCode ?: 0,
-                    internalVersion = internalVersionCode,
-                    minSupportVersion = supportMinVersion,
-                    errCode = 1003,
-                    cost = cost,
-                    msg = null,
-                    loadType = loadType
+                    bizKey,
+                    version,
+                    installedVersion,
+                    newestPackage?.versionCode ?: 0,
+                    internalVersionCode,
+                    supportMinVersion,
+                    1003,
+                    cost,
+                    null,
+                    loadType
                 )
                 return LoadResult()
             }
@@ -446,16 +449,16 @@ internal class PluginManager2 {
             val pluginFile = File(pluginPath)
             if (TextUtils.isEmpty(pluginPath) || !pluginFile.exists()) {
                 PluginStats.reporter.reportLoadFail(
-                    bizKey = bizKey,
-                    version = version,
-                    installedVersion = installedVersion,
-                    newestPackVersion = newestPackage?.versionCode ?: 0,
-                    internalVersion = internalVersionCode,
-                    minSupportVersion = supportMinVersion,
-                    errCode = 1001,
-                    cost = System.currentTimeMillis() - start,
-                    msg = null,
-                    loadType = loadType
+                    bizKey,
+                    version,
+                    installedVersion,
+                    newestPackage?.versionCode ?: 0,
+                    internalVersionCode,
+                    supportMinVersion,
+                    1001,
+                    System.currentTimeMillis() - start,
+                    null,
+                    loadType
                 )
                 val loadResult = LoadResult()
                 loadResult.loaded = false
@@ -552,9 +555,9 @@ internal class PluginManager2 {
             }
 
             if (initPlugin) {
-                PrefsHelper.put(ctx, "${bizKey}_plugin_version", version, "")
-                PrefsHelper.put(ctx, "${bizKey}_plugin_path", pluginPath, "")
-                PrefsHelper.put(ctx, "${bizKey}_plugin_dex_path", dexPath, "")
+                PrefsHelper.put(ctx, "${bizKey}_plugin_version", version, "", true)
+                PrefsHelper.put(ctx, "${bizKey}_plugin_path", pluginPath, "", true)
+                PrefsHelper.put(ctx, "${bizKey}_plugin_dex_path", dexPath, "", true)
             }
 
             val cost = System.currentTimeMillis() - start
@@ -569,14 +572,14 @@ internal class PluginManager2 {
 
             val params = EventParams()
             params.cost = cost
-            params.put("", bizKey)
-            params.put("plgver", version)
-            params.put("plgcachever", installedVersion)
-            params.put("plgnewver", newestPackage?.versionCode ?: 0)
-            params.put("plginternalver", internalVersionCode)
-            params.put("plgminver", supportMinVersion)
-            params.put("plgfrom", loadType)
-            EventTracker.instance.report("", params)
+            params.putExtra("", bizKey)
+            params.putExtra("plgver", version)
+            params.putExtra("plgcachever", installedVersion)
+            params.putExtra("plgnewver", newestPackage?.versionCode ?: 0)
+            params.putExtra("plginternalver", internalVersionCode)
+            params.putExtra("plgminver", supportMinVersion)
+            params.putExtra("plgfrom", loadType)
+            EventTracker.instance.recordEvent("", params)
 
             loadResult.loaded = true
             loadResult.pluginPath = pluginPath
@@ -587,15 +590,15 @@ internal class PluginManager2 {
             val params = EventParams()
             params.errorCode = 1002
             params.cost = System.currentTimeMillis() - start
-            params.errorMsg = throwable.stackTraceToString()
-            params.put("", bizKey)
-            params.put("plgver", version)
-            params.put("plgcachever", installedVersion)
-            params.put("plgnewver", newestPackage?.versionCode ?: 0)
-            params.put("plginternalver", internalVersionCode)
-            params.put("plgminver", supportMinVersion)
-            params.put("plgfrom", loadType)
-            EventTracker.instance.report("sdk_plg_load_fail", params)
+            params.msg = throwable.stackTraceToString()
+            params.putExtra("", bizKey)
+            params.putExtra("plgver", version)
+            params.putExtra("plgcachever", installedVersion)
+            params.putExtra("plgnewver", newestPackage?.versionCode ?: 0)
+            params.putExtra("plginternalver", internalVersionCode)
+            params.putExtra("plgminver", supportMinVersion)
+            params.putExtra("plgfrom", loadType)
+            EventTracker.instance.recordEvent("sdk_plg_load_fail", params)
             val loadResult = LoadResult()
             loadResult.loaded = false
             return loadResult
@@ -768,7 +771,7 @@ internal class PluginManager2 {
     fun checkPluginUpdate() {
         if(context == null) return
         //特性开关
-        if(!NetworkMonitor.featureFlags.isAllowed(AppContextHolder.instance.getContext())){
+        if(!FeatureFlags.isPluginAllowed(AppContextHolder.instance.getContext())){
             if(Logger.enabled)
                 Logger.instance.log("plugin checkPluginUpdate not support")
             return
@@ -836,7 +839,7 @@ internal class PluginManager2 {
     fun saveNewestInfo(ctx: Context, filePath: String, ver: Int, success: Boolean) {
         val infoCacheId = "${bizKey}_${filePath}_info"
         val info = "${ver}_$success"
-        PrefsHelper.put(ctx, infoCacheId, info,"")
+        PrefsHelper.put(ctx, infoCacheId, info, "", true)
     }
 
     class PluginDirHelper{
