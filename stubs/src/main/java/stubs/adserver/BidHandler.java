@@ -14,7 +14,7 @@ import org.json.JSONObject;
 
 /**
  * The ads: {"slot id": {"type", "ecpm", "title", "desc", "image", "video", "icon", "action_type",
- * "landing_url", "deep_link", "app": {"name", "package", "version", "developer", "download"}}}, and
+ * "landing_url", "land_header", "deep_link", "app": {"name", "package", "version", "developer", "download"}}}, and
  * "expire_seconds" for all; a path that starts with "/" is one this server serves.
  */
 final class BidHandler {
@@ -76,7 +76,7 @@ final class BidHandler {
                 .put("texts", new JSONArray().put(new JSONObject().put("id", 1).put("text", e.optString("desc"))));
         JSONObject extra = new JSONObject().put("ecpm", e.optInt("ecpm")).put("ad_id", id)
                 .put("action_type", e.optInt("action_type")).put("landing_url", url(base, e.optString("landing_url")))
-                .put("deep_link", e.optString("deep_link"));
+                .put("deep_link", e.optString("deep_link")).putOpt("land_header", e.optJSONObject("land_header"));
         return new JSONObject().put("id", id).put("title", e.optString("title")).put("ad_style_type", e.optInt("type"))
                 .put("spec", spec).put("style", style).put("native", new JSONObject().put("native_type", e.optInt("type")).put("material", material))
                 .putOpt("slot", slotInfo).put("extra", extra).put("clickable", 1).put("enabled", 1);

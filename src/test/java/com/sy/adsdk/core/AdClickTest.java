@@ -19,6 +19,7 @@ import android.os.Looper;
 import android.webkit.WebView;
 
 import com.sy.adsdk.R;
+import com.sy.adsdk.api.SYAdInitConfig;
 import com.sy.adsdk.adx.ui.activity.AdxDpActivity;
 import com.sy.adsdk.core.download.SYDownloadListenerInner;
 import com.sy.adsdk.core.download.SYDownloadManager;
@@ -45,6 +46,8 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -84,6 +87,15 @@ public class AdClickTest {
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         DownloadProcess.fresh(app);
+        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
+                .setServerUrl("http://127.0.0.1:18660");
+        AdConfigManager.Companion.getInstance().setEblPb(false);
+        CountDownLatch config = new CountDownLatch(1);
+        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
+            config.countDown();
+            return Unit.INSTANCE;
+        }, null);
+        assertTrue(config.await(10, TimeUnit.SECONDS));
         server.chunkSize = 64 * 1024;
         server.chunkDelayMs = 0;
     }
@@ -121,8 +133,7 @@ public class AdClickTest {
 
     @Test
     public void landingPageAdOpensItsPageWithHeaderAndBackOrCloseFinish() throws Exception {
-        AdItem item = ad(0, new JSONObject().put("landing_url", url("/lp"))
-                .put("land_header", new JSONObject().put("X-Ad", "1").put("User-Agent", "AdUA")));
+        AdItem item = AdRequestTest.request("1001", 2).ads.get(0);
         AdClickHandler handler = new AdClickHandler();
         handler.bindAdData(item, null);
         assertTrue(click(handler, app));
@@ -131,9 +142,9 @@ public class AdClickTest {
         assertEquals(AdLPageActivity.class.getName(), page.getComponent().getClassName());
         AdLPageActivity activity = Robolectric.buildActivity(AdLPageActivity.class, page).setup().get();
         ShadowWebView web = shadowOf((WebView) activity.webView);
-        assertEquals(url("/lp"), web.getLastLoadedUrl());
-        assertEquals("1", web.getLastAdditionalHttpHeaders().get("X-Ad"));
-        assertEquals("AdUA", activity.webView.getSettings().getUserAgentString());
+        assertEquals(url("/files/landing.html"), web.getLastLoadedUrl());
+        assertEquals("1001", web.getLastAdditionalHttpHeaders().get("X-Ad-Slot"));
+        assertEquals("TurboAd", activity.webView.getSettings().getUserAgentString());
         activity.findViewById(R.id.syad_iv_back).performClick();
         assertTrue(activity.isFinishing());
 
@@ -148,11 +159,10 @@ public class AdClickTest {
         shadowOf(app.getPackageManager()).addActivityIfNotPresent(target);
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("demoapp");
+        filter.addDataScheme("turbo");
         shadowOf(app.getPackageManager()).addIntentFilterForActivity(target, filter);
 
-        AdItem item = ad(1, new JSONObject().put("deep_link", "demoapp://open").put("landing_url", url("/lp")));
-        item.trackUrls.deepLinkUrls = Collections.singletonList(url("/track/dp_ok"));
+        AdItem item = AdRequestTest.request("1002", 4).ads.get(0);
         AdClickHandler handler = new AdClickHandler();
         handler.bindAdData(item, null);
         List<String> results = new ArrayList<>();
@@ -162,14 +172,14 @@ public class AdClickTest {
         }));
         Intent dp = shadowOf(app).getNextStartedActivity();
         ActivityController<AdxDpActivity> opened = Robolectric.buildActivity(AdxDpActivity.class, dp).create().start().resume();
-        assertEquals("demoapp://open", shadowOf(app).getNextStartedActivity().getDataString());
+        assertEquals("turbo://ad/1002", shadowOf(app).getNextStartedActivity().getDataString());
         opened.pause().stop();
         assertEquals(Collections.singletonList("true 1003"), results);
         assertTrue(item.successReported);
-        waitFor(() -> got("/track/dp_ok"));
+        waitFor(() -> got("/track/deep_link"));
 
-        AdItem broken = ad(1, new JSONObject().put("deep_link", "nolink://x").put("landing_url", url("/lp2")));
-        broken.trackUrls.deepLinkFailUrls = Collections.singletonList(url("/track/dp_fail"));
+        AdItem broken = AdRequestTest.request("1002", 4).ads.get(0);
+        broken.extraInfo.json.put("deep_link", "nolink://x"); // a link that nothing on the device opens
         AdClickHandler brokenHandler = new AdClickHandler();
         brokenHandler.bindAdData(broken, null);
         AdClickHandler.DpOpenAfterPromptCallback fallback = new AdClickHandler.DpOpenAfterPromptCallback(brokenHandler, app, broken);
@@ -184,8 +194,8 @@ public class AdClickTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
         Intent page = shadowOf(app).getNextStartedActivity();
         assertEquals(AdLPageActivity.class.getName(), page.getComponent().getClassName());
-        assertEquals(url("/lp2"), page.getStringExtra("landingpage"));
-        waitFor(() -> got("/track/dp_fail"));
+        assertEquals(url("/files/landing.html"), page.getStringExtra("landingpage"));
+        waitFor(() -> got("/track/deep_link_fail"));
     }
 
     @Test
@@ -202,12 +212,7 @@ public class AdClickTest {
         server.chunkSize = 20;
         server.chunkDelayMs = 60;
 
-        AdItem item = ad(2, new JSONObject());
-        item.appInfo = new AppBean();
-        item.appInfo.packageName = PKG;
-        item.appInfo.versionName = "1.0";
-        item.appInfo.appName = "Turbo Game";
-        item.appInfo.downloadUrl = url("/files/game.apk");
+        AdItem item = AdRequestTest.request("1004", 5).ads.get(0);
         AdClickHandler handler = new AdClickHandler();
         handler.setDownloadListener(listener);
         List<SYDownloadTask> known = new ArrayList<>();
@@ -239,7 +244,7 @@ public class AdClickTest {
 
         server.chunkDelayMs = 0;
         click(handler, app); // paused: resumes to the end, then the installer
-        waitFor(() -> events.contains("installStart req-2"));
+        waitFor(() -> events.contains("installStart req-1004"));
         assertArrayEquals(served, Files.readAllBytes(apk.toPath()));
         assertEquals(4, DownloadDbManager.Companion.getInstance().findByPkgName(PKG).status);
         Intent install = shadowOf(app).getNextStartedActivity();
@@ -255,7 +260,7 @@ public class AdClickTest {
         installed.signatures = archive.signatures;
         shadowOf(app.getPackageManager()).installPackage(installed);
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + PKG)));
-        waitFor(() -> events.contains("installed req-2"));
+        waitFor(() -> events.contains("installed req-1004"));
         assertNull(DownloadDbManager.Companion.getInstance().findByPkgName(PKG));
     }
 
