@@ -209,7 +209,7 @@ public class AdClickTest {
         // it on the int-flags path, the one the SDK takes below API 33)
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
-        server.chunkSize = 20;
+        server.chunkSize = 10;
         server.chunkDelayMs = 60;
 
         AdItem item = AdRequestTest.request("1004", 5).ads.get(0);
