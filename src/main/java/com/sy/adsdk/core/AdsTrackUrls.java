@@ -16,6 +16,8 @@ public final class AdsTrackUrls {
     public List<String> skipUrls;
     public List<String> downloadStartUrls;
     public List<String> downloadFinishUrls;
+    public List<String> installStartUrls;
+    public List<String> installedUrls;
     public List<String> winUrls;
     public List<String> lossUrls;
     public List<TrackItem> items;

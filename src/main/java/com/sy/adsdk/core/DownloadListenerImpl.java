@@ -30,7 +30,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
         // The holder's bean is read again below, so the item handled is whatever adsHolder holds
         // at that moment.
         if (Intrinsics.areEqual(taskRequest, adBean != null ? adBean.requestId : null)) {
-            AdItem ads = this.adsHolder.getAdsBean();
+            AdConfigExt ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
                     // Each URL gets its own request, carrying the item's track params when
@@ -38,14 +38,14 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                     if (!ads.dldFinishReported) {
                         AdsTrackUrls ti = ads.trackUrls;
                         if (ti != null) {
-                            Iterable<String> urls = ti.dldFinishUrls;
+                            Iterable<String> urls = ti.downloadFinishUrls;
                             if (urls != null) {
                                 for (String url : urls) {
                                     Intrinsics.checkNotNullExpressionValue(url, "it");
                                     ApiRequest request = new ApiRequest(url);
-                                    Map<String, String> trackParams = ads.getTrackParams();
+                                    Map<String, String> trackParams = ads.getExtraParams();
                                     if (trackParams != null) {
-                                        request.ifGet(trackParams);
+                                        request.addHeaders(trackParams);
                                     }
                                     request.sendGet(NoopBooleanHandler.INSTANCE);
                                 }
@@ -53,7 +53,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                         }
                         EventParams params = ads.toReportParams();
                         Intrinsics.checkNotNullExpressionValue(params, "params");
-                        EventTracker.Companion.getInstance().report("sdk_ad_dld_finish", params);
+                        EventTracker.Companion.getInstance().recordEvent("sdk_ad_dld_finish", params);
                     }
                     // Set after reporting and inside the try: if a send or the report throws, the
                     // flag stays false and the next completion callback tries again, which can
@@ -72,7 +72,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
         String taskRequest = syDownloadTask.getRequestId();
         AdBean adBean = this.adsHolder.getAdsBean();
         if (Intrinsics.areEqual(taskRequest, adBean != null ? adBean.requestId : null)) {
-            AdItem ads = this.adsHolder.getAdsBean();
+            AdConfigExt ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
                     EventParams params = ads.toReportParams();
@@ -80,7 +80,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                     params.errorCode = code;
                     params.msg = message;
                     Intrinsics.checkNotNullExpressionValue(params, "params");
-                    EventTracker.Companion.getInstance().report("sdk_ad_dld_fail", params);
+                    EventTracker.Companion.getInstance().recordEvent("sdk_ad_dld_fail", params);
                 } catch (Throwable e) {
                     Logger.instance.logThrowable(e);
                 }
@@ -105,29 +105,29 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
         String taskRequest = syDownloadTask.getRequestId();
         AdBean adBean = this.adsHolder.getAdsBean();
         if (Intrinsics.areEqual(taskRequest, adBean != null ? adBean.requestId : null)) {
-            AdItem ads = this.adsHolder.getAdsBean();
+            AdConfigExt ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
                     // Same once-only pattern as completion, guarded by dldStartReported.
                     if (!ads.dldStartReported) {
                         AdsTrackUrls ti = ads.trackUrls;
                         if (ti != null) {
-                            Iterable<String> urls = ti.dldStartUrls;
+                            Iterable<String> urls = ti.downloadStartUrls;
                             if (urls != null) {
                                 for (String url : urls) {
                                     Intrinsics.checkNotNullExpressionValue(url, "it");
                                     ApiRequest request = new ApiRequest(url);
-                                    Map<String, String> trackParams = ads.getTrackParams();
+                                    Map<String, String> trackParams = ads.getExtraParams();
                                     if (trackParams != null) {
-                                        request.ifGet(trackParams);
+                                        request.addHeaders(trackParams);
                                     }
-                                    request.sendGet(DownloadStartTracker.INSTANCE);
+                                    request.sendGet(NoopBooleanHandler.INSTANCE);
                                 }
                             }
                         }
                         EventParams params = ads.toReportParams();
                         Intrinsics.checkNotNullExpressionValue(params, "params");
-                        EventTracker.Companion.getInstance().report("sdk_ad_dld_start", params);
+                        EventTracker.Companion.getInstance().recordEvent("sdk_ad_dld_start", params);
                     }
                     ads.dldStartReported = true;
                 } catch (Throwable e) {
@@ -153,7 +153,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
         Intrinsics.checkNotNullParameter(requestId, "requestId");
         AdBean current = this.adsHolder.getAdsBean();
         if (Intrinsics.areEqual(current != null ? current.requestId : null, requestId)) {
-            AdItem ads = this.adsHolder.getAdsBean();
+            AdConfigExt ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
                     // Same once-only pattern, guarded by installStartReported.
@@ -165,17 +165,17 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                                 for (String url : urls) {
                                     Intrinsics.checkNotNullExpressionValue(url, "it");
                                     ApiRequest request = new ApiRequest(url);
-                                    Map<String, String> trackParams = ads.getTrackParams();
+                                    Map<String, String> trackParams = ads.getExtraParams();
                                     if (trackParams != null) {
-                                        request.ifGet(trackParams);
+                                        request.addHeaders(trackParams);
                                     }
-                                    request.sendGet(InstallStartTracker.INSTANCE);
+                                    request.sendGet(NoopBooleanHandler.INSTANCE);
                                 }
                             }
                         }
                         EventParams params = ads.toReportParams();
                         Intrinsics.checkNotNullExpressionValue(params, "params");
-                        EventTracker.Companion.getInstance().report("sdk_ad_install_start", params);
+                        EventTracker.Companion.getInstance().recordEvent("sdk_ad_install_start", params);
                     }
                     ads.installStartReported = true;
                 } catch (Throwable e) {
@@ -190,7 +190,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
         Intrinsics.checkNotNullParameter(requestId, "requestId");
         AdBean current = this.adsHolder.getAdsBean();
         if (Intrinsics.areEqual(current != null ? current.requestId : null, requestId)) {
-            AdItem ads = this.adsHolder.getAdsBean();
+            AdConfigExt ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
                     // Same once-only pattern, guarded by installedReported.
@@ -202,17 +202,17 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                                 for (String url : urls) {
                                     Intrinsics.checkNotNullExpressionValue(url, "it");
                                     ApiRequest request = new ApiRequest(url);
-                                    Map<String, String> trackParams = ads.getTrackParams();
+                                    Map<String, String> trackParams = ads.getExtraParams();
                                     if (trackParams != null) {
-                                        request.ifGet(trackParams);
+                                        request.addHeaders(trackParams);
                                     }
-                                    request.sendGet(InstalledTracker.INSTANCE);
+                                    request.sendGet(NoopBooleanHandler.INSTANCE);
                                 }
                             }
                         }
                         EventParams params = ads.toReportParams();
                         Intrinsics.checkNotNullExpressionValue(params, "params");
-                        EventTracker.Companion.getInstance().report("sdk_ad_installed", params);
+                        EventTracker.Companion.getInstance().recordEvent("sdk_ad_installed", params);
                     }
                     ads.installedReported = true;
                 } catch (Throwable e) {
