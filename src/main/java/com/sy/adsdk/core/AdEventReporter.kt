@@ -15,7 +15,7 @@ object AdEventReporter {
      * @param adItem 广告item（可能为null）
      * @param cost 耗时（毫秒）
      */
-    fun reportCosts(adItem: AdItem?, cost: Long) {
+    fun reportCosts(adItem: AdConfigExt?, cost: Long) {
         if (adItem == null) {
             return
         }
@@ -54,7 +54,7 @@ object AdEventReporter {
     /**
      * 上报广告加载事件（携带销毁标记），每个广告只上报一次
      */
-    fun reportDestroy(adItem: AdItem?) {
+    fun reportDestroy(adItem: AdConfigExt?) {
         try {
             if (adItem == null) return
             if (adItem.isDestroyReported) return
@@ -80,7 +80,7 @@ object AdEventReporter {
      * @param clickInfo 点击信息
      * @param clickType 点击类型：1=普通点击, 3=摇一摇
      */
-    fun reportClick(adItem: AdItem?, clickInfo: TouchEvent, clickType: Int) {
+    fun reportClick(adItem: AdConfigExt?, clickInfo: TouchEvent, clickType: Int) {
         if (adItem == null) {
             return
         }
@@ -235,7 +235,7 @@ object AdEventReporter {
      * @param adItem 广告item
      * @param isAdBg 上报为 repair 字段的标记
      */
-    fun reportShow(adItem: AdItem?, isAdBg: Boolean) {
+    fun reportShow(adItem: AdConfigExt?, isAdBg: Boolean) {
         try {
             if (adItem == null) {
                 return
@@ -317,7 +317,7 @@ object AdEventReporter {
     /**
      * 上报摇一摇数据
      */
-    fun reportShake(adItem: AdItem?, shakeInfo: Map<String, String>?) {
+    fun reportShake(adItem: AdConfigExt?, shakeInfo: Map<String, String>?) {
         if (adItem == null) {
             return
         }
@@ -366,7 +366,7 @@ object AdEventReporter {
      *
      * @param adItem 广告item（可能为null）
      */
-    fun reportLoadStart(adItem: AdItem?, isAdDataEmpty: Boolean, isViewEmpty: Boolean = false, params: Map<String, String>? = null) {
+    fun reportLoadStart(adItem: AdConfigExt?, isAdDataEmpty: Boolean, isViewEmpty: Boolean = false, params: Map<String, String>? = null) {
         try {
             if (adItem == null) {
                 return
