@@ -4,19 +4,17 @@ import android.net.ConnectivityManager
 import android.net.NetworkInfo
 import android.os.Build
 import android.text.TextUtils
-import kotlin.jvm.internal.Ref
 import org.json.JSONObject
 
 /**
- * Queries the config server for a plugin. The shared retry counter's current value goes into each
- * session.
+ * Queries the config server for a plugin newer than the given version.
  */
-internal class PluginQueryRequest(private val pluginManager: PluginManager2, private val retries: Ref.IntRef) : () -> Unit {
+class PluginQueryRequest(val owner: PluginManager2, private val version: Int) : () -> Unit {
     override fun invoke() {
         // Throws if the plugin manager has no context.
-        val actionSession = AdActionSession(pluginManager.context!!, retries.element, pluginManager.bizKey)
+        val actionSession = AdActionSession(owner.context!!, version, owner.bizKey)
         actionSession.callback = PluginInstallAction(this)
-        val url = "${AdEncryptionUtils.base64Decode("aHR0cHM6Ly9zZGtjb25mLmFkYmlkaW5nLmNvbQ==")}/sdk_config/v3/plugin"
+        val url = "${AdInitConfigHolder.serverHost("aHR0cHM6Ly9zZGtjb25mLmFkYmlkaW5nLmNvbQ==")}/sdk_config/v3/plugin"
         AppContextHolder.instance.getContext()?.let { context ->
             try {
                 // 0 is PackageManager.PERMISSION_GRANTED. Without the permission, or if the check
@@ -52,7 +50,7 @@ internal class PluginQueryRequest(private val pluginManager: PluginManager2, pri
                 OsInfo.osVersion = Build.VERSION.RELEASE
             }
             put("os_version", OsInfo.osVersion)
-            put("device_id", AdEncryptionUtils.md5(DeviceInfo.DeviceIdSource.oaid(actionSession.context, null)))
+            put("device_id", AdEncryptionUtils.md5(DeviceInfo.getOaid(actionSession.context, null)))
             put("device_id_type", 400)
             AppInfoProvider.instance.let { appInfo ->
                 put("app_package_name", appInfo.getPackageName(actionSession.context))
@@ -82,7 +80,7 @@ internal class PluginQueryRequest(private val pluginManager: PluginManager2, pri
                     "ClientId",
                     AdInitConfigHolder.initConfig?.appId ?: ""
                 )
-                .send(PluginQueryCallback(actionSession))
+                .enqueue(PluginQueryCallback(actionSession))
             if (Logger.enabled) {
                 Logger.instance.log("plugin request params cost=" + (System.currentTimeMillis() - actionSession.startTime))
             }
