@@ -100,6 +100,7 @@ class AdManager private constructor() {
     var prePlayableRecord: TrackedRecord? = null //当前播放的视图
     var hostName = "host"
 
+    @JvmField
     var appForegroundCheck: (() -> Boolean)? = null
 
     //view show 检测周期 100ms
