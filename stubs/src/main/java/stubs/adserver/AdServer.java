@@ -57,6 +57,8 @@ public class AdServer {
     public final Map<String, JsonObject> plugins = new ConcurrentHashMap<>();
     /** Answers bid requests from the data file's "ads". */
     private final BidHandler bids;
+    /** The folder the ads' images, video and pages are served from (/files/...): adserver-files beside the data file. */
+    private final File files;
 
     /**
      * Starts the server once per run; later calls return the running one. While another run holds the
@@ -78,6 +80,7 @@ public class AdServer {
                 plugins.put(plugin.getKey(), plugin.getValue().getAsJsonObject());
             }
         }
+        files = new File(data.getAbsoluteFile().getParentFile(), "adserver-files");
         try {
             bids = new BidHandler(json.has("ads") ? json.get("ads").toString() : "{}", this);
         } catch (Exception e) {
@@ -134,6 +137,14 @@ public class AdServer {
                 received.add(new String[] {exchange.getRequestMethod(), uri(exchange), ""});
                 JsonObject plugin = plugins.get(path.substring("/sdk_plugin/".length()).replace(".apk", ""));
                 file = plugin != null && plugin.has("file") ? pluginPackage(plugin) : null;
+                answer = null;
+                if (file == null) {
+                    status = 404;
+                }
+            } else if (path.startsWith("/files/")) {
+                received.add(new String[] {exchange.getRequestMethod(), uri(exchange), ""});
+                File served = new File(files, path.substring("/files/".length()));
+                file = served.isFile() ? Files.readAllBytes(served.toPath()) : null;
                 answer = null;
                 if (file == null) {
                     status = 404;
