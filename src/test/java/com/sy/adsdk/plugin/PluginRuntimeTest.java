@@ -90,11 +90,12 @@ public class PluginRuntimeTest {
         AppContextHolder.activeCount = 0;
     }
 
-    /** The device id this test set is not left to the next test. */
+    /** The device id this test set and the events it left waiting for one are not left to the next test. */
     @After
     public void tearDown() {
         DeviceId.deviceId = "";
         PrefsHelper.prefs = null;
+        EventTracker.instance.getPendingNoDeviceId().clear();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
