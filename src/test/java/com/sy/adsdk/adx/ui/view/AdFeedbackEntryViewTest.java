@@ -12,6 +12,7 @@ import android.widget.TextView;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.core.AdConfigExt;
 import com.sy.adsdk.core.AppContextHolder;
+import com.sy.adsdk.core.DeviceId;
 import com.sy.adsdk.core.EventParams;
 import com.sy.adsdk.core.EventTracker;
 import com.sy.adsdk.core.ExtraInfo;
@@ -51,6 +52,10 @@ public class AdFeedbackEntryViewTest {
     public void choosingAReasonRecordsTheFeedbackEventWithTheAdsIds() throws Exception {
         AppContextHolder.app = null;
         AppContextHolder.instance.setContext(RuntimeEnvironment.getApplication(), true);
+        // a started SDK whose event database is not open yet keeps its events in a waiting list
+        DeviceId.deviceId = "0123456789abcdef0123456789abcdef";
+        EventTracker tracker = EventTracker.Companion.getInstance();
+        tracker.getDbInitialized().set(false);
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdConfigExt bean = new AdConfigExt();
         bean.requestId = "req-7";
@@ -73,12 +78,6 @@ public class AdFeedbackEntryViewTest {
         for (int i = 0; i < 500 && recorded == null; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
-            EventTracker tracker = EventTracker.Companion.getInstance();
-            for (EventParams p : tracker.getPendingNoDeviceId()) {
-                if ("sdk_ad_feedback".equals(p.eventId)) {
-                    recorded = p;
-                }
-            }
             for (EventParams p : tracker.getPendingNoDb()) {
                 if ("sdk_ad_feedback".equals(p.eventId)) {
                     recorded = p;
