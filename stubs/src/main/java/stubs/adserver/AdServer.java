@@ -6,7 +6,10 @@
 // decrypted, so a run can read them back. It answers the plugin query with the plugin record of its
 // data file for the plugin type asked (no record: an answer without a URL) and serves that plugin's
 // package as the SDK reads it: gzip of the version (4 bytes, big-endian), the MD5 of the package
-// file and the file. Other paths can be given handlers.
+// file and the file. It serves the files its ads name (GET /files/<name>) from adserver-files beside
+// its data file or, for built ones such as the download ad's app, from target/adfiles; "Range:
+// bytes=N-" gets them from byte N with 206, and chunkSize/chunkDelayMs send them in timed pieces, as a
+// slow link would. Other paths can be given handlers.
 package stubs.adserver;
 
 import com.google.gson.JsonElement;
@@ -55,7 +58,7 @@ public class AdServer {
     public final Map<String, Function<String, String>> handlers = new ConcurrentHashMap<>();
     /** Plugin records by plugin type: {"version": n, "file": package file}; without a file, no URL. */
     public final Map<String, JsonObject> plugins = new ConcurrentHashMap<>();
-    /** Where the files its ads name are (/files/<name>). */
+    /** Where the built files its ads name are (/files/<name> not in the files folder): the download ad's app. */
     public volatile File filesDir = new File("target/adfiles");
     /** How /files answers are sent: pieces of chunkSize bytes, chunkDelayMs apart. */
     public volatile int chunkSize = 64 * 1024;
@@ -146,14 +149,6 @@ public class AdServer {
                 if (file == null) {
                     status = 404;
                 }
-            } else if (path.startsWith("/files/")) {
-                received.add(new String[] {exchange.getRequestMethod(), uri(exchange), ""});
-                File served = new File(files, path.substring("/files/".length()));
-                file = served.isFile() ? Files.readAllBytes(served.toPath()) : null;
-                answer = null;
-                if (file == null) {
-                    status = 404;
-                }
             } else if (path.equals("/bid")) {
                 String request = decrypt(Base64.getMimeDecoder().decode(text(raw)));
                 received.add(new String[] {exchange.getRequestMethod(), uri(exchange), request});
@@ -162,7 +157,8 @@ public class AdServer {
                 exchange.getResponseHeaders().add("X-Ads-Enc", "1");
             } else if (path.startsWith("/files/")) {
                 received.add(new String[] {exchange.getRequestMethod(), uri(exchange), ""});
-                File served = new File(filesDir, path.substring("/files/".length()));
+                String name = path.substring("/files/".length());
+                File served = new File(files, name).isFile() ? new File(files, name) : new File(filesDir, name);
                 if (served.isFile()) {
                     sendFile(exchange, Files.readAllBytes(served.toPath()));
                     return;
