@@ -21,10 +21,10 @@ import com.sy.adsdk.ui.activity.AdLPageActivity
 public class AdClickHandler {
 
     /**
-     * Only the first bind of a given ad takes effect; binding an equal AdItem again returns at
+     * Only the first bind of a given ad takes effect; binding an equal ad again returns at
      * once, so its listener is never registered twice.
      */
-    private var adData: AdItem? = null
+    private var adData: AdConfigExt? = null
 
     private var downloadTask: SYDownloadTask? = null
 
@@ -39,9 +39,9 @@ public class AdClickHandler {
      */
     private var clickCount = 0
 
-    fun bindAdData(ad: AdItem?, callback: ((SYDownloadTask?) -> Unit)?) {
+    fun bindAdData(ad: AdConfigExt?, callback: ((SYDownloadTask?) -> Unit)?) {
         if (ad != null) {
-            // Equality here uses AdItem's equals, so a different object that compares equal is
+            // Equality here uses the ad's equals, so a different object that compares equal is
             // also skipped, and the callback is not invoked for it.
             if (adData == ad) {
                 return
@@ -155,7 +155,7 @@ public class AdClickHandler {
             if (expired) {
                 ToastHelper.instance.showToast(mContext, "广告已过期，请刷新！")
                 try {
-                    // The flag lives on the AdItem, so repeated clicks on an expired ad record the
+                    // The flag lives on the ad, so repeated clicks on an expired ad record the
                     // timeout event only once.
                     if (!adData!!.clickTimeoutReported) {
                         adData!!.clickTimeoutReported = true
@@ -313,7 +313,7 @@ public class AdClickHandler {
     class DpFallbackCallback(
         private val handler: AdClickHandler,
         private val mContext: Context?,
-        private val adCopy: AdItem?
+        private val adCopy: AdConfigExt?
     ) : (Boolean, Int) -> Unit {
         override fun invoke(p1: Boolean, p2: Int) {
             if (!p1) {
@@ -328,7 +328,7 @@ public class AdClickHandler {
     class DpOpenAfterPromptCallback(
         private val handler: AdClickHandler,
         private val mContext: Context?,
-        private val adCopy: AdItem?
+        private val adCopy: AdConfigExt?
     ) : (Boolean, Int) -> Unit {
         override fun invoke(p1: Boolean, p2: Int) {
             if (!p1) {
@@ -347,7 +347,7 @@ public class AdClickHandler {
     class DownloadAppCallback(
         private val r: AdClickHandler,
         private val mContext: Context?,
-        private val adData: AdItem?
+        private val adData: AdConfigExt?
     ) : (Boolean, Int) -> Unit {
         override fun invoke(p1: Boolean, p2: Int) {
             if (!p1) {

@@ -14,7 +14,7 @@ public final class AdRegistry {
     public static final Object lock = instance;
     public static final AtomicInteger counter = new AtomicInteger(-1);
     public static final Map<Integer, Object> ads = new ConcurrentHashMap<>();
-    public static final Map<Integer, AdItem> adMap = new ConcurrentHashMap<>();
+    public static final Map<Integer, AdConfigExt> adMap = new ConcurrentHashMap<>();
     public static final Map<Integer, ResultCallback> callbacks = new ConcurrentHashMap<>();
 
     private AdRegistry() {
@@ -26,7 +26,7 @@ public final class AdRegistry {
         return key;
     }
 
-    public AdItem getAdsBean(int key, boolean remove) {
+    public AdConfigExt getAdsBean(int key, boolean remove) {
         return remove ? adMap.remove(key) : adMap.get(key);
     }
 }

@@ -6,7 +6,7 @@ package com.sy.adsdk.core
 class LandingPageOpener(
     private val handler: AdClickHandler,
     private val mContext: android.content.Context?,
-    private val adCopy: AdItem?
+    private val adCopy: AdConfigExt?
 ) : () -> Unit {
     override fun invoke() {
         // Always reports dp2l as true, because this runs only as a fallback after a failed

@@ -12,7 +12,7 @@ import android.widget.ImageView
 import android.widget.TextView
 import com.sy.adsdk.R
 import com.sy.adsdk.adx.ui.view.AdxClickButton
-import com.sy.adsdk.core.AdItem
+import com.sy.adsdk.core.AdConfigExt
 import com.sy.adsdk.core.AdRegistry
 import com.sy.adsdk.core.ImageLoader
 import com.sy.adsdk.core.Logger
@@ -27,7 +27,7 @@ import com.sy.adsdk.ui.dialog.AdComplianceDialog
  */
 class AdDownloadDetailDialog : Activity() {
 
-    var adData: AdItem? = null
+    var adData: AdConfigExt? = null
     var infoKey: Int = 0
     var clickInfo: TouchEvent? = null
     lateinit var downloadButton: AdxClickButton
