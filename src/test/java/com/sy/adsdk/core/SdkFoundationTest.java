@@ -43,13 +43,9 @@ public class SdkFoundationTest {
 
     /** Lets the clock run, 100 ms a step, until done holds; for at most 10 seconds. */
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        waitFor(100, done);
-    }
-
-    static void waitFor(long step, java.util.function.BooleanSupplier done) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
         while (!done.getAsBoolean()) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(step, TimeUnit.MILLISECONDS);
+            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             assertTrue("timed out", System.currentTimeMillis() < end);
             Thread.sleep(10);
         }
@@ -152,12 +148,13 @@ public class SdkFoundationTest {
         tracker.dbHelper = database;
         new ConnectivityCheckAction(tracker, app).invoke();
         waitFor(() -> tracker.getDbInitialized().get());
+        // The upload loop is held, so the events stay where they are kept.
+        AdExecutors.cancelTask(tracker.getLoopId());
         DeviceId.deviceId = "0123456789abcdef0123456789abcdef";
         tracker.recordEvent("sdk_debug_probe", new EventParams());
         tracker.recordEvent("sdk_kept_probe", new EventParams());
         File wal = WalFileProvider.INSTANCE.getFile(app);
-        // The clock stands still here, so the upload loop (every 30 s) doesn't take the events away.
-        waitFor(0, () -> recorded(database, wal).contains("sdk_kept_probe"));
+        waitFor(() -> recorded(database, wal).contains("sdk_kept_probe"));
         assertTrue(!recorded(database, wal).contains("sdk_debug_probe"));
     }
 
