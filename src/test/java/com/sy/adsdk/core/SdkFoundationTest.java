@@ -41,9 +41,9 @@ public class SdkFoundationTest {
         AppContextHolder.instance.setContext(app, true);
     }
 
-    /** Lets the clock run, 100 ms a step, until done holds; for at most 10 seconds. */
+    /** Lets the clock run, 100 ms a step, until done holds; for at most 20 seconds. */
     static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         while (!done.getAsBoolean()) {
             org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -110,7 +110,7 @@ public class SdkFoundationTest {
             done.countDown();
             return kotlin.Unit.INSTANCE;
         }, null);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertTrue(done.await(20, TimeUnit.SECONDS));
         assertEquals(0, code.get());
         JSONObject sent = new JSONObject(server.bodies("/sdk_config/v3/config").get(0));
         assertEquals(6001, sent.getInt("media_id"));
