@@ -127,7 +127,7 @@ object Logger {
 
     @JvmStatic
     fun logError(throwable: Throwable?) {
-        logWith(this, "", throwable, true, 0)
+        logWith(this, "", throwable, false, 0)
     }
 
     @JvmStatic
