@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import com.sy.adsdk.api.SYAdInitConfig;
 import com.sy.adsdk.api.SYAdLoadParams;
 import com.sy.adsdk.api.SYAdSdk;
-import com.sy.adsdk.api.SYAdSdkInitCallback;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYSplashAd;
 import com.sy.adsdk.api.listener.SYSplashAdLoaderListener;
@@ -69,18 +68,20 @@ public class AdManagerImplTest {
 
     @Test
     public void startedSdkLoadsASlotToItsListener() throws Exception {
-        SdkInitializer2.initStarted = false;
-        SdkInitializer2.ready.set(false);
-        SdkInitializer2.starting.set(false);
-        SYAdSdk.init(RuntimeEnvironment.getApplication(), new SYAdInitConfig().setAppId("6001")
-                .setAppSecret(server.secret).setServerUrl("http://127.0.0.1:18660"));
-        AtomicInteger started = new AtomicInteger(-1);
-        SYAdSdk.start(new SYAdSdkInitCallback() {
-            public void onSuccess() { started.set(0); }
-            public void onFail(int code, String msg) { started.set(code); }
-        });
-        waitFor(() -> started.get() != -1);
-        assertEquals(0, started.get());
+        // Started as SYAdSdk.start leaves it (its own run is issue 7's test): init config set, config
+        // fetched, ready.
+        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
+                .setServerUrl("http://127.0.0.1:18660");
+        AppContextHolder.app = null;
+        AppContextHolder.instance.setContext(RuntimeEnvironment.getApplication(), true);
+        AtomicInteger fetched = new AtomicInteger(-1);
+        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
+            fetched.set(c);
+            return kotlin.Unit.INSTANCE;
+        }, null);
+        waitFor(() -> fetched.get() != -1);
+        SdkInitializer2.initStarted = true;
+        SdkInitializer2.ready.set(true);
         assertEquals(AdError.ERROR_REQUEST_CONFIG_EMPTY.getFirst().intValue(), load("4242").getCode());
         assertEquals(AdError.ERROR_REQUEST_AD_EMPTY.getFirst().intValue(), load("1007").getCode());
     }
