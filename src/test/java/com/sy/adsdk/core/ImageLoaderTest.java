@@ -6,58 +6,35 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.widget.ImageView;
 
-import org.robolectric.RuntimeEnvironment;
-
-import com.sun.net.httpserver.HttpServer;
-
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.OutputStream;
-import java.net.InetSocketAddress;
-import java.util.concurrent.atomic.AtomicInteger;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.adserver.AdServer;
+
 /**
- * Ad images: ImageLoader fetches over HTTP through PicFlowLoader, RequestQueue and the caches.
+ * Ad images: ImageLoader fetches them from the ad server stand-in through PicFlowLoader, RequestQueue
+ * and the caches.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ImageLoaderTest {
-    private HttpServer server;
-    private final AtomicInteger hits = new AtomicInteger();
+    private AdServer server;
     private String base;
 
     @Before
     public void setUp() throws Exception {
-        Bitmap bitmap = Bitmap.createBitmap(6, 4, Bitmap.Config.ARGB_8888);
-        bitmap.eraseColor(0xff3366ff);
-        ByteArrayOutputStream png = new ByteArrayOutputStream();
-        bitmap.compress(Bitmap.CompressFormat.PNG, 100, png);
-        byte[] body = png.toByteArray();
-        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/img.png", exchange -> {
-            hits.incrementAndGet();
-            exchange.sendResponseHeaders(200, body.length);
-            try (OutputStream os = exchange.getResponseBody()) {
-                os.write(body);
-            }
-        });
-        server.start();
-        base = "http://127.0.0.1:" + server.getAddress().getPort();
+        server = AdServer.start(18660, new File("stubs/adserver.json"));
+        base = "http://127.0.0.1:18660/files";
         SdkEntry.instance = null;
-    }
-
-    @After
-    public void tearDown() {
-        server.stop(0);
     }
 
     private static Object await(Object[] box) throws InterruptedException {
@@ -86,19 +63,21 @@ public class ImageLoaderTest {
     public void loadIntoShowsTheServedImageAndCachesIt() throws Exception {
         ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         Object[] box = new Object[1];
-        ImageLoader.loadInto(view, base + "/img.png", into(box));
+        int fetched = server.bodies("/files/ad.png").size();
+        ImageLoader.loadInto(view, base + "/ad.png", into(box));
         assertEquals("ok", await(box));
         Bitmap shown = ((BitmapDrawable) view.getDrawable()).getBitmap();
-        assertEquals(6, shown.getWidth());
-        assertEquals(4, shown.getHeight());
+        Bitmap served = BitmapFactory.decodeFile("stubs/adserver-files/ad.png");
+        assertEquals(served.getWidth(), shown.getWidth());
+        assertEquals(served.getHeight(), shown.getHeight());
 
         // the second load of the URL comes from the memory cache, the disk cache holds a copy
         ImageView second = new ImageView(RuntimeEnvironment.getApplication());
         Object[] box2 = new Object[1];
-        ImageLoader.loadInto(second, base + "/img.png", into(box2));
+        ImageLoader.loadInto(second, base + "/ad.png", into(box2));
         assertEquals("ok", await(box2));
         assertNotNull(second.getDrawable());
-        assertEquals(1, hits.get());
+        assertEquals(fetched + 1, server.bodies("/files/ad.png").size());
         File dir = new File(RuntimeEnvironment.getApplication().getCacheDir(), "syad/image");
         assertEquals(1, dir.listFiles().length);
     }
