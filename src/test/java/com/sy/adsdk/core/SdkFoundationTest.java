@@ -14,6 +14,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -32,13 +33,27 @@ public class SdkFoundationTest {
         server = AdServer.start(18660, new File("stubs/adserver.json"));
     }
 
+    /** The SDK's state as the run had it, put back after each test, so others' tests find it as it was. */
+    SYAdInitConfig runConfig;
+    Application runApp;
+
     @Before
     public void setUp() {
+        runConfig = AdInitConfigHolder.initConfig;
+        runApp = AppContextHolder.app;
         Application app = RuntimeEnvironment.getApplication();
         AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
                 .setServerUrl("http://127.0.0.1:18660");
         AppContextHolder.app = null;
         AppContextHolder.instance.setContext(app, true);
+    }
+
+    @After
+    public void tearDown() {
+        AdInitConfigHolder.initConfig = runConfig;
+        if (runApp != null) {
+            AppContextHolder.app = runApp;
+        }
     }
 
     /** Lets the clock run, 100 ms a step, until done holds; for at most 20 seconds. */
@@ -156,6 +171,7 @@ public class SdkFoundationTest {
         File wal = WalFileProvider.INSTANCE.getFile(app);
         waitFor(() -> recorded(database, wal).contains("sdk_kept_probe"));
         assertTrue(!recorded(database, wal).contains("sdk_debug_probe"));
+        tracker.startEventLoop();
     }
 
     /** The events waiting for upload: in the WAL (memory mode) or already in the database. */
