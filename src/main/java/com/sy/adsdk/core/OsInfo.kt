@@ -20,6 +20,8 @@ import java.io.InputStreamReader
  * yet", so a value that reads back as that marker is fetched again on the next call.
  */
 internal object OsInfo {
+    @JvmField
+    var density = 0f
     internal var osVersion = ""
     private var uiModeTypeCache = -1
     fun getUiModeType(context: Context?): Int {

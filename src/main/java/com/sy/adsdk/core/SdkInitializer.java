@@ -5,11 +5,14 @@ import android.content.Context;
 import android.location.LocationManager;
 
 import com.sy.adsdk.api.SYAdInitConfig;
+import com.sy.adsdk.api.SYLocation;
 import com.sy.adsdk.core.download.SYDownloadManager;
 
 import java.lang.ref.SoftReference;
 
+import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
+import kotlin.jvm.functions.Function1;
 
 /**
  * Startup work exposed as a Kotlin Function0. It always returns null, and any failure in any step
@@ -38,21 +41,21 @@ public class SdkInitializer implements Function0<Object> {
          }
 
          DownloadConfig downloadConfig = new DownloadConfig(0, null, 0, 0L, false, 0, false, 127);
-         downloadConfig.allowShowNotify = this.config.getAllowShowNotification();
+         downloadConfig.allowShowNotify = this.config.getAllowShowNotify();
          SYDownloadManager.Companion.getInstance().init(this.application, downloadConfig);
          Context context = this.application;
          // A soft reference lets the context be reclaimed under memory pressure instead of being
          // pinned by a static field.
-         LocationCache.contextRef = new SoftReference<>(context);
+         LocationCache.contextReference = new SoftReference<>(context);
          LocationCache.locationManager = (LocationManager) context.getSystemService("location");
-         LocationCallback locationCallback = LocationCallback.INSTANCE;
+         Function1<SYLocation, Unit> locationCallback = EmptyLocationCallbackKt.getEmptyLocationCallback();
          // request a location update at most once every 10 minutes
-         if (SdkSettings.locationEnabled && System.currentTimeMillis() - LocationCache.lastLocationRequestTime >= 600000) {
+         if (AdInitConfigHolder.debugMode && System.currentTimeMillis() - LocationCache.lastRequestTime >= 600000) {
             // The time is stamped before posting, so a post that throws still blocks retries for
             // the full 600000 ms.
-            LocationCache.lastLocationRequestTime = System.currentTimeMillis();
+            LocationCache.lastRequestTime = System.currentTimeMillis();
             try {
-               AdExecutors.INSTANCE.runOnUi(new LocationRequestTask(locationCallback));
+               AdExecutors.INSTANCE.runOnUi(new LocationStartAction(locationCallback));
             } catch (Throwable e) {
                Logger.instance.logThrowable(e);
             }
