@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function1;
  * Startup work exposed as a Kotlin Function0. It always returns null, and any failure in any step
  * is logged rather than thrown to the caller.
  */
-public class SdkInitializer implements Function0<Object> {
+public class SdkInitializer implements Function0<Unit> {
    public final Application application;
    public final SYAdInitConfig config;
 
@@ -28,7 +28,7 @@ public class SdkInitializer implements Function0<Object> {
    }
 
    @Override
-   public Object invoke() {
+   public Unit invoke() {
       try {
          if (this.application.getResources().getDisplayMetrics() != null) {
             float density = this.application.getResources().getDisplayMetrics().density;
