@@ -8,11 +8,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
  * The host's part: starts the app in Robolectric (its Application, then the launcher Activity to resumed),
- * lets the main looper run and prints the view tree the screen shows.
+ * lets the main looper run and prints the ad SDK's start outcome (the App's log line) and the view tree the screen
+ * shows.
  * Run: mvn -B test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -28,7 +30,9 @@ public class StartApp {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         TestServer.awaitInit(controller.get());
+        TestServer.waitFor(() -> !ShadowLog.getLogsForTag("App").isEmpty());
         StringBuilder out = new StringBuilder();
+        ShadowLog.getLogsForTag("App").forEach(log -> out.append(log.msg).append('\n'));
         print(controller.get().getWindow().getDecorView(), 0, out);
         System.out.println(out);
     }

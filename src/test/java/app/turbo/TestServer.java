@@ -1,20 +1,36 @@
 package app.turbo;
 
+import android.app.Application;
 import android.content.Context;
 import android.content.SharedPreferences;
+
+import com.sy.adsdk.core.AppContextHolder;
+import com.sy.adsdk.core.DeviceId;
+import com.sy.adsdk.core.SdkInitializer2;
 
 import java.io.File;
 import java.util.function.BooleanSupplier;
 
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
+import stubs.adserver.AdServer;
 import stubs.appserver.AppServer;
 
-/** Starts the app's server stand-in on the port of res/values/turbo_settings.xml, and waits for the app. */
+/**
+ * Starts the server stand-ins the app's start calls, once per run, on the ports of res/values/turbo_settings.xml
+ * (the app server) and sdk_settings.xml (the ad SDK's server), and waits for the app.
+ */
 public class TestServer {
 
     public static AppServer start() throws Exception {
+        startAdServer();
         return AppServer.start(18650, new File("stubs/appserver.json"));
+    }
+
+    public static AdServer startAdServer() throws Exception {
+        AppServer.start(18650, new File("stubs/appserver.json"));
+        return AdServer.start(18660, new File("stubs/adserver.json"));
     }
 
     /** Runs the main looper until done holds, for at most 10 seconds. */
@@ -41,5 +57,20 @@ public class TestServer {
         SharedPreferences prefs = context.getSharedPreferences("turbo_init", Context.MODE_PRIVATE);
         waitFor(() -> prefs.contains(ApiConfig.appIdKey));
         return prefs;
+    }
+
+    /**
+     * Waits until the app's start has started the ad SDK (config applied, device id made), and returns the Application the SDK keeps. The SDK
+     * inits once a process, with the first Application; Robolectric makes one for each test, so a later test
+     * finds the SDK started with an earlier one. This test's activities are handed to the SDK's lifecycle
+     * callbacks as the SDK's own Application would hand them.
+     */
+    public static Application awaitSdk() {
+        waitFor(() -> SdkInitializer2.ready.get() && !DeviceId.getDeviceId().isEmpty());
+        Application app = RuntimeEnvironment.getApplication();
+        if (AppContextHolder.app != app) {
+            app.registerActivityLifecycleCallbacks(AppContextHolder.activityCallbacks);
+        }
+        return AppContextHolder.app;
     }
 }

@@ -18,8 +18,9 @@ import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
 
+import app.turbo.TestServer;
+
 import com.sy.adsdk.R;
-import com.sy.adsdk.api.SYAdInitConfig;
 import com.sy.adsdk.adx.ui.activity.AdxDpActivity;
 import com.sy.adsdk.core.download.SYDownloadListenerInner;
 import com.sy.adsdk.core.download.SYDownloadManager;
@@ -46,8 +47,6 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import kotlin.Unit;
@@ -72,7 +71,7 @@ public class AdClickTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AdServer.start(18660, new File("stubs/adserver.json"));
+        server = TestServer.startAdServer();
     }
 
     private static String url(String path) {
@@ -85,17 +84,10 @@ public class AdClickTest {
 
     @Before
     public void setUp() throws Exception {
+        TestServer.awaitSdk();
         app = RuntimeEnvironment.getApplication();
         DownloadProcess.fresh(app);
-        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
-                .setServerUrl("http://127.0.0.1:18660");
         AdConfigManager.Companion.getInstance().setEblPb(false);
-        CountDownLatch config = new CountDownLatch(1);
-        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
-            config.countDown();
-            return Unit.INSTANCE;
-        }, null);
-        assertTrue(config.await(10, TimeUnit.SECONDS));
         server.chunkSize = 64 * 1024;
         server.chunkDelayMs = 0;
     }
@@ -103,6 +95,7 @@ public class AdClickTest {
     @After
     public void restoreSdk() {
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 35);
+        DownloadProcess.end();
     }
 
     private static AdItem ad(int actionType, JSONObject extra) throws Exception {

@@ -3,22 +3,21 @@ package com.sy.adsdk.core;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import com.sy.adsdk.api.SYAdInitConfig;
+import app.turbo.TestServer;
+
 import com.sy.adsdk.api.SYAdLoadParams;
 import com.sy.adsdk.api.SYAdSdk;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYSplashAd;
 import com.sy.adsdk.api.listener.SYSplashAdLoaderListener;
 
-import java.io.File;
 import java.util.concurrent.TimeUnit;
-import java.util.concurrent.atomic.AtomicInteger;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 
 import stubs.adserver.AdServer;
@@ -30,7 +29,12 @@ public class AdManagerImplTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AdServer.start(18660, new File("stubs/adserver.json"));
+        server = TestServer.startAdServer();
+    }
+
+    @Before
+    public void setUp() {
+        TestServer.awaitSdk();
     }
 
     static class Listener implements SYSplashAdLoaderListener {
@@ -59,29 +63,20 @@ public class AdManagerImplTest {
 
     @Test
     public void loadBeforeInitOrStartFailsWithItsError() throws Exception {
-        SdkInitializer2.initStarted = false;
-        SdkInitializer2.ready.set(false);
-        assertEquals(AdError.ERROR_NO_INIT.getFirst().intValue(), load("1001").getCode());
-        SdkInitializer2.initStarted = true;
-        assertEquals(AdError.ERROR_NO_START.getFirst().intValue(), load("1001").getCode());
+        try {
+            SdkInitializer2.initStarted = false;
+            SdkInitializer2.ready.set(false);
+            assertEquals(AdError.ERROR_NO_INIT.getFirst().intValue(), load("1001").getCode());
+            SdkInitializer2.initStarted = true;
+            assertEquals(AdError.ERROR_NO_START.getFirst().intValue(), load("1001").getCode());
+        } finally {
+            SdkInitializer2.initStarted = true;
+            SdkInitializer2.ready.set(true);
+        }
     }
 
     @Test
     public void startedSdkLoadsASlotToItsListener() throws Exception {
-        // Started as SYAdSdk.start leaves it (its own run is issue 7's test): init config set, config
-        // fetched, ready.
-        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
-                .setServerUrl("http://127.0.0.1:18660");
-        AppContextHolder.app = null;
-        AppContextHolder.instance.setContext(RuntimeEnvironment.getApplication(), true);
-        AtomicInteger fetched = new AtomicInteger(-1);
-        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
-            fetched.set(c);
-            return kotlin.Unit.INSTANCE;
-        }, null);
-        waitFor(() -> fetched.get() != -1);
-        SdkInitializer2.initStarted = true;
-        SdkInitializer2.ready.set(true);
         assertEquals(AdError.ERROR_REQUEST_CONFIG_EMPTY.getFirst().intValue(), load("4242").getCode());
         assertEquals(AdError.ERROR_REQUEST_AD_EMPTY.getFirst().intValue(), load("1007").getCode());
     }

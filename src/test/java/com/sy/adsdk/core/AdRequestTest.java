@@ -4,9 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import app.turbo.TestServer;
+
 import com.sy.adsdk.api.AdBidLossInfo;
 import com.sy.adsdk.api.AdBidWinInfo;
-import com.sy.adsdk.api.SYAdInitConfig;
 import com.sy.adsdk.api.SYAdLoadParams;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.internal.AdCodeConfig;
@@ -23,7 +24,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import stubs.adserver.AdServer;
 
@@ -34,22 +34,13 @@ public class AdRequestTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AdServer.start(18660, new File("stubs/adserver.json"));
+        server = TestServer.startAdServer();
     }
 
     @Before
-    public void setUp() throws Exception {
-        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
-                .setServerUrl("http://127.0.0.1:18660");
-        AppContextHolder.app = null;
-        AppContextHolder.instance.setContext(RuntimeEnvironment.getApplication(), true);
+    public void setUp() {
+        TestServer.awaitSdk();
         AdConfigManager.Companion.getInstance().setEblPb(false);
-        CountDownLatch done = new CountDownLatch(1);
-        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
-            done.countDown();
-            return kotlin.Unit.INSTANCE;
-        }, null);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     static class Result implements AdRequest.AdRequestCallback {

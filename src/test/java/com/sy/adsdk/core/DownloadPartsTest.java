@@ -24,6 +24,7 @@ import com.sy.adsdk.core.permission.AdPermissionActivity;
 import com.sy.adsdk.ui.dialog.AdComplianceDialog;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class DownloadPartsTest {
     private Application app;
+
+    @After
+    public void tearDown() {
+        DownloadProcess.end();
+    }
 
     @Before
     public void setUp() throws Exception {

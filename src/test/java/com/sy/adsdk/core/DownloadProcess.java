@@ -13,9 +13,19 @@ import org.robolectric.shadows.ShadowNetworkCapabilities;
 
 import java.lang.reflect.Field;
 
-/** Starts the SDK's download part as a new process does, on the test's Application, with Wi-Fi up. */
+/**
+ * Starts the SDK's download part as a new process does, on the test's Application, with Wi-Fi up; end puts
+ * back the Application of the app's start for the tests that follow.
+ */
 final class DownloadProcess {
+    static Application started;
+
+    static void end() {
+        AppContextHolder.app = started;
+    }
+
     static void fresh(Application app) throws Exception {
+        started = AppContextHolder.app;
         Field initialized = SYDownloadManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(SYDownloadManager.getInstance(), false);

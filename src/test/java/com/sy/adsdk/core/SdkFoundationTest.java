@@ -6,107 +6,166 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import app.turbo.TestServer;
+
 import com.sy.adsdk.api.SYAdInitConfig;
+import com.sy.adsdk.api.SYAdSdk;
+import com.sy.adsdk.api.SYAdSdkInitCallback;
+import com.sy.adsdk.api.ad.AdError;
 
 import java.io.File;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowLooper;
 
 import stubs.adserver.AdServer;
 
+/** The SDK as the app starts it (App.onCreate: SYAdSdk.init, then start), with the server stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class SdkFoundationTest {
     static AdServer server;
+    Application app;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AdServer.start(18660, new File("stubs/adserver.json"));
+        server = TestServer.startAdServer();
     }
-
-    /** The SDK's state as the run had it, put back after each test, so others' tests find it as it was. */
-    SYAdInitConfig runConfig;
-    Application runApp;
 
     @Before
     public void setUp() {
-        runConfig = AdInitConfigHolder.initConfig;
-        runApp = AppContextHolder.app;
-        Application app = RuntimeEnvironment.getApplication();
-        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
-                .setServerUrl("http://127.0.0.1:18660");
-        AppContextHolder.app = null;
-        AppContextHolder.instance.setContext(app, true);
+        app = TestServer.awaitSdk();
     }
 
-    @After
-    public void tearDown() {
-        AdInitConfigHolder.initConfig = runConfig;
-        if (runApp != null) {
-            AppContextHolder.app = runApp;
+    /** Records the outcome of a start: 0 for success, else the code. */
+    static final class Outcome implements SYAdSdkInitCallback {
+        final AtomicInteger code = new AtomicInteger(-1);
+
+        @Override
+        public void onSuccess() {
+            code.set(0);
         }
-    }
 
-    /** Lets the clock run, 100 ms a step, until done holds; for at most 20 seconds. */
-    static void waitFor(java.util.function.BooleanSupplier done) throws InterruptedException {
-        long end = System.currentTimeMillis() + 20000;
-        while (!done.getAsBoolean()) {
-            org.robolectric.shadows.ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            Thread.sleep(10);
+        @Override
+        public void onFail(int c, String msg) {
+            code.set(c);
         }
     }
 
     @Test
-    public void deviceIdIsGeneratedAndKeptWhenTheOaidIsUnavailable() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AdInitConfigHolder.debugMode = true;
-        DeviceId.deviceId = "";
-        DeviceId.INSTANCE.generateDeviceId();
-        waitFor(() -> !PrefsHelper.get(app, "deviceId", "").isEmpty());
+    public void appStartFetchesAndAppliesTheConfig() throws Exception {
+        TestServer.waitFor(() -> ShadowLog.getLogsForTag("App").stream().anyMatch(l -> l.msg.equals("SYAdSdk start ok")));
+        JSONObject sent = new JSONObject(server.bodies("/sdk_config/v3/config").get(0));
+        assertEquals(6001, sent.getInt("media_id"));
+        assertNotNull(AdConfigManager.Companion.getInstance().getConfigsById().get(1001));
+        TestServer.waitFor(() -> Boolean.FALSE.equals(PrefsHelper.get(app, "first_init", Boolean.TRUE)));
+        // The events of the start are kept for upload (their batches go out empty: see README).
+        EventTracker tracker = EventTracker.getInstance();
+        TestServer.waitFor(() -> tracker.getDbInitialized().get());
+        assertTrue(tracker.getLoopId() != 0);
+    }
+
+    @Test
+    public void startBeforeInitFails() {
+        SdkInitializer2.initStarted = false;
+        Outcome outcome = new Outcome();
+        SYAdSdk.start(outcome);
+        SdkInitializer2.initStarted = true;
+        assertEquals((int) AdError.ERROR_START_FAIL_NOINIT.getFirst(), outcome.code.get());
+    }
+
+    @Test
+    public void startWhileOneIsRunningFails() {
+        SdkInitializer2.ready.set(false);
+        SdkInitializer2.starting.set(true);
+        Outcome outcome = new Outcome();
+        SYAdSdk.start(outcome);
+        SdkInitializer2.starting.set(false);
+        SdkInitializer2.ready.set(true);
+        assertEquals((int) AdError.ERROR_INIT_PROCESSING.getFirst(), outcome.code.get());
+    }
+
+    @Test
+    public void emptyAppIdFailsTheStart() {
+        SYAdInitConfig config = AdInitConfigHolder.initConfig;
+        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("").setAppSecret(config.getAppSecret())
+                .setServerUrl(config.getServerUrl());
+        SdkInitializer2.ready.set(false);
+        Outcome outcome = new Outcome();
+        try {
+            SYAdSdk.start(outcome);
+            TestServer.waitFor(() -> outcome.code.get() != -1);
+        } finally {
+            AdInitConfigHolder.initConfig = config;
+            SdkInitializer2.ready.set(true);
+        }
+        assertEquals((int) AdError.ERROR_CONFIG_UNKNOWN.getFirst(), outcome.code.get());
+    }
+
+    @Test
+    public void unreachableServerFailsAfterThreeRetries() {
+        String url = AdInitConfigHolder.initConfig.getServerUrl();
+        AdInitConfigHolder.initConfig.setServerUrl("http://127.0.0.1:9");
+        AtomicInteger code = new AtomicInteger(-1);
+        int requests = server.received.size();
+        try {
+            AdConfigManager.Companion.getInstance().tryUpdateConfig(true, (c, msg) -> {
+                code.set(c);
+                return kotlin.Unit.INSTANCE;
+            }, null);
+            TestServer.waitFor(() -> code.get() != -1);
+        } finally {
+            AdInitConfigHolder.initConfig.setServerUrl(url);
+        }
+        assertEquals((int) AdError.ERROR_CONFIG_RETRY.getFirst(), code.get());
+        assertEquals(requests, server.received.size());
+    }
+
+    @Test
+    public void deviceIdIsGeneratedAndKeptWhenTheOaidIsUnavailable() {
+        TestServer.waitFor(() -> !PrefsHelper.get(app, "deviceId", "").isEmpty());
         String id = PrefsHelper.get(app, "deviceId", "");
         assertEquals(32, id.length());
+        DeviceId.deviceId = "";
         assertEquals(id, DeviceId.getDeviceId());
+        DeviceId.INSTANCE.generateDeviceId();
+        assertEquals(id, PrefsHelper.get(app, "deviceId", ""));
         assertEquals("", OaidHelper.oaid);
     }
 
     @Test
     public void crashInSdkCodeIsSavedAndUploadedOnTheNextInit() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
         File dir = new File(app.getFilesDir(), "syad/crash");
-        new CrashHandler(app);
         Thread thread = new Thread(() -> AdEncryptionUtils.checkKeyLength("bad"));
         thread.start();
         thread.join();
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
         int uploads = server.bodies("/tracking/sl").size();
+        // The next init makes the next CrashHandler.
         new CrashHandler(app);
-        waitFor(() -> !saved[0].exists());
+        TestServer.waitFor(() -> !saved[0].exists());
         assertEquals(uploads + 1, server.bodies("/tracking/sl").size());
     }
 
     @Test
-    public void backgroundStopsTheEventLoopAndForegroundRestartsIt() throws Exception {
+    public void backgroundStopsTheEventLoopAndForegroundRestartsIt() {
         EventTracker tracker = EventTracker.getInstance();
-        AppContextHolder.instance.addLifecycle(new AppLifecycleListener(tracker));
-        tracker.setLoopAllowed(false);
+        TestServer.waitFor(() -> tracker.getLoopId() != 0);
         AppContextHolder.activeCount = 0;
         org.robolectric.android.controller.ActivityController<android.app.Activity> activity =
                 org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
         activity.pause().stop();
         assertTrue(tracker.getBatchFlushCount() != 0);
-        org.robolectric.shadows.ShadowLooper.idleMainLooper(181, TimeUnit.SECONDS);
-        waitFor(() -> tracker.getBatchFlushCount() == 0);
+        ShadowLooper.idleMainLooper(181, TimeUnit.SECONDS);
+        TestServer.waitFor(() -> tracker.getBatchFlushCount() == 0);
         assertEquals(0, tracker.getLoopId());
         activity.start();
         assertTrue(tracker.getLoopId() != 0);
@@ -117,60 +176,16 @@ public class SdkFoundationTest {
     }
 
     @Test
-    public void configIsFetchedAndApplied() throws Exception {
-        CountDownLatch done = new CountDownLatch(1);
-        AtomicInteger code = new AtomicInteger(-1);
-        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
-            code.set(c);
-            done.countDown();
-            return kotlin.Unit.INSTANCE;
-        }, null);
-        assertTrue(done.await(20, TimeUnit.SECONDS));
-        assertEquals(0, code.get());
-        JSONObject sent = new JSONObject(server.bodies("/sdk_config/v3/config").get(0));
-        assertEquals(6001, sent.getInt("media_id"));
-        assertNotNull(AdConfigManager.Companion.getInstance().getConfigsById().get(1001));
-    }
-
-    @Test
-    public void unreachableServerFailsAfterThreeRetries() throws Exception {
-        AdInitConfigHolder.initConfig.setServerUrl("http://127.0.0.1:9");
-        AtomicInteger code = new AtomicInteger(-1);
-        int requests = server.received.size();
-        AdConfigManager.Companion.getInstance().tryUpdateConfig(true, (c, msg) -> {
-            code.set(c);
-            return kotlin.Unit.INSTANCE;
-        }, null);
-        waitFor(() -> code.get() != -1);
-        assertEquals((int) com.sy.adsdk.api.ad.AdError.ERROR_CONFIG_RETRY.getFirst(), code.get());
-        assertEquals(requests, server.received.size());
-    }
-
-    @Test
-    public void eventsAreKeptForUploadAndBlacklistedOnesDropped() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        AtomicInteger code = new AtomicInteger(-1);
-        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
-            code.set(c);
-            return kotlin.Unit.INSTANCE;
-        }, null);
-        waitFor(() -> code.get() == 0);
+    public void eventsAreKeptForUploadAndBlacklistedOnesDropped() {
         EventTracker tracker = EventTracker.getInstance();
-        EventDatabase database = new EventDatabase();
-        android.database.sqlite.SQLiteOpenHelper helper = database.new DbHelper(app);
-        database.writableDatabase = helper.getWritableDatabase();
-        database.readableDatabase = helper.getReadableDatabase();
-        tracker.dbHelper = database;
-        new ConnectivityCheckAction(tracker, app).invoke();
-        waitFor(() -> tracker.getDbInitialized().get());
+        TestServer.waitFor(() -> tracker.getDbInitialized().get());
         // The upload loop is held, so the events stay where they are kept.
         AdExecutors.cancelTask(tracker.getLoopId());
-        DeviceId.deviceId = "0123456789abcdef0123456789abcdef";
         tracker.recordEvent("sdk_debug_probe", new EventParams());
         tracker.recordEvent("sdk_kept_probe", new EventParams());
         File wal = WalFileProvider.INSTANCE.getFile(app);
-        waitFor(() -> recorded(database, wal).contains("sdk_kept_probe"));
-        assertTrue(!recorded(database, wal).contains("sdk_debug_probe"));
+        TestServer.waitFor(() -> recorded(tracker.dbHelper, wal).contains("sdk_kept_probe"));
+        assertTrue(!recorded(tracker.dbHelper, wal).contains("sdk_debug_probe"));
         tracker.startEventLoop();
     }
 

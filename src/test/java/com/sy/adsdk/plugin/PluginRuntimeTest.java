@@ -13,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
+import app.turbo.TestServer;
+
 import com.sy.adsdk.api.SYAdInitConfig;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.internal.AdEventParamsProxy;
@@ -58,7 +60,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -72,30 +73,31 @@ public class PluginRuntimeTest {
     static AdServer server;
     Application app;
     SYAdInitConfig config;
+    String deviceId;
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AdServer.start(18660, new File("stubs/adserver.json"));
+        server = TestServer.startAdServer();
     }
 
+    /**
+     * Behind the app's start. The events' content is kept encrypted (README: hidden keys); with the
+     * database held as not open yet, the SDK keeps them as recorded in a waiting list.
+     */
     @Before
     public void setUp() {
-        app = RuntimeEnvironment.getApplication();
-        config = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret).setServerUrl("http://127.0.0.1:18660");
-        AdInitConfigHolder.initConfig = config;
-        AppContextHolder.app = null;
-        AppContextHolder.instance.setContext(app, true);
-        PrefsHelper.prefs = null;
-        DeviceId.deviceId = "";
+        app = TestServer.awaitSdk();
+        config = AdInitConfigHolder.initConfig;
+        deviceId = DeviceId.getDeviceId();
         AppContextHolder.activeCount = 0;
+        EventTracker.instance.getDbInitialized().set(false);
     }
 
-    /** The device id this test set and the events it left waiting for one are not left to the next test. */
+    /** The events a test left waiting are not left to the next test. */
     @After
     public void tearDown() {
-        DeviceId.deviceId = "";
-        PrefsHelper.prefs = null;
-        EventTracker.instance.getPendingNoDeviceId().clear();
+        EventTracker.instance.getDbInitialized().set(true);
+        EventTracker.instance.getPendingNoDb().clear();
     }
 
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -143,11 +145,11 @@ public class PluginRuntimeTest {
         return record;
     }
 
-    /** The event as the SDK recorded it (without a device id it is kept in the tracker's pending list). */
+    /** The event as the SDK recorded it, in the tracker's waiting list. */
     static EventParams recorded(String eventId, String bizKey) throws InterruptedException {
         AtomicReference<EventParams> found = new AtomicReference<>();
         waitFor(() -> {
-            for (EventParams params : EventTracker.instance.getPendingNoDeviceId()) {
+            for (EventParams params : EventTracker.instance.getPendingNoDb()) {
                 if (eventId.equals(params.eventId) && (bizKey == null
                         || params.extras != null && bizKey.equals(params.extras.get("plgbizkey")))) {
                     found.set(params);
@@ -231,8 +233,7 @@ public class PluginRuntimeTest {
         host.reportEvent("sdk_plg_show", event);
         assertEquals("1001", recorded("sdk_plg_show", null).slotId);
 
-        PrefsHelper.put(app, "deviceId", "dev-1");
-        assertEquals("dev-1", host.getDeviceId());
+        assertEquals(deviceId, host.getDeviceId());
         assertEquals("2.3.7.0", host.getHostSDKVersion());
 
         int configRequests = server.bodies("/sdk_config/v3/config").size();

@@ -9,20 +9,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import app.turbo.TestServer;
+
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.core.AdConfigExt;
-import com.sy.adsdk.core.AppContextHolder;
-import com.sy.adsdk.core.DeviceId;
 import com.sy.adsdk.core.EventParams;
 import com.sy.adsdk.core.EventTracker;
 import com.sy.adsdk.core.ExtraInfo;
 
 import org.json.JSONObject;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -48,14 +48,26 @@ public class AdFeedbackEntryViewTest {
         return null;
     }
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.startAdServer();
+    }
+
     @Test
     public void choosingAReasonRecordsTheFeedbackEventWithTheAdsIds() throws Exception {
-        AppContextHolder.app = null;
-        AppContextHolder.instance.setContext(RuntimeEnvironment.getApplication(), true);
-        // a started SDK whose event database is not open yet keeps its events in a waiting list
-        DeviceId.deviceId = "0123456789abcdef0123456789abcdef";
+        TestServer.awaitSdk();
+        // The events' content is kept encrypted (README: hidden keys); with the database held as not
+        // open yet, the SDK keeps them as recorded in a waiting list.
         EventTracker tracker = EventTracker.Companion.getInstance();
         tracker.getDbInitialized().set(false);
+        try {
+            choose(tracker);
+        } finally {
+            tracker.getDbInitialized().set(true);
+        }
+    }
+
+    private static void choose(EventTracker tracker) throws Exception {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AdConfigExt bean = new AdConfigExt();
         bean.requestId = "req-7";
@@ -81,6 +93,7 @@ public class AdFeedbackEntryViewTest {
             for (EventParams p : tracker.getPendingNoDb()) {
                 if ("sdk_ad_feedback".equals(p.eventId)) {
                     recorded = p;
+                    tracker.getPendingNoDb().remove(p);
                 }
             }
         }
