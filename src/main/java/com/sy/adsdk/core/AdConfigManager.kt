@@ -144,6 +144,7 @@ class AdConfigManager {
     var adHttp = false // ad_http
     var adCbSubthr = false
     var cltShakeInfo = false
+    val isCltShakeInfo get() = cltShakeInfo
     var encddpTime = 0L
     var evtsBlackList: ArrayList<String>? = null //事件黑名单
     var eblPb = false

@@ -8,6 +8,26 @@ import android.text.TextUtils
  * 负责广告相关事件的上报
  */
 object AdEventReporter {
+    /** The object as its callers name it, from Kotlin and Java. */
+    @JvmField
+    val instance = this
+
+    /**
+     * The default-argument forms the Java callers call: mask bit 4 leaves isViewEmpty at false,
+     * bit 8 leaves params at null.
+     */
+    @JvmStatic
+    fun reportLoadStart(reporter: AdEventReporter, adItem: AdConfigExt?, noDelay: Boolean, isViewEmpty: Boolean, params: Map<String, String>?, mask: Int) =
+        reporter.reportLoadStart(adItem, noDelay, isViewEmpty && mask and 4 == 0, if (mask and 8 == 0) params else null)
+
+    @JvmStatic
+    fun reportLoadStartWithDefaults(reporter: AdEventReporter, adItem: AdConfigExt?, noDelay: Boolean, isViewEmpty: Boolean, params: Map<String, String>?, mask: Int) =
+        reportLoadStart(reporter, adItem, noDelay, isViewEmpty, params, mask)
+
+    @JvmStatic
+    @JvmName("reportLoadStart\$default")
+    fun reportLoadStartDefault(reporter: AdEventReporter, adItem: AdConfigExt?, noDelay: Boolean, isViewEmpty: Boolean, params: Map<String, String>?, mask: Int) =
+        reportLoadStart(reporter, adItem, noDelay, isViewEmpty, params, mask)
 
     /**
      * 上报广告耗时信息
@@ -33,7 +53,7 @@ object AdEventReporter {
             report.putExtra("sensitivity", adItem.getSensitivity())
             report.putExtra("mode", adItem.getMode())
             report.putExtra("hitcount", adItem.getHitCount())
-            report.putExtra("shakev", adItem.shakeValue)
+            report.putExtra("shakev", adItem.shakeValue())
             report.putExtra("", if (adItem.getFallbackUrl() != null) adItem.getFallbackUrl() else "")
             var videoUrl: String? = null
             try {
@@ -214,7 +234,7 @@ object AdEventReporter {
             report.putExtra("destroy", adItem.isDestroyed)
             report.putExtra("calledmedia", adItem.isCalledMedia)
             report.putExtra("touchclick", adItem.isTouchClick)
-            report.putExtra("shakev", adItem.shakeValue)
+            report.putExtra("shakev", adItem.shakeValue())
 
             EventTracker.getInstance().recordEvent("sdk_ad_click", report)
         } catch (e: Throwable) {
@@ -366,7 +386,7 @@ object AdEventReporter {
      *
      * @param adItem 广告item（可能为null）
      */
-    fun reportLoadStart(adItem: AdConfigExt?, isAdDataEmpty: Boolean, isViewEmpty: Boolean = false, params: Map<String, String>? = null) {
+    fun reportLoadStart(adItem: AdConfigExt?, noDelay: Boolean, isViewEmpty: Boolean = false, params: Map<String, String>? = null) {
         try {
             if (adItem == null) {
                 return
@@ -376,7 +396,7 @@ object AdEventReporter {
             }
             adItem.isLoadStartReported = true
             val report = adItem.toReportParams()
-            report.putExtra("cbempty", isAdDataEmpty) // 广告数据状态 true 为空，false 为非空
+            report.putExtra("cbempty", noDelay) // 广告数据状态 true 为空，false 为非空
             report.putExtra("viewempty", isViewEmpty) // view 状态 true 为空，false 为非空
             EventTracker.getInstance().recordEvent("sdk_ad_load_start", report)
         } catch (e: Throwable) {

@@ -19,4 +19,17 @@ public final class AppBean {
     public String introUrl;
     public String recordNumber;
     public String downloadUrl;
+
+    // The compliance details as the views read them.
+    public String getAppVersion() {
+        return versionName;
+    }
+
+    public String getDescUrl() {
+        return introUrl;
+    }
+
+    public String getAppFiling() {
+        return recordNumber;
+    }
 }

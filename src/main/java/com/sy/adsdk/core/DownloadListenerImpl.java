@@ -35,7 +35,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                 try {
                     // Each URL gets its own request, carrying the item's track params when
                     // present; the event is reported even when there are no URLs.
-                    if (!ads.dldFinishReported) {
+                    if (!ads.downloadFinishReported) {
                         AdsTrackUrls ti = ads.trackUrls;
                         if (ti != null) {
                             Iterable<String> urls = ti.downloadFinishUrls;
@@ -58,7 +58,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                     // Set after reporting and inside the try: if a send or the report throws, the
                     // flag stays false and the next completion callback tries again, which can
                     // resend URLs already sent.
-                    ads.dldFinishReported = true;
+                    ads.downloadFinishReported = true;
                 } catch (Throwable e) {
                     Logger.instance.logThrowable(e);
                 }
@@ -108,8 +108,8 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
             AdConfigExt ads = this.adsHolder.getAdsBean();
             if (ads != null) {
                 try {
-                    // Same once-only pattern as completion, guarded by dldStartReported.
-                    if (!ads.dldStartReported) {
+                    // Same once-only pattern as completion, guarded by downloadStartReported.
+                    if (!ads.downloadStartReported) {
                         AdsTrackUrls ti = ads.trackUrls;
                         if (ti != null) {
                             Iterable<String> urls = ti.downloadStartUrls;
@@ -129,7 +129,7 @@ public final class DownloadListenerImpl implements SYDownloadListenerInner {
                         Intrinsics.checkNotNullExpressionValue(params, "params");
                         EventTracker.Companion.getInstance().recordEvent("sdk_ad_dld_start", params);
                     }
-                    ads.dldStartReported = true;
+                    ads.downloadStartReported = true;
                 } catch (Throwable e) {
                     Logger.instance.logThrowable(e);
                 }

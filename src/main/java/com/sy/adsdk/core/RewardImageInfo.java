@@ -15,4 +15,9 @@ public final class RewardImageInfo {
     public int height;
     public int orientation;
     public int templateId;
+
+    /** The countdown as the reward view reads it. */
+    public int getSeconds() {
+        return duration;
+    }
 }
