@@ -7,10 +7,11 @@ internal class AdsCheckAction(
     override fun invoke() {
         val bean = view.adsBean
         if (bean == null ||
-            !(bean.isValid()) ||
-            !view.canShow()
+            !bean.shouldShowDialog() ||
+            !view.tryShowDialog()
         ){
-            // Reports close when the bean is missing, invalid, or the view cannot show.
+            // As the banner's close: the feedback dialog, when the ad offers one and it opens, takes
+            // over; else the close is reported.
             view.reportClose()
         }
     }

@@ -29,11 +29,14 @@ open class BaseAdView : FrameLayout, ReportableView {
      * the size at touch-down.
      */
     val clickInfo: TouchEvent
-        get() {
+        @JvmName("clickInfo") get() {
             mClickInfo.adWidth = measuredWidth
             mClickInfo.adHeight = measuredHeight
             return mClickInfo
         }
+
+    /** The same, as the subclasses and Java callers call it. */
+    fun getClickInfo(): TouchEvent = clickInfo
 
     constructor(context: Context, attributeSet: AttributeSet?, i: Int) : super(context, attributeSet, i) {
         setupClickHelper()
@@ -106,7 +109,7 @@ open class BaseAdView : FrameLayout, ReportableView {
      * there is no bean, the dialog was already reported, the context is not a live Activity, or
      * anything throws.
      */
-    private fun tryShowDialog(): Boolean {
+    fun tryShowDialog(): Boolean {
         try {
             val bean = adsBean
             if (bean != null && !bean.dialogReported) {
@@ -145,7 +148,7 @@ open class BaseAdView : FrameLayout, ReportableView {
                         return false
                     }
                     FeedbackDialog(context).apply {
-                        bindData(adsBean?.title, adsBean?.message(), adsBean?.detail, null)
+                        bindData(adsBean?.requestId, adsBean?.slotId, adsBean?.adId, null)
                         // Marks the bean so later bind or landing-page callbacks don't open the
                         // dialog again.
                         reportedCallback = {
@@ -178,8 +181,8 @@ open class BaseAdView : FrameLayout, ReportableView {
                     if (!bean.loadReported) {
                         bean.loadReported = true
                         // Zero means no start time was recorded, so attach time is used instead.
-                        if (bean.loadStartMillis == 0L) {
-                            bean.loadStartMillis = System.currentTimeMillis()
+                        if (bean.loadTime == 0L) {
+                            bean.loadTime = System.currentTimeMillis()
                         }
                         bean.toReportParams().let { params ->
                             params.putExtra("destroy", bean.destroyed)
