@@ -20,10 +20,15 @@ class AdxClickButton @JvmOverloads constructor(context: Context, attrs: Attribut
     private var onClickCallback: (() -> Unit)? = null
     private var onGetAdClickInfo: (() -> TouchEvent?)? = null
     var adsBean: AdConfigExt? = null
-        set(value) {
+        @JvmName("bindAdsBean") set(value) {
             field = value
             text = value?.style?.buttonText?.takeIf { it.isNotEmpty() } ?: "查看详情"
         }
+
+    /** The same, as the banner and reward views call it. */
+    fun setAdsBean(value: AdConfigExt?) {
+        adsBean = value
+    }
 
     init {
         gravity = Gravity.CENTER
