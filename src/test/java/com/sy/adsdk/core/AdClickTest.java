@@ -271,4 +271,23 @@ public class AdClickTest {
         waitFor(() -> events.stream().anyMatch(e -> e.startsWith("failed 404")));
         assertEquals(SYDownloadManager.STATUS_FAILED, DownloadDbManager.Companion.getInstance().findByPkgName("com.sy.demo.gone").status);
     }
+
+    @Test
+    public void downloadAdClickedInItsViewSendsTheDownloadTrackUrlsOnce() throws Exception {
+        File apk = new File(app.getFilesDir(), "syad/dld/" + PKG + ".apk");
+        PackageInfo archive = new PackageInfo();
+        archive.packageName = PKG;
+        shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
+        AdItem item = AdRequestTest.request("1004", 5).ads.get(0);
+        BaseAdView view = new BaseAdView(app, null, 0);
+        view.setAd(new AbstractBiddingAd(item) { });
+
+        view.handleAdClick(1);
+        waitFor(() -> got("/track/download_finish") && item.downloadFinishReported);
+        assertEquals(1, server.bodies("/track/download_start").size());
+        assertTrue(item.downloadStartReported);
+        assertTrue(item.isShowReported && item.isClicked); // a click without a show reports the show first
+        assertEquals(4, DownloadDbManager.Companion.getInstance().findByPkgName(PKG).status);
+    }
 }
