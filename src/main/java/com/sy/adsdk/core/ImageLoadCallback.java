@@ -38,7 +38,7 @@ public class ImageLoadCallback implements ImageLoader.ImageCallback {
             try {
                 EventParams reportParams = adsBean.toReportParams();
                 reportParams.cost = currentTimeMillis;
-                EventTracker.Companion.getInstance().sendEvent("sdk_ad_img_dld_suc", reportParams);
+                EventTracker.Companion.getInstance().recordEvent("sdk_ad_img_dld_suc", reportParams);
             } catch (Throwable unused) {
             }
         } catch (Throwable th) {
@@ -62,7 +62,7 @@ public class ImageLoadCallback implements ImageLoader.ImageCallback {
                 msg = "";
             }
             reportParams.msg = msg;
-            EventTracker.Companion.getInstance().sendEvent("sdk_ad_img_dld_fail", reportParams);
+            EventTracker.Companion.getInstance().recordEvent("sdk_ad_img_dld_fail", reportParams);
         } catch (Throwable unused) {
         }
     }

@@ -80,7 +80,7 @@ public class SplashImageLoadListener implements ImageLoader.ImageCallback {
             try {
                 EventParams params = adsBean.toReportParams();
                 params.cost = cost; // 设置加载耗时
-                EventTracker.Companion.getInstance().onEvent("sdk_ad_img_dld_suc", params); // 上报事件
+                EventTracker.Companion.getInstance().recordEvent("sdk_ad_img_dld_suc", params); // 上报事件
             } catch (Throwable ignored) {
                 // 忽略上报过程中的异常
             }
@@ -107,7 +107,7 @@ public class SplashImageLoadListener implements ImageLoader.ImageCallback {
                 String msg = t != null ? kotlin.ExceptionsKt.stackTraceToString(t) : null;
                 // A null throwable or null message is sent as an empty msg, never null.
                 params.msg = msg != null ? msg : "";
-                EventTracker.Companion.getInstance().onEvent("sdk_ad_img_dld_fail", params); // 上报事件
+                EventTracker.Companion.getInstance().recordEvent("sdk_ad_img_dld_fail", params); // 上报事件
             } catch (Throwable ignored) {
                 // 忽略上报过程中的异常
             }

@@ -28,7 +28,7 @@ public class SplashView extends BaseAdView {
         AdxSplashAd ad = this.adInfo;
         if (ad != null) {
             try {
-                AdConfigExt config = ad.adConfig;
+                AdConfigExt config = ad.source;
                 // These flags are captured before any notify, so "already" reflects the state
                 // before this click.
                 boolean alreadyClicked = ad.clicked;
@@ -51,20 +51,20 @@ public class SplashView extends BaseAdView {
                 // canNotifyClick allows it.
                 if (ad.canNotifyClick()) {
                     SplashClickLambda callback = new SplashClickLambda(ad);
-                    AdConfig adConfig = ad.adConfig;
+                    AdBean adConfig = ad.source;
                     // a missing config aborts the click callback
                     adConfig.getClass();
                     // cb_delay is in milliseconds and defaults to "0". Text that cannot be parsed
                     // also gives 0, and then the callback runs at once on this thread. For
-                    // example, "300" posts the callback to callbackHandler 300 ms later.
+                    // example, "300" posts the callback to the main thread 300 ms later.
                     long delay = 0L;
                     try {
-                        delay = Long.parseLong(adConfig.getString("cb_delay", "0"));
+                        delay = Long.parseLong(adConfig.getConfigValue("cb_delay", "0"));
                     } catch (Throwable ignored) {
                     }
                     try {
                         if (delay > 0L) {
-                            AdExecutors.callbackHandler.postDelayed(new CallbackRunnable(callback), delay);
+                            AdExecutors.mainHandler.postDelayed(new SafeRunnable(callback), delay);
                         } else {
                             callback.invoke();
                         }
@@ -110,7 +110,7 @@ public class SplashView extends BaseAdView {
         AdxSplashAd ad = this.adInfo;
         if (ad != null) {
             try {
-                AdConfigExt config = ad.adConfig;
+                AdConfigExt config = ad.source;
                 boolean alreadyShown = ad.shown;
                 boolean callbackEmpty = ad.interactionListener == null;
 
