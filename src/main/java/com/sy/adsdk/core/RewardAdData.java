@@ -13,6 +13,8 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class RewardAdData extends AbstractBiddingAd implements SYRewardVideoAd {
     public SYRewardVideoAd.AdInteractionListener interactionListener;
+    /** Set once onRewardArrived has been called, so it is called once. */
+    public boolean rewardArrived;
 
     public RewardAdData(@NotNull AdConfigExt source) {
         super(source);

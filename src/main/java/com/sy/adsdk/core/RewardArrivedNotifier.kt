@@ -8,10 +8,12 @@ internal class RewardArrivedNotifier(
 ) : () -> Unit {
     override fun invoke() {
         videoView.countdownText.text = videoView.resources.getString(R.string.syad_reward_arrived)
+        // The reward arrives at the end at the latest; a tick past the reward time may have sent it.
+        videoView.notifyRewardArrived()
         // When isDelay is set, only the text changes and the close button is left as it is.
         if (!isDelay) {
             videoView.closeable = true
-            videoView.updateCloseButtonEnabled()
+            AdCloseButtonEnabler(videoView.findViewById(R.id.syad_tv_skip)).run()
         }
     }
 }

@@ -75,7 +75,7 @@ class RewardVideoView : RewardVideoView2 {
 
         complianceView = findViewById(R.id.syad_compliance_view)
         complianceView.setNeedAdIcon(false)
-        complianceView.setOnGetClickInfo { getClickInfo() }
+        complianceView.setOnGetClickInfo { clickInfo }
         complianceView.setOnClickCallback { showAdIfNotShown() }
 
         val bottomArea = findViewById<RelativeLayout>(R.id.syad_rl_reward_bottom)
@@ -112,12 +112,12 @@ class RewardVideoView : RewardVideoView2 {
                         params.putExtra("mode", bean.mode())
                         params.putExtra("hitcount", bean.hitCount())
                         params.putExtra("shakev", bean.shakeValue())
-                        EventTracker.instance().recordEvent("sdk_ad_shake_start", params)
+                        EventTracker.instance.recordEvent("sdk_ad_shake_start", params)
                     } catch (t: Throwable) { Logger.logThrowable(t) }
                 }
             }
             // Raw shake data is reported only when the global configuration enables collection.
-            if (AdConfigManager.instance().cltShakeInfo) {
+            if (AdConfigManager.getInstance().cltShakeInfo) {
                 iv.setOnShakeCollectInfoCallback { shakeData ->
                     AdEventReporter.instance.reportShake(adData.source, shakeData)
                 }
@@ -284,11 +284,11 @@ class RewardVideoView : RewardVideoView2 {
             override fun onStateChanged(state: AdEvent) {
                 try {
                     if (state == AdEvent.Completed.INSTANCE) {
-                        try { rewardAd?.interactionListener?.onVideoComplete() } catch (t: Throwable) { Logger.logThrowable(t) }
+                        try { adInfo?.interactionListener?.onVideoComplete() } catch (t: Throwable) { Logger.logThrowable(t) }
                     } else if (state == AdEvent.Clicked.INSTANCE) {
                         val err = AdError(AdError.ERROR_VIDEO_PLAYER_ERROR)
                         try {
-                            val ad = rewardAd
+                            val ad = adInfo
                             ad?.interactionListener?.onVideoError(ad, err)
                         } catch (t: Throwable) { Logger.logThrowable(t) }
                     } else if (state == AdEvent.Showing.INSTANCE) {
@@ -445,7 +445,7 @@ class RewardVideoView : RewardVideoView2 {
             val threshold = adsBean?.getDelayMillis(1000L) ?: 1000L
             val ratio = adsBean?.getVisibleRatio(0.5f) ?: 0.5f
 
-            AdManager.instance().track(
+            AdManager.instance.track(
                 this@RewardVideoView,
                 packageName,
                 appName,
@@ -470,16 +470,16 @@ class RewardVideoView : RewardVideoView2 {
         interactionView?.let { iv ->
             iv.setOnActionListener(object : AdInteractionView.ActionListener.ActionListenerAdapter() {
                 override fun onSlideStart() {
-                    handleInteraction(1)
+                    handleAdClick(1)
                 }
 
                 override fun onTwistFinished() {
-                    handleInteraction(4)
+                    handleAdClick(4)
                 }
 
                 override fun onShake(shakeInfo: ShakeInfo?) {
                     setShakeInfo(shakeInfo)
-                    handleInteraction(3)
+                    handleAdClick(3)
                 }
             })
             iv.setBottomMargin(DensityUtil.dpToPx(135))

@@ -41,7 +41,7 @@ open class RewardVideoView2(
 		if (info != null) {
 			try {
 				if (info.isActive()) {
-					info.callback?.onRewardAdClick(info)
+					info.interactionListener?.onRewardAdClick(info)
 				}
 			} catch (e: Throwable) {
 				Logger.instance.logThrowable(e)
@@ -61,7 +61,7 @@ open class RewardVideoView2(
 		super.reportClose()
 		onCloseCallback?.invoke()
 		adInfo?.let {
-			it.callback?.onRewardAdClose(it)
+			it.interactionListener?.onRewardAdClose(it)
 		}
 	}
 
@@ -80,7 +80,7 @@ open class RewardVideoView2(
 		if (info != null) {
 			try {
 				if (info.isReusable()) {
-					info.callback?.onRewardAdShow(info)
+					info.interactionListener?.onRewardAdShow(info)
 				}
 			} catch (e: Throwable) {
 				Logger.instance.logThrowable(e)
@@ -101,8 +101,8 @@ open class RewardVideoView2(
 		setAd(ad)
 		// The listener is set only when touch is enabled. Otherwise any earlier touch listener
 		// stays in place.
-		if (ad.adData.isTouchEnabled()) {
-			val trackClick = ad.adData.isTrackClick()
+		if (ad.source.isTouchEnabled()) {
+			val trackClick = ad.source.isTrackClick()
 			val listener = TouchListener()
 			listener.callback = {
 				handleAdClick()
@@ -120,7 +120,7 @@ open class RewardVideoView2(
 	 */
 	fun notifyRewardArrived() {
 		try {
-			val adData = adInfo?.adData
+			val adData = adInfo?.source
 			try {
 				// rewardReported is set before the event is built and tracked, so a failure while
 				// tracking still counts as reported and is never retried.
@@ -128,7 +128,7 @@ open class RewardVideoView2(
 					adData.rewardReported = true
 					val params = adData.toReportParams()
 					params.putExtra("destroy", adData.destroyed)
-					EventTracker.instance.track("sdk_ad_reward", params)
+					EventTracker.instance.recordEvent("sdk_ad_reward", params)
 				}
 			} catch (e: Throwable) {
 				Logger.instance.logThrowable(e)
@@ -141,7 +141,7 @@ open class RewardVideoView2(
 					if (!info.rewardArrived) {
 						Logger.instance.log("callRewardArrived")
 						info.rewardArrived = true
-						info.callback?.onRewardArrived(info)
+						info.interactionListener?.onRewardArrived(info)
 					}
 				} catch (e: Throwable) {
 					Logger.instance.logThrowable(e)
