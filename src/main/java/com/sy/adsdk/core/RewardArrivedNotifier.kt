@@ -13,7 +13,7 @@ internal class RewardArrivedNotifier(
         // When isDelay is set, only the text changes and the close button is left as it is.
         if (!isDelay) {
             videoView.closeable = true
-            AdCloseButtonEnabler(videoView.findViewById(R.id.syad_tv_skip)).run()
+            AdCloseButtonEnabler(videoView.requireViewById(R.id.syad_tv_skip)).run()
         }
     }
 }

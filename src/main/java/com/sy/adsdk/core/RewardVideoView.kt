@@ -52,30 +52,30 @@ class RewardVideoView : RewardVideoView2 {
     }
 
     private fun initView() {
-        videoView = findViewById(R.id.syad_fl_video_view)
+        videoView = requireViewById(R.id.syad_fl_video_view)
 
         setupVideoListener()
 
-        countdownText = findViewById(R.id.syad_tv_countdown)
-        openButton = findViewById(R.id.syad_tv_open)
+        countdownText = requireViewById(R.id.syad_tv_countdown)
+        openButton = requireViewById(R.id.syad_tv_open)
         openButton.setOnClickCallback { showAdIfNotShown() }
 
-        val skipButton = findViewById<ImageView>(R.id.syad_tv_skip)
+        val skipButton = requireViewById<ImageView>(R.id.syad_tv_skip)
         skipButton.setOnClickListener {
             // The skip button closes immediately once closeable; before that, it asks through the
             // dialog.
             if (closeable) reportClose() else showCloseDialog()
         }
 
-        volumeIcon = findViewById(R.id.syad_iv_volume)
+        volumeIcon = requireViewById(R.id.syad_iv_volume)
         volumeIcon.setOnClickListener {
             muted = !muted
             updateVolumeIcon()
         }
 
-        complianceView = findViewById(R.id.syad_compliance_view)
+        complianceView = requireViewById(R.id.syad_compliance_view)
         complianceView.setNeedAdIcon(false)
-        complianceView.setOnGetClickInfo { clickInfo }
+        complianceView.setOnGetClickInfo { getClickInfo() }
         complianceView.setOnClickCallback { showAdIfNotShown() }
 
         val bottomArea = findViewById<RelativeLayout>(R.id.syad_rl_reward_bottom)
@@ -161,7 +161,7 @@ class RewardVideoView : RewardVideoView2 {
                 }
             }
             countdownText.text = resources.getString(R.string.syad_reward_will_arrived, rewardSeconds)
-            openButton.setAdsBean(ad.source)
+            openButton.adsBean = ad.source
             val isEblRewardImg = try {
                 // A missing extra reads as "false". Any exception while reading it also counts as
                 // false, so the normal video path is used.
@@ -205,8 +205,8 @@ class RewardVideoView : RewardVideoView2 {
             }
 
             val iconView = findViewById<ImageView>(R.id.syad_iv_reward_icon)
-            val titleView = findViewById<TextView>(R.id.syad_tv_reward_title)
-            val descView = findViewById<TextView>(R.id.syad_tv_reward_desc)
+            val titleView = requireViewById<TextView>(R.id.syad_tv_reward_title)
+            val descView = requireViewById<TextView>(R.id.syad_tv_reward_desc)
 
             descView.text = ad.source.summary
 
