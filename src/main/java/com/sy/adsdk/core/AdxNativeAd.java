@@ -38,7 +38,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
             // Listeners are detached only when destroy is not allowed; otherwise they stay
             // attached. Any exception is logged, so destroy never throws.
             if (!helper.ad.isDestroyAllowed()) {
-                helper.interactionListener = null;
+                helper.adInteractionListener = null;
                 helper.downloadListener = null;
             }
         } catch (Throwable t) {
@@ -184,7 +184,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
         Intrinsics.checkNotNullParameter(clickViews, "clickViews");
 
         try {
-            interactionHelper.registerViewForInteraction(container, clickViews, listener);
+            interactionHelper.bindViews(container, clickViews, listener);
         } catch (Throwable e) {
             Logger.instance.logThrowable(e);
         }
@@ -209,7 +209,7 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
         try {
             // Decodes a new bitmap on every call. Returns null until the SDK app context is set,
             // or if decoding fails.
-            Context application = AppContextHolder.appContext;
+            Context application = AppContextHolder.instance.getContext();
             if (application != null) {
                 Resources resources = application.getResources();
                 if (resources != null) {
@@ -236,5 +236,14 @@ public final class AdxNativeAd extends AbstractBiddingAd implements SYNativeAd {
 
     public AdxNativeAd(@NotNull AdConfigExt source) {
         super(source);
+    }
+
+    /** The server's flags on the ad (enabled, clickable), which the presenter reads before a show or a click. */
+    public boolean isReady() {
+        return source.enabled;
+    }
+
+    public boolean isClickable() {
+        return source.clickable;
     }
 }

@@ -14,15 +14,15 @@ import com.sy.adsdk.core.download.SYDownloadTask
  * Drives one native ad bound to a container: records touch coordinates, reports show and click
  * once the ad is ready, and forwards download progress to the app listener.
  */
-class NativeAdPresenter(var ad: AdxNativeAd) {
+class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
     var adShown = false
     var tracker = AdClickHandler()
-    var adInteractionListener: SYNativeAd.AdInteractionListener? = null
+    @JvmField var adInteractionListener: SYNativeAd.AdInteractionListener? = null
     var clickInfo = TouchEvent()
-    var downloadListener: SYDownloadListener? = null
+    @JvmField var downloadListener: SYDownloadListener? = null
     var downloadListenerInner: SYDownloadListenerInner? = null
     // Last download status code seen, compared with SYDownloadTask.status
-    var downloadStatus = 1
+    @JvmField var downloadStatus = 1
     /**
      * True only while a show is being reported from a click that came before any
      * visibility-triggered show.
@@ -71,7 +71,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
         }
     }
 
-    private fun reportClick() {
+    fun reportClick() {
         Logger.instance.log("mClickInfo=$clickInfo")
         AdEventReporter.instance.reportClick(ad.source, clickInfo, 1)
     }
@@ -102,7 +102,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
         listener: SYNativeAd.AdInteractionListener?
     ) {
         // noDelay is true exactly when no listener is given.
-        AdEventReporter.instance.reportLoadStart(ad.source, noDelay = listener == null)
+        AdEventReporter.instance.reportLoadStart(ad.source, listener == null)
         adInteractionListener = listener
         container.getViewTreeObserver().addOnWindowAttachListener(object :
             ViewTreeObserver.OnWindowAttachListener {
@@ -155,7 +155,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                     clickInfo.clickTime = info.clickTime
                     tracker.handleClick(
                         container.getContext(),
-                        VisibilityCallback<Boolean>(this)
+                        VisibilityCallback(this@NativeAdPresenter)
                     )
                 }
             }
@@ -171,16 +171,16 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
         ad.processUseResult(true, "adload")
         // Show fires once the container stays at least the source's ratio visible (default 0.5)
         // for its duration (default 1000 ms); alreadyShown stops a repeat.
-        ViewVisibilityTracker.instance.track(
+        AdManager.instance.track(
             container,
             ad.source.hashCode().toString(),
-            ad.source.adCodeId(),
+            ad.source.adCodeId,
             ad.source.durationMs(1000L),
             ad.source.ratio(0.5f),
-            alsoCheckWindowPresence = false,
-            triggerShow = { this@NativeAdPresenter.showAd() },
-            alreadyShown = { adShown },
-            alsoMonitorVideoPlayback = ad.source.isVideoAd(),
+            false,
+            { this@NativeAdPresenter.showAd() },
+            { adShown },
+            ad.source.isVideoAd(),
         )
 
         if (ad.source.isDownloadAd()) {
@@ -200,8 +200,8 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                                 trackUrls?.downloadStartUrls?.let { urls ->
                                     for (url in urls) {
                                         val req = ApiRequest(url)
-                                        it.extraParams()?.let { p -> req.addHeaders(p) }
-                                        req.sendGet(DownloadStartTracker)
+                                        it.extraParams?.let { p -> req.addHeaders(p) }
+                                        req.sendGet(NoopBooleanHandler)
                                     }
                                 }
                                 EventTracker.instance.recordEvent(
@@ -269,8 +269,8 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                                 trackUrls?.downloadFinishUrls?.let { urls ->
                                     for (url in urls) {
                                         val req = ApiRequest(url)
-                                        it.extraParams()?.let { p -> req.addHeaders(p) }
-                                        req.sendGet(DownloadFinishTracker)
+                                        it.extraParams?.let { p -> req.addHeaders(p) }
+                                        req.sendGet(NoopBooleanHandler)
                                     }
                                 }
                                 EventTracker.instance.recordEvent(
@@ -296,8 +296,8 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                                 trackUrls?.installStartUrls?.let { urls ->
                                     for (url in urls) {
                                         val req = ApiRequest(url)
-                                        it.extraParams()?.let { p -> req.addHeaders(p) }
-                                        req.sendGet(InstallStartTracker)
+                                        it.extraParams?.let { p -> req.addHeaders(p) }
+                                        req.sendGet(NoopBooleanHandler)
                                     }
                                 }
                                 EventTracker.instance.recordEvent(
@@ -324,8 +324,8 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                                 trackUrls?.installedUrls?.let { urls ->
                                     for (url in urls) {
                                         val req = ApiRequest(url)
-                                        it.extraParams()?.let { p -> req.addHeaders(p) }
-                                        req.sendGet(InstalledTracker)
+                                        it.extraParams?.let { p -> req.addHeaders(p) }
+                                        req.sendGet(NoopBooleanHandler)
                                     }
                                 }
                                 EventTracker.instance.recordEvent(
@@ -388,7 +388,7 @@ class NativeAdPresenter(var ad: AdxNativeAd) {
                         offsetClickInfo(container, view, info)
                         tracker.handleClick(
                             container.getContext(),
-                            BooleanResultAction<Boolean?>(this)
+                            BooleanResultAction(this@NativeAdPresenter)
                         )
                     } catch (e: Throwable) {
                         Logger.instance.logThrowable(e)

@@ -1,0 +1,149 @@
+package com.sy.adsdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.FrameLayout;
+
+import com.sy.adsdk.api.SYAdInitConfig;
+import com.sy.adsdk.api.SYAdLoadParams;
+import com.sy.adsdk.api.ad.AdError;
+import com.sy.adsdk.api.ad.SYNativeAd;
+import com.sy.adsdk.api.internal.AdCodeConfig;
+import com.sy.adsdk.api.internal.AdLoadParamsExt;
+import com.sy.adsdk.api.internal.listener.SYInnerNativeAdLoaderListener;
+import com.sy.adsdk.ui.activity.AdLPageActivity;
+
+import java.io.File;
+import java.util.Collections;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import stubs.adserver.AdServer;
+
+/** The native ad of slot 1005: loaded from the ad server stand-in, bound to the app's views, shown and tapped. */
+@RunWith(RobolectricTestRunner.class)
+public class NativeAdTest {
+    static AdServer server;
+    final List<String> calls = new CopyOnWriteArrayList<>();
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        server = AdServer.start(18660, new File("stubs/adserver.json"));
+    }
+
+    @Before
+    public void setUp() throws Exception {
+        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
+                .setServerUrl("http://127.0.0.1:18660");
+        AppContextHolder.app = null;
+        AppContextHolder.instance.setContext(RuntimeEnvironment.getApplication(), true);
+        AdConfigManager.Companion.getInstance().setEblPb(false);
+        CountDownLatch done = new CountDownLatch(1);
+        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
+            done.countDown();
+            return kotlin.Unit.INSTANCE;
+        }, null);
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+    }
+
+    /** Slot 1005's bid, its answer handed to the native response callback as the ADX loader does. */
+    AdxNativeAd load() throws Exception {
+        AdCodeConfig config = new SlotConfigGroup("1005").typeConfigList.get(3).get(0);
+        config.setAdType(6);
+        AdLoadParamsExt params = new AdLoadParamsExt();
+        params.setParams(new SYAdLoadParams.Builder().setSlotId("1005").build());
+        params.setAdConfig(config);
+        params.setRequestId("req-1005");
+        CountDownLatch done = new CountDownLatch(1);
+        SYNativeAd[] ad = new SYNativeAd[1];
+        new AdRequest(AdInitConfigHolder.initConfig, params).setSourceId("req-1005").sendRequest(
+                new NativeResponseCallback(new BasicAdLoader(params), new SYInnerNativeAdLoaderListener() {
+                    public void onNativeLoadSuccess(List<SYNativeAd> ads) {
+                        ad[0] = ads.get(0);
+                        done.countDown();
+                    }
+
+                    public void onNativeLoadFail(AdError error) {
+                        calls.add("fail " + error.getCode());
+                        done.countDown();
+                    }
+                }));
+        assertTrue(done.await(10, TimeUnit.SECONDS));
+        assertEquals(Collections.emptyList(), calls);
+        return (AdxNativeAd) ad[0];
+    }
+
+    static boolean got(String path) throws InterruptedException {
+        long end = System.currentTimeMillis() + 10000;
+        while (server.bodies(path).isEmpty() && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        return !server.bodies(path).isEmpty();
+    }
+
+    @Test
+    public void loadHandsOnTheServersNativeAd() throws Exception {
+        AdxNativeAd ad = load();
+        assertEquals("Native ad", ad.getTitle());
+        assertEquals("A native ad", ad.getDescription());
+        assertEquals(120, ad.getEcpm());
+        assertEquals("http://127.0.0.1:18660/files/ad.png", ad.getImageList().get(0).getUrl());
+        assertEquals(6, ad.getTemplateType());
+        assertNull(ad.getComplianceInfo());
+    }
+
+    @Test
+    public void registeredViewsShowAfterExposureAndReportTheTap() throws Exception {
+        AdxNativeAd ad = load();
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = controller.get();
+        FrameLayout container = new FrameLayout(activity);
+        Button button = new Button(activity);
+        container.addView(button, new FrameLayout.LayoutParams(200, 80));
+        activity.setContentView(container, new FrameLayout.LayoutParams(300, 200));
+        controller.windowFocusChanged(true);
+        ad.registerViewForInteraction(container, Collections.singletonList(button), new SYNativeAd.AdInteractionListener() {
+            public void onAdShow(SYNativeAd a) {
+                calls.add("show");
+            }
+
+            public void onAdClicked(SYNativeAd a) {
+                calls.add("click");
+            }
+        });
+
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(Collections.emptyList(), calls);
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals(Collections.singletonList("show"), calls);
+
+        long t = SystemClock.uptimeMillis();
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+        assertEquals(List.of("show", "click"), calls);
+        assertTrue(got("/track/click"));
+        assertEquals(AdLPageActivity.class.getName(),
+                shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+}
