@@ -8,11 +8,12 @@ internal class RewardArrivedNotifier(
 ) : () -> Unit {
     override fun invoke() {
         videoView.countdownText.text = videoView.resources.getString(R.string.syad_reward_arrived)
-        // The reward arrives at the end at the latest; a tick past the reward time may have sent it.
+        // The reward arrives at the end at the latest (a tick past the reward time may have sent
+        // it), and from then on the ad closes without asking.
+        videoView.closeable = true
         videoView.notifyRewardArrived()
-        // When isDelay is set, only the text changes and the close button is left as it is.
+        // When isDelay is set, the close button is left as it is.
         if (!isDelay) {
-            videoView.closeable = true
             AdCloseButtonEnabler(videoView.requireViewById(R.id.syad_tv_skip)).run()
         }
     }

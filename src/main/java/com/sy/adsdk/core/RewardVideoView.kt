@@ -161,7 +161,7 @@ class RewardVideoView : RewardVideoView2 {
                 }
             }
             countdownText.text = resources.getString(R.string.syad_reward_will_arrived, rewardSeconds)
-            openButton.adsBean = ad.source
+            openButton.setAdsBean(ad.source)
             val isEblRewardImg = try {
                 // A missing extra reads as "false". Any exception while reading it also counts as
                 // false, so the normal video path is used.

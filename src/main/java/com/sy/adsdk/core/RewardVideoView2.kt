@@ -30,7 +30,7 @@ open class RewardVideoView2(
 	var onCloseCallback: (() -> Unit)? = null
 
 	/**
-	 * 广告处于可用状态时回调激励点击（onRewardAdClick）。
+	 * 首次点击时回调激励点击（onRewardAdClick）。
 	 */
 	override fun showAdIfNotShown() {
 		// The base show handling runs first. Exceptions from the click callback are logged and
@@ -40,7 +40,7 @@ open class RewardVideoView2(
 		val info = adInfo
 		if (info != null) {
 			try {
-				if (info.isActive()) {
+				if (info.canNotifyClick()) {
 					info.interactionListener?.onRewardAdClick(info)
 				}
 			} catch (e: Throwable) {
@@ -68,7 +68,7 @@ open class RewardVideoView2(
 	/**
 	 * 展示时回调激励曝光（onRewardAdShow）。
 	 *
-	 * 首次展示时输出日志；广告可复用时才触发回调。
+	 * 首次展示时输出日志并触发回调。
 	 */
 	override fun performShow() {
 		super.performShow()
@@ -79,7 +79,7 @@ open class RewardVideoView2(
 		val info = adInfo
 		if (info != null) {
 			try {
-				if (info.isReusable()) {
+				if (info.canNotifyShow()) {
 					info.interactionListener?.onRewardAdShow(info)
 				}
 			} catch (e: Throwable) {

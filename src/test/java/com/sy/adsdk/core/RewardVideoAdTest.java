@@ -1,0 +1,151 @@
+package com.sy.adsdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import app.turbo.TestServer;
+
+import com.sy.adsdk.R;
+import com.sy.adsdk.adx.ad.reward.AdxRewardVideoActivity;
+import com.sy.adsdk.api.SYAdLoadParams;
+import com.sy.adsdk.api.ad.AdError;
+import com.sy.adsdk.api.ad.SYRewardVideoAd;
+import com.sy.adsdk.api.internal.AdCodeConfig;
+import com.sy.adsdk.api.internal.AdLoadParamsExt;
+import com.sy.adsdk.api.internal.listener.SYInnerRewardVideoAdLoaderListener;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+/**
+ * The reward video ad (slot 1004) behind the app's start: loaded from the ad server stand-in's bid
+ * answer, shown by show(activity) in AdxRewardVideoActivity with the server's video, the reward after
+ * its countdown, and the back dialog on an early close.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class RewardVideoAdTest {
+    static final String VIDEO = "http://127.0.0.1:18660/files/reward.mp4";
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.startAdServer();
+    }
+
+    @Before
+    public void setUp() {
+        TestServer.awaitSdk();
+    }
+
+    static class Events implements SYInnerRewardVideoAdLoaderListener, SYRewardVideoAd.AdInteractionListener {
+        SYRewardVideoAd ad;
+        AdError error;
+        final List<String> seen = new ArrayList<>();
+
+        public void onRewardLoadSuccess(SYRewardVideoAd ad) { this.ad = ad; }
+        public void onRewardLoadFail(AdError error) { this.error = error; }
+        public void onRewardAdShow(SYRewardVideoAd ad) { seen.add("show"); }
+        public void onRewardAdClick(SYRewardVideoAd ad) { seen.add("click"); }
+        public void onRewardAdClose(SYRewardVideoAd ad) { seen.add("close"); }
+        public void onRewardArrived(SYRewardVideoAd ad) { seen.add("reward"); }
+        public void onVideoComplete() { seen.add("complete"); }
+        public void onVideoError(SYRewardVideoAd ad, AdError error) { seen.add("error"); }
+    }
+
+    /** Loads slot 1004 as the ADX reward loader does: its bid request, answered into RewardResponseCallback. */
+    static Events load() {
+        AdCodeConfig config = new SlotConfigGroup("1004").typeConfigList.get(3).get(0);
+        AdLoadParamsExt params = new AdLoadParamsExt();
+        params.setParams(new SYAdLoadParams.Builder().setSlotId("1004").build());
+        params.setAdConfig(config);
+        params.setRequestId("req-1004");
+        Events events = new Events();
+        new AdRequest(AdInitConfigHolder.initConfig, params).setSourceId("req-1004")
+                .sendRequest(new RewardResponseCallback(new RewardAdLoader(params), events));
+        TestServer.waitFor(() -> events.ad != null || events.error != null);
+        return events;
+    }
+
+    /** show(activity) on a host activity, then the activity it starts, built to resumed. */
+    static RewardVideoView show(Events events) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(15000, 100));
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        events.ad.setAdInteractionListener(events);
+        events.ad.show(host);
+        Intent started = shadowOf(host).getNextStartedActivity();
+        assertEquals(AdxRewardVideoActivity.class.getName(), started.getComponent().getClassName());
+        ActivityController<AdxRewardVideoActivity> reward = Robolectric.buildActivity(AdxRewardVideoActivity.class, started).setup();
+        return (RewardVideoView) ((ViewGroup) reward.get().findViewById(android.R.id.content)).getChildAt(0);
+    }
+
+    @Test
+    public void slotLoadsTheServersRewardAd() {
+        Events events = load();
+        RewardAdData ad = (RewardAdData) events.ad;
+        assertEquals(500, ad.getEcpm());
+        assertEquals("Reward ad", ad.source.getTitle());
+        assertEquals(VIDEO, ad.source.getVideoInfo().videoUrl);
+        assertEquals("1004", ad.getExt().get("slotId"));
+    }
+
+    @Test
+    public void showPlaysTheVideoAndTheRewardArrivesAtTheEnd() {
+        Events events = load();
+        RewardVideoView view = show(events);
+        ShadowLooper.idleMainLooper(2, TimeUnit.SECONDS);
+        assertEquals(List.of("show"), events.seen);
+        assertEquals("Turbo Game", ((TextView) view.findViewById(R.id.syad_tv_reward_title)).getText().toString());
+        assertFalse(view.getCloseable());
+
+        ShadowLooper.idleMainLooper(14, TimeUnit.SECONDS);
+        assertTrue(events.seen.toString(), events.seen.containsAll(List.of("reward", "complete")));
+        assertEquals("奖励已获得", view.getCountdownText().getText().toString());
+
+        view.findViewById(R.id.syad_tv_skip).performClick();
+        assertEquals("close", events.seen.get(events.seen.size() - 1));
+        assertTrue(((Activity) view.getContext()).isFinishing());
+    }
+
+    @Test
+    public void earlyCloseAsksFirstAndKeepsTheCountdown() {
+        Events events = load();
+        RewardVideoView view = show(events);
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        RewardBackDialog dialog = (RewardBackDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("再观看15秒即可获得奖励，确定离开吗？", dialog.mTvTitle.getText().toString());
+
+        // Keep watching: the countdown goes on from where it stopped, and the reward still arrives.
+        dialog.findViewById(R.id.syad_tv_sure).performClick();
+        ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
+        assertFalse(events.seen.contains("reward"));
+        view.findViewById(R.id.syad_tv_skip).performClick();
+        RewardBackDialog again = (RewardBackDialog) ShadowDialog.getLatestDialog();
+
+        // Give up: the ad closes without its reward.
+        again.findViewById(R.id.syad_tv_cancel).performClick();
+        assertEquals(List.of("show", "close"), events.seen);
+        assertTrue(((Activity) view.getContext()).isFinishing());
+    }
+}
