@@ -12,7 +12,8 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
-import com.sy.adsdk.api.SYAdInitConfig;
+import app.turbo.TestServer;
+
 import com.sy.adsdk.api.SYAdLoadParams;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYNativeAd;
@@ -21,7 +22,6 @@ import com.sy.adsdk.api.internal.AdLoadParamsExt;
 import com.sy.adsdk.api.internal.listener.SYInnerNativeAdLoaderListener;
 import com.sy.adsdk.ui.activity.AdLPageActivity;
 
-import java.io.File;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -40,7 +40,10 @@ import org.robolectric.shadows.ShadowLooper;
 
 import stubs.adserver.AdServer;
 
-/** The native ad of slot 1005: loaded from the ad server stand-in, bound to the app's views, shown and tapped. */
+/**
+ * The native ad of slot 1005, behind the app's start: loaded from the ad server stand-in, bound to the app's views,
+ * shown and tapped.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
     static AdServer server;
@@ -48,22 +51,13 @@ public class NativeAdTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AdServer.start(18660, new File("stubs/adserver.json"));
+        server = TestServer.startAdServer();
     }
 
     @Before
-    public void setUp() throws Exception {
-        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
-                .setServerUrl("http://127.0.0.1:18660");
-        AppContextHolder.app = null;
-        AppContextHolder.instance.setContext(RuntimeEnvironment.getApplication(), true);
+    public void setUp() {
+        TestServer.awaitSdk();
         AdConfigManager.Companion.getInstance().setEblPb(false);
-        CountDownLatch done = new CountDownLatch(1);
-        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
-            done.countDown();
-            return kotlin.Unit.INSTANCE;
-        }, null);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     /** Slot 1005's bid, its answer handed to the native response callback as the ADX loader does. */
@@ -112,15 +106,12 @@ public class NativeAdTest {
         assertNull(ad.getComplianceInfo());
     }
 
-    @Test
-    public void registeredViewsShowAfterExposureAndReportTheTap() throws Exception {
-        AdxNativeAd ad = load();
+    /** The app's views: a container with a button, on screen; the ad registered on them. */
+    Activity bind(AdxNativeAd ad, Button button) {
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
-        Activity activity = controller.get();
-        FrameLayout container = new FrameLayout(activity);
-        Button button = new Button(activity);
+        FrameLayout container = new FrameLayout(controller.get());
         container.addView(button, new FrameLayout.LayoutParams(200, 80));
-        activity.setContentView(container, new FrameLayout.LayoutParams(300, 200));
+        controller.get().setContentView(container, new FrameLayout.LayoutParams(300, 200));
         controller.windowFocusChanged(true);
         ad.registerViewForInteraction(container, Collections.singletonList(button), new SYNativeAd.AdInteractionListener() {
             public void onAdShow(SYNativeAd a) {
@@ -131,19 +122,40 @@ public class NativeAdTest {
                 calls.add("click");
             }
         });
+        return controller.get();
+    }
 
+    static void tap(View view) {
+        long t = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    @Test
+    public void registeredViewsShowAfterExposureAndReportTheTap() throws Exception {
+        AdxNativeAd ad = load();
+        Button button = new Button(RuntimeEnvironment.getApplication());
+        Activity activity = bind(ad, button);
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         assertEquals(Collections.emptyList(), calls);
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(Collections.singletonList("show"), calls);
 
-        long t = SystemClock.uptimeMillis();
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        button.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 10, 10, 0));
-        ShadowLooper.idleMainLooper();
+        tap(button);
         assertEquals(List.of("show", "click"), calls);
         assertTrue(got("/track/click"));
         assertEquals(AdLPageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void tapBeforeExposureReportsTheShowFirstAndOnce() throws Exception {
+        Button button = new Button(RuntimeEnvironment.getApplication());
+        bind(load(), button);
+        tap(button);
+        assertEquals(List.of("show", "click"), calls);
+        ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
+        assertEquals(List.of("show", "click"), calls);
     }
 }
