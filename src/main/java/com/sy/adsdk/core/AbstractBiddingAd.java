@@ -28,6 +28,8 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
     public boolean resultReported;
     public Map<String, Object> ext;
     public UseResultCallback useCallback;
+    public boolean showNotified;
+    public boolean clickNotified;
 
     public AbstractBiddingAd(@NotNull AdConfigExt source) {
         this.source = source;
@@ -66,6 +68,20 @@ public abstract class AbstractBiddingAd implements ClientBiddingAd, SYAdCallable
             result = true;
         }
         return result;
+    }
+
+    /** True on the first call only: the app's listener hears of one show per ad. */
+    public boolean canNotifyShow() {
+        boolean first = !showNotified;
+        showNotified = true;
+        return first;
+    }
+
+    /** True on the first call only, as the click event is reported once per ad. */
+    public boolean canNotifyClick() {
+        boolean first = !clickNotified;
+        clickNotified = true;
+        return first;
     }
 
     public final boolean isDestroyAllowed() {

@@ -37,9 +37,9 @@ abstract class BannerAdView : BaseAdView {
         Logger.instance.log("banner call click")
         adInfo?.let {
             try {
-                // The host listener is called only when isClickValid() passes. Its exceptions are
+                // The host listener is called only when canNotifyClick() passes. Its exceptions are
                 // logged so they never propagate into the click path.
-                if (it.isClickValid()) {
+                if (it.canNotifyClick()) {
                     it.adInteractionListener?.onBannerAdClick(it)
                 }
             } catch (e: Throwable) {
@@ -74,7 +74,7 @@ abstract class BannerAdView : BaseAdView {
         }
         adInfo?.let {
             try {
-                if (it.isShowValid()) {
+                if (it.canNotifyShow()) {
                     it.adInteractionListener?.onBannerAdShow(it)
                 }
             } catch (e: Throwable) {
@@ -148,7 +148,7 @@ abstract class BannerAdView : BaseAdView {
     open fun setData(ad: AdInfo) {
         try {
             adInfo = ad
-            val adBean = ad.getAdBean()
+            val adBean = ad.source
             setAd(adInfo!!)
             btnAction?.setAdsBean(adBean)
             val appInfo = adBean.getAppBean()

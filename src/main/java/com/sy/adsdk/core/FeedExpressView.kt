@@ -121,10 +121,9 @@ abstract class FeedExpressView(
         super.showAdIfNotShown()
         Logger.instance.log("feedexpress call click")
         try {
-            // The click is forwarded to the listener only when the wrapper still considers it
-            // valid.
+            // The click is forwarded to the listener once per ad.
             adInfo?.let { mWrapper ->
-                if (mWrapper.isClickValid()) {
+                if (mWrapper.canNotifyClick()) {
                     mWrapper.interactionListener?.onFeedAdClick(mWrapper)
                 }
             }
@@ -135,12 +134,12 @@ abstract class FeedExpressView(
 
     override fun performShow() {
         super.performShow()
-        // Logged only on the first show; later calls still go through the validity check below.
+        // Logged only on the first show; later calls still go through the once-only check below.
         if (Logger.enabled && showCount == 1)
             Logger.instance.log("feedexpress call show")
         try {
             adInfo?.let { mWrapper ->
-                if (mWrapper.isShowValid()) {
+                if (mWrapper.canNotifyShow()) {
                     mWrapper.interactionListener?.onFeedAdShow(mWrapper)
                 }
             }
@@ -265,7 +264,7 @@ abstract class FeedExpressView(
                     return
                 }
 
-                view.setWipeOverlayCorners(DensityUtil.dpToPx(10))
+                view.setWipeOverlayCorners(DensityUtil.dpToPx(10).toFloat())
                 view.setWipeOverlayUrl(data.source.imageUrl)
                 view.setSlideMinDistance(data.source.slideMinDistance())
                 view.setFrom("feed")
