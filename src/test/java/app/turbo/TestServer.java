@@ -28,8 +28,8 @@ public class TestServer {
         return AppServer.start(18650, new File("stubs/appserver.json"));
     }
 
+    /** The ad SDK's server alone, for the SDK's tests (the app's start goes on without its own server). */
     public static AdServer startAdServer() throws Exception {
-        AppServer.start(18650, new File("stubs/appserver.json"));
         return AdServer.start(18660, new File("stubs/adserver.json"));
     }
 
