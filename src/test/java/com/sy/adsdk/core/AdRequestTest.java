@@ -13,7 +13,6 @@ import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.api.internal.AdLoadParamsExt;
 
-import java.io.File;
 import java.util.List;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;

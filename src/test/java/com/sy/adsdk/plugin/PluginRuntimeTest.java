@@ -12,9 +12,9 @@ import android.content.Intent;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.google.gson.JsonObject;
 import app.turbo.TestServer;
 
+import com.google.gson.JsonObject;
 import com.sy.adsdk.api.SYAdInitConfig;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.internal.AdEventParamsProxy;
