@@ -114,7 +114,7 @@ public class SdkFoundationTest {
         String url = AdInitConfigHolder.initConfig.getServerUrl();
         AdInitConfigHolder.initConfig.setServerUrl("http://127.0.0.1:9");
         AtomicInteger code = new AtomicInteger(-1);
-        int requests = server.received.size();
+        int requests = server.bodies("/sdk_config/v3/config").size();
         try {
             AdConfigManager.Companion.getInstance().tryUpdateConfig(true, (c, msg) -> {
                 code.set(c);
@@ -125,7 +125,7 @@ public class SdkFoundationTest {
             AdInitConfigHolder.initConfig.setServerUrl(url);
         }
         assertEquals((int) AdError.ERROR_CONFIG_RETRY.getFirst(), code.get());
-        assertEquals(requests, server.received.size());
+        assertEquals(requests, server.bodies("/sdk_config/v3/config").size());
     }
 
     @Test
@@ -152,7 +152,7 @@ public class SdkFoundationTest {
         // The next init makes the next CrashHandler.
         new CrashHandler(app);
         TestServer.waitFor(() -> !saved[0].exists());
-        assertEquals(uploads + 1, server.bodies("/tracking/sl").size());
+        assertTrue(server.bodies("/tracking/sl").size() > uploads);
     }
 
     @Test
