@@ -9,8 +9,11 @@ import android.widget.FrameLayout;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import app.turbo.TestServer;
+
 import kotlin.Unit;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,8 +27,15 @@ import org.robolectric.shadows.ShadowLooper;
 @RunWith(RobolectricTestRunner.class)
 public class AdManagerTest {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.startAdServer();
+    }
+
+    /** Behind the app's start: the SDK counts the app's activities to tell that it is in the foreground. */
     @Test
     public void showFiresOnceAfterTheViewWasVisibleLongEnough() {
+        TestServer.awaitSdk();
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         Activity activity = controller.get();
         FrameLayout adView = new FrameLayout(activity);
