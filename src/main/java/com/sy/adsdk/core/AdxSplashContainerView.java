@@ -99,6 +99,11 @@ public class AdxSplashContainerView extends SplashView {
             showImage(this, getAdsBean(), pendingBitmap);
             pendingBitmap = null;
         }
+        // A window that has focus already sends no focus change to a view added to it.
+        if (hasWindowFocus() && waitingForFocus && imageLoaded) {
+            waitingForFocus = false;
+            showSplash();
+        }
     }
 
     @Override
