@@ -86,15 +86,20 @@ public class RewardVideoAdTest {
         return events;
     }
 
-    /** show(activity) on a host activity, then the activity it starts, built to resumed. */
-    static RewardVideoView show(Events events) {
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(15000, 100));
+    /** show(activity) on a host activity: the intent of the activity it starts. */
+    static Intent showIntent(Events events) {
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         events.ad.setAdInteractionListener(events);
         events.ad.show(host);
         Intent started = shadowOf(host).getNextStartedActivity();
         assertEquals(AdxRewardVideoActivity.class.getName(), started.getComponent().getClassName());
-        ActivityController<AdxRewardVideoActivity> reward = Robolectric.buildActivity(AdxRewardVideoActivity.class, started).setup();
+        return started;
+    }
+
+    /** show(activity), then the activity it starts, built to resumed. */
+    static RewardVideoView show(Events events) {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(15000, 100));
+        ActivityController<AdxRewardVideoActivity> reward = Robolectric.buildActivity(AdxRewardVideoActivity.class, showIntent(events)).setup();
         return (RewardVideoView) ((ViewGroup) reward.get().findViewById(android.R.id.content)).getChildAt(0);
     }
 
@@ -147,5 +152,14 @@ public class RewardVideoAdTest {
         again.findViewById(R.id.syad_tv_cancel).performClick();
         assertEquals(List.of("show", "close"), events.seen);
         assertTrue(((Activity) view.getContext()).isFinishing());
+    }
+
+    @Test
+    public void rewardScreenClosesWithoutItsAd() {
+        Intent started = showIntent(load());
+        assertFalse(Robolectric.buildActivity(AdxRewardVideoActivity.class, started).setup().get().isFinishing());
+        // The ad is taken once: the same key can't open a second reward screen, nor can no key.
+        assertTrue(Robolectric.buildActivity(AdxRewardVideoActivity.class, started).setup().get().isFinishing());
+        assertTrue(Robolectric.buildActivity(AdxRewardVideoActivity.class).setup().get().isFinishing());
     }
 }
