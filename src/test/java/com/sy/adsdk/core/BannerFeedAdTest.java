@@ -1,0 +1,164 @@
+package com.sy.adsdk.core;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import app.turbo.MainActivity;
+import app.turbo.TestServer;
+
+import com.sy.adsdk.api.SYAdLoadParams;
+import com.sy.adsdk.api.ad.AdError;
+import com.sy.adsdk.api.ad.SYBannerAd;
+import com.sy.adsdk.api.ad.SYFeedExpressAd;
+import com.sy.adsdk.api.internal.AdCodeConfig;
+import com.sy.adsdk.api.internal.AdLoadParamsExt;
+import com.sy.adsdk.api.internal.listener.SYInnerBannerAdLoaderListener;
+import com.sy.adsdk.api.internal.listener.SYInnerFeedExpressAdLoaderListener;
+
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+/**
+ * Banner (slot 1003) and feed express (slot 1006) behind the app's start: the stand-in's bid answer reaches
+ * on*LoadSuccess, the ad renders into the app's screen with its title and image, the show callback and
+ * event come once after exposure, and close takes the view out.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BannerFeedAdTest {
+    private final List<Object> loaded = new CopyOnWriteArrayList<>();
+    private final List<String> calls = new CopyOnWriteArrayList<>();
+    private EventTracker tracker;
+    private Activity activity;
+    private ViewGroup container;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        TestServer.startAdServer();
+    }
+
+    @Before
+    public void setUp() {
+        TestServer.awaitSdk();
+        AdConfigManager.Companion.getInstance().setEblPb(false);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        controller.windowFocusChanged(true);
+        activity = controller.get();
+        container = activity.findViewById(android.R.id.content);
+        // The events' content is kept encrypted (README: hidden keys); with the database held as not
+        // open (once the start has opened it), the SDK keeps them as recorded in a waiting list.
+        tracker = EventTracker.Companion.getInstance();
+        TestServer.waitFor(() -> tracker.getDbInitialized().get());
+        tracker.getDbInitialized().set(false);
+    }
+
+    @After
+    public void tearDown() {
+        tracker.getDbInitialized().set(true);
+    }
+
+    /** The slot's ADX source, as the slot loader hands it to the ADX loader. */
+    private static AdLoadParamsExt params(String slotId, int adType) {
+        AdCodeConfig config = new SlotConfigGroup(slotId).typeConfigList.get(3).get(0);
+        config.setAdType(adType);
+        AdLoadParamsExt params = new AdLoadParamsExt();
+        params.setParams(new SYAdLoadParams.Builder().setSlotId(slotId).build());
+        params.setAdConfig(config);
+        params.setRequestId("req-" + slotId);
+        return params;
+    }
+
+    private static void send(AdLoadParamsExt params, AdRequest.AdRequestCallback callback) {
+        new AdRequest(AdInitConfigHolder.initConfig, params).setSourceId(params.getRequestId()).sendRequest(callback);
+    }
+
+    private int shows(String slotId) {
+        int n = 0;
+        for (EventParams p : tracker.getPendingNoDb()) {
+            n += "sdk_ad_show".equals(p.eventId) && slotId.equals(p.slotId) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** Renders into the app's screen, lets it be seen past its time, and checks title, image and one show. */
+    private void showOnce(AbstractBiddingAd ad, View view, TextView title, ImageView image, String slotId) {
+        assertEquals(slotId, ad.getExt().get("slotId"));
+        container.addView(view);
+        assertEquals(List.of(), calls);
+        assertEquals(ad.source.getTitle(), title.getText().toString());
+        TestServer.waitFor(() -> image.getDrawable() != null);
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        TestServer.waitFor(() -> shows(slotId) == 1);
+        ShadowLooper.idleMainLooper(3000, TimeUnit.MILLISECONDS);
+        assertEquals(1, shows(slotId));
+        assertEquals(List.of("show"), calls);
+    }
+
+    @Test
+    public void bannerLoadsRendersShowsOnceAndCloses() {
+        AdLoadParamsExt params = params("1003", 3);
+        send(params, new BannerResponseCallback(new BannerLoader(params), new SYInnerBannerAdLoaderListener() {
+            public void onBannerLoadSuccess(SYBannerAd ad) { loaded.add(ad); }
+            public void onBannerLoadFail(AdError error) { loaded.add(error); }
+        }));
+        TestServer.waitFor(() -> !loaded.isEmpty());
+        AdInfo ad = (AdInfo) loaded.get(0);
+        assertEquals(150, ad.getEcpm());
+        ad.setAdInteractionListener(new SYBannerAd.AdInteractionListener() {
+            public void onBannerAdShow(SYBannerAd a) { calls.add("show"); }
+            public void onBannerAdClick(SYBannerAd a) { calls.add("click"); }
+            public void onBannerAdClose(SYBannerAd a) { calls.add("close"); }
+        });
+        BannerAdView view = (BannerAdView) ad.render(activity);
+        assertEquals("Banner ad", ad.source.getTitle());
+        showOnce(ad, view, view.getTvTitle(), view.getIvImage(), "1003");
+
+        view.getIvClose().performClick();
+        assertNull(view.getParent());
+        assertEquals(List.of("show", "close"), calls);
+    }
+
+    @Test
+    public void feedExpressLoadsRendersShowsOnceAndCloses() {
+        AdLoadParamsExt params = params("1006", 1);
+        send(params, new FeedResponseCallback(new FeedAdLoader(params), new SYInnerFeedExpressAdLoaderListener() {
+            public void onFeedLoadSuccess(List<SYFeedExpressAd> ads) { loaded.addAll(ads); }
+            public void onFeedLoadFail(AdError error) { loaded.add(error); }
+        }));
+        TestServer.waitFor(() -> !loaded.isEmpty());
+        FeedExpressAdWrapper ad = (FeedExpressAdWrapper) loaded.get(0);
+        assertEquals(100, ad.getEcpm());
+        ad.setAdInteractionListener(new SYFeedExpressAd.AdInteractionListener() {
+            public void onFeedAdShow(SYFeedExpressAd a) { calls.add("show"); }
+            public void onFeedAdClick(SYFeedExpressAd a) { calls.add("click"); }
+            public void onFeedAdClose(SYFeedExpressAd a) { calls.add("close"); }
+        });
+        FeedExpressView view = (FeedExpressView) ad.render(activity);
+        assertEquals("Feed ad", ad.source.getTitle());
+        showOnce(ad, view, view.getTvTitle(), view.getIvImage(), "1006");
+
+        // the attach bar's last child is its close button
+        ViewGroup bar = view.getAttachView();
+        assertNotNull(bar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        assertNull(view.getParent());
+        assertEquals(List.of("show", "close"), calls);
+    }
+}
