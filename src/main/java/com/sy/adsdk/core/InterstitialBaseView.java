@@ -50,7 +50,7 @@ public class InterstitialBaseView extends BaseAdView {
         InterstitialAdImpl interstitialAdImpl = this.adInfo;
         if (interstitialAdImpl != null) {
             try {
-                AdItem adItem = interstitialAdImpl.adItem;
+                AdConfigExt adItem = interstitialAdImpl.source;
                 // The report records whether show was already called, whether no listener is set,
                 // and whether the item is destroyed. adtype is always 4 in this class.
                 boolean c2 = interstitialAdImpl.showCalled;
@@ -99,13 +99,13 @@ public class InterstitialBaseView extends BaseAdView {
      * 点击
      */
     @Override
-    public void onAdClick() {
-        super.onAdClick();
+    public void showAdIfNotShown() {
+        super.showAdIfNotShown();
         Logger.INSTANCE.log("interstitial call click");
         InterstitialAdImpl interstitialAdImpl = this.adInfo;
         if (interstitialAdImpl != null) {
             try {
-                AdItem adItem = interstitialAdImpl.adItem;
+                AdConfigExt adItem = interstitialAdImpl.source;
                 // Same pattern as performShow: "already" comes from clicked, and the listener is
                 // gated by canNotifyClick().
                 boolean clicked = interstitialAdImpl.clicked;
@@ -146,8 +146,8 @@ public class InterstitialBaseView extends BaseAdView {
     }
 
     @Override
-    public void onAdClose() {
-        super.onAdClose();
+    public void reportClose() {
+        super.reportClose();
         Function0<Unit> closeCallback = this.closeCallback;
         if (closeCallback != null) {
             closeCallback.invoke();

@@ -35,7 +35,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.syad_layout_interstitial_ad_image_view, this)
-        actionView = findViewById(R.id.syad_action_view)
+        actionView = findViewById(R.id.syad_action_view)!!
         actionView.setFrom("interstitial")
         // Gestures map to handleAdClick codes: slide start 1, slide finished 2, shake 3, twist 4.
         // A wipe does nothing.
@@ -54,13 +54,13 @@ internal class InterstitialImageView @JvmOverloads constructor(
 
             override fun onTwistFinished() = this@InterstitialImageView.handleAdClick(4)
         })
-        adMarkView = findViewById(R.id.syad_compliance_view)
+        adMarkView = findViewById(R.id.syad_compliance_view)!!
         adMarkView.setOnGetClickInfo { clickInfo }
         adMarkView.setOnClickCallback { showAdIfNotShown() }
         val configuration = context.resources.configuration
         val orientation = configuration.orientation
         Logger.instance.log("orientation=$orientation")
-        imageView = findViewById(R.id.syad_iv_interstitial_image)
+        imageView = findViewById(R.id.syad_iv_interstitial_image)!!
         // Sizing runs after layout and uses the orientation read at construction. In landscape,
         // height is screen width minus 40dp and width is 9/16 of that. For example, 1080 minus 120
         // gives 960 by 540. In portrait, width is screen height minus 120dp and height is 16/9 of
@@ -85,13 +85,13 @@ internal class InterstitialImageView @JvmOverloads constructor(
                 imageView.layoutParams = layoutParams
             }
         }
-        findViewById<ImageView>(R.id.syad_iv_close).setOnClickListener { reportClose() }
+        findViewById<ImageView>(R.id.syad_iv_close)!!.setOnClickListener { reportClose() }
         // Text size and margin are applied after layout, not during inflation.
         actionView.post {
             actionView.setTextSizeSp(16.0f)
             actionView.setClickTextMargin(DensityUtil.dpToPx(15))
         }
-        feedbackEntryView = findViewById(R.id.syad_tv_ad_feedback)
+        feedbackEntryView = findViewById(R.id.syad_tv_ad_feedback)!!
     }
 
     fun setupInteraction() {
@@ -135,12 +135,12 @@ internal class InterstitialImageView @JvmOverloads constructor(
         try {
             Logger.instance.log("image= ${adInfo?.source?.imageItem?.url}")
             setupInteraction()
-            val adExt = ad.adExt
+            val adExt = ad.source
             // A missing duration or -1 counts as 0. A positive duration disables close and
             // re-enables it after that many milliseconds.
-            val duration = if (adExt.rewardImageInfo?.duration ?: 0L == -1L) 0L else adExt.rewardImageInfo?.duration ?: 0L
+            val duration = if (adExt.rewardImageInfo?.duration?.toLong() ?: 0L == -1L) 0L else adExt.rewardImageInfo?.duration?.toLong() ?: 0L
             if (duration > 0) {
-                val closeView = findViewById<ImageView>(R.id.syad_iv_close)
+                val closeView = findViewById<ImageView>(R.id.syad_iv_close)!!
                 closeView.isEnabled = false
                 closeView.postDelayed(AdCloseButtonEnabler(closeView), duration)
             }
@@ -175,9 +175,9 @@ internal class InterstitialImageView @JvmOverloads constructor(
                         // A failed image download reports a render failure to the listener and
                         // then closes the ad.
                         val adError = AdError(AdError.ERROR_INTERSTITIAL_RENDER_TEMP_IMAGE_DLD_FAIL)
-                        val interstitialAd = this@InterstitialImageView.interstitialAd
+                        val interstitialAd = this@InterstitialImageView.adInfo
                         if (interstitialAd != null) {
-                            interstitialAd.interactionListener?.onInterstitialAdRenderFail(interstitialAd, adError)
+                            interstitialAd.adListener?.onInterstitialAdRenderFail(interstitialAd, adError)
                         }
                         this@InterstitialImageView.reportClose()
                     }
@@ -186,11 +186,11 @@ internal class InterstitialImageView @JvmOverloads constructor(
             val actionBean = adsBean
             if (actionBean != null) {
                 actionView.setShakeNeedVibrator(actionBean.shouldVibrate())
-                val requestId = ad.adExt.requestId
-                val companion = ShakeTracker
-                actionView.setShakePriorityControl(requestId, 200, ad.adExt.isFeatureEnabled)
+                val requestId = ad.source.requestId
+                val companion = ShakeTracker.INSTANCE
+                actionView.setShakePriorityControl(requestId, 200, ad.source.isFeatureEnabled)
                 actionView.setOnShakeStartCallback {
-                    ad.adExt.let { adConfigExt ->
+                    ad.source.let { adConfigExt ->
                         try {
                             val reportParams = adConfigExt.toReportParams()
                             reportParams.putExtra("sensitivity", adConfigExt.shakeSensitivity())
@@ -206,11 +206,11 @@ internal class InterstitialImageView @JvmOverloads constructor(
                 // Shake details are collected only when isCltShakeInfo is on.
                 if (AdConfigManager.Companion.getInstance().isCltShakeInfo) {
                     actionView.setOnShakeCollectInfoCallback { shakeInfo ->
-                        AdEventReporter.instance.reportShake(ad.adExt, shakeInfo)
+                        AdEventReporter.instance.reportShake(ad.source, shakeInfo)
                     }
                 }
                 actionView.setOnGetContainerCallback { this@InterstitialImageView }
-                actionView.setAllowTouchClick(ad.adExt.isAllowTouchClick)
+                actionView.setAllowTouchClick(ad.source.isAllowTouchClick)
                 actionView.setShakeParams(
                     actionBean.shakeSensitivity(),
                     actionBean.shakeHitCount(),
@@ -244,9 +244,9 @@ internal class InterstitialImageView @JvmOverloads constructor(
                 adMarkView.setComplianceInfo(complianceInfo)
             }
             // The feedback entry shows only when the ad has one.
-            if (ad.adExt.hasFeedbackEntry()) {
+            if (ad.source.hasFeedbackEntry()) {
                 feedbackEntryView.visibility = View.VISIBLE
-                feedbackEntryView.setAdsBean(ad.adExt)
+                feedbackEntryView.setAdsBean(ad.source)
             } else {
                 feedbackEntryView.visibility = View.GONE
             }
