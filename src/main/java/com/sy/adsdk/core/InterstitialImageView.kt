@@ -35,7 +35,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
 
     init {
         LayoutInflater.from(context).inflate(R.layout.syad_layout_interstitial_ad_image_view, this)
-        actionView = findViewById(R.id.syad_action_view)!!
+        actionView = requireViewById(R.id.syad_action_view)
         actionView.setFrom("interstitial")
         // Gestures map to handleAdClick codes: slide start 1, slide finished 2, shake 3, twist 4.
         // A wipe does nothing.
@@ -54,13 +54,13 @@ internal class InterstitialImageView @JvmOverloads constructor(
 
             override fun onTwistFinished() = this@InterstitialImageView.handleAdClick(4)
         })
-        adMarkView = findViewById(R.id.syad_compliance_view)!!
+        adMarkView = requireViewById(R.id.syad_compliance_view)
         adMarkView.setOnGetClickInfo { clickInfo }
         adMarkView.setOnClickCallback { showAdIfNotShown() }
         val configuration = context.resources.configuration
         val orientation = configuration.orientation
         Logger.instance.log("orientation=$orientation")
-        imageView = findViewById(R.id.syad_iv_interstitial_image)!!
+        imageView = requireViewById(R.id.syad_iv_interstitial_image)
         // Sizing runs after layout and uses the orientation read at construction. In landscape,
         // height is screen width minus 40dp and width is 9/16 of that. For example, 1080 minus 120
         // gives 960 by 540. In portrait, width is screen height minus 120dp and height is 16/9 of
@@ -85,13 +85,13 @@ internal class InterstitialImageView @JvmOverloads constructor(
                 imageView.layoutParams = layoutParams
             }
         }
-        findViewById<ImageView>(R.id.syad_iv_close)!!.setOnClickListener { reportClose() }
+        requireViewById<ImageView>(R.id.syad_iv_close).setOnClickListener { reportClose() }
         // Text size and margin are applied after layout, not during inflation.
         actionView.post {
             actionView.setTextSizeSp(16.0f)
             actionView.setClickTextMargin(DensityUtil.dpToPx(15))
         }
-        feedbackEntryView = findViewById(R.id.syad_tv_ad_feedback)!!
+        feedbackEntryView = requireViewById(R.id.syad_tv_ad_feedback)
     }
 
     fun setupInteraction() {
@@ -140,7 +140,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
             // re-enables it after that many milliseconds.
             val duration = if (adExt.rewardImageInfo?.duration?.toLong() ?: 0L == -1L) 0L else adExt.rewardImageInfo?.duration?.toLong() ?: 0L
             if (duration > 0) {
-                val closeView = findViewById<ImageView>(R.id.syad_iv_close)!!
+                val closeView = requireViewById<ImageView>(R.id.syad_iv_close)
                 closeView.isEnabled = false
                 closeView.postDelayed(AdCloseButtonEnabler(closeView), duration)
             }

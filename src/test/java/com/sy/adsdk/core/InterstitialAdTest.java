@@ -163,4 +163,20 @@ public class InterstitialAdTest {
         Listener listener = load(new SYAdLoadParams.Builder().setSlotId("1002").setOrientation(SYAdLoadParams.AD_ORI_LANDSCAPE).build());
         assertTrue(show(listener.ad, listener).get() instanceof AdxInterstitialLandscapeActivity);
     }
+
+    @Test
+    public void eachShowServesOneScreen() throws Exception {
+        Listener listener = load();
+        Intent intent = show(listener.ad, listener).get().getIntent();
+        assertTrue(Robolectric.buildActivity(AdxInterstitialActivity.class, intent).setup().get().isFinishing());
+    }
+
+    @Test
+    public void imageThatFailsToDownloadIsARenderFailAndCloses() throws Exception {
+        Listener listener = load();
+        ((InterstitialAdImpl) listener.ad).source.getImageItem().url = "http://127.0.0.1:18660/files/missing.png";
+        Activity activity = show(listener.ad, listener).get();
+        waitFor(activity::isFinishing);
+        assertEquals(List.of("fail " + AdError.ERROR_INTERSTITIAL_RENDER_TEMP_IMAGE_DLD_FAIL.getFirst(), "close"), listener.calls);
+    }
 }
