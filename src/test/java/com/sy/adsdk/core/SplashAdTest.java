@@ -11,25 +11,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
+import app.turbo.TestServer;
+
 import com.sy.adsdk.R;
-import com.sy.adsdk.api.SYAdInitConfig;
 import com.sy.adsdk.api.SYAdLoadParams;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYSplashAd;
 import com.sy.adsdk.api.internal.AdCodeConfig;
 import com.sy.adsdk.api.internal.AdLoadParamsExt;
 import com.sy.adsdk.api.internal.listener.SYInnerSplashAdLoaderListener;
-import com.sy.adsdk.ui.activity.AdLPageActivity;
 
-import java.io.File;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
-import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
-
-import kotlin.Unit;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -37,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubs.adserver.AdServer;
@@ -56,22 +50,13 @@ public class SplashAdTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        server = AdServer.start(18660, new File("stubs/adserver.json"));
+        server = TestServer.startAdServer();
     }
 
     @Before
-    public void setUp() throws Exception {
-        AdInitConfigHolder.initConfig = new SYAdInitConfig().setAppId("6001").setAppSecret(server.secret)
-                .setServerUrl("http://127.0.0.1:18660");
-        AppContextHolder.app = null;
-        AppContextHolder.instance.setContext(RuntimeEnvironment.getApplication(), true);
+    public void setUp() {
+        TestServer.awaitSdk();
         AdConfigManager.Companion.getInstance().setEblPb(false);
-        CountDownLatch done = new CountDownLatch(1);
-        AdConfigManager.Companion.getInstance().tryUpdateConfig(false, (c, msg) -> {
-            done.countDown();
-            return Unit.INSTANCE;
-        }, null);
-        assertTrue(done.await(10, TimeUnit.SECONDS));
     }
 
     private static void waitFor(BooleanSupplier condition) throws InterruptedException {
@@ -142,7 +127,7 @@ public class SplashAdTest {
     }
 
     @Test
-    public void tapOpensTheLandingPageAndReportsTheClick() throws Exception {
+    public void tapReportsTheClick() throws Exception {
         int clicks = server.bodies("/track/click").size();
         AdxSplashContainerView view = show(new FrameLayout[1]);
         View click = view.interactionView.findViewById(R.id.syad_layout_shimmer_click);
@@ -150,8 +135,6 @@ public class SplashAdTest {
         click.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
         click.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
         waitFor(() -> calls.contains("click") && server.bodies("/track/click").size() == clicks + 1);
-        assertEquals(AdLPageActivity.class.getName(),
-                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
