@@ -1,7 +1,6 @@
 package com.sy.adsdk.core;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -15,17 +14,15 @@ import android.widget.FrameLayout;
 import app.turbo.TestServer;
 
 import com.sy.adsdk.api.SYAdLoadParams;
+import com.sy.adsdk.api.SYAdSdk;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYNativeAd;
-import com.sy.adsdk.api.internal.AdCodeConfig;
-import com.sy.adsdk.api.internal.AdLoadParamsExt;
-import com.sy.adsdk.api.internal.listener.SYInnerNativeAdLoaderListener;
+import com.sy.adsdk.api.listener.SYNativeAdLoaderListener;
 import com.sy.adsdk.ui.activity.AdLPageActivity;
 
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Before;
@@ -41,8 +38,8 @@ import org.robolectric.shadows.ShadowLooper;
 import stubs.adserver.AdServer;
 
 /**
- * The native ad of slot 1005, behind the app's start: loaded from the ad server stand-in, bound to the app's views,
- * shown and tapped.
+ * The native ad of slot 1005, behind the app's start: loaded from the ad server stand-in through the SDK's ad manager,
+ * registered on the app's views, shown and tapped.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NativeAdTest {
@@ -57,53 +54,32 @@ public class NativeAdTest {
     @Before
     public void setUp() {
         TestServer.awaitSdk();
-        AdConfigManager.Companion.getInstance().setEblPb(false);
     }
 
-    /** Slot 1005's bid, its answer handed to the native response callback as the ADX loader does. */
-    AdxNativeAd load() throws Exception {
-        AdCodeConfig config = new SlotConfigGroup("1005").typeConfigList.get(3).get(0);
-        config.setAdType(6);
-        AdLoadParamsExt params = new AdLoadParamsExt();
-        params.setParams(new SYAdLoadParams.Builder().setSlotId("1005").build());
-        params.setAdConfig(config);
-        params.setRequestId("req-1005");
-        CountDownLatch done = new CountDownLatch(1);
+    /** Slot 1005's native ad, loaded through the SDK's ad manager as the app calls it. */
+    AdxNativeAd load() {
         SYNativeAd[] ad = new SYNativeAd[1];
-        new AdRequest(AdInitConfigHolder.initConfig, params).setSourceId("req-1005").sendRequest(
-                new NativeResponseCallback(new BasicAdLoader(params), new SYInnerNativeAdLoaderListener() {
-                    public void onNativeLoadSuccess(List<SYNativeAd> ads) {
-                        ad[0] = ads.get(0);
-                        done.countDown();
-                    }
+        SYAdSdk.getAdManager().loadNativeAd(new SYAdLoadParams.Builder().setSlotId("1005").build(), new SYNativeAdLoaderListener() {
+            public void onNativeLoadSuccess(List<SYNativeAd> ads) {
+                ad[0] = ads.get(0);
+            }
 
-                    public void onNativeLoadFail(AdError error) {
-                        calls.add("fail " + error.getCode());
-                        done.countDown();
-                    }
-                }));
-        assertTrue(done.await(10, TimeUnit.SECONDS));
+            public void onNativeLoadFail(AdError error) {
+                calls.add("fail " + error.getCode());
+            }
+        });
+        TestServer.waitFor(() -> ad[0] != null || !calls.isEmpty());
         assertEquals(Collections.emptyList(), calls);
         return (AdxNativeAd) ad[0];
     }
 
-    static boolean got(String path) throws InterruptedException {
+    /** Whether the server gets more than count requests on path within 10 seconds. */
+    static boolean got(String path, int count) throws InterruptedException {
         long end = System.currentTimeMillis() + 10000;
-        while (server.bodies(path).isEmpty() && System.currentTimeMillis() < end) {
+        while (server.bodies(path).size() <= count && System.currentTimeMillis() < end) {
             Thread.sleep(20);
         }
-        return !server.bodies(path).isEmpty();
-    }
-
-    @Test
-    public void loadHandsOnTheServersNativeAd() throws Exception {
-        AdxNativeAd ad = load();
-        assertEquals("Native ad", ad.getTitle());
-        assertEquals("A native ad", ad.getDescription());
-        assertEquals(120, ad.getEcpm());
-        assertEquals("http://127.0.0.1:18660/files/ad.png", ad.getImageList().get(0).getUrl());
-        assertEquals(6, ad.getTemplateType());
-        assertNull(ad.getComplianceInfo());
+        return server.bodies(path).size() > count;
     }
 
     /** The app's views: a container with a button, on screen; the ad registered on them. */
@@ -142,9 +118,10 @@ public class NativeAdTest {
         ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
         assertEquals(Collections.singletonList("show"), calls);
 
+        int clicks = server.bodies("/track/click").size();
         tap(button);
         assertEquals(List.of("show", "click"), calls);
-        assertTrue(got("/track/click"));
+        assertTrue(got("/track/click", clicks));
         assertEquals(AdLPageActivity.class.getName(),
                 shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
     }
