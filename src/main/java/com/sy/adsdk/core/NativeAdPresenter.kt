@@ -101,7 +101,7 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
         clickViews: MutableList<View>,
         listener: SYNativeAd.AdInteractionListener?
     ) {
-        // noDelay is true exactly when no listener is given.
+        // The "cbempty" flag is true exactly when no listener is given.
         AdEventReporter.instance.reportLoadStart(ad.source, listener == null)
         adInteractionListener = listener
         container.getViewTreeObserver().addOnWindowAttachListener(object :
