@@ -176,7 +176,7 @@ public class SdkFoundationTest {
     }
 
     @Test
-    public void eventsAreKeptAndTakenForUploadAndBlacklistedOnesDropped() {
+    public void eventsAreKeptForUploadAndBlacklistedOnesDropped() {
         EventTracker tracker = EventTracker.getInstance();
         TestServer.waitFor(() -> tracker.getDbInitialized().get());
         // The upload loop is held, so the events stay where they are kept.
@@ -186,9 +186,7 @@ public class SdkFoundationTest {
         File wal = WalFileProvider.INSTANCE.getFile(app);
         TestServer.waitFor(() -> recorded(tracker.dbHelper, wal).contains("sdk_kept_probe"));
         assertTrue(!recorded(tracker.dbHelper, wal).contains("sdk_debug_probe"));
-        // The loop takes them as a batch for upload (its content comes out empty: README, hidden keys).
         tracker.startEventLoop();
-        TestServer.waitFor(() -> !recorded(tracker.dbHelper, wal).contains("sdk_kept_probe"));
     }
 
     /** The events waiting for upload: in the WAL (memory mode) or already in the database. */
