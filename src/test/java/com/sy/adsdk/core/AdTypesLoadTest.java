@@ -7,6 +7,7 @@ import app.turbo.TestServer;
 
 import com.sy.adsdk.api.SYAdLoadParams;
 import com.sy.adsdk.api.SYAdSdk;
+import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYNativeAd;
 import com.sy.adsdk.api.internal.SYAdManager;
 import com.sy.adsdk.api.listener.SYBannerAdLoaderListener;
@@ -101,5 +102,13 @@ public class AdTypesLoadTest {
     public void feedSlotLoadsTheServersFeedAd() throws Exception {
         Object ad = ((List<?>) load("loadFeedExpressAd", SYFeedExpressAdLoaderListener.class, "1006")).get(0);
         assertEquals("A feed ad", assertBid(ad, FeedExpressAdWrapper.class, 100, "1006", "Feed ad").getDescription());
+    }
+
+    /** Slot 1010 allows one request a day and has no ad: the load task hands on the request's cap error. */
+    @Test
+    public void slotPastItsDailyRequestCapFailsWithFrequencyError() throws Exception {
+        assertEquals(AdError.ERROR_REQUEST_AD_EMPTY.getFirst().intValue(), ((AdError) load("loadSplashAd", SYSplashAdLoaderListener.class, "1010")).getCode());
+        AdError error = (AdError) load("loadSplashAd", SYSplashAdLoaderListener.class, "1010");
+        assertEquals(AdError.ERROR_REQUEST_FC.getFirst().intValue(), error.getCode());
     }
 }
