@@ -1,6 +1,7 @@
 package com.sy.adsdk.core;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 
@@ -34,6 +35,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
@@ -71,6 +73,7 @@ public class BannerFeedAdTest {
 
     @After
     public void tearDown() {
+        tracker.getPendingNoDb().clear();
         tracker.getDbInitialized().set(true);
     }
 
@@ -135,8 +138,7 @@ public class BannerFeedAdTest {
         assertEquals(List.of("show", "close"), calls);
     }
 
-    @Test
-    public void feedExpressLoadsRendersShowsOnceAndCloses() {
+    private FeedExpressAdWrapper loadFeed() {
         AdLoadParamsExt params = params("1006", 1);
         send(params, new FeedResponseCallback(new FeedAdLoader(params), new SYInnerFeedExpressAdLoaderListener() {
             public void onFeedLoadSuccess(List<SYFeedExpressAd> ads) { loaded.addAll(ads); }
@@ -144,21 +146,44 @@ public class BannerFeedAdTest {
         }));
         TestServer.waitFor(() -> !loaded.isEmpty());
         FeedExpressAdWrapper ad = (FeedExpressAdWrapper) loaded.get(0);
-        assertEquals(100, ad.getEcpm());
         ad.setAdInteractionListener(new SYFeedExpressAd.AdInteractionListener() {
             public void onFeedAdShow(SYFeedExpressAd a) { calls.add("show"); }
             public void onFeedAdClick(SYFeedExpressAd a) { calls.add("click"); }
             public void onFeedAdClose(SYFeedExpressAd a) { calls.add("close"); }
         });
+        return ad;
+    }
+
+    /** The feed bar's close button (its last child). */
+    private static void clickClose(FeedExpressView view) {
+        ViewGroup bar = view.getAttachView();
+        assertNotNull(bar);
+        bar.getChildAt(bar.getChildCount() - 1).performClick();
+    }
+
+    @Test
+    public void feedExpressLoadsRendersShowsOnceAndCloses() {
+        FeedExpressAdWrapper ad = loadFeed();
+        assertEquals(100, ad.getEcpm());
         FeedExpressView view = (FeedExpressView) ad.render(activity);
         assertEquals("Feed ad", ad.source.getTitle());
         showOnce(ad, view, view.getTvTitle(), view.getIvImage(), "1006");
 
-        // the attach bar's last child is its close button
-        ViewGroup bar = view.getAttachView();
-        assertNotNull(bar);
-        bar.getChildAt(bar.getChildCount() - 1).performClick();
+        clickClose(view);
         assertNull(view.getParent());
         assertEquals(List.of("show", "close"), calls);
+    }
+
+    @Test
+    public void closingAnAdThatOffersFeedbackOpensTheDialogInstead() throws Exception {
+        FeedExpressAdWrapper ad = loadFeed();
+        ad.source.extraInfo.json.put("feedback", true);
+        FeedExpressView view = (FeedExpressView) ad.render(activity);
+        container.addView(view);
+        clickClose(view);
+        ShadowLooper.idleMainLooper();
+        assertNotNull(ShadowDialog.getLatestDialog());
+        assertEquals(container, view.getParent());
+        assertFalse(calls.contains("close"));
     }
 }
