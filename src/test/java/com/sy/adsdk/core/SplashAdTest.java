@@ -14,12 +14,9 @@ import android.widget.FrameLayout;
 import app.turbo.TestServer;
 
 import com.sy.adsdk.R;
-import com.sy.adsdk.api.SYAdLoadParams;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYSplashAd;
-import com.sy.adsdk.api.internal.AdCodeConfig;
-import com.sy.adsdk.api.internal.AdLoadParamsExt;
-import com.sy.adsdk.api.internal.listener.SYInnerSplashAdLoaderListener;
+import com.sy.adsdk.api.listener.SYSplashAdLoaderListener;
 
 import java.time.Duration;
 import java.util.List;
@@ -36,7 +33,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubs.adserver.AdServer;
 
-/** The splash ad of slot 1001, bid for by the ad server stand-in and shown into the app's container. */
+/** The splash ad of slot 1001, loaded as the app loads it and shown into the app's container. */
 @RunWith(RobolectricTestRunner.class)
 public class SplashAdTest {
     private static AdServer server;
@@ -67,27 +64,14 @@ public class SplashAdTest {
         assertTrue(condition.getAsBoolean());
     }
 
-    /** The slot's ADX request as the ADX manager sends it, answered into SplashResponseCallback. */
-    private static Object load(String slotId) throws Exception {
-        AdCodeConfig config = new SlotConfigGroup(slotId).typeConfigList.get(3).get(0);
-        config.setAdType(2);
-        AdLoadParamsExt params = new AdLoadParamsExt();
-        params.setParams(new SYAdLoadParams.Builder().setSlotId(slotId).build());
-        params.setAdConfig(config);
-        params.setRequestId("req-" + slotId);
-        Object[] result = new Object[1];
-        new AdRequest(AdInitConfigHolder.initConfig, params).setSourceId("req-" + slotId)
-                .sendRequest(new SplashResponseCallback(new SimpleAdLoader(params), new SYInnerSplashAdLoaderListener() {
-                    public void onSplashLoadSuccess(SYSplashAd ad) { result[0] = ad; }
-                    public void onSplashLoadFail(AdError error) { result[0] = error; }
-                }));
-        waitFor(() -> result[0] != null);
-        return result[0];
+    /** Slot 1001 loaded through SYAdSdk's ad manager, as the app loads it. */
+    private static AdxSplashAd load() throws Exception {
+        return (AdxSplashAd) AdTypesLoadTest.load("loadSplashAd", SYSplashAdLoaderListener.class, "1001");
     }
 
     /** Loads slot 1001 and shows it into a focused activity's container; returns the splash view. */
     private AdxSplashContainerView show(FrameLayout[] container) throws Exception {
-        AdxSplashAd ad = (AdxSplashAd) load("1001");
+        AdxSplashAd ad = load();
         ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
         container[0] = new FrameLayout(controller.get());
         controller.get().setContentView(container[0]);
@@ -97,16 +81,6 @@ public class SplashAdTest {
         AdxSplashContainerView view = (AdxSplashContainerView) container[0].getChildAt(0);
         waitFor(() -> view.imageView.getDrawable() != null && view.splashStarted);
         return view;
-    }
-
-    @Test
-    public void loadHandsOnTheServersAdOrAdEmpty() throws Exception {
-        AdxSplashAd ad = (AdxSplashAd) load("1001");
-        assertEquals("Splash ad", ad.source.getTitle());
-        assertEquals(300, ad.getEcpm());
-        assertEquals("http://127.0.0.1:18660/files/ad.png", ad.source.getImageUrl());
-        assertEquals("1001", ad.getExt().get("slotId"));
-        assertEquals(AdError.ERROR_REQUEST_AD_EMPTY.getFirst().intValue(), ((AdError) load("1007")).getCode());
     }
 
     @Test
@@ -120,7 +94,7 @@ public class SplashAdTest {
 
     @Test
     public void nullContainerFailsTheShow() throws Exception {
-        AdxSplashAd ad = (AdxSplashAd) load("1001");
+        AdxSplashAd ad = load();
         ad.setAdInteractionListener(listener);
         ad.showSplashView(null);
         assertEquals("fail " + AdError.ERROR_SPLASH_CONTAINER_NULL.getFirst(), calls.get(0));
