@@ -100,15 +100,23 @@ public class SplashAdTest {
         assertEquals("fail " + AdError.ERROR_SPLASH_CONTAINER_NULL.getFirst(), calls.get(0));
     }
 
+    private static void tap(View view) {
+        long now = SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        view.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    }
+
     @Test
-    public void tapReportsTheClick() throws Exception {
+    public void tapReportsTheClickOnce() throws Exception {
         int clicks = server.bodies("/track/click").size();
         AdxSplashContainerView view = show(new FrameLayout[1]);
         View click = view.interactionView.findViewById(R.id.syad_layout_shimmer_click);
-        long now = SystemClock.uptimeMillis();
-        click.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
-        click.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 10, 10, 0));
+        tap(click);
         waitFor(() -> calls.contains("click") && server.bodies("/track/click").size() == clicks + 1);
+        tap(click);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(1, calls.stream().filter("click"::equals).count());
+        assertEquals(clicks + 1, server.bodies("/track/click").size());
     }
 
     @Test
