@@ -15,24 +15,9 @@ public final class RewardAdData extends AbstractBiddingAd implements SYRewardVid
     public SYRewardVideoAd.AdInteractionListener interactionListener;
     /** Set once onRewardArrived has been called, so it is called once. */
     public boolean rewardArrived;
-    public boolean shown;
-    public boolean clicked;
 
     public RewardAdData(@NotNull AdConfigExt source) {
         super(source);
-    }
-
-    /** True once only: the listener hears of the first show. */
-    public final boolean canNotifyShow() {
-        boolean first = !shown;
-        shown = true;
-        return first;
-    }
-
-    public final boolean canNotifyClick() {
-        boolean first = !clicked;
-        clicked = true;
-        return first;
     }
 
     @Override

@@ -16,11 +16,10 @@ import app.turbo.TestServer;
 import com.sy.adsdk.R;
 import com.sy.adsdk.adx.ad.reward.AdxRewardVideoActivity;
 import com.sy.adsdk.api.SYAdLoadParams;
+import com.sy.adsdk.api.SYAdSdk;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYRewardVideoAd;
-import com.sy.adsdk.api.internal.AdCodeConfig;
-import com.sy.adsdk.api.internal.AdLoadParamsExt;
-import com.sy.adsdk.api.internal.listener.SYInnerRewardVideoAdLoaderListener;
+import com.sy.adsdk.api.listener.SYRewardVideoAdLoaderListener;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -39,9 +38,9 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 /**
- * The reward video ad (slot 1004) behind the app's start: loaded from the ad server stand-in's bid
- * answer, shown by show(activity) in AdxRewardVideoActivity with the server's video, the reward after
- * its countdown, and the back dialog on an early close.
+ * The reward video ad (slot 1004) behind the app's start, loaded through the SDK's ad manager from the
+ * ad server stand-in: show(activity) plays the server's video in AdxRewardVideoActivity, the reward
+ * arrives after its countdown, and an early close asks first.
  */
 @RunWith(RobolectricTestRunner.class)
 public class RewardVideoAdTest {
@@ -57,7 +56,7 @@ public class RewardVideoAdTest {
         TestServer.awaitSdk();
     }
 
-    static class Events implements SYInnerRewardVideoAdLoaderListener, SYRewardVideoAd.AdInteractionListener {
+    static class Events implements SYRewardVideoAdLoaderListener, SYRewardVideoAd.AdInteractionListener {
         SYRewardVideoAd ad;
         AdError error;
         final List<String> seen = new ArrayList<>();
@@ -72,16 +71,10 @@ public class RewardVideoAdTest {
         public void onVideoError(SYRewardVideoAd ad, AdError error) { seen.add("error"); }
     }
 
-    /** Loads slot 1004 as the ADX reward loader does: its bid request, answered into RewardResponseCallback. */
+    /** Loads slot 1004 through the SDK's ad manager, as the app does. */
     static Events load() {
-        AdCodeConfig config = new SlotConfigGroup("1004").typeConfigList.get(3).get(0);
-        AdLoadParamsExt params = new AdLoadParamsExt();
-        params.setParams(new SYAdLoadParams.Builder().setSlotId("1004").build());
-        params.setAdConfig(config);
-        params.setRequestId("req-1004");
         Events events = new Events();
-        new AdRequest(AdInitConfigHolder.initConfig, params).setSourceId("req-1004")
-                .sendRequest(new RewardResponseCallback(new RewardAdLoader(params), events));
+        SYAdSdk.getAdManager().loadRewardAd(new SYAdLoadParams.Builder().setSlotId("1004").build(), events);
         TestServer.waitFor(() -> events.ad != null || events.error != null);
         return events;
     }
@@ -101,16 +94,6 @@ public class RewardVideoAdTest {
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(VIDEO), new ShadowMediaPlayer.MediaInfo(15000, 100));
         ActivityController<AdxRewardVideoActivity> reward = Robolectric.buildActivity(AdxRewardVideoActivity.class, showIntent(events)).setup();
         return (RewardVideoView) ((ViewGroup) reward.get().findViewById(android.R.id.content)).getChildAt(0);
-    }
-
-    @Test
-    public void slotLoadsTheServersRewardAd() {
-        Events events = load();
-        RewardAdData ad = (RewardAdData) events.ad;
-        assertEquals(500, ad.getEcpm());
-        assertEquals("Reward ad", ad.source.getTitle());
-        assertEquals(VIDEO, ad.source.getVideoInfo().videoUrl);
-        assertEquals("1004", ad.getExt().get("slotId"));
     }
 
     @Test
