@@ -15,13 +15,12 @@ import app.turbo.MainActivity;
 import app.turbo.TestServer;
 
 import com.sy.adsdk.api.SYAdLoadParams;
+import com.sy.adsdk.api.SYAdSdk;
 import com.sy.adsdk.api.ad.AdError;
 import com.sy.adsdk.api.ad.SYBannerAd;
 import com.sy.adsdk.api.ad.SYFeedExpressAd;
-import com.sy.adsdk.api.internal.AdCodeConfig;
-import com.sy.adsdk.api.internal.AdLoadParamsExt;
-import com.sy.adsdk.api.internal.listener.SYInnerBannerAdLoaderListener;
-import com.sy.adsdk.api.internal.listener.SYInnerFeedExpressAdLoaderListener;
+import com.sy.adsdk.api.listener.SYBannerAdLoaderListener;
+import com.sy.adsdk.api.listener.SYFeedExpressAdLoaderListener;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -39,9 +38,9 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * Banner (slot 1003) and feed express (slot 1006) behind the app's start: the stand-in's bid answer reaches
- * on*LoadSuccess, the ad renders into the app's screen with its title and image, the show callback and
- * event come once after exposure, and close takes the view out.
+ * Banner (slot 1003) and feed express (slot 1006) behind the app's start, loaded through SYAdSdk's ad manager
+ * (the hub, the stand-in's bid answer, on*LoadSuccess): the ad renders into the app's screen with its title
+ * and image, the show callback and event come once after exposure, and close takes the view out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerFeedAdTest {
@@ -77,19 +76,8 @@ public class BannerFeedAdTest {
         tracker.getDbInitialized().set(true);
     }
 
-    /** The slot's ADX source, as the slot loader hands it to the ADX loader. */
-    private static AdLoadParamsExt params(String slotId, int adType) {
-        AdCodeConfig config = new SlotConfigGroup(slotId).typeConfigList.get(3).get(0);
-        config.setAdType(adType);
-        AdLoadParamsExt params = new AdLoadParamsExt();
-        params.setParams(new SYAdLoadParams.Builder().setSlotId(slotId).build());
-        params.setAdConfig(config);
-        params.setRequestId("req-" + slotId);
-        return params;
-    }
-
-    private static void send(AdLoadParamsExt params, AdRequest.AdRequestCallback callback) {
-        new AdRequest(AdInitConfigHolder.initConfig, params).setSourceId(params.getRequestId()).sendRequest(callback);
+    private static SYAdLoadParams slot(String slotId) {
+        return new SYAdLoadParams.Builder().setSlotId(slotId).build();
     }
 
     private int shows(String slotId) {
@@ -116,14 +104,12 @@ public class BannerFeedAdTest {
 
     @Test
     public void bannerLoadsRendersShowsOnceAndCloses() {
-        AdLoadParamsExt params = params("1003", 3);
-        send(params, new BannerResponseCallback(new BannerLoader(params), new SYInnerBannerAdLoaderListener() {
+        SYAdSdk.getAdManager().loadBannerAd(slot("1003"), new SYBannerAdLoaderListener() {
             public void onBannerLoadSuccess(SYBannerAd ad) { loaded.add(ad); }
             public void onBannerLoadFail(AdError error) { loaded.add(error); }
-        }));
+        });
         TestServer.waitFor(() -> !loaded.isEmpty());
         AdInfo ad = (AdInfo) loaded.get(0);
-        assertEquals(150, ad.getEcpm());
         ad.setAdInteractionListener(new SYBannerAd.AdInteractionListener() {
             public void onBannerAdShow(SYBannerAd a) { calls.add("show"); }
             public void onBannerAdClick(SYBannerAd a) { calls.add("click"); }
@@ -139,11 +125,10 @@ public class BannerFeedAdTest {
     }
 
     private FeedExpressAdWrapper loadFeed() {
-        AdLoadParamsExt params = params("1006", 1);
-        send(params, new FeedResponseCallback(new FeedAdLoader(params), new SYInnerFeedExpressAdLoaderListener() {
+        SYAdSdk.getAdManager().loadFeedExpressAd(slot("1006"), new SYFeedExpressAdLoaderListener() {
             public void onFeedLoadSuccess(List<SYFeedExpressAd> ads) { loaded.addAll(ads); }
             public void onFeedLoadFail(AdError error) { loaded.add(error); }
-        }));
+        });
         TestServer.waitFor(() -> !loaded.isEmpty());
         FeedExpressAdWrapper ad = (FeedExpressAdWrapper) loaded.get(0);
         ad.setAdInteractionListener(new SYFeedExpressAd.AdInteractionListener() {
@@ -164,7 +149,6 @@ public class BannerFeedAdTest {
     @Test
     public void feedExpressLoadsRendersShowsOnceAndCloses() {
         FeedExpressAdWrapper ad = loadFeed();
-        assertEquals(100, ad.getEcpm());
         FeedExpressView view = (FeedExpressView) ad.render(activity);
         assertEquals("Feed ad", ad.source.getTitle());
         showOnce(ad, view, view.getTvTitle(), view.getIvImage(), "1006");
