@@ -15,23 +15,6 @@ import org.jetbrains.annotations.NotNull;
 public final class InterstitialAdImpl extends AbstractBiddingAd implements SYInterstitialAd {
     public com.sy.adsdk.api.ad.SYInterstitialAd.AdInteractionListener adListener;
 
-    /** Whether the listener has been told of the show, of a click. */
-    public boolean showCalled;
-    public boolean clicked;
-
-    /** True once only: the listener hears of the first show. */
-    public final boolean canNotifyShow() {
-        boolean first = !showCalled;
-        showCalled = true;
-        return first;
-    }
-
-    public final boolean canNotifyClick() {
-        boolean first = !clicked;
-        clicked = true;
-        return first;
-    }
-
     public InterstitialAdImpl(@NotNull AdConfigExt source) {
         super(source);
         Intrinsics.checkNotNullParameter(source, "source");

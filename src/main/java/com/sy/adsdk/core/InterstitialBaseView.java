@@ -53,7 +53,7 @@ public class InterstitialBaseView extends BaseAdView {
                 AdConfigExt adItem = interstitialAdImpl.source;
                 // The report records whether show was already called, whether no listener is set,
                 // and whether the item is destroyed. adtype is always 4 in this class.
-                boolean c2 = interstitialAdImpl.showCalled;
+                boolean c2 = interstitialAdImpl.showNotified;
                 boolean z = interstitialAdImpl.adListener == null;
                 // Reporting has its own try, so a tracking failure does not block the listener
                 // call below.
@@ -108,7 +108,7 @@ public class InterstitialBaseView extends BaseAdView {
                 AdConfigExt adItem = interstitialAdImpl.source;
                 // Same pattern as performShow: "already" comes from clicked, and the listener is
                 // gated by canNotifyClick().
-                boolean clicked = interstitialAdImpl.clicked;
+                boolean clicked = interstitialAdImpl.clickNotified;
                 boolean z = interstitialAdImpl.adListener == null;
                 try {
                     if (adItem != null) {
