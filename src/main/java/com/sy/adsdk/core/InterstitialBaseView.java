@@ -106,7 +106,7 @@ public class InterstitialBaseView extends BaseAdView {
         if (interstitialAdImpl != null) {
             try {
                 AdConfigExt adItem = interstitialAdImpl.source;
-                // Same pattern as performShow: "already" comes from clicked, and the listener is
+                // Same pattern as performShow: "already" comes from clickNotified, and the listener is
                 // gated by canNotifyClick().
                 boolean clicked = interstitialAdImpl.clickNotified;
                 boolean z = interstitialAdImpl.adListener == null;
