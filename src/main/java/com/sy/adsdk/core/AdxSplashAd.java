@@ -20,23 +20,6 @@ public final class AdxSplashAd extends AbstractBiddingAd implements SYSplashAd {
     @Nullable
     public SYSplashAd.AdInteractionListener interactionListener;
 
-    /** Whether the listener has been told of the show, of a click. */
-    public boolean shown;
-    public boolean clicked;
-
-    /** True once only: the listener hears of the first show. */
-    public final boolean canNotifyShow() {
-        boolean first = !shown;
-        shown = true;
-        return first;
-    }
-
-    public final boolean canNotifyClick() {
-        boolean first = !clicked;
-        clicked = true;
-        return first;
-    }
-
     @Override
     public void destroy() {
         try {

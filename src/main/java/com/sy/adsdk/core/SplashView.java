@@ -31,7 +31,7 @@ public class SplashView extends BaseAdView {
                 AdConfigExt config = ad.source;
                 // These flags are captured before any notify, so "already" reflects the state
                 // before this click.
-                boolean alreadyClicked = ad.clicked;
+                boolean alreadyClicked = ad.clickNotified;
                 boolean callbackEmpty = ad.interactionListener == null;
 
                 if (config != null) {
@@ -111,7 +111,7 @@ public class SplashView extends BaseAdView {
         if (ad != null) {
             try {
                 AdConfigExt config = ad.source;
-                boolean alreadyShown = ad.shown;
+                boolean alreadyShown = ad.showNotified;
                 boolean callbackEmpty = ad.interactionListener == null;
 
                 if (config != null) {
