@@ -10,7 +10,7 @@ import com.raldador.templatesdk.re.core.ComponentViewHolder;
 import org.json.JSONObject;
 
 /**
- * An image: a plain ImageView, since the ad SDK's image loader isn't in the build.
+ * An image: a plain ImageView.
  */
 public class ImageComponent extends BaseComponent {
 

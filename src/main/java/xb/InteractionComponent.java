@@ -10,8 +10,7 @@ import com.raldador.templatesdk.re.core.ComponentViewHolder;
 import org.json.JSONObject;
 
 /**
- * The interaction hint (shake, slide) that clicks through: a plain text view with the hint, since
- * the ad SDK's interaction view isn't in the build.
+ * The interaction hint (shake, slide) that clicks through: a plain text view with the hint.
  */
 public class InteractionComponent extends BaseComponent {
 

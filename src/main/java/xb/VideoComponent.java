@@ -10,7 +10,7 @@ import com.raldador.templatesdk.re.core.ComponentViewHolder;
 import org.json.JSONObject;
 
 /**
- * A video of "url": a plain VideoView, since the ad SDK's video player isn't in the build.
+ * A video of "url": a plain VideoView.
  */
 public class VideoComponent extends BaseComponent {
 
