@@ -4,8 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -34,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowSensor;
+import org.robolectric.shadows.ShadowSensorManager;
 
 /**
  * Banner (slot 1003) and feed express (slot 1006) behind the app's start, loaded through SYAdSdk's ad manager
@@ -169,5 +177,25 @@ public class BannerFeedAdTest {
         assertNotNull(ShadowDialog.getLatestDialog());
         assertEquals(container, view.getParent());
         assertFalse(calls.contains("close"));
+    }
+
+    @Test
+    public void twistOnTheFeedAdsInteractionViewIsAClickOfItsType() throws Exception {
+        FeedExpressAdWrapper ad = loadFeed();
+        ad.source.extraInfo.json.put("interaction_type", 4);
+        ShadowSensorManager sensors = shadowOf(activity.getSystemService(SensorManager.class));
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ROTATION_VECTOR));
+        FeedExpressView view = (FeedExpressView) ad.render(activity);
+        container.addView(view);
+        ShadowLooper.idleMainLooper();
+        for (float[] heading : new float[][] {{0f, 0f, 0f, 1f}, {0f, 0f, 1f, 0f}}) {
+            sensors.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(ShadowSensor.newInstance(
+                    Sensor.TYPE_ROTATION_VECTOR)).setValues(heading).setTimestamp(SystemClock.elapsedRealtimeNanos()).build());
+        }
+        TestServer.waitFor(() -> tracker.getPendingNoDb().stream().anyMatch(p -> "sdk_ad_click".equals(p.eventId)));
+        for (EventParams p : tracker.getPendingNoDb()) {
+            assertTrue(!"sdk_ad_click".equals(p.eventId) || p.clickType == 4);
+        }
+        assertTrue(calls.contains("click"));
     }
 }
