@@ -252,53 +252,12 @@ public class AdBean {
     public boolean loadReported;
     public boolean rewardReported;
 
-    public final boolean getShown() {
-        return isShowReported;
-    }
-
-    /** The ad is an app download (its views show the app's compliance details). */
-    public final boolean isAppAd() {
-        return isDownloadApp();
-    }
-
-    public final boolean isAppDownload() {
-        return isDownloadApp();
-    }
-
     public final boolean isVideoAd() {
         return getVideoInfo() != null;
     }
 
-    public final boolean isVideo() {
-        return isVideoAd();
-    }
-
-    public final String getUniqueKey() {
-        return getAdCodeId();
-    }
-
-    public final String getTitleText() {
-        return title;
-    }
-
-    public final String getSummary() {
-        return getDesc();
-    }
-
-    public final String getDescription() {
-        return getDesc();
-    }
-
-    public final String getIconUrl() {
-        return getAdIcon();
-    }
-
     /** The creative: its image, texts, video and countdown (duration). */
     public final RewardImageInfo getImageInfo() {
-        return style;
-    }
-
-    public final RewardImageInfo getRewardImageInfo() {
         return style;
     }
 
@@ -312,21 +271,9 @@ public class AdBean {
         return material != null && material.images != null && !material.images.isEmpty() ? material.images.get(0) : null;
     }
 
-    public final String getExtra(String key, String defaultValue) {
-        return getConfigValue(key, defaultValue);
-    }
-
     /** Whether the ad offers feedback: the entry on its view and the dialog on close. */
     public final boolean hasFeedbackEntry() {
         return extra().optBoolean("feedback");
-    }
-
-    public final boolean hasFeedback() {
-        return hasFeedbackEntry();
-    }
-
-    public final boolean shouldShowDialog() {
-        return hasFeedbackEntry();
     }
 
     public final boolean isMuteAllowed() {
@@ -355,146 +302,22 @@ public class AdBean {
         return "true".equals(getConfigValue("show_new_logic", "false"));
     }
 
-    public final long exposureDuration(long defaultValue) {
-        return getMinShowMs(defaultValue);
-    }
-
-    public final long optLong(long defaultValue) {
-        return getMinShowMs(defaultValue);
-    }
-
-    public final long getDelayMillis(long defaultValue) {
-        return getMinShowMs(defaultValue);
-    }
-
-    public final long durationMs(long defaultValue) {
-        return getMinShowMs(defaultValue);
-    }
-
-    public final float exposureRatio(float defaultValue) {
-        return getMinShowRatio(defaultValue);
-    }
-
-    public final float optFloat(float defaultValue) {
-        return getMinShowRatio(defaultValue);
-    }
-
-    public final float getVisibleRatio(float defaultValue) {
-        return getMinShowRatio(defaultValue);
-    }
-
-    public final float ratio(float defaultValue) {
-        return getMinShowRatio(defaultValue);
-    }
-
-    public final boolean needsPlayCheck() {
-        return isExposureRequired();
-    }
-
-    public final boolean isSkipEnabled() {
-        return isExposureRequired();
-    }
-
-    public final boolean isSkipAllowed() {
-        return isExposureRequired();
-    }
-
     // Interaction settings as the views read them. The whole view takes touches (full click); a
     // touch click fires on press; the shake's sensitivity, mode, hit count, version and the share
     // of the view that must be visible; the slide distance; vibration on shake.
-    public final boolean getFullClick() {
-        return isFullClick();
-    }
-
-    public final boolean isTouchEnabled() {
-        return isFullClick();
-    }
-
-    public final boolean isShakeEnabled() {
-        return isFullClick();
-    }
-
-    public final boolean interactionStyle() {
-        return isFullClick();
-    }
-
-    public final boolean interactionSubType() {
-        return isFullClick();
-    }
-
     public final boolean isAllowTouchClick() {
         return extra().optBoolean("touch_click");
-    }
-
-    public final boolean allowTouchClick() {
-        return isAllowTouchClick();
-    }
-
-    public final boolean isTrackClick() {
-        return isAllowTouchClick();
-    }
-
-    public final boolean shouldTrackClick() {
-        return isAllowTouchClick();
-    }
-
-    public final double sensitivity() {
-        return getSensitivity();
-    }
-
-    public final double shakeSensitivity() {
-        return getSensitivity();
-    }
-
-    public final int mode() {
-        return getMode();
-    }
-
-    public final int shakeMode() {
-        return getMode();
-    }
-
-    public final int hitCount() {
-        return getHitCount();
-    }
-
-    public final int shakeHitCount() {
-        return getHitCount();
     }
 
     public final int shakeValue() {
         return extra().optInt("shake_v", 1);
     }
 
-    public final int shakeV() {
-        return shakeValue();
-    }
-
-    public final int shakeVelocity() {
-        return shakeValue();
-    }
-
     public final double shakeDuration() {
         return extra().optDouble("shake_visible", 0);
     }
 
-    public final double shakeInterval() {
-        return shakeDuration();
-    }
-
-    public final int slideMinDistance() {
-        return getSlideThreshold();
-    }
-
     public final boolean isShakeNeedVibrator() {
         return extra().optBoolean("shake_vibrate");
-    }
-
-    public final boolean shakeNeedVibrator() {
-        return isShakeNeedVibrator();
-    }
-
-    public final boolean shouldVibrate() {
-        return isShakeNeedVibrator();
     }
 }

@@ -45,11 +45,6 @@ public class AdConfigExt extends AdBean {
         return 1;
     }
 
-    /** The interaction the views set up, as resolveShakeMode gives it. */
-    public int interactionType() {
-        return resolveShakeMode();
-    }
-
     public int getAdType() {
         AdCodeConfig adnItem = this.adCodeConfig;
         return adnItem != null ? adnItem.getAdType() : 0;
@@ -57,10 +52,6 @@ public class AdConfigExt extends AdBean {
 
     public boolean isFeatureEnabled() {
         return AdConfigManager.Companion.getInstance().getAllowShakePriority();
-    }
-
-    public boolean shakePriority() {
-        return isFeatureEnabled();
     }
 
     /**
@@ -85,10 +76,6 @@ public class AdConfigExt extends AdBean {
         eventParams.putExtra("reuse", this.used);
         eventParams.putExtra("fdop", !this.fdop ? 0 : 1);
         return eventParams;
-    }
-
-    public EventParams newEventParams() {
-        return toReportParams();
     }
 
     public AdConfigExt(JSONObject json) {

@@ -13,21 +13,13 @@ object AdEventReporter {
     val instance = this
 
     /**
-     * The default-argument forms the Java callers call: mask bit 4 leaves isViewEmpty at false,
+     * The default-argument form the Java callers call: mask bit 4 leaves isViewEmpty at false,
      * bit 8 leaves params at null.
      */
     @JvmStatic
-    fun reportLoadStart(reporter: AdEventReporter, adItem: AdConfigExt?, noDelay: Boolean, isViewEmpty: Boolean, params: Map<String, String>?, mask: Int) =
-        reporter.reportLoadStart(adItem, noDelay, isViewEmpty && mask and 4 == 0, if (mask and 8 == 0) params else null)
-
-    @JvmStatic
-    fun reportLoadStartWithDefaults(reporter: AdEventReporter, adItem: AdConfigExt?, noDelay: Boolean, isViewEmpty: Boolean, params: Map<String, String>?, mask: Int) =
-        reportLoadStart(reporter, adItem, noDelay, isViewEmpty, params, mask)
-
-    @JvmStatic
     @JvmName("reportLoadStart\$default")
-    fun reportLoadStartDefault(reporter: AdEventReporter, adItem: AdConfigExt?, noDelay: Boolean, isViewEmpty: Boolean, params: Map<String, String>?, mask: Int) =
-        reportLoadStart(reporter, adItem, noDelay, isViewEmpty, params, mask)
+    fun reportLoadStartDefault(reporter: AdEventReporter, adItem: AdConfigExt?, isAdDataEmpty: Boolean, isViewEmpty: Boolean, params: Map<String, String>?, mask: Int) =
+        reporter.reportLoadStart(adItem, isAdDataEmpty, isViewEmpty && mask and 4 == 0, if (mask and 8 == 0) params else null)
 
     /**
      * 上报广告耗时信息
@@ -386,7 +378,7 @@ object AdEventReporter {
      *
      * @param adItem 广告item（可能为null）
      */
-    fun reportLoadStart(adItem: AdConfigExt?, noDelay: Boolean, isViewEmpty: Boolean = false, params: Map<String, String>? = null) {
+    fun reportLoadStart(adItem: AdConfigExt?, isAdDataEmpty: Boolean, isViewEmpty: Boolean = false, params: Map<String, String>? = null) {
         try {
             if (adItem == null) {
                 return
@@ -396,7 +388,7 @@ object AdEventReporter {
             }
             adItem.isLoadStartReported = true
             val report = adItem.toReportParams()
-            report.putExtra("cbempty", noDelay) // 广告数据状态 true 为空，false 为非空
+            report.putExtra("cbempty", isAdDataEmpty) // 广告数据状态 true 为空，false 为非空
             report.putExtra("viewempty", isViewEmpty) // view 状态 true 为空，false 为非空
             EventTracker.getInstance().recordEvent("sdk_ad_load_start", report)
         } catch (e: Throwable) {

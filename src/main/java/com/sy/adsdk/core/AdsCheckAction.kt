@@ -7,7 +7,7 @@ internal class AdsCheckAction(
     override fun invoke() {
         val bean = view.adsBean
         if (bean == null ||
-            !bean.shouldShowDialog() ||
+            !bean.hasFeedbackEntry() ||
             !view.tryShowDialog()
         ){
             // As the banner's close: the feedback dialog, when the ad offers one and it opens, takes

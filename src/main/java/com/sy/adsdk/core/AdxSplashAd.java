@@ -79,7 +79,7 @@ public final class AdxSplashAd extends AbstractBiddingAd implements SYSplashAd {
             }
 
             // Mask 8 leaves the fourth argument at its default value
-            AdEventReporter.reportLoadStartWithDefaults(AdEventReporter.instance, source, interactionListener == null, mSplashView == null, null, 8);
+            AdEventReporter.reportLoadStart$default(AdEventReporter.instance, source, interactionListener == null, mSplashView == null, null, 8);
             SplashView view = mSplashView;
             if (view != null) {
                 view.checkContainer(group);
@@ -131,7 +131,7 @@ public final class AdxSplashAd extends AbstractBiddingAd implements SYSplashAd {
             }
 
             // Mask 8 leaves the fourth argument at its default value
-            AdEventReporter.reportLoadStartWithDefaults(AdEventReporter.instance, source, interactionListener == null, mSplashView == null, null, 8);
+            AdEventReporter.reportLoadStart$default(AdEventReporter.instance, source, interactionListener == null, mSplashView == null, null, 8);
             SplashView view = mSplashView;
             if (view != null) {
                 view.checkContainer(group);

@@ -64,8 +64,8 @@ public class AdxSplashContainerView extends SplashView {
         setAd(ad);
         AdConfigExt bean = ad.source;
         try {
-            interactionView.setAllowTouchClick(bean.getFullClick());
-            interactionView.setInteractionType(bean.resolveShakeMode(), bean.getFullClick(), bean.getActionType() == 2);
+            interactionView.setAllowTouchClick(bean.isFullClick());
+            interactionView.setInteractionType(bean.resolveShakeMode(), bean.isFullClick(), bean.getActionType() == 2);
         } catch (Throwable t) {
             Logger.instance.logThrowable(t);
         }

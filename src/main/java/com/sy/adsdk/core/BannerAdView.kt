@@ -116,7 +116,7 @@ abstract class BannerAdView : BaseAdView {
             ivClose?.setOnClickListener {
                 // When tryShowDialog() returns true, the dialog takes over and close is not
                 // reported here.
-                if (adsBean?.shouldShowDialog() == true) {
+                if (adsBean?.hasFeedbackEntry() == true) {
                     if (tryShowDialog()) return@setOnClickListener
                 }
                 reportClose()
@@ -195,13 +195,13 @@ abstract class BannerAdView : BaseAdView {
                 adBean.isExposureRequired()
             )
             // 设置ourview 整体点击回调
-            if (adBean.isTouchEnabled()) {
+            if (adBean.isFullClick()) {
                 // The whole-view touch listener is installed only when isTouchEnabled() is true.
                 setOnTouchListener(TouchListener().apply {
                     callback = {
                         handleAdClick()
                     }
-                    trackClick = adBean.isTrackClick()
+                    trackClick = adBean.isAllowTouchClick()
                 })
             }
         } catch (e: Throwable) {

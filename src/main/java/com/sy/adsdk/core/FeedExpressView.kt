@@ -108,12 +108,12 @@ abstract class FeedExpressView(
             this,
             requestId,
             adInfo.source.adCodeId,
-            adInfo.source.exposureDuration(1000L),
-            adInfo.source.exposureRatio(0.1f),
+            adInfo.source.getMinShowMs(1000L),
+            adInfo.source.getMinShowRatio(0.1f),
             false,
             { performShow() },
             null,
-            adInfo.source.needsPlayCheck()
+            adInfo.source.isExposureRequired()
         )
     }
     
@@ -213,7 +213,7 @@ abstract class FeedExpressView(
             complianceView?.setNeedAdIcon(false)
             // Compliance details appear only for app ads that carry appInfo; otherwise the view is
             // hidden.
-            if(appAd != null && data.source.isAppAd()) {
+            if(appAd != null && data.source.isDownloadApp()) {
                 complianceView?.visibility = View.VISIBLE
                 val complianceInfo = ComplianceView.ComplianceInfo(
                     appAd.appName,
@@ -244,7 +244,7 @@ abstract class FeedExpressView(
             ivImage?.setVisibility(View.VISIBLE)
             // The touch listener is installed only when touch is enabled; it is not removed for
             // ads without it.
-            if(data.source.isTouchEnabled) {
+            if(data.source.isFullClick) {
                 val trackClick = data.source.isAllowTouchClick
                 val listener = TouchListener().apply {
                     this.callback = { handleAdClick() }
@@ -254,9 +254,9 @@ abstract class FeedExpressView(
             }
             interactionView?.let { view ->
                 // Only interaction types 3, 4 and 5 use the interaction view
-                if (data.source.interactionType() == 3
-                    || data.source.interactionType() == 4
-                    || data.source.interactionType() == 5) {
+                if (data.source.resolveShakeMode() == 3
+                    || data.source.resolveShakeMode() == 4
+                    || data.source.resolveShakeMode() == 5) {
                     view.visibility = View.VISIBLE
                 }else {
                     // Because let is inline, this return leaves setData(). The view keeps its
@@ -266,19 +266,19 @@ abstract class FeedExpressView(
 
                 view.setWipeOverlayCorners(DensityUtil.dpToPx(10).toFloat())
                 view.setWipeOverlayUrl(data.source.imageUrl)
-                view.setSlideMinDistance(data.source.slideMinDistance())
+                view.setSlideMinDistance(data.source.getSlideThreshold())
                 view.setFrom("feed")
-                view.setShakeNeedVibrator(data.source.shakeNeedVibrator())
-                view.setShakePriorityControl(data.source.requestId, 300, data.source.shakePriority())
+                view.setShakeNeedVibrator(data.source.isShakeNeedVibrator())
+                view.setShakePriorityControl(data.source.requestId, 300, data.source.isFeatureEnabled())
                 view.setOnShakeStartCallback {
                     val ad = data.source
                     if(ad != null){
                         try {
                             val map = ad.toReportParams()
-                            map.putExtra("sensitivity", ad.sensitivity())
-                            map.putExtra("mode", ad.mode())
-                            map.putExtra("hitcount", ad.hitCount())
-                            map.putExtra("shakev", ad.shakeV())
+                            map.putExtra("sensitivity", ad.sensitivity)
+                            map.putExtra("mode", ad.mode)
+                            map.putExtra("hitcount", ad.hitCount)
+                            map.putExtra("shakev", ad.shakeValue())
                             EventTracker.getInstance().recordEvent("sdk_ad_shake_start", map)
                         } catch (e: Throwable) {
                             Logger.instance.logThrowable(e)
@@ -293,8 +293,8 @@ abstract class FeedExpressView(
                 }
                 view.setOnGetContainerCallback { this }
                 view.setAllowTouchClick(data.source.isAllowTouchClick)
-                view.setShakeParams(data.source.sensitivity(), data.source.hitCount(), data.source.mode(), data.source.shakeDuration(), data.source.shakeV())
-                view.setInteractionType(data.source.interactionType(), data.source.isTouchEnabled, data.source.isAppAd())
+                view.setShakeParams(data.source.sensitivity, data.source.hitCount, data.source.mode, data.source.shakeDuration(), data.source.shakeValue())
+                view.setInteractionType(data.source.resolveShakeMode(), data.source.isFullClick, data.source.isDownloadApp())
             }
         } catch (e: Throwable) {
             Logger.instance.logThrowable(e)

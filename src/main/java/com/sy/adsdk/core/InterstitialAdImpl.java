@@ -92,7 +92,7 @@ public final class InterstitialAdImpl extends AbstractBiddingAd implements SYInt
             intent.putExtra("get_data_key", cacheId);
             // The third argument says whether no interaction listener was set, so call
             // setAdInteractionListener before show.
-            AdEventReporter.reportLoadStart(AdEventReporter.instance, source, adListener == null, false, null, 12);
+            AdEventReporter.reportLoadStart$default(AdEventReporter.instance, source, adListener == null, false, null, 12);
             DensityUtil.INSTANCE.startActivitySafely(intent, activity);
         } catch (Throwable e) {
             Logger.instance.logThrowable(e);

@@ -99,13 +99,13 @@ internal class InterstitialImageView @JvmOverloads constructor(
         AdManager.instance.track(
             this,
             adsBean?.toString() ?: "",
-            adsBean?.uniqueKey ?: "",
-            adsBean?.optLong(1000L) ?: 1000L,
-            adsBean?.optFloat(0.5f)?.toFloat() ?: 0.5f,
+            adsBean?.adCodeId ?: "",
+            adsBean?.getMinShowMs(1000L) ?: 1000L,
+            adsBean?.getMinShowRatio(0.5f)?.toFloat() ?: 0.5f,
             false,
             { this@InterstitialImageView.performShow() },
             null,
-            adsBean?.isSkipEnabled ?: false
+            adsBean?.isExposureRequired ?: false
         )
     }
 
@@ -114,7 +114,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
             super.onWindowFocusChanged(focused)
             // Losing window focus before the ad is marked shown records sdk_ad_show_fail with
             // errorCode 1. The outer try also covers a throw from super.
-            if (!focused && adsBean != null && !adsBean!!.shown) {
+            if (!focused && adsBean != null && !adsBean!!.isShowReported) {
                 try {
                     this@InterstitialImageView.adsBean?.let { adsBean ->
                         val reportParams = adsBean.toReportParams()
@@ -138,7 +138,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
             val adExt = ad.source
             // A missing duration or -1 counts as 0. A positive duration disables close and
             // re-enables it after that many milliseconds.
-            val duration = if (adExt.rewardImageInfo?.duration?.toLong() ?: 0L == -1L) 0L else adExt.rewardImageInfo?.duration?.toLong() ?: 0L
+            val duration = if (adExt.imageInfo?.duration?.toLong() ?: 0L == -1L) 0L else adExt.imageInfo?.duration?.toLong() ?: 0L
             if (duration > 0) {
                 val closeView = requireViewById<ImageView>(R.id.syad_iv_close)
                 closeView.isEnabled = false
@@ -185,7 +185,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
             }
             val actionBean = adsBean
             if (actionBean != null) {
-                actionView.setShakeNeedVibrator(actionBean.shouldVibrate())
+                actionView.setShakeNeedVibrator(actionBean.isShakeNeedVibrator())
                 val requestId = ad.source.requestId
                 val companion = ShakeTracker.INSTANCE
                 actionView.setShakePriorityControl(requestId, 200, ad.source.isFeatureEnabled)
@@ -193,10 +193,10 @@ internal class InterstitialImageView @JvmOverloads constructor(
                     ad.source.let { adConfigExt ->
                         try {
                             val reportParams = adConfigExt.toReportParams()
-                            reportParams.putExtra("sensitivity", adConfigExt.shakeSensitivity())
-                            reportParams.putExtra("mode", adConfigExt.shakeMode())
-                            reportParams.putExtra("hitcount", adConfigExt.shakeHitCount())
-                            reportParams.putExtra("shakev", adConfigExt.shakeVelocity())
+                            reportParams.putExtra("sensitivity", adConfigExt.getSensitivity())
+                            reportParams.putExtra("mode", adConfigExt.getMode())
+                            reportParams.putExtra("hitcount", adConfigExt.getHitCount())
+                            reportParams.putExtra("shakev", adConfigExt.shakeValue())
                             EventTracker.companion.getInstance().recordEvent("sdk_ad_shake_start", reportParams)
                         } catch (t: Throwable) {
                             Logger.instance.logThrowable(t)
@@ -212,24 +212,24 @@ internal class InterstitialImageView @JvmOverloads constructor(
                 actionView.setOnGetContainerCallback { this@InterstitialImageView }
                 actionView.setAllowTouchClick(ad.source.isAllowTouchClick)
                 actionView.setShakeParams(
-                    actionBean.shakeSensitivity(),
-                    actionBean.shakeHitCount(),
-                    actionBean.shakeMode(),
+                    actionBean.getSensitivity(),
+                    actionBean.getHitCount(),
+                    actionBean.getMode(),
                     actionBean.shakeDuration(),
-                    actionBean.shakeVelocity()
+                    actionBean.shakeValue()
                 )
-                actionView.setSlideMinDistance(actionBean.slideMinDistance())
+                actionView.setSlideMinDistance(actionBean.getSlideThreshold())
                 actionView.setInteractionType(
                     actionBean.resolveShakeMode(),
-                    actionBean.interactionStyle(),
-                    actionBean.isAppAd
+                    actionBean.isFullClick(),
+                    actionBean.isDownloadApp
                 )
             }
             val adxComplianceInfo = adsBean?.appInfo
             // The ad icon is always shown. Compliance details are filled only for app ads that
             // carry appInfo.
             adMarkView.setNeedAdIcon(true)
-            if (adxComplianceInfo != null && adsBean?.isAppAd == true) {
+            if (adxComplianceInfo != null && adsBean?.isDownloadApp == true) {
                 val complianceInfo = ComplianceView.ComplianceInfo(
                     adxComplianceInfo.appName,
                     adxComplianceInfo.packageName,

@@ -144,8 +144,8 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
             false
         })
 
-        if (ad.source.isShakeEnabled()) {
-            val trackClick = ad.source.shouldTrackClick()
+        if (ad.source.isFullClick()) {
+            val trackClick = ad.source.isAllowTouchClick()
             val l = object : (TouchEvent) -> Unit {
                 override fun invoke(info: TouchEvent) {
                     clickInfo.downX = info.downX
@@ -175,8 +175,8 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
             container,
             ad.source.hashCode().toString(),
             ad.source.adCodeId,
-            ad.source.durationMs(1000L),
-            ad.source.ratio(0.5f),
+            ad.source.getMinShowMs(1000L),
+            ad.source.getMinShowRatio(0.5f),
             false,
             { this@NativeAdPresenter.showAd() },
             { adShown },
@@ -381,7 +381,7 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
         for (view in clickViews) {
             // Each child's listener rewrites clickInfo through offsetClickInfo, so the last
             // touched child wins.
-            val trackClick = ad.source.shouldTrackClick()
+            val trackClick = ad.source.isAllowTouchClick()
             val l = object : (TouchEvent) -> Unit {
                 override fun invoke(info: TouchEvent) {
                     try {

@@ -108,9 +108,9 @@ class RewardVideoView : RewardVideoView2 {
                 if (bean != null) {
                     try {
                         val params = bean.toReportParams()
-                        params.putExtra("sensitivity", bean.sensitivity())
-                        params.putExtra("mode", bean.mode())
-                        params.putExtra("hitcount", bean.hitCount())
+                        params.putExtra("sensitivity", bean.sensitivity)
+                        params.putExtra("mode", bean.mode)
+                        params.putExtra("hitcount", bean.hitCount)
                         params.putExtra("shakev", bean.shakeValue())
                         EventTracker.instance.recordEvent("sdk_ad_shake_start", params)
                     } catch (t: Throwable) { Logger.logThrowable(t) }
@@ -123,13 +123,13 @@ class RewardVideoView : RewardVideoView2 {
                 }
             }
             iv.setOnGetContainerCallback { this }
-            iv.setAllowTouchClick(adData.source.allowTouchClick())
-            iv.setShakeParams(adData.source.sensitivity(), adData.source.hitCount(), adData.source.mode(), adData.source.shakeInterval(), adData.source.shakeValue())
-            iv.setSlideMinDistance(adData.source.slideMinDistance())
+            iv.setAllowTouchClick(adData.source.isAllowTouchClick())
+            iv.setShakeParams(adData.source.sensitivity, adData.source.hitCount, adData.source.mode, adData.source.shakeDuration(), adData.source.shakeValue())
+            iv.setSlideMinDistance(adData.source.getSlideThreshold())
             iv.setInteractionType(
                 adData.source.resolveShakeMode(),
-                adData.source.interactionSubType(),
-                adData.source.isAppDownload
+                adData.source.isFullClick(),
+                adData.source.isDownloadApp
             )
         } else {
             iv.visibility = GONE
@@ -165,13 +165,13 @@ class RewardVideoView : RewardVideoView2 {
             val isEblRewardImg = try {
                 // A missing extra reads as "false". Any exception while reading it also counts as
                 // false, so the normal video path is used.
-                TextUtils.equals(ad.source.getExtra("ebl_reward_img", "false"), "true")
+                TextUtils.equals(ad.source.getConfigValue("ebl_reward_img", "false"), "true")
             } catch (t: Throwable) {
                 Logger.logThrowable(t)
                 false
             }
             if (isEblRewardImg) {
-                if (ad.source.isVideo) {
+                if (ad.source.isVideoAd) {
                     rewardImage?.visibility = GONE
                     videoView.visibility = VISIBLE
                     videoView.setDataSource(ad.source)
@@ -208,18 +208,18 @@ class RewardVideoView : RewardVideoView2 {
             val titleView = requireViewById<TextView>(R.id.syad_tv_reward_title)
             val descView = requireViewById<TextView>(R.id.syad_tv_reward_desc)
 
-            descView.text = ad.source.summary
+            descView.text = ad.source.desc
 
             ImageLoader.ImageRequest().apply {
                 target = iconView
-                url = ad.source.iconUrl
+                url = ad.source.adIcon
                 placeholder = R.drawable.syad_default_app_icon
             }.start()
 
             val adApp = ad.source.adApp
             // The compliance view and app name are shown only for app-download ads that carry app
             // info. Other ads use the plain title.
-            if (adApp != null && ad.source.isAppDownload) {
+            if (adApp != null && ad.source.isDownloadApp) {
                 titleView.text = adApp.appName
                 complianceView.visibility = VISIBLE
 
@@ -237,7 +237,7 @@ class RewardVideoView : RewardVideoView2 {
                 complianceView.setComplianceInfo(complianceInfo)
             } else {
                 complianceView.visibility = GONE
-                titleView.text = ad.source.titleText
+                titleView.text = ad.source.title
             }
 
             // Playback starts muted unless the ad allows muting, in which case it starts with
@@ -250,7 +250,7 @@ class RewardVideoView : RewardVideoView2 {
 
             // 绑定反馈入口
             feedbackEntryView?.apply {
-                if (ad.source.hasFeedback()) {
+                if (ad.source.hasFeedbackEntry()) {
                     setAdsBean(ad.source)
                     visibility = VISIBLE
                 } else {
@@ -269,7 +269,7 @@ class RewardVideoView : RewardVideoView2 {
                 val bean = adsBean
                 // The reward fires once, when playback reaches getDelayMillis (default 1000 ms).
                 // rewardGranted is set afterwards so later progress callbacks skip it.
-                if (bean != null && !rewardGranted && position >= bean.getDelayMillis(1000L)) {
+                if (bean != null && !rewardGranted && position >= bean.getMinShowMs(1000L)) {
                     performShow()
                     rewardGranted = true
                 }
@@ -440,10 +440,10 @@ class RewardVideoView : RewardVideoView2 {
     fun showRewardDialog() {
         try {
             val packageName = adsBean?.toString() ?: ""
-            val appName = adsBean?.description ?: ""
+            val appName = adsBean?.desc ?: ""
 
-            val threshold = adsBean?.getDelayMillis(1000L) ?: 1000L
-            val ratio = adsBean?.getVisibleRatio(0.5f) ?: 0.5f
+            val threshold = adsBean?.getMinShowMs(1000L) ?: 1000L
+            val ratio = adsBean?.getMinShowRatio(0.5f) ?: 0.5f
 
             AdManager.instance.track(
                 this@RewardVideoView,
@@ -456,7 +456,7 @@ class RewardVideoView : RewardVideoView2 {
                     performShow()
                 },
                 null,
-                adsBean?.isSkipAllowed ?: false
+                adsBean?.isExposureRequired ?: false
             )
         } catch (t: Throwable) {
             Logger.logThrowable(t)

@@ -101,8 +101,8 @@ open class RewardVideoView2(
 		setAd(ad)
 		// The listener is set only when touch is enabled. Otherwise any earlier touch listener
 		// stays in place.
-		if (ad.source.isTouchEnabled()) {
-			val trackClick = ad.source.isTrackClick()
+		if (ad.source.isFullClick()) {
+			val trackClick = ad.source.isAllowTouchClick()
 			val listener = TouchListener()
 			listener.callback = {
 				handleAdClick()

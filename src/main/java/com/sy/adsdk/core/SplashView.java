@@ -36,7 +36,7 @@ public class SplashView extends BaseAdView {
 
                 if (config != null) {
                     try {
-                        EventParams params = config.newEventParams();
+                        EventParams params = config.toReportParams();
                         params.put("adtype", Integer.valueOf(2));
                         params.put("already", Boolean.valueOf(alreadyClicked));
                         params.put("cbempty", Boolean.valueOf(callbackEmpty));
@@ -116,7 +116,7 @@ public class SplashView extends BaseAdView {
 
                 if (config != null) {
                     try {
-                        EventParams params = config.newEventParams();
+                        EventParams params = config.toReportParams();
                         params.put("adtype", Integer.valueOf(2));
                         params.put("already", Boolean.valueOf(alreadyShown));
                         params.put("cbempty", Boolean.valueOf(callbackEmpty));

@@ -101,7 +101,7 @@ public class AdTypesLoadTest {
     @Test
     public void feedSlotLoadsTheServersFeedAd() throws Exception {
         Object ad = ((List<?>) load("loadFeedExpressAd", SYFeedExpressAdLoaderListener.class, "1006")).get(0);
-        assertEquals("A feed ad", assertBid(ad, FeedExpressAdWrapper.class, 100, "1006", "Feed ad").getDescription());
+        assertEquals("A feed ad", assertBid(ad, FeedExpressAdWrapper.class, 100, "1006", "Feed ad").getDesc());
     }
 
     /** Slot 1010 allows one request a day and has no ad: the load task hands on the request's cap error. */
