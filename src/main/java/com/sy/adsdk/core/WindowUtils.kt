@@ -1,6 +1,5 @@
 package com.sy.adsdk.core
 
-import android.content.Context
 import android.graphics.drawable.ColorDrawable
 import android.view.Window
 
@@ -13,6 +12,4 @@ internal object WindowUtils {
     fun setWindowBackgound(window: Window, color: Int, alpha: Float) {
         window.setBackgroundDrawable(ColorDrawable(color).apply { this.alpha = (alpha * 255).toInt() })
     }
-
-    fun getStatusBarHeight(context: Context): Int = OsInfo.getStatusBarHeight(context)
 }

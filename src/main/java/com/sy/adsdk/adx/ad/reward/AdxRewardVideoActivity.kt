@@ -6,6 +6,7 @@ import com.sy.adsdk.R
 import com.sy.adsdk.api.ad.SYRewardVideoAd
 import com.sy.adsdk.core.AdRegistry
 import com.sy.adsdk.core.Logger
+import com.sy.adsdk.core.OsInfo
 import com.sy.adsdk.core.RewardAdData
 import com.sy.adsdk.core.RewardVideoView
 import com.sy.adsdk.core.WindowUtils
@@ -48,7 +49,7 @@ class AdxRewardVideoActivity : Activity() {
                     finish()
                 }
                 // Top padding equal to the status bar height keeps the content below the bar.
-                interstitialView.setPadding(0, WindowUtils.getStatusBarHeight(this), 0, 0)
+                interstitialView.setPadding(0, OsInfo.getStatusBarHeight(this), 0, 0)
                 setContentView(interstitialView)
             }
         } catch (e: Throwable) {
