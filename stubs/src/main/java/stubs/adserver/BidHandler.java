@@ -14,7 +14,8 @@ import org.json.JSONObject;
 
 /**
  * The ads: {"slot id": {"type", "ecpm", "title", "desc", "image", "video", "icon", "action_type",
- * "landing_url", "land_header", "deep_link", "app": {"name", "package", "version", "developer", "download"}}}, and
+ * "landing_url", "land_header", "deep_link", "app": {"name", "package", "version", "developer", "download", "intro",
+ * "permission", "privacy"}}}, and
  * "expire_seconds" for all; a path that starts with "/" is one this server serves.
  */
 final class BidHandler {
@@ -66,7 +67,8 @@ final class BidHandler {
         JSONObject slotInfo = app == null ? null : new JSONObject().put("app_name", app.optString("name"))
                 .put("package_name", app.optString("package")).put("version_name", app.optString("version"))
                 .put("developer", app.optString("developer")).put("icon_url", url(base, e.optString("icon")))
-                .put("download_url", url(base, app.optString("download")));
+                .put("download_url", url(base, app.optString("download"))).put("intro_url", url(base, app.optString("intro")))
+                .put("permission_url", url(base, app.optString("permission"))).put("privacy_url", url(base, app.optString("privacy")));
         JSONObject style = new JSONObject().put("image_url", url(base, e.optString("image")))
                 .put("video_url", url(base, e.optString("video"))).put("title", e.optString("title"))
                 .put("description", e.optString("desc")).put("icon_url", url(base, e.optString("icon")))
@@ -112,7 +114,9 @@ final class BidHandler {
         if (app != null) {
             proto.bytes(7, new Proto().string(1, app.optString("app_name")).string(2, app.optString("package_name"))
                     .string(3, app.optString("version_name")).string(6, app.optString("developer"))
-                    .string(10, app.optString("icon_url")).string(15, app.optString("download_url")).toByteArray());
+                    .string(8, app.optString("privacy_url")).string(9, app.optString("permission_url"))
+                    .string(10, app.optString("icon_url")).string(13, app.optString("intro_url"))
+                    .string(15, app.optString("download_url")).toByteArray());
         }
         return proto.toByteArray();
     }

@@ -104,6 +104,9 @@ abstract class BannerAdView : BaseAdView {
                     // ignored: the ad icon view is optional
                 }
             }
+            btnAction?.setOnGetAdClickInfo {
+                getClickInfo()
+            }
             btnAction?.setOnClickCallback {
                 showAdIfNotShown()
             }

@@ -1,15 +1,16 @@
 package com.sy.adsdk.core
 
 import com.sy.adsdk.adx.ui.view.AdxClickButton
+import com.sy.adsdk.core.download.SYDownloadListenerInner
 import com.sy.adsdk.core.download.SYDownloadTask
 
 /**
- * 下载状态更新器
+ * 下载状态更新器: the button's text follows the queried task and then each download event.
  */
 class DownloadStatusUpdater(
     private val source: AdConfigExt,
     private val button: AdxClickButton
-) : (SYDownloadTask?) -> Unit {
+) : (SYDownloadTask?) -> Unit, SYDownloadListenerInner {
 
     /**
      * Without a task the button shows the configured button text instead of a download status.
@@ -21,4 +22,18 @@ class DownloadStatusUpdater(
             button.text = source.getButtonText()
         }
     }
+
+    override fun onDownloadStart(task: SYDownloadTask) = button.setDownloadText(2)
+
+    override fun onDownloadUpdate(task: SYDownloadTask, downloadedBytes: Long, totalBytes: Long) = Unit
+
+    override fun onDownloadPaused(task: SYDownloadTask) = button.setDownloadText(3)
+
+    override fun onDownloadFailed(task: SYDownloadTask, errorCode: Int, errorMsg: String?) = button.setDownloadText(5)
+
+    override fun onDownloadCompleted(task: SYDownloadTask) = button.setDownloadText(4)
+
+    override fun onInstallStart(requestId: String) = button.setDownloadText(6)
+
+    override fun onInstalled(requestId: String) = button.setDownloadText(7)
 }

@@ -343,7 +343,6 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
             SYDownloadManager.instance.registerDownloadListener(
                 ad.source.appInfo?.packageName, downloadListenerInner
             )
-            tracker.downloadListener = downloadListenerInner
         }
         // Task state can also arrive here; comparing with downloadStatus keeps the app listener
         // from hearing the same status twice from both paths.

@@ -58,6 +58,7 @@ class RewardVideoView : RewardVideoView2 {
 
         countdownText = requireViewById(R.id.syad_tv_countdown)
         openButton = requireViewById(R.id.syad_tv_open)
+        openButton.setOnGetAdClickInfo { getClickInfo() }
         openButton.setOnClickCallback { showAdIfNotShown() }
 
         val skipButton = requireViewById<ImageView>(R.id.syad_tv_skip)

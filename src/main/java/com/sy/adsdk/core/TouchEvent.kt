@@ -1,10 +1,14 @@
 package com.sy.adsdk.core
 
+import android.os.Parcel
+import android.os.Parcelable
+
 /**
  * Touch points and ad size of one click, as the click report's macros read them (the code also
- * calls it AdClickInfo). Coordinates are in px; a shake click carries its peak accelerations.
+ * calls it AdClickInfo). Coordinates are in px; a shake click carries its peak accelerations. It
+ * travels to the download detail dialog as its "click_info" extra.
  */
-class TouchEvent {
+class TouchEvent : Parcelable {
     @JvmField var downX = 0f
     @JvmField var downY = 0f
     @JvmField var upX = 0f
@@ -39,4 +43,30 @@ class TouchEvent {
 
     override fun toString(): String =
         "TouchEvent(down=$downX,$downY, up=$upX,$upY, time=$clickTime, size=${adWidth}x$adHeight, shake=$shakeInfo)"
+
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeFloatArray(floatArrayOf(downX, downY, upX, upY))
+        parcel.writeLong(clickTime)
+        parcel.writeInt(adWidth)
+        parcel.writeInt(adHeight)
+        parcel.writeParcelable(shakeInfo, flags)
+    }
+
+    companion object CREATOR : Parcelable.Creator<TouchEvent> {
+        override fun createFromParcel(parcel: Parcel): TouchEvent = TouchEvent().apply {
+            val points = parcel.createFloatArray()!!
+            downX = points[0]
+            downY = points[1]
+            upX = points[2]
+            upY = points[3]
+            clickTime = parcel.readLong()
+            adWidth = parcel.readInt()
+            adHeight = parcel.readInt()
+            shakeInfo = parcel.readParcelable(ShakeInfo::class.java.classLoader)
+        }
+
+        override fun newArray(size: Int): Array<TouchEvent?> = arrayOfNulls(size)
+    }
 }

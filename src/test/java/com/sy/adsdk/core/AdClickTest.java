@@ -17,15 +17,18 @@ import android.net.Uri;
 import android.os.Build;
 import android.os.Looper;
 import android.webkit.WebView;
+import android.widget.TextView;
 
 import app.turbo.TestServer;
 
 import com.sy.adsdk.R;
+import com.sy.adsdk.adx.dialog.AdDownloadDetailDialog;
 import com.sy.adsdk.adx.ui.activity.AdxDpActivity;
 import com.sy.adsdk.core.download.SYDownloadListenerInner;
 import com.sy.adsdk.core.download.SYDownloadManager;
 import com.sy.adsdk.core.download.SYDownloadTask;
 import com.sy.adsdk.ui.activity.AdLPageActivity;
+import com.sy.adsdk.ui.dialog.AdComplianceDialog;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -280,14 +283,47 @@ public class AdClickTest {
         shadowOf(app.getPackageManager()).setPackageArchiveInfo(apk.getAbsolutePath(), archive);
         ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 32);
         AdItem item = AdRequestTest.request("1004", 5).ads.get(0);
+        int starts = server.bodies("/track/download_start").size();
         BaseAdView view = new BaseAdView(app, null, 0);
         view.setAd(new AbstractBiddingAd(item) { });
 
         view.handleAdClick(1);
         waitFor(() -> got("/track/download_finish") && item.downloadFinishReported);
-        assertEquals(1, server.bodies("/track/download_start").size());
+        assertEquals(starts + 1, server.bodies("/track/download_start").size());
         assertTrue(item.downloadStartReported);
         assertTrue(item.isShowReported && item.isClicked); // a click without a show reports the show first
         assertEquals(4, DownloadDbManager.Companion.getInstance().findByPkgName(PKG).status);
+    }
+
+    private static String text(AdDownloadDetailDialog dialog, int id) {
+        return ((TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void complianceLineOpensTheDetailDialogWhoseButtonDownloadsAndWhoseLinksOpenTheirPages() throws Exception {
+        server.chunkSize = 10;
+        server.chunkDelayMs = 60;
+        RewardVideoAdTest.Events shown = RewardVideoAdTest.load();
+        RewardVideoView view = RewardVideoAdTest.show(shown);
+        view.getComplianceView().performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        AdDownloadDetailDialog dialog = Robolectric.buildActivity(AdDownloadDetailDialog.class, detail).setup().get();
+        assertEquals("Turbo Game", text(dialog, R.id.syad_tv_ad_name));
+        assertEquals("版本号：1.0", text(dialog, R.id.syad_tv_info));
+        assertEquals("开发者：Example", text(dialog, R.id.syad_tv_developer));
+
+        NativeAdTest.tap(dialog.getDownloadButton());
+        waitFor(() -> "下载中".contentEquals(dialog.getDownloadButton().getText()) && got("/files/game.apk"));
+        assertTrue(shown.seen.contains("click"));
+        NativeAdTest.tap(dialog.getDownloadButton());
+        waitFor(() -> "继续下载".contentEquals(dialog.getDownloadButton().getText()));
+        assertEquals("继续下载", view.getOpenButton().getText().toString());
+
+        dialog.findViewById(R.id.syad_tv_permission).performClick();
+        Intent page = shadowOf(app).getNextStartedActivity();
+        assertEquals(AdComplianceDialog.class.getName(), page.getComponent().getClassName());
+        AdComplianceDialog compliance = Robolectric.buildActivity(AdComplianceDialog.class, page).setup().get();
+        WebView web = compliance.findViewById(R.id.syad_webview);
+        assertEquals(url("/files/app.html#permission"), shadowOf(web).getLastLoadedUrl());
     }
 }

@@ -26,7 +26,9 @@ import com.sy.adsdk.api.ad.SYBannerAd;
 import com.sy.adsdk.api.ad.SYFeedExpressAd;
 import com.sy.adsdk.api.listener.SYBannerAdLoaderListener;
 import com.sy.adsdk.api.listener.SYFeedExpressAdLoaderListener;
+import com.sy.adsdk.ui.activity.AdLPageActivity;
 
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.TimeUnit;
@@ -45,6 +47,8 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowSensor;
 import org.robolectric.shadows.ShadowSensorManager;
 
+import stubs.adserver.AdServer;
+
 /**
  * Banner (slot 1003) and feed express (slot 1006) behind the app's start, loaded through SYAdSdk's ad manager
  * (the hub, the stand-in's bid answer, on*LoadSuccess): the ad renders into the app's screen with its title
@@ -52,6 +56,7 @@ import org.robolectric.shadows.ShadowSensorManager;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BannerFeedAdTest {
+    private static AdServer server;
     private final List<Object> loaded = new CopyOnWriteArrayList<>();
     private final List<String> calls = new CopyOnWriteArrayList<>();
     private EventTracker tracker;
@@ -60,7 +65,7 @@ public class BannerFeedAdTest {
 
     @BeforeClass
     public static void startServer() throws Exception {
-        TestServer.startAdServer();
+        server = TestServer.startAdServer();
     }
 
     @Before
@@ -89,9 +94,13 @@ public class BannerFeedAdTest {
     }
 
     private int shows(String slotId) {
+        return events("sdk_ad_show", slotId);
+    }
+
+    private int events(String eventId, String slotId) {
         int n = 0;
         for (EventParams p : tracker.getPendingNoDb()) {
-            n += "sdk_ad_show".equals(p.eventId) && slotId.equals(p.slotId) ? 1 : 0;
+            n += eventId.equals(p.eventId) && slotId.equals(p.slotId) ? 1 : 0;
         }
         return n;
     }
@@ -110,8 +119,7 @@ public class BannerFeedAdTest {
         assertEquals(List.of("show"), calls);
     }
 
-    @Test
-    public void bannerLoadsRendersShowsOnceAndCloses() {
+    private AdInfo loadBanner() {
         SYAdSdk.getAdManager().loadBannerAd(slot("1003"), new SYBannerAdLoaderListener() {
             public void onBannerLoadSuccess(SYBannerAd ad) { loaded.add(ad); }
             public void onBannerLoadFail(AdError error) { loaded.add(error); }
@@ -123,6 +131,12 @@ public class BannerFeedAdTest {
             public void onBannerAdClick(SYBannerAd a) { calls.add("click"); }
             public void onBannerAdClose(SYBannerAd a) { calls.add("close"); }
         });
+        return ad;
+    }
+
+    @Test
+    public void bannerLoadsRendersShowsOnceAndCloses() {
+        AdInfo ad = loadBanner();
         BannerAdView view = (BannerAdView) ad.render(activity);
         assertEquals("Banner ad", ad.source.getTitle());
         showOnce(ad, view, view.getTvTitle(), view.getIvImage(), "1003");
@@ -130,6 +144,21 @@ public class BannerFeedAdTest {
         view.getIvClose().performClick();
         assertNull(view.getParent());
         assertEquals(List.of("show", "close"), calls);
+    }
+
+    @Test
+    public void bannerActionButtonOpensTheLandingPageAndReportsTheClickOnce() throws Exception {
+        BannerAdView view = (BannerAdView) loadBanner().render(activity);
+        container.addView(view);
+        int clicks = server.bodies("/track/click").size();
+        NativeAdTest.tap(view.getBtnAction());
+        NativeAdTest.tap(view.getBtnAction());
+        assertEquals(AdLPageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        TestServer.waitFor(() -> server.bodies("/track/click").size() > clicks);
+        Thread.sleep(200);
+        assertEquals(clicks + 1, server.bodies("/track/click").size());
+        assertEquals(1, events("sdk_ad_click", "1003"));
+        assertEquals(1, Collections.frequency(calls, "click"));
     }
 
     private FeedExpressAdWrapper loadFeed() {

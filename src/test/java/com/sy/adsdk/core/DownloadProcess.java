@@ -29,6 +29,9 @@ final class DownloadProcess {
         Field initialized = SYDownloadManager.class.getDeclaredField("initialized");
         initialized.setAccessible(true);
         initialized.set(SYDownloadManager.getInstance(), false);
+        Field queried = SYDownloadManager.class.getDeclaredField("preQueryKey"); // its memory of the last query
+        queried.setAccessible(true);
+        queried.set(SYDownloadManager.getInstance(), "");
         SYDownloadProcessor.getInstance().setInited(false);
         DownloadDbManager.Companion.getInstance().setInited(false);
         AppContextHolder.app = null;

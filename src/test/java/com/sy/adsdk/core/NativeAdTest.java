@@ -16,6 +16,7 @@ import app.turbo.TestServer;
 import com.sy.adsdk.api.SYAdLoadParams;
 import com.sy.adsdk.api.SYAdSdk;
 import com.sy.adsdk.api.ad.AdError;
+import com.sy.adsdk.api.ad.SYDownloadListener;
 import com.sy.adsdk.api.ad.SYNativeAd;
 import com.sy.adsdk.api.listener.SYNativeAdLoaderListener;
 import com.sy.adsdk.ui.activity.AdLPageActivity;
@@ -134,5 +135,40 @@ public class NativeAdTest {
         assertEquals(List.of("show", "click"), calls);
         ShadowLooper.idleMainLooper(2000, TimeUnit.MILLISECONDS);
         assertEquals(List.of("show", "click"), calls);
+    }
+
+    @Test
+    public void downloadAdTellsTheAppsListenerEachEventOnce() throws Exception {
+        DownloadProcess.fresh(RuntimeEnvironment.getApplication());
+        EventTracker tracker = EventTracker.Companion.getInstance();
+        TestServer.waitFor(() -> tracker.getDbInitialized().get());
+        tracker.getDbInitialized().set(false); // events are kept as recorded (see BannerFeedAdTest)
+        try {
+            AdxNativeAd ad = load();
+            ad.source.extraInfo.json.put("action_type", 2);
+            ad.source.appInfo = new AppBean();
+            ad.source.appInfo.packageName = "com.sy.demo.gone";
+            ad.source.appInfo.downloadUrl = "http://127.0.0.1:18660/files/gone.apk";
+            List<String> heard = new CopyOnWriteArrayList<>();
+            ad.setDownloadListener(new SYDownloadListener() {
+                public void onDownloadStart() { heard.add("start"); }
+                public void onDownloadUpdate(long downloaded, long total) { heard.add("update"); }
+                public void onDownloadPaused() { heard.add("paused"); }
+                public void onDownloadFailed() { heard.add("failed"); }
+                public void onDownloadCompleted() { heard.add("completed"); }
+                public void onInstalled() { heard.add("installed"); }
+            });
+            Button button = new Button(RuntimeEnvironment.getApplication());
+            bind(ad, button);
+            tap(button);
+            TestServer.waitFor(() -> heard.contains("failed"));
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            assertEquals(List.of("start", "failed"), heard);
+            assertEquals(1, tracker.getPendingNoDb().stream().filter(p -> "sdk_ad_dld_fail".equals(p.eventId)).count());
+        } finally {
+            tracker.getPendingNoDb().clear();
+            tracker.getDbInitialized().set(true);
+            DownloadProcess.end();
+        }
     }
 }

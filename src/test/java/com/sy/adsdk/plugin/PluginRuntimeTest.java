@@ -40,12 +40,15 @@ import com.sy.adsdk.plugin.entry.StandInReceiver;
 import com.sy.adsdk.plugin.entry.StandInService;
 import com.sy.adsdk.plugin.receiver.StubBroadcastReceiver;
 import com.sy.adsdk.plugin.runtime.PluginContext;
+import com.sy.adsdk.plugin.runtime.PluginService;
 import com.sy.adsdk.plugin.service.StubService;
 
 import java.io.File;
 import java.io.FileInputStream;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPInputStream;
@@ -292,5 +295,23 @@ public class PluginRuntimeTest {
         int received = StandInReceiver.received.size();
         new StubBroadcastReceiver().onReceive(app, pluginIntent("plugin_receiver_name", "com.sy.adsdk.plugin.entry.StandInService", "r"));
         assertEquals(received, StandInReceiver.received.size());
+    }
+
+    /** A plugin service whose onStartCommand throws. */
+    public static class FailingService extends PluginService {
+        static final List<String> calls = new ArrayList<>();
+
+        public void onCreate() { calls.add("create"); }
+        public void onStart(Intent intent, int startId) { calls.add("start"); }
+        public int onStartCommand(Intent intent, int flags, int startId) { throw new IllegalStateException("failed"); }
+    }
+
+    @Test
+    public void stubServiceFallsBackToThePluginServicesOnStartWhenOnStartCommandThrows() throws Exception {
+        installedPlugin();
+        PluginManager2 plugin = PluginManager.instance.getPlugin("plgok");
+        plugin.getPluginServices().put(FailingService.class.getName(), plugin.getPluginServices().get("com.sy.adsdk.plugin.entry.StandInService"));
+        Robolectric.buildService(StubService.class, pluginIntent("plugin_service_name", FailingService.class.getName(), "s")).create().startCommand(0, 1);
+        assertEquals(List.of("create", "start"), FailingService.calls);
     }
 }

@@ -148,7 +148,7 @@ class StubService : Service() {
             // Marks the service as started, so a later unbind keeps it cached instead of tearing
             // it down.
             record.started = true
-            record.service?.onCreate()
+            record.service?.onStart(intent, startId)
         } catch (throwable: Throwable) {
             Logger.instance.logThrowable(throwable)
         }

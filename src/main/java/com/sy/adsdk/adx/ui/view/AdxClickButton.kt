@@ -6,23 +6,33 @@ import android.util.AttributeSet
 import android.view.Gravity
 import android.widget.TextView
 import com.sy.adsdk.R
+import com.sy.adsdk.core.AdClickHandler
 import com.sy.adsdk.core.AdConfigExt
+import com.sy.adsdk.core.AdEventReporter
 import com.sy.adsdk.core.ClickButtonAction
+import com.sy.adsdk.core.DownloadStatusUpdater
 import com.sy.adsdk.core.TouchEvent
 import com.sy.adsdk.core.TouchListener
 
 /**
- * The ad's action button; it shows the ad's button text, or a download's state.
+ * The ad's action button; it shows the ad's button text, or a download's state. A touch carries out
+ * the ad's click through its own AdClickHandler and, on success, reports it and calls the callback.
  */
 class AdxClickButton @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null, defStyleAttr: Int = 0) :
     TextView(context, attrs, defStyleAttr) {
 
     private var onClickCallback: (() -> Unit)? = null
     private var onGetAdClickInfo: (() -> TouchEvent?)? = null
+    private val clickHandler = AdClickHandler()
     var adsBean: AdConfigExt? = null
         @JvmName("bindAdsBean") set(value) {
             field = value
             text = value?.style?.buttonText?.takeIf { it.isNotEmpty() } ?: "查看详情"
+            if (value != null) {
+                val updater = DownloadStatusUpdater(value, this)
+                clickHandler.downloadListener = updater
+                clickHandler.bindAdData(value, updater)
+            }
         }
 
     /** The same, as the banner and reward views call it. */
@@ -48,7 +58,13 @@ class AdxClickButton @JvmOverloads constructor(context: Context, attrs: Attribut
     }
 
     fun click() {
-        onClickCallback?.invoke()
+        val bean = adsBean ?: return
+        clickHandler.handleClick(context) { success ->
+            if (success) {
+                AdEventReporter.instance.reportClick(bean, onGetAdClickInfo?.invoke() ?: TouchEvent(), 1)
+                onClickCallback?.invoke()
+            }
+        }
     }
 
     /**
