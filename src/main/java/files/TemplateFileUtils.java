@@ -15,7 +15,8 @@ import org.json.JSONObject;
 public final class TemplateFileUtils {
 
     /**
-     * Reads a file of the app's assets; null when it can't be read.
+     * Reads a file of the app's assets; an empty string when it can't be read, which the template
+     * loader takes as a parse error and leaves the node unmerged.
      */
     public static String readFile(Context context, String fileName) {
         try (InputStream in = context.getAssets().open(fileName)) {
@@ -27,7 +28,7 @@ public final class TemplateFileUtils {
             return out.toString(StandardCharsets.UTF_8.name());
         } catch (Exception e) {
             ComponentLogger.logError("readFile " + fileName + " error: " + e);
-            return null;
+            return "";
         }
     }
 

@@ -68,6 +68,15 @@ public class TemplateViewBuilderTest {
     }
 
     @Test
+    public void missingElementFileLeavesTheNodeUnmergedAndItsSiblingsMerge() throws Exception {
+        ViewGroup root = (ViewGroup) build("{'template':{'id':'root','type':'container','components':["
+                + "{'id':'x','type':'title','element':'nope','text':'Mine'},{'id':'go','element':'cta'}]}}")
+                .render(context, new RenderParams(1080, 1920));
+        assertEquals("Mine", ((TextView) root.getChildAt(0)).getText().toString());
+        assertEquals("立即下载", ((Button) root.getChildAt(1)).getText().toString());
+    }
+
+    @Test
     public void refusesNodesWithoutIdOrTypeAndUnknownTypes() throws Exception {
         for (String node : new String[]{"{'type':'text'}", "{'id':'a'}"}) {
             try {

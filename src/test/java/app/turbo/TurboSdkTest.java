@@ -56,6 +56,7 @@ public class TurboSdkTest {
         JSONObject device = new JSONObject(devices.get(devices.size() - 1));
         assertEquals("turbo", device.getString("appid"));
         assertEquals(app.getPackageName(), device.getString("appPackage"));
+        assertEquals("1.0", device.getString("appVersionName"));
 
         ATSDK.appId = null;
         ATSDK.started = false;
@@ -94,7 +95,7 @@ public class TurboSdkTest {
 
         SharedPreferences prefs = app.getSharedPreferences("collectPerSetting", Context.MODE_PRIVATE);
         TestServer.waitFor(() -> prefs.getInt(ApiConfig.cpPerKey, 0) == 1);
-        assertTrue(server.bodies("/permission/turbo/0").size() > 0);
+        assertTrue(server.bodies("/permission/turbo/1").size() > 0);
         TurboSdk.configureCustomControllers(app, "turbo");
         assertFalse(TTATInitManager.getInstance().customController.isCanUseLocation());
         assertFalse(KSATInitManager.getInstance().customController.getKsCustomeController().canReadInstalledPackages());

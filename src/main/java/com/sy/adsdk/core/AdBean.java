@@ -223,7 +223,7 @@ public class AdBean {
         return config != null ? config.getMonitorHeaders() : null;
     }
 
-    // Read by the click handling (issue 10): a download ad, its per-ad values and its report flags.
+    // Read by the click handling: a download ad, its per-ad values and its report flags.
     public boolean clickTimeoutReported;
     public boolean successReported;
     public boolean failReported;
@@ -246,7 +246,7 @@ public class AdBean {
         return extra().optBoolean("ddp");
     }
 
-    // Read by the views (issue 9) under their own names. Report flags: the feedback dialog shown,
+    // Read by the views under their own names. Report flags: the feedback dialog shown,
     // the load event and the reward event sent.
     public boolean dialogReported;
     public boolean loadReported;

@@ -167,11 +167,12 @@ public class SdkFoundationTest {
         ShadowLooper.idleMainLooper(181, TimeUnit.SECONDS);
         TestServer.waitFor(() -> tracker.getBatchFlushCount() == 0);
         assertEquals(0, tracker.getLoopId());
-        activity.start();
+        activity.restart().resume();
         assertTrue(tracker.getLoopId() != 0);
         activity.pause().stop();
         int stopTimer = tracker.getBatchFlushCount();
-        activity.start();
+        assertTrue(AdExecutors.timeoutTasks.containsKey(stopTimer));
+        activity.restart().resume();
         assertTrue(!AdExecutors.timeoutTasks.containsKey(stopTimer));
     }
 
