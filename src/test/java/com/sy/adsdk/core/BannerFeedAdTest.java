@@ -154,7 +154,7 @@ public class BannerFeedAdTest {
         NativeAdTest.tap(view.getBtnAction());
         NativeAdTest.tap(view.getBtnAction());
         assertEquals(AdLPageActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
-        TestServer.waitFor(() -> server.bodies("/track/click").size() > clicks);
+        TestServer.waitFor(() -> server.bodies("/track/click").size() > clicks && events("sdk_ad_click", "1003") > 0);
         Thread.sleep(200);
         assertEquals(clicks + 1, server.bodies("/track/click").size());
         assertEquals(1, events("sdk_ad_click", "1003"));

@@ -164,6 +164,8 @@ public class NativeAdTest {
             TestServer.waitFor(() -> heard.contains("failed"));
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
             assertEquals(List.of("start", "failed"), heard);
+            TestServer.waitFor(() -> tracker.getPendingNoDb().stream().anyMatch(p -> "sdk_ad_dld_fail".equals(p.eventId)));
+            Thread.sleep(300); // events are recorded on the SDK's worker
             assertEquals(1, tracker.getPendingNoDb().stream().filter(p -> "sdk_ad_dld_fail".equals(p.eventId)).count());
         } finally {
             tracker.getPendingNoDb().clear();
