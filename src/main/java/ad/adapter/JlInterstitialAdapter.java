@@ -41,7 +41,7 @@ public class JlInterstitialAdapter extends WMCustomInterstitialAdapter {
 
     @Override
     public boolean d() {
-        return interstitial.isValid();
+        return interstitial != null && interstitial.isValid();
     }
 
     @Override
