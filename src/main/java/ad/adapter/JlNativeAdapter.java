@@ -21,7 +21,7 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Wraps each loaded express ad in an AdItem and reports a bidding price for every one.
+ * Wraps each loaded express ad in an AdItem and reports one bidding price for the load.
  */
 public class JlNativeAdapter extends WMCustomNativeAdapter{
     public List<WMNativeAdData> nativeAdDataList = new ArrayList<>();
@@ -70,22 +70,23 @@ public class JlNativeAdapter extends WMCustomNativeAdapter{
 
             @Override
             public void b (List<JlNativeExpress> list) {
-                // An empty result is only logged; no load failure is reported.
+                // An empty result is logged and reported as a load failure.
                 if (list == null || list.isEmpty()) {
                     TurboLog.logError("onNativeExpressAdLoad error");
+                    callLoadFail(new WMAdapterError(WindMillError.ERROR_AD_ADAPTER_LOAD.getErrorCode(), "onNativeExpressAdLoad error"));
                 } else {
                     for (JlNativeExpress express : list) {
                         nativeAdData = new AdItem((Activity) context, express, adapter);
                         nativeAdDataList.add(nativeAdData);
-                        // Unlike the other formats, the price is sent whatever the bidding type; a
-                        // non-positive eCPM becomes "0".
-                        double ecpm = express.getEcpm();
-                        String price = "0";
-                        if(ecpm>0)
-                            price = String.valueOf(ecpm);
-                        callLoadBiddingSuccess(new BidPrice(price, BidPrice.CNY));
-                        callLoadSuccess(nativeAdDataList);
                     }
+                    // Unlike the other formats, the price is sent whatever the bidding type; a
+                    // non-positive eCPM becomes "0".
+                    double ecpm = list.get(0).getEcpm();
+                    String price = "0";
+                    if(ecpm>0)
+                        price = String.valueOf(ecpm);
+                    callLoadBiddingSuccess(new BidPrice(price, BidPrice.CNY));
+                    callLoadSuccess(nativeAdDataList);
 
                 }
             }
