@@ -39,7 +39,7 @@ public class JlRewardAdapter extends WMCustomRewardAdapter {
 
     @Override
     public boolean d() {
-        return rewardVideo.isValid();
+        return rewardVideo != null && rewardVideo.isValid();
     }
 
     @Override
