@@ -36,7 +36,7 @@ public class JlSplashAdapter extends WMCustomSplashAdapter {
 
     @Override
     public boolean d() {
-        return splash.isValid();
+        return splash != null && splash.isValid();
     }
 
     @Override
