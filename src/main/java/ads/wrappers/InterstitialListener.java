@@ -154,7 +154,7 @@ public class InterstitialListener implements ATInterstitialExListener{
   public void onInterstitialAdVideoError(AdError adError) {
     String userId = AppState.userId;
     AdErrorWrapper error = new AdErrorWrapper(adError);
-    ErrorReporter.reportError(error, userId, "onInterstitialAdLoadFail", 2);
+    ErrorReporter.reportError(error, userId, "onInterstitialAdVideoError", 2);
     onVideoFailed(error, AppState.userId);
   }
 
