@@ -147,14 +147,15 @@ public class RewardVideoManager implements ATRewardVideoListener {
                         InputStream input = httpConn.getInputStream();
                         String response = HttpHelper.readStream(input);
                         // The keys init, way and pid are required. If one is missing, the
-                        // exception is swallowed below, and any fields assigned before it keep
-                        // their new values. For example, with "way" missing, init is updated but
-                        // way and pid keep their old values. gap is optional and keeps its
-                        // previous value when absent.
+                        // exception is swallowed below and no field is changed. gap is optional
+                        // and keeps its previous value when absent.
                         JSONObject data = new JSONObject(response).getJSONObject("data");
-                        RewardConfig.init = data.getInt("init");
-                        RewardConfig.way = data.getInt("way");
-                        RewardConfig.pid = data.getString("pid");
+                        int newInit = data.getInt("init");
+                        int newWay = data.getInt("way");
+                        String newPid = data.getString("pid");
+                        RewardConfig.init = newInit;
+                        RewardConfig.way = newWay;
+                        RewardConfig.pid = newPid;
                         if (data.has("gap")) {
                             RewardConfig.gap = data.getInt("gap");
                         }
