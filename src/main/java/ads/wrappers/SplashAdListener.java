@@ -114,16 +114,17 @@ public class SplashAdListener implements ATSplashExListener {
         PrefsUtils.putInt2(SplashConfig.timesKey, times);
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection httpConn = null;
                 try {
                     URL url = new URL(ApiConfig.splashInterstitialUrl() + AppState.placementId);
-                    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                    httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.setRequestMethod("GET");
                     // Only a connect timeout is set. A failure or a non-200 response leaves
                     // SplashConfig as it was.
                     httpConn.setConnectTimeout(3000);
                     httpConn.connect();
                     if (httpConn.getResponseCode() == HttpURLConnection.HTTP_OK) {
-                        InputStream input = httpConn.getInputStream();
+                        try (InputStream input = httpConn.getInputStream()) {
                         String response = HttpHelper.readStream(input);
                         // The keys init, pid and activity are required. A missing key throws and
                         // is swallowed, after any earlier fields have already been written. gap is
@@ -135,8 +136,13 @@ public class SplashAdListener implements ATSplashExListener {
                         if (data.has("gap")) {
                             SplashConfig.frequencyGap = data.getInt("gap");
                         }
+                        }
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
                 }
             }
         }).start();
