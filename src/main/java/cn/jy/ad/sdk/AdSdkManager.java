@@ -77,16 +77,19 @@ public class AdSdkManager {
 				public void run() {
 					try {
 						if (sdk == null) {
-							// sdk is assigned before init() runs, so an exception from init()
-							// still leaves sdk non-null.
-							sdk = loadSdk(context);
-							sdk.init(context, AdRequestBuilder.buildConfig(config));
+							// sdk is assigned only after init() completes, so an exception
+							// from init() leaves sdk null.
+							IJyAdSdk loaded = loadSdk(context);
+							loaded.init(context, AdRequestBuilder.buildConfig(config));
+							sdk = loaded;
 						}
 					} catch (Throwable tr) {
 						tr.printStackTrace();
 					}
 					// Clearing the future lets a later init2 call retry after a failed load.
-					initFuture = null;
+					synchronized (AdSdkManager.this) {
+						initFuture = null;
+					}
 				}
 			});
 		}
