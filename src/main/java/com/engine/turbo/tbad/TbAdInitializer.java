@@ -47,7 +47,7 @@ public final class TbAdInitializer
      */
     public synchronized void initialize(Context context, Map<String, Object> serviceExtras, final InitCallback callback)
     {
-        // Any throw is dropped here, and then the callback gets neither onSuccess nor onFail.
+        // Any throw is reported to the callback through onFail.
         try
         {
             String appId = ATInitMediation.getStringFromMap(serviceExtras, "app_id");
@@ -89,9 +89,13 @@ public final class TbAdInitializer
             });
 
         }
-        catch (Throwable ignored)
+        catch (Throwable e)
         {
-
+            TurboLog.logSilent(TAG, "start error " + e);
+            if (callback != null)
+            {
+                callback.onFail(String.valueOf(e));
+            }
         }
     }
 
