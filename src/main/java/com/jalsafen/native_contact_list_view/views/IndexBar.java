@@ -158,6 +158,9 @@ public class IndexBar extends View {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
             case MotionEvent.ACTION_MOVE:
+                if (mIndexDatas.isEmpty()) {
+                    return true;
+                }
                 int index = (int) ((event.getY() - getPaddingTop()) / itemHeight());
                 index = Math.max(0, Math.min(index, mIndexDatas.size() - 1));
                 if (index != mPressedIndex) {
