@@ -84,6 +84,7 @@ public class AliPhoneAuthPlugin implements FlutterPlugin, MethodChannel.MethodCa
                 break;
             case "dismissLogin":
                 mPhoneNumberAuthHelper.quitLoginPage();
+                result.success(null);
                 break;
             case "preLogin":
                 map = ((HashMap<String, Object>) call.arguments);

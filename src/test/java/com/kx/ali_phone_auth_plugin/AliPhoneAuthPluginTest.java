@@ -62,7 +62,7 @@ public class AliPhoneAuthPluginTest {
         }
 
         assertEquals(0, call("queryCheckBoxIsChecked", null).value);
-        assertFalse(call("dismissLogin", null).answered);
+        assertTrue(call("dismissLogin", null).answered);
     }
 
     @Test
