@@ -40,9 +40,9 @@ public final class WindowInsetsHandler implements Lifecycle {
         int locationTop = viewPositionOnScreen[1];
 
         // The target view must carry FrameLayout.LayoutParams, otherwise this cast throws. The
-        // bottom is taken from the declared height, not the measured one.
+        // bottom is taken from the declared height, or the current height when none is declared.
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) view.getLayoutParams();
-        int locationBottom = locationTop + params.height;
+        int locationBottom = locationTop + (params.height >= 0 ? params.height : view.getHeight());
 
         int statusInsetTop = insets.getSystemWindowInsetTop();
         int navigationInsetBottom = insets.getSystemWindowInsetBottom();
