@@ -238,9 +238,6 @@ public class ComponentRenderer implements Component {
                     ComponentViewHolder childHolder = item.build(context, holder.getProvider().getChildRenderParams(), containerIds, viewHolderCallback, processor);
                     holder.addChild(childHolder);
                     
-                    // 为子节点应用动画
-                    applyAnimation(childHolder, item.config);
-                    
                     if (processor != null) {
                         // A null decorator adds nothing. A non-null one is added as a sibling
                         // after the child and reported through the callback. No animation is
