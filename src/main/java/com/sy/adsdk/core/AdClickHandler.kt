@@ -46,6 +46,7 @@ public class AdClickHandler {
             if (adData == ad) {
                 return
             }
+            unregisterDownloadListener()
             adData = ad
             // Non-download ads report no task and register no listener.
             if (!adData!!.isDownloadAd()) {
@@ -182,9 +183,6 @@ public class AdClickHandler {
             }
             // Action type 1 tries the deep link first, then falls back to the landing page.
             if (ad.actionType.toInt() == 1) {
-                if (TextUtils.isEmpty(ad.deepLink)) {
-                    return
-                }
                 // A true result only means the launch was handed off. The real outcome comes later
                 // through the callback, which may still open the landing page.
                 val result = openDpPage(mContext, ad.deepLink, DpOpenAfterPromptCallback(this, mContext, ad))
