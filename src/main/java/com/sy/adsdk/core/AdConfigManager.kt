@@ -185,8 +185,11 @@ class AdConfigManager {
                         onFailure?.invoke(code, msg)
                     }
                 }
+            } else {
+                updating = false
             }
         } catch (e: Throwable) {
+            updating = false
             Logger.instance.logThrowable(e)
             // Exceptions reach the caller as code -1 with an empty message.
             onFailure?.invoke(-1, "")
