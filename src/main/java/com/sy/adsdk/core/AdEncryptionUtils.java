@@ -110,12 +110,12 @@ public class AdEncryptionUtils {
    }
 
    /**
-    * Only key strings of 16, 24 or 32 characters pass. Anything else throws
+    * Only hex key strings of 32, 48 or 64 characters (16, 24 or 32 key bytes) pass. Anything else throws
     * IllegalArgumentException, which every caller here catches and logs.
     */
    public static void checkKeyLength(String key) {
       int keyLength = key.length();
-      if (keyLength != 16 && keyLength != 24 && keyLength != 32) {
+      if (keyLength != 32 && keyLength != 48 && keyLength != 64) {
          throw new IllegalArgumentException("密钥长度必须为 16、24 或 32 字节（对应 AES-128、AES-192、AES-256）");
       }
    }
