@@ -184,7 +184,9 @@ internal class AdLoadTask(val strategyParser: SlotConfigGroup, @JvmField val cac
                 }
                 timeoutId = 0
             }
-            alreadyBid.compareAndSet(false, true)
+            if (!alreadyBid.compareAndSet(false, true)) {
+                return
+            }
             //进行竞价
             val wonAd: ClientBiddingAd? = cache.pollBestAd()
             if (Logger.isDebug) {
