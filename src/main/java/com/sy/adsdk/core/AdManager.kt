@@ -296,10 +296,11 @@ class AdManager private constructor() {
                 checkVideoViewPlay(this@AdManager, view)
             }
 
-            // Undoes the tree-observer listeners for this view and drops the context bucket once
-            // it holds no records. This attach listener itself stays registered.
+            // Undoes the tree-observer listeners and this attach listener for this view and drops
+            // the context bucket once it holds no records.
             override fun onViewDetachedFromWindow(v: View) {
                 try {
+                    v.removeOnAttachStateChangeListener(this)
                     val key = unwrapPluginContext(v.context).toString()
                     val list = trackedViews.get(key)
                     v.viewTreeObserver.removeOnWindowFocusChangeListener(windowFocusListener)
@@ -549,7 +550,7 @@ class AdManager private constructor() {
                         }
                     }
                     // The previous player is paused whenever a different view wins or none
-                    // qualifies. When none qualifies, prePlayableRecord is left unchanged.
+                    // qualifies. When none qualifies, prePlayableRecord is cleared.
                     if (u.prePlayableRecord?.hasPlayable == true) {
                         if (targetRecord != null && u.prePlayableRecord!!.target == targetRecord.target
                         ) {
@@ -561,6 +562,7 @@ class AdManager private constructor() {
                         if (playable is Playable) {
                             playable.pause()
                         }
+                        u.prePlayableRecord = null
                     }
 
                     if (targetRecord?.hasPlayable == true) {
