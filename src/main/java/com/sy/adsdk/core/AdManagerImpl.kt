@@ -31,8 +31,7 @@ class AdManagerImpl : SYAdManager {
             return slots[slotId]!!
         } else {
             val slot = SlotAdLoader(slotId)
-            slots[slotId] = slot
-            return slot
+            return slots.putIfAbsent(slotId, slot) ?: slot
         }
     }
 
