@@ -64,8 +64,8 @@ open class AdRequest(
                         ) {
                             val connectivityManager =
                                 it.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                            val info = connectivityManager.activeNetworkInfo!!
-                            if (info.isConnected && info.state != NetworkInfo.State.CONNECTED) {
+                            val info = connectivityManager.activeNetworkInfo
+                            if (info == null || !info.isConnected || info.state != NetworkInfo.State.CONNECTED) {
                                 callback.onError(AdError(AdError.ERROR_REQUEST_NO_NETWORK))
                                 return@runInBackground
                             }
