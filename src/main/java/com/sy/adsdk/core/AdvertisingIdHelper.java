@@ -39,7 +39,11 @@ public class AdvertisingIdHelper {
             }
             // The await result is ignored. After a timeout, conn.result may still be null and is
             // passed on as is.
-            conn.latch.await(2L, TimeUnit.SECONDS);
+            try {
+                conn.latch.await(2L, TimeUnit.SECONDS);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
             Logger.logTagged("AdvertisingIdPlatform", "disconnect");
             // Unbind errors are logged only and do not stop delivery.
             try {
@@ -59,11 +63,11 @@ public class AdvertisingIdHelper {
         try {
             String cached = Settings.Global.getString(context.getContentResolver(), "oaid_limit_state");
             String cachedOaid = Settings.Global.getString(context.getContentResolver(), "oaid");
-            // Both settings must be non-empty. The flag is inverted: "true" gives limitTracking
-            // false, while any other text, such as "1", gives true.
+            // Both settings must be non-empty. The flag is read directly: "true" gives limitTracking
+            // true, while any other text, such as "1", gives false.
             if (!TextUtils.isEmpty(cached) && !TextUtils.isEmpty(cachedOaid)) {
                 OaidResult result = new AdvertisingIdHelper.OaidResult();
-                result.limitTracking = !Boolean.parseBoolean(cached);
+                result.limitTracking = Boolean.parseBoolean(cached);
                 result.oaid = cachedOaid;
                 return result;
             }
