@@ -24,7 +24,7 @@ public final class AlignedVideoView extends TextureView {
     public AlignedVideoView.Align align;
 
     public AlignedVideoView(@NotNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     /**
