@@ -39,8 +39,8 @@ class ApiRequest(fullUrl: String) {
                     ) {
                         val connectivityManager =
                             it.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                        val activeNetworkInfo = connectivityManager.activeNetworkInfo!!
-                        if (activeNetworkInfo.isConnected && activeNetworkInfo.state != NetworkInfo.State.CONNECTED) {
+                        val activeNetworkInfo = connectivityManager.activeNetworkInfo
+                        if (activeNetworkInfo == null || !activeNetworkInfo.isConnected || activeNetworkInfo.state != NetworkInfo.State.CONNECTED) {
                             callback?.invoke(false)
                             return
                         }
