@@ -67,7 +67,7 @@ public final class ApiResponse {
      * encrypted, 32 requestTime and 64 endTime.
      */
     public ApiResponse(int responseCode, String data, Throwable exception, String message, boolean encrypted, long requestTime, long endTime, int mask) {
-        this(responseCode, (mask & 2) != 0 ? null : data, (mask & 4) != 0 ? null : exception, null, (mask & 16) != 0 ? false : encrypted, (mask & 32) != 0 ? 0L : requestTime, (mask & 64) != 0 ? 0L : endTime);
+        this(responseCode, (mask & 2) != 0 ? null : data, (mask & 4) != 0 ? null : exception, message, (mask & 16) != 0 ? false : encrypted, (mask & 32) != 0 ? 0L : requestTime, (mask & 64) != 0 ? 0L : endTime);
     }
 
     /**
