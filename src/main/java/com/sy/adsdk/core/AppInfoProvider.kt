@@ -141,7 +141,7 @@ object AppInfoProvider {
         if (TextUtils.isEmpty(hwidVersion)) {
             hwidVersion = "0"
         }
-        return hwidVersion ?: ""
+        return if (hwidVersion == "0") "" else hwidVersion ?: ""
     }
 
     /**
