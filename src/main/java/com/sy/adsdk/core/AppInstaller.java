@@ -59,8 +59,8 @@ public final class AppInstaller {
 
                 String uuid = task.getDownloadId();
 
-                // Fields are joined with "_" and read back by position after splitting on every
-                // "_", so a field that itself contains "_" shifts the fields after it.
+                // Fields are joined with "_" and read back by position, splitting on the first four
+                // "_", so only the file path, the last field, may itself contain "_".
                 String info = uuid + "_" + signature + "_" + task.getNotificationId() + "_" + task.getRequestId() + "_" + task.getFilePath();
 
                 // 写入安装信息到 SP，格式：downloadId_签名_通知ID_requestId_文件路径
@@ -106,7 +106,7 @@ public final class AppInstaller {
             // Fewer than five parts makes parts.get throw; this is caught below and null is
             // returned.
             if (info != null && StringsKt.contains(info, "_", false)) {
-                List parts = StringsKt.split(info, new String[]{"_"}, false, 0);
+                List parts = StringsKt.split(info, new String[]{"_"}, false, 5);
                 InstallInfo install = new InstallInfo();
                 String downloadId = (String) parts.get(0);
                 install.downloadId = downloadId;
