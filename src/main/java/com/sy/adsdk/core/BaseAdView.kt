@@ -116,7 +116,7 @@ open class BaseAdView : FrameLayout, ReportableView {
                 if (dialog?.isShowing == true) {
                     return true
                 }
-                if (context !is Activity) {
+                if (context !is ContextWrapper) {
                     return false
                 }
                 context?.let {
@@ -138,6 +138,9 @@ open class BaseAdView : FrameLayout, ReportableView {
                                 } else {
                                     it2 = it2.baseContext
                                 }
+                            }
+                            if (it2 !is Activity) {
+                                return false
                             }
                         } else {
                             return false
