@@ -16,7 +16,7 @@ public class BitmapCallbackAdapter implements LoadListener {
     public void onSuccess(Bitmap bitmap, ImageSource source) {
         ImageLoader.ImageCallback cb = callback;
         if (cb != null) {
-            cb.onSuccess(null);
+            cb.onSuccess(bitmap);
         }
     }
 
