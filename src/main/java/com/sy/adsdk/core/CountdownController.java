@@ -43,6 +43,7 @@ public final class CountdownController {
                     @Override
                     public void onFinish() {
                         try {
+                            remainingMillis = 0L;
                             Function0<Unit> tempOnFinishListener = onFinishListener;
                             if (tempOnFinishListener != null) {
                                 tempOnFinishListener.invoke();
