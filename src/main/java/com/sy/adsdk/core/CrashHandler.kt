@@ -22,6 +22,8 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
     var defaultHandler: Thread.UncaughtExceptionHandler? = null
     var version = ""
     var reporter: CrashUploader? = null
+    private var previousHandler: Thread.UncaughtExceptionHandler? = null
+    private val handling = ThreadLocal<Boolean>()
 
     init {
         reporter = CrashUploader()
@@ -55,6 +57,11 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
     }
 
     override fun uncaughtException(thread: Thread, ex: Throwable) {
+        if (handling.get() == true) {
+            previousHandler?.uncaughtException(thread, ex)
+            return
+        }
+        handling.set(true)
         // Either every crash is recorded, or only those passing through SDK code
         val captureAll = CrashPolicy.isCaptureAll(context)
         // When captureAll is true the stack scan is skipped. Otherwise a report needs at least one
@@ -72,6 +79,7 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
         // handler always gets the crash.
         EventTracker.getInstance().checkDataAndUpload("crash", true)
         defaultHandler?.uncaughtException(thread, ex)
+        handling.set(false)
     }
 
     fun scheduleHandlerReset() {
@@ -79,6 +87,7 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
             // The handler found here becomes the new delegate, so the other handler is chained
             // rather than dropped.
             if (Thread.getDefaultUncaughtExceptionHandler() != this) {
+                previousHandler = defaultHandler
                 defaultHandler = Thread.getDefaultUncaughtExceptionHandler()
                 Thread.setDefaultUncaughtExceptionHandler(this)
             }
