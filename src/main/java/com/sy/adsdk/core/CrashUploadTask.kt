@@ -21,7 +21,7 @@ internal class CrashUploadTask(
         if (Logger.enabled) Logger.instance.log("uploadInner mUploading=${uploader.uploading.get()}")
         // The uploading flag stops passes from overlapping. It is cleared when the folder is empty
         // and when any step throws.
-        if (uploader.uploading.get()) return
+        if (!uploader.uploading.compareAndSet(false, true)) return
         try {
             uploader.uploading.compareAndSet(false, true)
             var files = dir.listFiles()
