@@ -34,7 +34,7 @@ public final class CrashUploader {
             if (Logger.enabled) {
                 Logger.INSTANCE.log("crash upload from=" + from);
             }
-            AdExecutors.runOnWorkPool(new CrashUploadTask(uploader, null));
+            AdExecutors.runOnWorkPool(new CrashUploadTask(uploader, callback));
         }
     }
 }
