@@ -3,6 +3,7 @@ package com.sy.adsdk.core
 import android.content.Context
 import android.text.TextUtils
 import java.util.UUID
+import java.util.concurrent.atomic.AtomicBoolean
 
 /**
  * Caches one hashed id. It is read from memory, then from prefs, and otherwise generated
@@ -69,7 +70,7 @@ object DeviceId {
                 val context = AppContextHolder.getInstance().context
                 val deviceIdCallbackOnceWrap = DeviceIdCallback(context!!)
                 // shared by the timeout and the OAID callback so that only the first one generates the id
-                var triggered = false
+                val triggered = AtomicBoolean(false)
 
                 // If the OAID does not answer within 1000 ms, the id is built from null, which
                 // falls back to the Android ID.
@@ -78,8 +79,7 @@ object DeviceId {
                         if (Logger.getInstance().isEnabled) {
                             Logger.getInstance().log("invoke requestOaidTimeout triggered=$triggered")
                         }
-                        if (!triggered) {
-                            triggered = true
+                        if (triggered.compareAndSet(false, true)) {
                             deviceIdCallbackOnceWrap.invoke(null)
                         }
                     }, 1000L
@@ -90,8 +90,7 @@ object DeviceId {
                     }
                     // triggered is still checked because the timeout may already have fired.
                     AdExecutors.cancelTask(requestOaidTimeout)
-                    if (!triggered) {
-                        triggered = true
+                    if (triggered.compareAndSet(false, true)) {
                         deviceIdCallbackOnceWrap.invoke(oaid)
                     }
                 }
