@@ -160,8 +160,11 @@ public final class DeviceInfo {
          }
 
          // Once a fetch has finished, an empty result is final for this process: "" is returned
-         // and the callback is not invoked.
+         // and the callback gets "".
          if (oaidReady.get()) {
+            if (callback != null) {
+               callback.onResult("");
+            }
             return "";
          }
 
