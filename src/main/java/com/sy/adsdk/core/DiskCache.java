@@ -90,7 +90,7 @@ public final class DiskCache {
             entry.currentEditor = null;
             File tmp = entry.tmpFile(cache.directory);
             File file = entry.file(cache.directory);
-            if (success && tmp.exists()) {
+            if (success && !editor.written && tmp.exists()) {
                 file.delete();
                 if (!tmp.renameTo(file)) {
                     throw new IOException("cannot rename " + tmp);
