@@ -61,7 +61,7 @@ public final class DownloadConfig implements Parcelable {
     // Each bit set in i4 replaces the matching argument with its default value
     public DownloadConfig(int i, String str, int i2, long j, boolean z, int i3, boolean z2, int i4) {
         // For example, i4 = 8 replaces only the maxCacheSize argument, with 1073741824.
-        this((i4 & 1) != 0 ? 3 : i, null, (i4 & 4) != 0 ? 14 : i2, (i4 & 8) != 0 ? 1073741824L : j, (i4 & 16) != 0 ? true : z, (i4 & 32) != 0 ? 3 : i3, (i4 & 64) != 0 ? true : z2);
+        this((i4 & 1) != 0 ? 3 : i, (i4 & 2) != 0 ? null : str, (i4 & 4) != 0 ? 14 : i2, (i4 & 8) != 0 ? 1073741824L : j, (i4 & 16) != 0 ? true : z, (i4 & 32) != 0 ? 3 : i3, (i4 & 64) != 0 ? true : z2);
     }
 
     public static final class DownloadConfigCreator implements Parcelable.Creator {
