@@ -124,7 +124,7 @@ class DownloadNotifier(
         // From API 31, a PendingIntent must state whether it is mutable or immutable.
         val flag = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         val changeStatusPendingIntent =
-            PendingIntent.getBroadcast(context, 0, intent, flag)
+            PendingIntent.getBroadcast(context, task.notificationId, intent, flag)
         remoteViews.setOnClickPendingIntent(actionId, changeStatusPendingIntent)
         return remoteViews
     }
