@@ -34,7 +34,7 @@ public final class DownloadQueue {
     /**
      * 任务队列是否包含指定下载ID
      */
-    public final boolean contains(@NotNull String id) {
+    public final synchronized boolean contains(@NotNull String id) {
         Intrinsics.checkNotNullParameter(id, "downloadId");
         // Linear scan. The PriorityQueue iterator is not in priority order, which is fine for a
         // membership test. TextUtils.equals treats two nulls as equal.
