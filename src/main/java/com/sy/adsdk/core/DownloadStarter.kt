@@ -58,6 +58,8 @@ class DownloadStarter(
                     val callback = DownloadTaskCallback(work, removeIt)
                     fileDownloader.download(work.filePath, DownloadWork(callback))
                 }
+            } else {
+                removeIt()
             }
         } catch (t: Throwable) {
             // Any throwable, including from the notification or downloader setup, is reported
