@@ -120,8 +120,8 @@ internal class EventTracker {
                     val permission = PermissionChecker.checkPermission(ctx, Manifest.permission.ACCESS_NETWORK_STATE)
                     if (permission == PackageManager.PERMISSION_GRANTED) {
                         val cm = ctx.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-                        val activeNetworkInfo = cm.activeNetworkInfo!!
-                        if (activeNetworkInfo.isConnected && activeNetworkInfo.state != NetworkInfo.State.CONNECTED) {
+                        val activeNetworkInfo = cm.activeNetworkInfo
+                        if (activeNetworkInfo == null || !activeNetworkInfo.isConnected || activeNetworkInfo.state != NetworkInfo.State.CONNECTED) {
                             return
                         }
                     }
@@ -391,22 +391,26 @@ internal class EventTracker {
     private fun trimBatch(list: MutableList<EventInfo>, batchSize: Long): MutableList<EventInfo> {
         if (list.isEmpty()) return list
         var totalLen = 0
+        val lens = ArrayList<Int>(list.size)
         for (eventInfo in list) {
             val s = eventInfo.toJson().toString()
             val bytes = s.toByteArray(Charsets.UTF_8)
             val len = bytes.size
+            lens.add(len)
             totalLen += len
         }
-        // Uses the average event size, rounded up, as the amount to drop per step. Example: 10
-        // events totalling 1 100 000 bytes give 110 000 each. The limit is 1 048 552 (1 MiB minus
-        // 24), so one event is removed and the first 9 are kept.
+        // Keeps the longest leading run of events whose actual sizes fit within 1 048 552 bytes
+        // (1 MiB minus 24), and always at least the first event so the batch is never empty.
         val size = ceil(totalLen * 1F / list.size).toInt()
         if (Logger.enabled && totalLen > 0) Logger.instance.logTagged("EventReport", "total size=$totalLen singleLen=$size")
-        var removeCount = 0
-        while (totalLen > batchSize - 24) {
-            totalLen -= size
-            removeCount++
+        var keepCount = 0
+        var keptLen = 0L
+        while (keepCount < list.size && keptLen + lens[keepCount] <= batchSize - 24) {
+            keptLen += lens[keepCount]
+            keepCount++
         }
+        if (keepCount == 0) keepCount = 1
+        val removeCount = list.size - keepCount
         return if (removeCount > 0) {
             list.subList(0, list.size - removeCount)
         } else {
