@@ -16,7 +16,7 @@ public final class FeedImageTopTextView extends FeedExpressView {
 
     public FeedImageTopTextView(@NotNull Context context,
                                 @Nullable AttributeSet attrs) {
-        this(context, (AttributeSet) null, 0);
+        this(context, attrs, 0);
         Intrinsics.checkNotNullParameter(context, "context");
     }
 
