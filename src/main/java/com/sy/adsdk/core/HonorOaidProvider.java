@@ -81,6 +81,7 @@ public  class HonorOaidProvider implements AdLoader {
                     }
                 }
             });
+            executor.shutdown();
         }
 
     }
