@@ -35,7 +35,7 @@ public final class HttpClientHolder {
         }
         Boolean bool2 = okHttpAvailable;
         if (bool2 != null) {
-            return bool2.booleanValue();
+            return bool2.booleanValue() && enabled;
         }
         return false;
     }
