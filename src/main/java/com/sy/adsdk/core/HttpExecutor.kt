@@ -56,7 +56,7 @@ class HttpExecutor {
             val method = request.method
             if (TextUtils.equals(method, "POST") || TextUtils.equals(method, "PUT")) {
                 buildBody(request)?.let { body ->
-                    requestBuilder.post(body)
+                    if (TextUtils.equals(method, "PUT")) requestBuilder.put(body) else requestBuilder.post(body)
                 }
             } else if (TextUtils.equals(method, "GET")) {
                 requestBuilder.get()
