@@ -14,7 +14,7 @@ import org.jetbrains.annotations.Nullable;
 public final class ImageLeftBannerView extends BannerAdView {
 
     public ImageLeftBannerView(@NotNull Context context, @Nullable AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     /**
