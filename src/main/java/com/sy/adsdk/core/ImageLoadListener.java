@@ -17,7 +17,7 @@ public class ImageLoadListener implements LoadListener {
     public void onSuccess(Bitmap bitmap, ImageSource source) {
         ImageLoader.ImageCallback callback = request.callback;
         if (callback != null) {
-            callback.onSuccess((Bitmap) null);
+            callback.onSuccess(bitmap);
         }
     }
 
