@@ -33,9 +33,9 @@ public final class LoadHelper implements BiddingAdCache {
     }
 
     @Override
-    public void addBiddingAds(@NotNull List<ClientBiddingAd> adList) {
-        // Not synchronized, with no pruning or cap. Concurrent access relies on
-        // CopyOnWriteArrayList alone.
+    public synchronized void addBiddingAds(@NotNull List<ClientBiddingAd> adList) {
+        // No pruning or cap here. Synchronized like onAdUsed, whose sublist trim would otherwise
+        // meet a concurrent add.
         this.adList.addAll(adList);
     }
 
@@ -133,7 +133,7 @@ public final class LoadHelper implements BiddingAdCache {
     }
 
     @Override
-    public void onAdUsed(@Nullable ClientBiddingAd ad, boolean used) {
+    public synchronized void onAdUsed(@Nullable ClientBiddingAd ad, boolean used) {
         try {
             if (ad != null) {
                 if (!used && ad instanceof BiddingUsage && ((BiddingUsage) ad).isActive()) {
