@@ -194,11 +194,12 @@ object Logger {
             return CallerInfo("SYAdUnknown", "Unknown", "Unknown", 0)
         }
         val stackTrace = Thread.currentThread().stackTrace
-        // The first frame whose class does not match "LogUtils" is taken as the caller. If every
-        // frame matches, the result is the same Unknown record as when logging is disabled.
+        // The first frame whose class neither matches "LogUtils" nor is Logger itself is taken as
+        // the caller. If every frame matches, the result is the same Unknown record as when
+        // logging is disabled.
         for (i in CALLER_SCAN_START_INDEX until stackTrace.size) {
             val elem = stackTrace[i]
-            if (!elem.className.contains("LogUtils")) {
+            if (!elem.className.contains("LogUtils") && elem.className != Logger::class.java.name) {
                 val className = elem.className
                 // lastIndexOf returns -1 for a class with no package, so substring(0) keeps the
                 // whole name.
