@@ -22,12 +22,13 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
     var surfaceListener: SurfaceTextureListener? = null// Surface相关监听
     var playUrl = "" // 保存传进来的url
     var lastUrl = ""
+    private var retrying = false
     var progressHandler: Handler = Handler(Looper.getMainLooper(), EmptyHandlerCallback)
     val progressTicker = object : Runnable {
         override fun run() {
             try {
                 if (mediaPlayer.isPlaying) {
-                    val duration = 0L
+                    val duration = mediaPlayer.duration.toLong()
                     val position = mediaPlayer.currentPosition.toLong()
                     stateListener?.onProgress(duration, position)
                 }
@@ -75,10 +76,17 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
             Logger.instance.logThrowable(throwable)
             Logger.instance.log("MediaPlayer设置数据失败，重新初始化")
             // The broken player is released and replaced, then the same url and preload flag are
-            // tried again on the new instance.
+            // tried once more on the new instance.
             mediaPlayer.release()
             createPlayer()
-            playUrl(videoUrl, isPreLoad)
+            if (!retrying) {
+                retrying = true
+                try {
+                    playUrl(videoUrl, isPreLoad)
+                } finally {
+                    retrying = false
+                }
+            }
         }
     }
 
