@@ -24,6 +24,7 @@ public final class NativeResponseCallback implements AdRequest.AdRequestCallback
 
    @Override
    public void onLoaded(@NotNull List<AdItem> response) {
+      boolean successReported = false;
       try {
          // An empty response is reported as ERROR_REQUEST_AD_EMPTY, never as a success with an
          // empty list.
@@ -35,11 +36,14 @@ public final class NativeResponseCallback implements AdRequest.AdRequestCallback
          AdItem adInfo = response.get(0);
          AdxNativeAd nativeAd = new AdxNativeAd(adInfo);
          nativeAd.fillExt(this.loader.loadParams.getAdConfig());
+         successReported = true;
          this.listener.onNativeLoadSuccess(ArraysKt.asList(new SYNativeAd[]{nativeAd}));
       } catch (Throwable e) {
-         // A throw from onNativeLoadSuccess also sends onNativeLoadFail to the same listener.
+         // A throw from onNativeLoadSuccess is only logged; no failure follows a reported success.
          Logger.instance.logThrowable(e);
-         this.listener.onNativeLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+         if (!successReported) {
+            this.listener.onNativeLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+         }
       }
 
    }
