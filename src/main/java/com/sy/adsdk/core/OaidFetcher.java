@@ -169,8 +169,11 @@ public final class OaidFetcher {
                 Context appContext = context;
                 final AdLoadCallback2 finalCallback = callback;
                 // finished makes the MSA retry one-shot per process. Once it is set, or with a
-                // null context, later failures return without calling the callback.
+                // null context, later failures pass the provider's own error to the callback.
                 if (appContext == null || MdidOaidFetcher.finished) {
+                    if (finalCallback != null) {
+                        finalCallback.onError(reason);
+                    }
                     return;
                 }
                 if (!MdidOaidFetcher.isMdidAvailable()) {
