@@ -163,7 +163,12 @@ internal class OkHttpRequest {
             val encoding = response.headers["content-encoding"] ?: ""
             // Error responses are read raw even if they declare gzip.
             var responseStream: InputStream = if ("gzip" == encoding && response.isSuccessful) {
-                GZIPInputStream(responseBody.byteStream())
+                try {
+                    GZIPInputStream(responseBody.byteStream())
+                } catch (e: Throwable) {
+                    response.close()
+                    throw e
+                }
             } else {
                 responseBody.byteStream()
             }
