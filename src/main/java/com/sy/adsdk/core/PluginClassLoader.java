@@ -51,7 +51,9 @@ public final class PluginClassLoader extends DexClassLoader {
     @NotNull
     public URL findResource(@Nullable String name) {
         URL findResource = super.findResource(name);
-        Intrinsics.checkNotNullExpressionValue(findResource, "super.findResource(name)");
+        if (findResource != null) {
+            Intrinsics.checkNotNullExpressionValue(findResource, "super.findResource(name)");
+        }
         return findResource;
     }
 
