@@ -77,7 +77,7 @@ public final class PluginLayoutFactory implements LayoutInflater.Factory2 {
                 return delegate.onCreateView(parent, name, context, attrs);
             }
         } catch (Throwable th) {
-
+            Logger.logError("Error creating view: " + name, th);
         }
         return null;
     }
