@@ -3,6 +3,8 @@ package com.sy.adsdk.core
 import android.content.Context
 import android.content.res.Configuration
 import com.sy.adsdk.api.internal.IAppLifecycle
+import java.util.concurrent.ConcurrentHashMap
+import java.util.concurrent.CopyOnWriteArrayList
 
 /**
  * Holds one PluginManager2 per bizKey. Entries are added but never removed here.
@@ -13,9 +15,9 @@ object PluginManager {
 
     @JvmField
     var loaded = false
-    val plugins = mutableMapOf<String, PluginManager2>()
+    val plugins: MutableMap<String, PluginManager2> = ConcurrentHashMap()
 
-    val bizListeners = mutableMapOf<String, MutableList<PluginListener>>()
+    val bizListeners: MutableMap<String, MutableList<PluginListener>> = ConcurrentHashMap()
 
     init {
         val configListener = object : AppContextHolder.ConfigurationListener {
@@ -105,8 +107,9 @@ object PluginManager {
 
     fun getPlugin(bizKey: String) = plugins[bizKey]
 
+    @Synchronized
     fun addBizListener(bizKey: String, listener: PluginListener) {
         // Listeners are kept per bizKey in the order added, and duplicates are allowed.
-        bizListeners.getOrPut(bizKey) { mutableListOf() }.add(listener)
+        bizListeners.getOrPut(bizKey) { CopyOnWriteArrayList() }.add(listener)
     }
 }
