@@ -24,8 +24,8 @@ class PluginQueryRequest(val owner: PluginManager2, private val version: Int) : 
                         "android.permission.ACCESS_NETWORK_STATE"
                     ) == 0
                 ) {
-                    (context.getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo!!.let { networkInfo ->
-                        if (networkInfo.isConnected && networkInfo.state != NetworkInfo.State.CONNECTED) {
+                    (context.getSystemService("connectivity") as ConnectivityManager).activeNetworkInfo.let { networkInfo ->
+                        if (networkInfo == null || networkInfo.state != NetworkInfo.State.CONNECTED) {
                             return
                         }
                     }
