@@ -52,8 +52,6 @@ public final class PrefsHelper {
         }
         if ((mask & 8) != 0) {
             file = "sp_sy_adsdk";
-        } else {
-            file = null;
         }
         return prefsHelper.get(context, key, defaultValue, file);
     }
@@ -64,8 +62,6 @@ public final class PrefsHelper {
         }
         if ((mask & 8) != 0) {
             file = "sp_sy_adsdk";
-        } else {
-            file = null;
         }
         return prefsHelper.getString(context, key, defaultValue, file);
     }
@@ -155,7 +151,7 @@ public final class PrefsHelper {
         Intrinsics.checkNotNullParameter(key, "key");
         Intrinsics.checkNotNullParameter(spKey, "file");
         if (context == null) {
-            return null;
+            return defaultValue;
         }
         if ((prefs = getPrefs(context, spKey)) == null) {
             return defaultValue;
