@@ -154,9 +154,9 @@ public final class ProtoApiResponseCallback implements HttpRequest.ResponseListe
                 //开启容错, 并且刷上来了deeplink, 则直接打回去
                 if (AdConfigManager.Companion.getInstance().enabled && item.getActionType() == 1 && DeepLinkChecker.INSTANCE.isHapScheme(item.getDeepLink())) {
                     deepLinkItems.add(item);
-                    // This ends the loop at the first filtered ad, so ads after it are not
-                    // delivered either; the JSON path skips only that one ad.
-                    break;
+                    // This skips only the filtered ad, the same as the JSON path; ads after it
+                    // are still delivered.
+                    continue;
                 }
                 item.requestId = owner.getRequestId();
                 item.crequestId = owner.requestId;
