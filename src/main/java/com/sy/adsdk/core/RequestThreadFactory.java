@@ -22,13 +22,22 @@ public final class RequestThreadFactory implements ThreadFactory {
         StringBuilder nameBuilder = new StringBuilder();
         AdExecutors executors = AdExecutors.INSTANCE;
         Handler workHandler = AdExecutors.workHandler;
-        Thread thread = new Thread(r, nameBuilder.append("syadsdk_thread_req_#").append(this.threadCount.getAndIncrement()).toString());
+        final Runnable task = r;
+        Thread thread = new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    android.os.Process.setThreadPriority(-8);
+                } catch (Throwable ignored) {
+                }
+                task.run();
+            }
+        }, nameBuilder.append("syadsdk_thread_req_#").append(this.threadCount.getAndIncrement()).toString());
 
         try {
-            // setPriority(10) applies to the new thread. Process.setThreadPriority(-8) applies to
-            // the thread calling newThread. Failures are ignored and the thread is still returned.
+            // setPriority(10) applies to the new thread. Process.setThreadPriority(-8) is applied by
+            // the new thread itself when it starts. Failures are ignored and the thread is still returned.
             thread.setPriority(10);
-            android.os.Process.setThreadPriority(-8);
         } catch (Throwable ignored) {
         }
 
