@@ -427,7 +427,9 @@ class RewardVideoView : RewardVideoView2 {
         // leaving.
         if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
             if (!closeable) {
-                showCloseDialog()
+                if (event.action == KeyEvent.ACTION_DOWN) {
+                    showCloseDialog()
+                }
                 return true
             }
         }
