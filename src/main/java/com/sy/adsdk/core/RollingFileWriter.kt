@@ -114,7 +114,9 @@ public class RollingFileWriter(
 					// Only index > 0 counts, so a marker at the very start of a chunk is passed
 					// over.
 					if (localIndex > 0) {
-						DensityUtil.hexToInt(chunkString.substring(localIndex + 3, localIndex + 11))
+						if (localIndex + 11 <= chunkString.length) {
+							DensityUtil.hexToInt(chunkString.substring(localIndex + 3, localIndex + 11))
+						}
 						newStartPos = offset + localIndex
 						break
 					}
