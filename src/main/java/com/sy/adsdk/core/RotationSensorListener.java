@@ -26,7 +26,7 @@ public final class RotationSensorListener implements SensorEventListener {
      */
     public long lastTriggerTime = 0; // 上次触发时间，用于控制触发频率
 
-    public float lastAngle = 0f; // 上次的旋转角度，用于记录前一次的角度
+    public float lastAngle = Float.NaN; // 上次的旋转角度，用于记录前一次的角度
 
     // 旋转角度变化阈值（弧度），超过此值才触发
     public final float threshold = 1.5F;
@@ -55,11 +55,10 @@ public final class RotationSensorListener implements SensorEventListener {
             SensorManager.getOrientation(rotationMatrix, orientation); // 第0个元素代表方位角（绕 Z 轴旋转，相对于磁北）；
             double deltaAngle = Math.abs(Math.toDegrees(orientation[0]) - Math.toDegrees(previousOrientation[0]));
             // The change is measured against the last processed event, not a fixed reference; 1.5
-            // is about 86°. Azimuth spans -π..π, so crossing that boundary reads as a change near
-            // 2π.
+            // is about 86°. Azimuth spans -π..π, so the shorter way around the circle is used.
             float currentAngle = orientation[0]; //当前角度（水平方向角）
             // 检查旋转角度变化是否超过阈值
-            if (Math.abs(currentAngle - lastAngle) > threshold) {
+            if (Math.min(Math.abs(currentAngle - lastAngle), (float) (2 * Math.PI) - Math.abs(currentAngle - lastAngle)) > threshold) {
                 lastTriggerTime = System.currentTimeMillis(); // 更新上次触发时间
                 // 调用回调函数
                 Function0<Unit> callback = onShake;
