@@ -382,9 +382,8 @@ public final class SdkInitializer2 {
                     // Only one start attempt runs at a time; a call while starting fails with
                     // ERROR_INIT_PROCESSING. obj is kept for notifyInitResult and also passed to
                     // initAdn for failures.
-                    if (!starting.get()) {
+                    if (starting.compareAndSet(false, true)) {
                         startTime = System.currentTimeMillis();
-                        starting.compareAndSet(false, true);
                         AdInitConfigHolder.debugMode = true;
                         DeviceId.INSTANCE.generateDeviceId();
                         initCallback = obj;
