@@ -98,6 +98,10 @@ public final class ShakeTracker {
                 CopyOnWriteArrayList<ShakeData> shakeDataList = shakeRecords.get(contextKey);
                 if (shakeDataList == null) {
                     shakeDataList = new CopyOnWriteArrayList<>();
+                    CopyOnWriteArrayList<ShakeData> existing = shakeRecords.putIfAbsent(contextKey, shakeDataList);
+                    if (existing != null) {
+                        shakeDataList = existing;
+                    }
                 }
 
 
