@@ -51,7 +51,7 @@ public class SlideHintView extends View {
     }
 
     public SlideHintView(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     public SlideHintView(Context context, AttributeSet attrs, int defStyleAttr) {
@@ -77,6 +77,17 @@ public class SlideHintView extends View {
     @Override
     public void onAttachedToWindow() {
         super.onAttachedToWindow();
+        detached = false;
+        if (handler == null) {
+            handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
+                @Override
+                public boolean handleMessage(Message msg) {
+                    startAnimation();
+
+                    return false;
+                }
+            });
+        }
         // Deferred with post so startAnimation, which reads getMeasuredHeight, runs after this
         // call returns. It starts only if the view is visible.
         post(new Runnable() {
