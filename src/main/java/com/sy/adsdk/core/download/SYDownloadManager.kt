@@ -103,6 +103,7 @@ internal class SYDownloadManager private constructor() {
         versionName: String?,
         callback: SYDownloadQueryCallback? = null
     ) {
+        var delivered = false
         try {
             Logger.instance.log("main queryApkDownloadInfo pkgName=$pkgName, version=$versionName")
             Logger.instance.log("mDownloadProxy=${downloadProxy}")
@@ -122,9 +123,14 @@ internal class SYDownloadManager private constructor() {
                 temp
             }
             Logger.instance.log("main queryApkDownloadInfo result=$result")
-            // If anything above throws, the callback is never invoked.
+            // If anything above throws, the callback receives a null result instead.
+            delivered = true
             callback?.onQueryResult(result)
         } catch (e: Throwable) {
+            Logger.instance.logThrowable(e)
+            if (!delivered) {
+                callback?.onQueryResult(null)
+            }
         }
     }
 
