@@ -168,6 +168,7 @@ class SYDownloadNotifier private constructor() {
     /**
      * An emptied list is dropped so later containsKey checks skip the key.
      */
+    @Synchronized
     fun unRegister(key: String, listener: SYDownloadListenerInner) {
         if(listenerMap.containsKey(key)){
             val listenerList = listenerMap[key]
