@@ -327,9 +327,12 @@ class SYDownloadProcessor {
                     // 删除缓存记录
                     db.deleteRecord(it.downloadId)
                     file.delete()
+                    // null hands on to the new-task branch below, which inserts a fresh record
+                    return@let null
                 } else if (!file.exists()) {
                     // 文件可能被删除掉了，那么删除数据库缓存
                     db.deleteRecord(it.downloadId)
+                    return@let null
                 }
                 // 判断任务是否在队列中，如果不在队列中，则添加到队列中
                 if (!taskQueue.contains(it.downloadId)) {
