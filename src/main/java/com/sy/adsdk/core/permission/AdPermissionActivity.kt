@@ -144,7 +144,7 @@ class AdPermissionActivity : Activity() {
         // 10000 must match the request code passed to requestPermissions.
         if (requestCode == 10000) {
             // A single denied permission makes the result false.
-            val allPermissionGranted = grantResults.all { it == PackageManager.PERMISSION_GRANTED }
+            val allPermissionGranted = grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
             if (Logger.getInstance().isEnabled) {
                 Logger.getInstance().log("request permission=${permissions.toMutableList()}, result=$allPermissionGranted")
             }
