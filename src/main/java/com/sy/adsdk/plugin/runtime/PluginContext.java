@@ -221,7 +221,7 @@ public class PluginContext extends PluginContextBase {
 
     @Override
     public void startActivity(Intent intent, Bundle options) {
-        new Intent(intent).setExtrasClassLoader(pluginClassLoader);
+        intent.setExtrasClassLoader(pluginClassLoader);
         super.startActivity(intent, options);
     }
 
