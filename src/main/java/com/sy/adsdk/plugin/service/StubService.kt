@@ -112,6 +112,7 @@ class StubService : Service() {
             val service = entry.value.service
             service?.onDestroy()
         }
+        records.clear()
         super.onDestroy()
     }
 
@@ -162,6 +163,7 @@ class StubService : Service() {
                 // When no plugin service matches, the result is Service's default.
                 return super.onStartCommand(intent, flags, startId)
             }
+            record.started = true
             return record.service!!.onStartCommand(intent, flags, startId);
         } catch (throwable: Throwable) {
             Logger.instance.logThrowable(throwable)
