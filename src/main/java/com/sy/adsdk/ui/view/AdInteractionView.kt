@@ -221,6 +221,7 @@ class AdInteractionView : FrameLayout, KeepView {
                 layoutParams.removeRule(12)
                 layoutParams.addRule(13, -1)
                 layoutParams.bottomMargin = 0
+                containerLayout?.layoutParams = layoutParams
             }
         } catch (th: Throwable) {
             Logger.logThrowable(th)
