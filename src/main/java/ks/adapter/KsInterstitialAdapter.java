@@ -48,8 +48,8 @@ public class KsInterstitialAdapter extends WMCustomInterstitialAdapter {
 
         try {
 
-            // custom_info must be a JSON string holding appId. Missing keys or bad JSON throw, the
-            // catch below absorbs it, and no load callback is sent.
+            // custom_info must be a JSON string holding appId. Missing keys or bad JSON throw, and
+            // the catch below reports a load failure.
             placementId = (String)serverInfo.get("placementId");
             String userid = (String)serverInfo.get("custom_info");
             appId = new JSONObject(userid).getString("appId");
@@ -75,16 +75,17 @@ public class KsInterstitialAdapter extends WMCustomInterstitialAdapter {
             }
 
 
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            callLoadFail(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, String.valueOf(e.getMessage())));
         }
 
     }
 
     @Override
     public void show(Activity activity, HashMap<String, String> extra, Map<String, Object> localExtra) {
-        // Showing with no ad is reported through the load-fail callback with ERROR_LOAD_FAIL.
+        // Showing with no ad is reported through the play-error callback with ERROR_LOAD_FAIL.
         if (ad == null) {
-            callLoadFail(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, "load fail"));
+            callVideoAdPlayError(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, "load fail"));
             return;
         }
         ad.setAdInteractionListener(new KsInterstitialAd.AdInteractionListener() { // 广告展示状态监听
@@ -139,7 +140,7 @@ public class KsInterstitialAdapter extends WMCustomInterstitialAdapter {
     public void requestInterstitialAd(){
         try {
             // placementId must parse as a decimal long. A NumberFormatException is caught below,
-            // and the load then ends with no callback.
+            // and reported as a load failure.
             KsScene.Builder builder = new KsScene.Builder(Long.parseLong(placementId));
             KsAdSDK.getLoadManager().loadInterstitialAd(builder.build(), new KsLoadManager.InterstitialAdListener() {
                 @Override
@@ -179,7 +180,8 @@ public class KsInterstitialAdapter extends WMCustomInterstitialAdapter {
 
                 }
             });
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            callLoadFail(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, String.valueOf(e.getMessage())));
         }
 
 

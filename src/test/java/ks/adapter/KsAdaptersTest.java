@@ -66,7 +66,7 @@ public class KsAdaptersTest {
         host.destroy();
         host.show(activity, null);
         assertEquals(List.of("biddingPrice 10.0 CNY", "loadSuccess", "biddingWin 10.0", "show", "click", "playComplete",
-                "closed", "loadFail 65332 load fail"), host.events);
+                "closed", "playError 65332"), host.events);
     }
 
     @Test
