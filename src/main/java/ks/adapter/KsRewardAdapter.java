@@ -49,7 +49,7 @@ public class KsRewardAdapter extends WMCustomRewardAdapter {
             placementId = (String)serverInfo.get("placementId");
             String userid = (String)serverInfo.get("custom_info");
             // getString throws when appId is absent or custom_info is not JSON. The catch below
-            // absorbs it, so no load callback is sent.
+            // reports it as a load failure.
             appId = new JSONObject(userid).getString("appId");
             // Cleared before each load so isLoaded reads false until onRewardVideoAdLoad succeeds.
             loaded = false;
@@ -75,16 +75,17 @@ public class KsRewardAdapter extends WMCustomRewardAdapter {
             }
 
 
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            callLoadFail(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, e.toString()));
         }
 
     }
 
     @Override
     public void show(Activity activity, HashMap<String, String> extra, Map<String, Object> localExtra) {
-        // Showing with no ad is reported through the load-fail callback, not a show error.
+        // Showing with no ad is reported through the play-error callback.
         if(ad==null){
-            callLoadFail(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, "load fail"));
+            callVideoAdPlayError(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, "load fail"));
             return;
         }
         ad.setRewardAdInteractionListener(new KsRewardVideoAd.RewardAdInteractionListener() { // 广告交互回调
@@ -154,8 +155,8 @@ public class KsRewardAdapter extends WMCustomRewardAdapter {
 
     public void requestRewardAd(){
         try {
-            // placementId must parse as a long. Otherwise the exception is caught and no callback
-            // fires.
+            // placementId must parse as a long. Otherwise the exception is caught and reported as a
+            // load failure.
             KsScene.Builder builder = new KsScene.Builder(Long.parseLong(placementId));
             KsAdSDK.getLoadManager().loadRewardVideoAd(builder.build(), new KsLoadManager.RewardVideoAdListener() {
                 @Override
@@ -201,7 +202,8 @@ public class KsRewardAdapter extends WMCustomRewardAdapter {
 
                 }
             });
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            callLoadFail(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, e.toString()));
         }
 
 
