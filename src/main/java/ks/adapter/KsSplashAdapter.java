@@ -34,6 +34,7 @@ public class KsSplashAdapter extends WMCustomSplashAdapter {
     @Override
     public void release() {
         ad = null;
+        loaded = false;
     }
 
     @Override
@@ -48,8 +49,8 @@ public class KsSplashAdapter extends WMCustomSplashAdapter {
 
             placementId = (String)serverInfo.get("placementId");
             String userid = (String)serverInfo.get("custom_info");
-            // getString throws on a missing appId or on non-JSON custom_info. The catch then ends
-            // the load without any callback.
+            // getString throws on a missing appId or on non-JSON custom_info. The catch then reports
+            // a load failure.
             appId = new JSONObject(userid).getString("appId");
             loaded = false;
 
@@ -69,10 +70,13 @@ public class KsSplashAdapter extends WMCustomSplashAdapter {
 
                     }
                 });
+            } else {
+                callLoadFail(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, "appId or placementId is empty"));
             }
 
 
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            callLoadFail(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, String.valueOf(e.getMessage())));
         }
 
     }
@@ -116,8 +120,8 @@ public class KsSplashAdapter extends WMCustomSplashAdapter {
 
     public void requestSplashAd(){
         try {
-            // placementId must parse as a long. Otherwise the exception is caught and no load
-            // callback fires.
+            // placementId must parse as a long. Otherwise the exception is caught and reported
+            // as a load failure.
             KsScene scene = new KsScene.Builder(Long.parseLong(placementId)).build();
             KsAdSDK.getLoadManager().loadSplashScreenAd(scene, new KsLoadManager.SplashScreenAdListener() {
                 @Override
@@ -154,7 +158,8 @@ public class KsSplashAdapter extends WMCustomSplashAdapter {
 
                 }
             });
-        } catch (Throwable ignored) {
+        } catch (Throwable e) {
+            callLoadFail(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, String.valueOf(e.getMessage())));
         }
 
 
