@@ -143,6 +143,15 @@ public class SslHelper {
                 e.printStackTrace();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                for (InputStream certStream : certsIn) {
+                    if (certStream != null) {
+                        try {
+                            certStream.close();
+                        } catch (IOException ignored) {
+                        }
+                    }
+                }
             }
         }
 
