@@ -55,9 +55,13 @@ public final class ZipArchiveTask extends ArchiveTask {
     } else {
       zis = new ZipInputStream(new FileInputStream(this.archivePath));
     }
-    ZipEntry firstEntry = zis.getNextEntry();
-    String rootFolder = findRootFolder(zis, firstEntry);
-    zis.close();
+    String rootFolder;
+    try {
+      ZipEntry firstEntry = zis.getNextEntry();
+      rootFolder = findRootFolder(zis, firstEntry);
+    } finally {
+      zis.close();
+    }
 
     // Reopened because findRootFolder consumed the first stream.
     if (android.os.Build.VERSION.SDK_INT >= 26) {
@@ -69,6 +73,7 @@ public final class ZipArchiveTask extends ArchiveTask {
     }
 
     ZipEntry entry;
+    try {
     while ((entry = zis.getNextEntry()) != null) {
       String zipEntryPath = entry.getName();
       // Strips the shared root, so "app/src/A.java" lands at destDir/src/A.java.
@@ -94,18 +99,22 @@ public final class ZipArchiveTask extends ArchiveTask {
         }
 
         FileOutputStream fos = new FileOutputStream(destFile);
-        byte[] buffer = new byte[1024];
-        int len;
-        // read returns -1 at the end of the entry, which ends the loop.
-        while ((len = zis.read(buffer)) > 0) {
-          fos.write(buffer, 0, len);
+        try {
+          byte[] buffer = new byte[1024];
+          int len;
+          // read returns -1 at the end of the entry, which ends the loop.
+          while ((len = zis.read(buffer)) > 0) {
+            fos.write(buffer, 0, len);
+          }
+        } finally {
+          fos.close();
         }
-        fos.close();
       }
 
       zis.closeEntry();
     }
-
-    zis.close();
+    } finally {
+      zis.close();
+    }
   }
 }
