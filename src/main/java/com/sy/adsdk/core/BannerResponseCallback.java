@@ -22,6 +22,7 @@ public final class BannerResponseCallback implements AdRequest.AdRequestCallback
 
     @Override
     public void onLoaded(@NotNull List<AdItem> response) {
+        boolean successReported = false;
         try {
             if (response.isEmpty()) {
                 this.listener.onBannerLoadFail(new AdError(AdError.ERROR_REQUEST_AD_EMPTY));
@@ -30,13 +31,15 @@ public final class BannerResponseCallback implements AdRequest.AdRequestCallback
                 AdItem adItem = response.get(0);
                 AdInfo ad = new AdInfo(adItem);
                 ad.fillExt(this.loader.loadParams.getAdConfig());
+                successReported = true;
                 this.listener.onBannerLoadSuccess(ad);
             }
         } catch (Throwable e) {
-            // A throw from onBannerLoadSuccess also lands here, so the listener can get a failure
-            // after a success.
+            // A throw from onBannerLoadSuccess is only logged; no failure follows a reported success.
             Logger.instance.logThrowable(e);
-            this.listener.onBannerLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+            if (!successReported) {
+                this.listener.onBannerLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+            }
         }
     }
 

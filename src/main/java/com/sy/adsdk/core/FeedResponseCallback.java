@@ -22,12 +22,13 @@ public final class FeedResponseCallback implements AdRequest.AdRequestCallback {
     }
 
     /**
-     * An empty list reports ERROR_REQUEST_AD_EMPTY. Any throw, including one from
-     * onFeedLoadSuccess, reports ERROR_REQUEST_UNKNOWN.
+     * An empty list reports ERROR_REQUEST_AD_EMPTY. Any throw before onFeedLoadSuccess reports
+     * ERROR_REQUEST_UNKNOWN.
      */
     @Override
     public void onLoaded(@NotNull List<AdItem> response) {
         Intrinsics.checkNotNullParameter(response, "response");
+        boolean successReported = false;
         try {
             boolean isEmpty = response.isEmpty();
             if (isEmpty) {
@@ -42,12 +43,15 @@ public final class FeedResponseCallback implements AdRequest.AdRequestCallback {
             feedAd.fillExt(loader.loadParams.getAdConfig());
             List feedAds = CollectionsKt.mutableListOf(new SYFeedExpressAd[]{feedAd});
 
+            successReported = true;
             listener.onFeedLoadSuccess(feedAds);
         } catch (Throwable e) {
             Logger.INSTANCE.logThrowable(e);
-            SYInnerFeedExpressAdLoaderListener failListener = listener;
-            AdError adError = new AdError(AdError.ERROR_REQUEST_UNKNOWN);
-            failListener.onFeedLoadFail(adError);
+            if (!successReported) {
+                SYInnerFeedExpressAdLoaderListener failListener = listener;
+                AdError adError = new AdError(AdError.ERROR_REQUEST_UNKNOWN);
+                failListener.onFeedLoadFail(adError);
+            }
         }
 
 

@@ -22,6 +22,7 @@ public final class InterstitialResponseCallback implements AdRequest.AdRequestCa
     @Override
     public void onLoaded(@NotNull List<AdItem> response) {
         Intrinsics.checkNotNullParameter(response, "response");
+        boolean successReported = false;
         try {
             // An empty response fails with ERROR_REQUEST_AD_EMPTY. Otherwise only the first entry
             // is used.
@@ -33,11 +34,14 @@ public final class InterstitialResponseCallback implements AdRequest.AdRequestCa
             InterstitialAdImpl ad = new InterstitialAdImpl(source);
             ImageLoader.loadBitmap(AppContextHolder.instance.getContext(), source.getImageUrl(), 0, null);
             ad.fillExt(loader.loadParams.getAdConfig());
+            successReported = true;
             listener.onInterstitialLoadSuccess(ad);
         } catch (Throwable e) {
             Logger logger = Logger.instance;
             logger.logThrowable(e);
-            listener.onInterstitialLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+            if (!successReported) {
+                listener.onInterstitialLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+            }
         }
     }
 

@@ -25,6 +25,7 @@ public final class RewardResponseCallback implements AdRequest.AdRequestCallback
     @Override
     public void onLoaded(@NotNull List<AdItem> response) {
         Intrinsics.checkNotNullParameter(response, "response");
+        boolean successReported = false;
         try {
             boolean isEmpty = response.isEmpty();
             if (isEmpty) {
@@ -42,12 +43,15 @@ public final class RewardResponseCallback implements AdRequest.AdRequestCallback
             }
 
 
+            successReported = true;
             listener.onRewardLoadSuccess(rewardAd);
         } catch (Throwable e) {
             Logger.INSTANCE.logThrowable(e);
-            SYInnerRewardVideoAdLoaderListener failListener = listener;
-            AdError adError = new AdError(AdError.ERROR_REQUEST_UNKNOWN);
-            failListener.onRewardLoadFail(adError);
+            if (!successReported) {
+                SYInnerRewardVideoAdLoaderListener failListener = listener;
+                AdError adError = new AdError(AdError.ERROR_REQUEST_UNKNOWN);
+                failListener.onRewardLoadFail(adError);
+            }
         }
     }
 

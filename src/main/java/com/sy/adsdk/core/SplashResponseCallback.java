@@ -24,6 +24,7 @@ public final class SplashResponseCallback implements AdRequest.AdRequestCallback
 
    @Override
    public void onLoaded(@NotNull List<AdItem> response) {
+      boolean successReported = false;
       try {
          if (response.isEmpty()) {
             this.listener.onSplashLoadFail(new AdError(AdError.ERROR_REQUEST_AD_EMPTY));
@@ -42,11 +43,14 @@ public final class SplashResponseCallback implements AdRequest.AdRequestCallback
             AdExecutors.INSTANCE.runOnUi(new InitTask(splashAd, context));
          }
 
+         successReported = true;
          this.listener.onSplashLoadSuccess(splashAd);
       } catch (Throwable e) {
-         // A throw from onSplashLoadSuccess also triggers onSplashLoadFail.
+         // A throw from onSplashLoadSuccess is only logged; no failure follows a reported success.
          Logger.instance.logThrowable(e);
-         this.listener.onSplashLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+         if (!successReported) {
+            this.listener.onSplashLoadFail(new AdError(AdError.ERROR_REQUEST_UNKNOWN));
+         }
       }
 
    }
