@@ -1,6 +1,7 @@
 package ad.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -65,6 +66,13 @@ public class JlAdaptersTest {
         host.destroy();
         host.show(activity, null);
         assertEquals(List.of("biddingPrice 12.5 CNY", "loadSuccess", "biddingWin 12.5", "show", "click", "closed"), host.events);
+    }
+
+    @Test
+    public void nothingIsReadyBeforeALoad() throws Exception {
+        for (String adapter : List.of("JlInterstitialAdapter", "JlRewardAdapter", "JlSplashAdapter")) {
+            assertFalse(host(adapter, "p1", null, 1).isReady());
+        }
     }
 
     @Test
