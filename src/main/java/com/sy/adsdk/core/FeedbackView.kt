@@ -52,8 +52,7 @@ class FeedbackView(context: Context, attrs: AttributeSet?, defStyleAttr: Int) :
         "疑似抄袭",
         "虚假欺诈"
     )
-    // 通过此构造创建时不使用传入的 attrs
-    constructor(context: Context, attrs: AttributeSet?) : this(context, null, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
         // Each reason gets a 40dp full-width row followed by a divider. Tapping the row submits

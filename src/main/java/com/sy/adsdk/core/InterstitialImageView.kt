@@ -28,10 +28,7 @@ internal class InterstitialImageView @JvmOverloads constructor(
     lateinit var adMarkView: AdxComplianceView
     lateinit var feedbackEntryView: AdFeedbackEntryView
 
-    /**
-     * This two-argument form drops attrs and passes null and 0.
-     */
-    constructor(context: Context, attrs: AttributeSet?) : this(context, null, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     init {
         LayoutInflater.from(context).inflate(R.layout.syad_layout_interstitial_ad_image_view, this)

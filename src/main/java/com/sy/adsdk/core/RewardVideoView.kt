@@ -40,8 +40,7 @@ class RewardVideoView : RewardVideoView2 {
     var muted = true
     var firstPlay = true
 
-    // attrs is not forwarded to the full constructor
-    constructor(context: Context, attrs: AttributeSet?) : this(context, null, 0)
+    constructor(context: Context, attrs: AttributeSet?) : this(context, attrs, 0)
 
     constructor(context: Context, attrs: AttributeSet?, defStyleAttr: Int) : super(context, attrs, defStyleAttr) {
         // Focus is needed so that dispatchKeyEvent receives the back key.
