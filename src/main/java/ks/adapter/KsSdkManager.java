@@ -46,7 +46,7 @@ public final class KsSdkManager {
     /**
      * Synchronized so concurrent loads cannot interleave init and start. The caller's onSuccess is
      * reached only from the start callback. Init and start failures both reach onFail with the
-     * message only, and the code is dropped.
+     * message only, and the code is dropped; a throw reaches onFail too.
      */
     public synchronized void init(Context context, String appId, InitCallback callback) {
         try {
@@ -91,6 +91,9 @@ public final class KsSdkManager {
             KsAdSDK.start();
         } catch (Throwable e) {
             e.printStackTrace();
+            if (callback != null) {
+                callback.onFail(String.valueOf(e));
+            }
         }
     }
 
