@@ -132,11 +132,12 @@ public class RewardVideoManager implements ATRewardVideoListener {
         PrefsUtils.putInt2(RewardConfig.timesKey, times);
         new Thread(new Runnable() {
             public void run() {
+                HttpURLConnection httpConn = null;
                 try {
                     // Runs on a new thread, so the SDK callback returns without waiting for the
                     // network request.
                     URL url = new URL(ApiConfig.interstitialRewardUrl() + AppState.deviceKey);
-                    HttpURLConnection httpConn = (HttpURLConnection) url.openConnection();
+                    httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.setRequestMethod("GET");
                     // Only a connect timeout is set, not a read timeout.
                     httpConn.setConnectTimeout(3000);
@@ -164,6 +165,10 @@ public class RewardVideoManager implements ATRewardVideoListener {
                         onConfigLoaded(RewardVideoManager.this);
                     }
                 } catch (Exception e) {
+                } finally {
+                    if (httpConn != null) {
+                        httpConn.disconnect();
+                    }
                 }
             }
         }).start();
