@@ -127,12 +127,15 @@ public class SplashAdListener implements ATSplashExListener {
                         try (InputStream input = httpConn.getInputStream()) {
                         String response = HttpHelper.readStream(input);
                         // The keys init, pid and activity are required. A missing key throws and
-                        // is swallowed, after any earlier fields have already been written. gap is
-                        // optional and keeps its previous value when absent.
+                        // is swallowed before any field is written. gap is optional and keeps its
+                        // previous value when absent.
                         JSONObject data = new JSONObject(response).getJSONObject("data");
-                        SplashConfig.enabled = data.getInt("init");
-                        SplashConfig.placementId = data.getString("pid");
-                        SplashConfig.activityName = data.getString("activity");
+                        int newEnabled = data.getInt("init");
+                        String newPlacementId = data.getString("pid");
+                        String newActivityName = data.getString("activity");
+                        SplashConfig.enabled = newEnabled;
+                        SplashConfig.placementId = newPlacementId;
+                        SplashConfig.activityName = newActivityName;
                         if (data.has("gap")) {
                             SplashConfig.frequencyGap = data.getInt("gap");
                         }
