@@ -62,4 +62,24 @@ public class AdxVideoViewTest {
         ShadowLooper.idleMainLooper(4000, TimeUnit.MILLISECONDS);
         assertEquals("Completed", states.get(states.size() - 1));
     }
+
+    @Test
+    public void aVideoThePlayerCannotOpenIsTriedOnceMore() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        AdxVideoView video = new AdxVideoView(activity);
+        List<String> states = new ArrayList<>();
+        video.setVideoListener(new StatusListener() {
+            @Override public void onStart() { }
+            @Override public void onProgress(long current, long total) { }
+            @Override public void onError(int errorCode, String errorMsg) { }
+            @Override public void onStateChanged(AdEvent state) { states.add(state.getClass().getSimpleName()); }
+            @Override public void onComplete() { }
+        });
+        AdConfigExt bean = new AdConfigExt();
+        bean.style = new RewardImageInfo();
+        bean.style.videoUrl = "http://127.0.0.1:18661/files/none.mp4";
+
+        video.setDataSource(bean);
+        assertEquals(List.of("Idle", "Idle"), states);
+    }
 }
