@@ -192,6 +192,13 @@ public class AdClickTest {
         assertEquals(AdLPageActivity.class.getName(), page.getComponent().getClassName());
         assertEquals(url("/files/landing.html"), page.getStringExtra("landingpage"));
         waitFor(() -> got("/track/deep_link_fail"));
+
+        AdItem noLink = AdRequestTest.request("1002", 4).ads.get(0);
+        noLink.extraInfo.json.put("deep_link", "");
+        AdClickHandler noLinkHandler = new AdClickHandler();
+        noLinkHandler.bindAdData(noLink, null);
+        assertTrue(click(noLinkHandler, app));
+        assertEquals(AdLPageActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
