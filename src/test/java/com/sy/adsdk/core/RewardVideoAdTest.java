@@ -2,6 +2,7 @@ package com.sy.adsdk.core;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -121,6 +122,8 @@ public class RewardVideoAdTest {
         ShadowLooper.idleMainLooper(5, TimeUnit.SECONDS);
         view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         RewardBackDialog dialog = (RewardBackDialog) ShadowDialog.getLatestDialog();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertSame(dialog, ShadowDialog.getLatestDialog());
         assertTrue(dialog.isShowing());
         assertEquals("再观看15秒即可获得奖励，确定离开吗？", dialog.mTvTitle.getText().toString());
 
