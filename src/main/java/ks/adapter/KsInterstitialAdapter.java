@@ -56,7 +56,7 @@ public class KsInterstitialAdapter extends WMCustomInterstitialAdapter {
             // Reset before each load so isLoaded stays false until a new ad arrives.
             loaded = false;
             TurboLog.logInfo("k_intersitial_loadad:" + appId + "     -----------    " + placementId );
-            // With an empty appId or placementId, nothing is requested and no callback fires.
+            // With an empty appId or placementId, nothing is requested and the load fails.
             if (!TextUtils.isEmpty(appId) && !TextUtils.isEmpty(placementId)) {
                 KsSdkManager.getInstance().init(activity, appId, new KsSdkManager.InitCallback() {
                     @Override
@@ -72,6 +72,8 @@ public class KsInterstitialAdapter extends WMCustomInterstitialAdapter {
 
                     }
                 });
+            } else {
+                callLoadFail(new WMAdapterError(KsSdkManager.ERROR_LOAD_FAIL, "appId or placementId is empty"));
             }
 
 

@@ -91,12 +91,15 @@ public class KsAdaptersTest {
     }
 
     @Test
-    public void badPlacementFailsAndEmptyAppIdRequestsNothing() throws Exception {
+    public void badPlacementEmptyAppIdOrBadCustomInfoFailsTheLoad() throws Exception {
         WMCustomAdapterHost badPlacement = host("KsInterstitialAdapter", "0", APP, 0);
         WMCustomAdapterHost noAppId = host("KsRewardAdapter", "104", "{\"appId\":\"\"}", 0);
         badPlacement.load(activity, null);
         noAppId.load(activity, null);
         assertEquals(List.of("loadFail 40003 invalid posId"), badPlacement.events);
-        assertEquals(List.of(), noAppId.events);
+        assertEquals(List.of("loadFail 65332 appId or placementId is empty"), noAppId.events);
+        WMCustomAdapterHost badJson = host("KsSplashAdapter", "103", "not json", 0);
+        badJson.load(activity, container);
+        assertTrue(badJson.events.get(0).startsWith("loadFail 65332"));
     }
 }
