@@ -36,6 +36,7 @@ public class KsInterstitialAdapter extends WMCustomInterstitialAdapter {
     @Override
     public void release() {
         ad = null;
+        loaded = false;
     }
 
     @Override

@@ -35,6 +35,7 @@ public class KsRewardAdapter extends WMCustomRewardAdapter {
     @Override
     public void release() {
         ad = null;
+        loaded = false;
     }
 
     @Override

@@ -1,6 +1,7 @@
 package ks.adapter;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,6 +65,7 @@ public class KsAdaptersTest {
         host.notifyBiddingResult(true, "10.0");
         host.show(activity, null);
         host.destroy();
+        assertFalse(host.isReady());
         host.show(activity, null);
         assertEquals(List.of("biddingPrice 10.0 CNY", "loadSuccess", "biddingWin 10.0", "show", "click", "playComplete",
                 "closed", "playError 65332"), host.events);
