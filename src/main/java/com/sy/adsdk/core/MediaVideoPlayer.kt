@@ -66,7 +66,7 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
             updatePlayState(AdEvent.Idle.INSTANCE)
             Logger.instance.log("视频播放链接 $lastUrl, prepare=$isPreLoad, thread=${Thread.currentThread().name}")
             mediaPlayer.setDataSource(videoUrl)
-            // Without preload, only the data source is set. Preparation waits until stop() sees
+            // Without preload, only the data source is set. Preparation waits until start() sees
             // Idle and calls prepareAsync.
             if (isPreLoad) {
                 playState = AdEvent.Loading.INSTANCE
@@ -91,7 +91,7 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
     }
 
     // 将视图从父控件中移除
-    override fun play() {
+    override fun detachView() {
         try {
             videoView?.let {
                 // Does nothing if the view has no ViewGroup parent.
@@ -120,7 +120,7 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
     }
 
     // 开始播放
-    override fun stop() {
+    override fun start() {
         try {
             Logger.instance.log("play playUrl=$playUrl, isPlaying=${mediaPlayer.isPlaying}, state=$playState")
             if (TextUtils.isEmpty(playUrl)) {
@@ -153,7 +153,7 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
     }
 
     // 暂停后恢复播放
-    override fun release() {
+    override fun resume() {
         try {
             // Resumes only from Closed, the state pause() sets.
             if (playState == AdEvent.Closed.INSTANCE) {
@@ -166,7 +166,7 @@ internal class MediaVideoPlayer(val context: Context) : VideoPlayer() {
         }
     }
 
-    override fun reset() {
+    override fun stop() {
         try {
             if (mediaPlayer.isPlaying) {
                 updatePlayState(AdEvent.Failed.INSTANCE)

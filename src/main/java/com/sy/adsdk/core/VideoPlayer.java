@@ -25,17 +25,17 @@ public abstract class VideoPlayer {
         }
     }
 
-    public abstract void playUrl(@NotNull String url, boolean isPortrait);
+    public abstract void playUrl(@NotNull String url, boolean isPreLoad);
 
-    public abstract void play();
+    public abstract void detachView();
 
     public abstract void pause();
 
+    public abstract void start();
+
+    public abstract void resume();
+
     public abstract void stop();
-
-    public abstract void release();
-
-    public abstract void reset();
 
     public abstract void setMuted(boolean isMuted);
 

@@ -41,7 +41,7 @@ class AdxVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun startPlay() {
-        player.stop()
+        player.start()
     }
 
     fun pausePlay() {
@@ -49,11 +49,11 @@ class AdxVideoView @JvmOverloads constructor(context: Context, attrs: AttributeS
     }
 
     fun resumePlay() {
-        player.release()
+        player.resume()
     }
 
     fun stopPlay() {
-        player.reset()
+        player.stop()
     }
 
     fun setVideoMute(muted: Boolean) {
