@@ -275,7 +275,7 @@ class RewardVideoView : RewardVideoView2 {
                 }
             }
 
-            override fun onComplete() {
+            override fun onBufferingStart() {
             }
 
             override fun onError(code: Int, message: String) {
@@ -310,7 +310,7 @@ class RewardVideoView : RewardVideoView2 {
                 }
             }
 
-            override fun onStart() {}
+            override fun onBufferingEnd() {}
         })
 
         videoView.setTextureViewAlign(AlignedVideoView.Align.AlignTop.INSTANCE)

@@ -39,11 +39,11 @@ public class AdxVideoViewTest {
         List<String> states = new ArrayList<>();
         List<Long> progress = new ArrayList<>();
         video.setVideoListener(new StatusListener() {
-            @Override public void onStart() { }
-            @Override public void onProgress(long current, long total) { progress.add(total); }
+            @Override public void onBufferingEnd() { }
+            @Override public void onProgress(long duration, long position) { progress.add(position); }
             @Override public void onError(int errorCode, String errorMsg) { states.add("error"); }
             @Override public void onStateChanged(AdEvent state) { states.add(state.getClass().getSimpleName()); }
-            @Override public void onComplete() { }
+            @Override public void onBufferingStart() { }
         });
         AdConfigExt bean = new AdConfigExt();
         bean.style = new RewardImageInfo();
@@ -69,11 +69,11 @@ public class AdxVideoViewTest {
         AdxVideoView video = new AdxVideoView(activity);
         List<String> states = new ArrayList<>();
         video.setVideoListener(new StatusListener() {
-            @Override public void onStart() { }
-            @Override public void onProgress(long current, long total) { }
+            @Override public void onBufferingEnd() { }
+            @Override public void onProgress(long duration, long position) { }
             @Override public void onError(int errorCode, String errorMsg) { }
             @Override public void onStateChanged(AdEvent state) { states.add(state.getClass().getSimpleName()); }
-            @Override public void onComplete() { }
+            @Override public void onBufferingStart() { }
         });
         AdConfigExt bean = new AdConfigExt();
         bean.style = new RewardImageInfo();
