@@ -4,12 +4,12 @@ import com.sy.adsdk.api.internal.IAppLifecycle
 
 internal class AppLifecycleListener(private val session: EventTracker) : IAppLifecycle.Wrapper() {
     override fun onAppForeground(index: Int) {
-        // A non-zero batchFlushCount is the id of the pending stop timer. Returning to the
+        // A non-zero stopLoopTimerId is the id of the pending stop timer. Returning to the
         // foreground cancels it, so the loop keeps running.
-        if (session.batchFlushCount != 0) {
-            AdExecutors.cancelTask(session.batchFlushCount)
+        if (session.stopLoopTimerId != 0) {
+            AdExecutors.cancelTask(session.stopLoopTimerId)
         }
-        if (session.loopId == 0 && !session.loopAllowed) {
+        if (session.loopId == 0 && !session.initPending) {
             session.startEventLoop()
         }
     }
@@ -17,7 +17,7 @@ internal class AppLifecycleListener(private val session: EventTracker) : IAppLif
     /** 进入后台时上报，并在 3 分钟后停止事件循环 */
     override fun onAppBackground(index: Int, time: Long) {
         session.checkDataAndUpload("appBackground", true)
-        session.batchFlushCount =
+        session.stopLoopTimerId =
             AdExecutors.scheduleTimeout({
                 val loopId = session.loopId
                 try {
@@ -29,7 +29,7 @@ internal class AppLifecycleListener(private val session: EventTracker) : IAppLif
                 Logger.instance.log("stop event loop, id=" + session.loopId)
                 // Both ids are reset to 0 so the next foreground event restarts the loop.
                 session.loopId = 0
-                session.batchFlushCount = 0
+                session.stopLoopTimerId = 0
                 session.checkDataAndUpload("stopLoop", true)
             }, 180000L)
     }

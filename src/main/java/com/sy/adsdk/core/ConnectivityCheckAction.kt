@@ -10,7 +10,7 @@ internal class ConnectivityCheckAction(
 
     /**
      * When online, initialisation goes on in a worker. When offline, the db is marked initialised,
-     * pending events are flushed and the event loop starts. loopAllowed is cleared in both cases.
+     * pending events are flushed and the event loop starts. initPending is cleared in both cases.
      */
     override fun invoke() {
         if (NetworkMonitor.connectivity.isOnline(AppContextHolder.instance.getContext())) {
@@ -22,6 +22,6 @@ internal class ConnectivityCheckAction(
             AdExecutors.runOnWorkPool(PendingFlushOnInit(owner))
             owner.startEventLoop()
         }
-        owner.loopAllowed = false
+        owner.initPending = false
     }
 }

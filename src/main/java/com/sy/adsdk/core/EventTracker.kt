@@ -57,7 +57,7 @@ internal class EventTracker {
     val pendingNoDb = CopyOnWriteArrayList<EventParams>()
 
     var loopId = 0
-    var loopAllowed = true
+    var initPending = true
 
     val dbInitialized = AtomicBoolean(false)
     private val memoryEvents = CopyOnWriteArrayList<EventInfo>()
@@ -69,7 +69,7 @@ internal class EventTracker {
     var walStore: EventWal? = null
 
     /** The id of the timer that stops the loop once the app has been in the background for a while; 0 when none. */
-    var batchFlushCount = 0
+    var stopLoopTimerId = 0
 
     /**
      * Appends to the WAL inside the same lock, so memory and WAL stay in step. Reaching
@@ -193,12 +193,12 @@ internal class EventTracker {
     }
 
     /**
-     * Starts a loop only when none is registered and loopAllowed is false. It returns true so the
+     * Starts a loop only when none is registered and initPending is false. It returns true so the
      * caller skips its immediate check.
      */
     private fun tryStartLoop(): Boolean {
         if (loopId == 0) {
-            if (!loopAllowed) {
+            if (!initPending) {
                 startEventLoop()
                 return true
             }

@@ -163,14 +163,14 @@ public class SdkFoundationTest {
         org.robolectric.android.controller.ActivityController<android.app.Activity> activity =
                 org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup();
         activity.pause().stop();
-        assertTrue(tracker.getBatchFlushCount() != 0);
+        assertTrue(tracker.getStopLoopTimerId() != 0);
         ShadowLooper.idleMainLooper(181, TimeUnit.SECONDS);
-        TestServer.waitFor(() -> tracker.getBatchFlushCount() == 0);
+        TestServer.waitFor(() -> tracker.getStopLoopTimerId() == 0);
         assertEquals(0, tracker.getLoopId());
         activity.restart().resume();
         assertTrue(tracker.getLoopId() != 0);
         activity.pause().stop();
-        int stopTimer = tracker.getBatchFlushCount();
+        int stopTimer = tracker.getStopLoopTimerId();
         assertTrue(AdExecutors.timeoutTasks.containsKey(stopTimer));
         activity.restart().resume();
         assertTrue(!AdExecutors.timeoutTasks.containsKey(stopTimer));
