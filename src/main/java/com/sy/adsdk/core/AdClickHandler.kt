@@ -33,11 +33,11 @@ public class AdClickHandler {
     private var innerDownloadListener: SYDownloadListenerInner? = null
 
     /**
-     * Holds the download state, not a click count. 1 means created but not started, 2 downloading,
-     * 3 paused, 4 completed, 5 failed, 6 install started and 7 installed. The when in handleClick
-     * switches on it.
+     * The download state, one of SYDownloadManager's STATUS_ values: 1 means created but not
+     * started, 2 downloading, 3 paused, 4 completed, 5 failed, 6 install started and 7 installed.
+     * The when in handleClick switches on it.
      */
-    private var clickCount = 0
+    private var downloadStatus = 0
 
     fun bindAdData(ad: AdConfigExt?, callback: ((SYDownloadTask?) -> Unit)?) {
         if (ad != null) {
@@ -60,12 +60,12 @@ public class AdClickHandler {
             // listener may be null or replaced at any time.
             innerDownloadListener = object : SYDownloadListenerInner {
                 override fun onInstalled(requestId: String) {
-                    this@AdClickHandler.clickCount = 7
+                    this@AdClickHandler.downloadStatus = SYDownloadManager.STATUS_INSTALLED
                     this@AdClickHandler.downloadListener?.onInstalled(requestId)
                 }
 
                 override fun onInstallStart(requestId: String) {
-                    clickCount = 6
+                    downloadStatus = SYDownloadManager.STATUS_INSTALL_START
                     downloadListener?.onInstallStart(requestId)
                 }
 
@@ -76,25 +76,25 @@ public class AdClickHandler {
 
                 override fun onDownloadStart(task: SYDownloadTask) {
                     downloadTask = task
-                    clickCount = 2
+                    downloadStatus = SYDownloadManager.STATUS_DOWNLOADING
                     downloadListener?.onDownloadStart(task)
                 }
 
                 override fun onDownloadPaused(task: SYDownloadTask) {
                     downloadTask = task
-                    clickCount = 3
+                    downloadStatus = SYDownloadManager.STATUS_PAUSED
                     downloadListener?.onDownloadPaused(task)
                 }
 
                 override fun onDownloadFailed(task: SYDownloadTask, errorCode: Int, errorMessage: String?) {
                     downloadTask = task
-                    clickCount = 5
+                    downloadStatus = SYDownloadManager.STATUS_FAILED
                     downloadListener?.onDownloadFailed(task, errorCode, errorMessage)
                 }
 
                 override fun onDownloadCompleted(task: SYDownloadTask) {
                     downloadTask = task
-                    clickCount = 4
+                    downloadStatus = SYDownloadManager.STATUS_COMPLETED
                     downloadListener?.onDownloadCompleted(task)
                 }
             }
@@ -107,7 +107,7 @@ public class AdClickHandler {
                     downloadTask = task
                     // The task's own status goes straight into the state, so it must use the same
                     // codes as the listener. No stored task counts as 1, not started.
-                    clickCount = task?.getStatus() ?: 1
+                    downloadStatus = task?.getStatus() ?: SYDownloadManager.STATUS_PENDING
                     callback?.invoke(task)
                 }
             })
@@ -173,7 +173,7 @@ public class AdClickHandler {
             } catch (t: Throwable) {
                 false
             }
-            Logger.instance.log("clickAd mStatus=$clickCount, beforeCb=" + before)
+            Logger.instance.log("clickAd mStatus=$downloadStatus, beforeCb=" + before)
             // With cli_cb_bef set to "true", success is reported before any action runs. Every
             // later "!before" guard keeps the callback from firing a second time.
             if (before) {
@@ -235,23 +235,23 @@ public class AdClickHandler {
                         SYDownloadManager.getInstance().startDownloadApk(task)
                     } else {
                         // States 6 and 7 (install started, installed) trigger nothing here.
-                        when (clickCount.toInt()) {
-                            1 -> {
+                        when (downloadStatus) {
+                            SYDownloadManager.STATUS_PENDING -> {
                                 //任务新建但是没有执行，去开启任务
                                 SYDownloadManager.getInstance().startDownloadApk(downloadTask!!)
                             }
 
-                            2 -> {
+                            SYDownloadManager.STATUS_DOWNLOADING -> {
                                 //任务进行中，去暂停任务
                                 Logger.instance.log("pauseDownloadApk")
                                 SYDownloadManager.getInstance().pauseDownloadApk(downloadTask!!)
                             }
-                            3, 5 -> {
+                            SYDownloadManager.STATUS_PAUSED, SYDownloadManager.STATUS_FAILED -> {
                                 //任务已暂停/失败，去恢复任务
                                 SYDownloadManager.getInstance().resumeDownloadApk(downloadTask!!)
                             }
 
-                            4 -> {
+                            SYDownloadManager.STATUS_COMPLETED -> {
                                 //任务已完成，去安装
                                 SYDownloadManager.getInstance().installApk(downloadTask!!)
                             }
