@@ -13,7 +13,7 @@ public class ErrorReporter {
    */
   public static void reportError(AdErrorWrapper error, String placementId, String errorMethod, Integer type) {
     Map<String, Object> params = new HashMap<>();
-    params.put("appid", DeviceInfo.getInstance().getLanguage());
+    params.put("appid", DeviceInfo.getInstance().getAdTag());
     params.put("placementId", placementId);
     params.put("deviceId", DeviceInfo.getInstance().getDeviceUuid());
     params.put("type", type);
@@ -27,7 +27,7 @@ public class ErrorReporter {
    */
   public static void reportRewardError(AdErrorWrapper error, String placementId, String errorMethod, String userId, String state) {
     Map<String, Object> params = new HashMap<>();
-    params.put("appid", DeviceInfo.getInstance().getLanguage());
+    params.put("appid", DeviceInfo.getInstance().getAdTag());
     params.put("placementId", placementId);
     params.put("deviceId", DeviceInfo.getInstance().getDeviceUuid());
     params.put("type", 4);

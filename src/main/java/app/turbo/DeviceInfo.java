@@ -1,24 +1,24 @@
 package app.turbo;
 
 /**
- * The values of the device report, one instance. TurboSdk.init stores them under setters whose names
- * differ from what they hold; getDeviceInfo reads them back under the right keys.
+ * The values of the device report, one instance. TurboSdk.init stores them; getDeviceInfo reads
+ * them back under the report's keys.
  */
 public class DeviceInfo {
     public static final DeviceInfo instance = new DeviceInfo();
     public static final String sdkVersion = "1.0.0";
 
-    private String sdkName;
-    private String brand;
+    private String deviceBrand;
+    private String deviceCpu;
     private String deviceUuid;
+    private String systemLanguage;
+    private String systemModel;
+    private String systemVersion;
+    private String adTag;
     private String appName;
-    private String packageName;
-    private String channel;
-    private String language;
-    private String oaid;
-    private String userId;
-    private String model;
-    private String deviceId;
+    private String appPackage;
+    private String appVersionCode;
+    private String appVersionName;
 
     public static DeviceInfo getInstance() {
         return instance;
@@ -28,20 +28,20 @@ public class DeviceInfo {
         return sdkVersion;
     }
 
-    public String getSdkName() {
-        return sdkName;
+    public String getDeviceBrand() {
+        return deviceBrand;
     }
 
-    public void setSdkName(String sdkName) {
-        this.sdkName = sdkName;
+    public void setDeviceBrand(String deviceBrand) {
+        this.deviceBrand = deviceBrand;
     }
 
-    public String getBrand() {
-        return brand;
+    public String getDeviceCpu() {
+        return deviceCpu;
     }
 
-    public void setBrand(String brand) {
-        this.brand = brand;
+    public void setDeviceCpu(String deviceCpu) {
+        this.deviceCpu = deviceCpu;
     }
 
     public String getDeviceUuid() {
@@ -52,6 +52,38 @@ public class DeviceInfo {
         this.deviceUuid = deviceUuid;
     }
 
+    public String getSystemLanguage() {
+        return systemLanguage;
+    }
+
+    public void setSystemLanguage(String systemLanguage) {
+        this.systemLanguage = systemLanguage;
+    }
+
+    public String getSystemModel() {
+        return systemModel;
+    }
+
+    public void setSystemModel(String systemModel) {
+        this.systemModel = systemModel;
+    }
+
+    public String getSystemVersion() {
+        return systemVersion;
+    }
+
+    public void setSystemVersion(String systemVersion) {
+        this.systemVersion = systemVersion;
+    }
+
+    public String getAdTag() {
+        return adTag;
+    }
+
+    public void setAdTag(String adTag) {
+        this.adTag = adTag;
+    }
+
     public String getAppName() {
         return appName;
     }
@@ -60,59 +92,27 @@ public class DeviceInfo {
         this.appName = appName;
     }
 
-    public String getPackageName() {
-        return packageName;
+    public String getAppPackage() {
+        return appPackage;
     }
 
-    public void setPackageName(String packageName) {
-        this.packageName = packageName;
+    public void setAppPackage(String appPackage) {
+        this.appPackage = appPackage;
     }
 
-    public String getChannel() {
-        return channel;
+    public String getAppVersionCode() {
+        return appVersionCode;
     }
 
-    public void setChannel(String channel) {
-        this.channel = channel;
+    public void setAppVersionCode(String appVersionCode) {
+        this.appVersionCode = appVersionCode;
     }
 
-    public String getLanguage() {
-        return language;
+    public String getAppVersionName() {
+        return appVersionName;
     }
 
-    public void setLanguage(String language) {
-        this.language = language;
-    }
-
-    public String getOaid() {
-        return oaid;
-    }
-
-    public void setOaid(String oaid) {
-        this.oaid = oaid;
-    }
-
-    public String getUserId() {
-        return userId;
-    }
-
-    public void setUserId(String userId) {
-        this.userId = userId;
-    }
-
-    public String getModel() {
-        return model;
-    }
-
-    public void setModel(String model) {
-        this.model = model;
-    }
-
-    public String getDeviceId() {
-        return deviceId;
-    }
-
-    public void setDeviceId(String deviceId) {
-        this.deviceId = deviceId;
+    public void setAppVersionName(String appVersionName) {
+        this.appVersionName = appVersionName;
     }
 }

@@ -46,7 +46,7 @@ public class HttpHelper {
     /** Reports a request or show of the caller's placement, for this app and device. */
     public static void postPlacementInfo(String url, String placementId) {
         Map<String, Object> params = new HashMap<>();
-        params.put("appid", DeviceInfo.getInstance().getLanguage());
+        params.put("appid", DeviceInfo.getInstance().getAdTag());
         params.put("placementId", placementId);
         params.put("deviceId", DeviceInfo.getInstance().getDeviceUuid());
         postJson(url, params);

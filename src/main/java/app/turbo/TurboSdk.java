@@ -87,26 +87,23 @@ public class TurboSdk {
                 TurboLog.e("initError");
             }
         });
-        // The setter names do not match the values they store; for example setSdkName holds the
-        // brand. getDeviceInfo reads each getter back under the key for what it really holds, so
-        // any change here must be mirrored there.
-        DeviceInfo.getInstance().setSdkName(DeviceUtils.getBrand());
-        DeviceInfo.getInstance().setBrand(DeviceUtils.getCpuAbi());
+        DeviceInfo.getInstance().setDeviceBrand(DeviceUtils.getBrand());
+        DeviceInfo.getInstance().setDeviceCpu(DeviceUtils.getCpuAbi());
         DeviceInfo.getInstance().setDeviceUuid(ApiConfig.getDeviceUuid(context));
-        DeviceInfo.getInstance().setAppName(DeviceUtils.getLanguage2());
-        DeviceInfo.getInstance().setPackageName(DeviceUtils.getModel());
-        DeviceInfo.getInstance().setChannel(DeviceUtils.getOsVersion());
-        DeviceInfo.getInstance().setLanguage(adTag);
+        DeviceInfo.getInstance().setSystemLanguage(DeviceUtils.getLanguage2());
+        DeviceInfo.getInstance().setSystemModel(DeviceUtils.getModel());
+        DeviceInfo.getInstance().setSystemVersion(DeviceUtils.getOsVersion());
+        DeviceInfo.getInstance().setAdTag(adTag);
         PackageManager packageManager = context.getPackageManager();
         // If the package lookup fails, the app label and version fields stay as DeviceInfo already
         // had them, and the report below still goes out.
         try {
             PackageInfo packageInfo = packageManager.getPackageInfo(context.getPackageName(), 0);
             CharSequence labelRes = packageManager.getApplicationLabel(packageManager.getApplicationInfo(context.getPackageName(), 0));
-            DeviceInfo.getInstance().setOaid(labelRes.toString());
-            DeviceInfo.getInstance().setUserId(packageInfo.packageName);
-            DeviceInfo.getInstance().setModel(packageInfo.versionCode + "");
-            DeviceInfo.getInstance().setDeviceId(packageInfo.versionName);
+            DeviceInfo.getInstance().setAppName(labelRes.toString());
+            DeviceInfo.getInstance().setAppPackage(packageInfo.packageName);
+            DeviceInfo.getInstance().setAppVersionCode(packageInfo.versionCode + "");
+            DeviceInfo.getInstance().setAppVersionName(packageInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
@@ -442,23 +439,20 @@ public class TurboSdk {
         reportOaid();
     }
 
-    /**
-     * Each key reads the getter whose stored value matches it; see the setter order in init.
-     */
     public static Map<String, Object> getDeviceInfo() {
         Map<String, Object> device = new HashMap<>();
-        device.put("deviceBrand", DeviceInfo.getInstance().getSdkName());
-        device.put("systemModel", DeviceInfo.getInstance().getPackageName());
-        device.put("systemLanguage", DeviceInfo.getInstance().getAppName());
-        device.put("systemVersion", DeviceInfo.getInstance().getChannel());
-        device.put("deviceCpu", DeviceInfo.getInstance().getBrand());
+        device.put("deviceBrand", DeviceInfo.getInstance().getDeviceBrand());
+        device.put("systemModel", DeviceInfo.getInstance().getSystemModel());
+        device.put("systemLanguage", DeviceInfo.getInstance().getSystemLanguage());
+        device.put("systemVersion", DeviceInfo.getInstance().getSystemVersion());
+        device.put("deviceCpu", DeviceInfo.getInstance().getDeviceCpu());
         device.put("sdkVersion", DeviceInfo.getInstance().getSdkVersion());
-        device.put("appVersionCode", DeviceInfo.getInstance().getModel());
-        device.put("appVersionName", DeviceInfo.getInstance().getDeviceId());
-        device.put("appName", DeviceInfo.getInstance().getOaid());
-        device.put("appPackage", DeviceInfo.getInstance().getUserId());
+        device.put("appVersionCode", DeviceInfo.getInstance().getAppVersionCode());
+        device.put("appVersionName", DeviceInfo.getInstance().getAppVersionName());
+        device.put("appName", DeviceInfo.getInstance().getAppName());
+        device.put("appPackage", DeviceInfo.getInstance().getAppPackage());
         device.put("deviceId", DeviceInfo.getInstance().getDeviceUuid());
-        device.put("appid", DeviceInfo.getInstance().getLanguage());
+        device.put("appid", DeviceInfo.getInstance().getAdTag());
         return device;
     }
 
