@@ -33,35 +33,35 @@ public class AutoInterstitialListener extends ATInterstitialAutoEventListener {
 
   @Override
   public void onInterstitialAdClicked(ATAdInfo entity) {
-    String userId = AppState.userId;
-    onClicked(new AdInfoWrapper(entity, userId));
+    String placementId = AppState.interstitialPlacementId;
+    onClicked(new AdInfoWrapper(entity, placementId));
   }
 
   @Override
   public void onInterstitialAdShow(ATAdInfo entity) {
-    onShown(new AdInfoWrapper(entity, AppState.userId));
+    onShown(new AdInfoWrapper(entity, AppState.interstitialPlacementId));
   }
 
   @Override
   public void onInterstitialAdClose(ATAdInfo entity) {
-    onClosed(new AdInfoWrapper(entity, AppState.userId));
+    onClosed(new AdInfoWrapper(entity, AppState.interstitialPlacementId));
   }
 
   @Override
   public void onInterstitialAdVideoStart(ATAdInfo entity) {
-    onVideoStarted(new AdInfoWrapper(entity, AppState.userId));
+    onVideoStarted(new AdInfoWrapper(entity, AppState.interstitialPlacementId));
   }
 
   @Override
   public void onInterstitialAdVideoEnd(ATAdInfo entity) {
-    onVideoEnded(new AdInfoWrapper(entity, AppState.userId));
+    onVideoEnded(new AdInfoWrapper(entity, AppState.interstitialPlacementId));
   }
 
   @Override
   public void onInterstitialAdVideoError(AdError adError) {
-    String userId = AppState.userId;
+    String placementId = AppState.interstitialPlacementId;
     AdErrorWrapper error = new AdErrorWrapper(adError);
-    ErrorReporter.reportError(error, userId, "onInterstitialAdVideoError", 2);
-    onVideoFailed(error, AppState.userId);
+    ErrorReporter.reportError(error, placementId, "onInterstitialAdVideoError", 2);
+    onVideoFailed(error, AppState.interstitialPlacementId);
   }
 }

@@ -10,7 +10,7 @@ import app.turbo.HttpHelper;
 
 /**
  * Adapts SDK banner callbacks: each reports first, then calls an overridable hook with
- * AppState.sourceId as the placement ID.
+ * AppState.bannerPlacementId as the placement ID.
  */
 public class BannerAdListener implements ATBannerListener {
 
@@ -53,8 +53,8 @@ public class BannerAdListener implements ATBannerListener {
    */
   @Override
   public void onBannerLoaded() {
-    logLoaded(AppState.sourceId);
-    onLoaded(AppState.sourceId);
+    logLoaded(AppState.bannerPlacementId);
+    onLoaded(AppState.bannerPlacementId);
   }
 
   /**
@@ -63,35 +63,35 @@ public class BannerAdListener implements ATBannerListener {
   @Override
   public void onBannerFailed(AdError adError) {
     AdErrorWrapper error = new AdErrorWrapper(adError);
-    ErrorReporter.reportError(error, AppState.sourceId, "onAdLoadError", 5);
-    onLoadFailed(error, AppState.sourceId);
+    ErrorReporter.reportError(error, AppState.bannerPlacementId, "onAdLoadError", 5);
+    onLoadFailed(error, AppState.bannerPlacementId);
   }
 
   @Override
   public void onBannerClicked(ATAdInfo entity) {
-    onClicked(new AdInfoWrapper(entity, AppState.sourceId));
+    onClicked(new AdInfoWrapper(entity, AppState.bannerPlacementId));
   }
 
   @Override
   public void onBannerShow(ATAdInfo entity) {
-    logShown(AppState.sourceId);
-    onShown(new AdInfoWrapper(entity, AppState.sourceId));
+    logShown(AppState.bannerPlacementId);
+    onShown(new AdInfoWrapper(entity, AppState.bannerPlacementId));
   }
 
   @Override
   public void onBannerClose(ATAdInfo adInfo) {
-    onClosed(new AdInfoWrapper(adInfo, AppState.sourceId));
+    onClosed(new AdInfoWrapper(adInfo, AppState.bannerPlacementId));
   }
 
   @Override
   public void onBannerAutoRefreshed(ATAdInfo entity) {
-    onAutoRefreshed(new AdInfoWrapper(entity, AppState.sourceId));
+    onAutoRefreshed(new AdInfoWrapper(entity, AppState.bannerPlacementId));
   }
 
   @Override
   public void onBannerAutoRefreshFail(AdError adError) {
     AdErrorWrapper error = new AdErrorWrapper(adError);
-    ErrorReporter.reportError(error, AppState.sourceId, "onAdAutoRefreshFail", 5);
-    onAutoRefreshFailed(error, AppState.sourceId);
+    ErrorReporter.reportError(error, AppState.bannerPlacementId, "onAdAutoRefreshFail", 5);
+    onAutoRefreshFailed(error, AppState.bannerPlacementId);
   }
 }

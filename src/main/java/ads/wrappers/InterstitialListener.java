@@ -117,16 +117,16 @@ public class InterstitialListener implements ATInterstitialExListener{
 
   @Override
   public void onInterstitialAdClicked(ATAdInfo entity) {
-    // AppState.userId serves as the placement ID for reports and wrappers.
-    String userId = AppState.userId;
-    onClicked(new AdInfoWrapper(entity, userId));
+    // AppState.interstitialPlacementId serves as the placement ID for reports and wrappers.
+    String placementId = AppState.interstitialPlacementId;
+    onClicked(new AdInfoWrapper(entity, placementId));
   }
 
   @Override
   public void onInterstitialAdShow(ATAdInfo entity) {
-    String userId = AppState.userId;
-    logShown(userId);
-    onShown(new AdInfoWrapper(entity, userId));
+    String placementId = AppState.interstitialPlacementId;
+    logShown(placementId);
+    onShown(new AdInfoWrapper(entity, placementId));
   }
 
   /**
@@ -137,25 +137,25 @@ public class InterstitialListener implements ATInterstitialExListener{
     if (shouldShowAd()) {
       interstitialAd.load();
     }
-    onClosed(new AdInfoWrapper(entity, AppState.userId));
+    onClosed(new AdInfoWrapper(entity, AppState.interstitialPlacementId));
   }
 
   @Override
   public void onInterstitialAdVideoStart(ATAdInfo entity) {
-    onVideoStarted(new AdInfoWrapper(entity, AppState.userId));
+    onVideoStarted(new AdInfoWrapper(entity, AppState.interstitialPlacementId));
   }
 
   @Override
   public void onInterstitialAdVideoEnd(ATAdInfo entity) {
-    onVideoEnded(new AdInfoWrapper(entity, AppState.userId));
+    onVideoEnded(new AdInfoWrapper(entity, AppState.interstitialPlacementId));
   }
 
   @Override
   public void onInterstitialAdVideoError(AdError adError) {
-    String userId = AppState.userId;
+    String placementId = AppState.interstitialPlacementId;
     AdErrorWrapper error = new AdErrorWrapper(adError);
-    ErrorReporter.reportError(error, userId, "onInterstitialAdVideoError", 2);
-    onVideoFailed(error, AppState.userId);
+    ErrorReporter.reportError(error, placementId, "onInterstitialAdVideoError", 2);
+    onVideoFailed(error, AppState.interstitialPlacementId);
   }
 
   /**
@@ -163,9 +163,9 @@ public class InterstitialListener implements ATInterstitialExListener{
    */
   @Override
   public void onInterstitialAdLoaded() {
-    String userId = AppState.userId;
-    logLoaded(userId);
-    onReady(userId);
+    String placementId = AppState.interstitialPlacementId;
+    logLoaded(placementId);
+    onReady(placementId);
     if (interstitialAd != null && interstitialAd.isAdReady()) {
       interstitialAd.show(activity);
     }
@@ -173,9 +173,9 @@ public class InterstitialListener implements ATInterstitialExListener{
 
   @Override
   public void onInterstitialAdLoadFail(AdError adError) {
-    String userId = AppState.userId;
+    String placementId = AppState.interstitialPlacementId;
     AdErrorWrapper error = new AdErrorWrapper(adError);
-    ErrorReporter.reportError(error, userId, "onInterstitialAdLoadFail", 2);
-    onLoadFailed(error, userId);
+    ErrorReporter.reportError(error, placementId, "onInterstitialAdLoadFail", 2);
+    onLoadFailed(error, placementId);
   }
 }

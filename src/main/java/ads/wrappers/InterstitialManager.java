@@ -52,16 +52,16 @@ public class InterstitialManager {
    */
   public static Boolean isAdReady(String userId) {
     try {
-      String channel = AppState.channel;
+      String placementMap = AppState.placementMap;
 
-      AppState.userId = userId;
+      AppState.interstitialPlacementId = userId;
 
-      if (channel == null) {
+      if (placementMap == null) {
         return false;
       } else {
-        // channel is a JSON object mapping keys to placement IDs; a missing key throws and yields
+        // placementMap is a JSON object mapping keys to placement IDs; a missing key throws and yields
         // false.
-        JSONObject jsonObject = new JSONObject(channel);
+        JSONObject jsonObject = new JSONObject(placementMap);
         String id = jsonObject.getString(userId);
 
         return ATInterstitialAutoAd.isAdReady(id);
@@ -73,14 +73,14 @@ public class InterstitialManager {
   }
 
   public static void initAds(Context context, String[] channels) {
-    // A slot stays null when channel is null or its key is missing.
+    // A slot stays null when placementMap is null or its key is missing.
     String[] cps = new String[channels.length];
     for (int i = 0; i < channels.length; i++) {
       try {
-        String channel = AppState.channel;
+        String placementMap = AppState.placementMap;
 
-        if (channel != null) {
-          JSONObject jsonObject = new JSONObject(channel);
+        if (placementMap != null) {
+          JSONObject jsonObject = new JSONObject(placementMap);
           String id = jsonObject.getString(channels[i]);
 
           cps[i] = id;
@@ -95,7 +95,7 @@ public class InterstitialManager {
       // listener.
       @Override public void onInterstitialAutoLoaded(String key) {
         if (shouldShowAd()) {
-          showAd(AppState.topActivity, AppState.userId, null);
+          showAd(AppState.topActivity, AppState.interstitialPlacementId, null);
         }
       }
 
@@ -124,13 +124,13 @@ public class InterstitialManager {
     updateFrequency();
 
     try {
-      String channel = AppState.channel;
+      String placementMap = AppState.placementMap;
 
       AppState.topActivity = activity;
-      AppState.userId = userId;
+      AppState.interstitialPlacementId = userId;
 
-      if (channel != null) {
-        JSONObject jsonObject = new JSONObject(channel);
+      if (placementMap != null) {
+        JSONObject jsonObject = new JSONObject(placementMap);
         String id = jsonObject.getString(userId);
 
         ATInterstitialAutoAd.show(activity, id, "", listener);

@@ -19,13 +19,13 @@ public class NativeAdListener implements ATNativeEventListener {
     @Override
     public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
         // The report runs before the hook, so a subclass override cannot prevent it.
-        logImpressionEvent(AppState.channelId);
-        onNativeImpression(new AdInfoWrapper(atAdInfo, AppState.channelId));
+        logImpressionEvent(AppState.nativePlacementId);
+        onNativeImpression(new AdInfoWrapper(atAdInfo, AppState.nativePlacementId));
     }
 
     @Override
     public void onAdClicked(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
-        onNativeClick(new AdInfoWrapper(atAdInfo, AppState.channelId));
+        onNativeClick(new AdInfoWrapper(atAdInfo, AppState.nativePlacementId));
     }
 
     @Override

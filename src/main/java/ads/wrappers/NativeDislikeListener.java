@@ -12,10 +12,10 @@ public class NativeDislikeListener extends ATNativeDislikeListener {
   }
 
   /**
-   * Unlike the other wrappers, this one uses AppState.channelId as the placement ID.
+   * Unlike the other wrappers, this one uses AppState.nativePlacementId as the placement ID.
    */
   @Override
   public void onAdCloseButtonClick(ATNativeAdView atNativeAdView, ATAdInfo adInfo) {
-    onClosed(new AdInfoWrapper(adInfo, AppState.channelId));
+    onClosed(new AdInfoWrapper(adInfo, AppState.nativePlacementId));
   }
 }

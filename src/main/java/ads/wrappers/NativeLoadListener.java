@@ -1,5 +1,5 @@
 /*
- * Turns native ad load results into subclass hooks keyed by AppState.channelId. A successful load
+ * Turns native ad load results into subclass hooks keyed by AppState.nativePlacementId. A successful load
  * is reported to the server before onNativeLoaded runs. A failure is wrapped, handed to
  * ErrorReporter with tag "onNativeError" and code 3, and then passed to onNativeLoadFailed.
  */
@@ -16,15 +16,15 @@ public class NativeLoadListener implements ATNativeNetworkListener {
 
     @Override
     public void onNativeAdLoaded() {
-        logLoaded(AppState.channelId);
-        onNativeLoaded(AppState.channelId);
+        logLoaded(AppState.nativePlacementId);
+        onNativeLoaded(AppState.nativePlacementId);
     }
 
     @Override
     public void onNativeAdLoadFail(AdError adError) {
         AdErrorWrapper adErrorWrapper = new AdErrorWrapper(adError);
-        ErrorReporter.reportError(adErrorWrapper, AppState.channelId, "onNativeError", 3);
-        onNativeLoadFailed(adErrorWrapper, AppState.channelId);
+        ErrorReporter.reportError(adErrorWrapper, AppState.nativePlacementId, "onNativeError", 3);
+        onNativeLoadFailed(adErrorWrapper, AppState.nativePlacementId);
     }
 
     public void onNativeLoaded(String unitId) {

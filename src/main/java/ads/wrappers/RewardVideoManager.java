@@ -1,5 +1,5 @@
 /*
- * Bridges rewarded-video SDK callbacks to empty hooks keyed by AppState.deviceKey, and ties an
+ * Bridges rewarded-video SDK callbacks to empty hooks keyed by AppState.rewardPlacementId, and ties an
  * extra interstitial to rewarded plays. Each play start bumps a play counter in preferences and
  * fetches the interstitial settings on a background thread into the static RewardConfig fields.
  * When the video closes, checkAndShowAd reads that counter and config to decide whether to load an
@@ -57,44 +57,44 @@ public class RewardVideoManager implements ATRewardVideoListener {
     @Override
     public void onRewardedVideoAdLoaded() {
         // The device key is used as the unit id for both the server report and the hook.
-        logLoadedEvent(AppState.deviceKey);
-        onRewardLoaded(AppState.deviceKey);
+        logLoadedEvent(AppState.rewardPlacementId);
+        onRewardLoaded(AppState.rewardPlacementId);
     }
 
     @Override
     public void onRewardedVideoAdFailed(AdError adError) {
         AdErrorWrapper adErrorWrapper = new AdErrorWrapper(adError);
         // Error reports also carry the user id and user data held on RewardVideoAd.
-        ErrorReporter.reportRewardError(adErrorWrapper, AppState.deviceKey, "onRewardAdLoadError", RewardVideoAd.userId, RewardVideoAd.userData);
-        onRewardLoadFailed(adErrorWrapper, AppState.deviceKey);
+        ErrorReporter.reportRewardError(adErrorWrapper, AppState.rewardPlacementId, "onRewardAdLoadError", RewardVideoAd.userId, RewardVideoAd.userData);
+        onRewardLoadFailed(adErrorWrapper, AppState.rewardPlacementId);
     }
 
     @Override
     public void onRewardedVideoAdPlayStart(ATAdInfo atAdInfo) {
-        logPlayStartEvent(AppState.deviceKey);
+        logPlayStartEvent(AppState.rewardPlacementId);
         // Bumps the play counter now, so the close handler sees this play. The config refresh is
         // asynchronous and may finish only after the video closes.
         fetchConfig();
-        onRewardPlayStarted(new AdInfoWrapper(atAdInfo, AppState.deviceKey));
+        onRewardPlayStarted(new AdInfoWrapper(atAdInfo, AppState.rewardPlacementId));
     }
 
     @Override
     public void onRewardedVideoAdPlayEnd(ATAdInfo atAdInfo) {
-        onRewardPlayEnd(new AdInfoWrapper(atAdInfo, AppState.deviceKey));
+        onRewardPlayEnd(new AdInfoWrapper(atAdInfo, AppState.rewardPlacementId));
     }
 
     @Override
     public void onRewardedVideoAdPlayFailed(AdError adError, ATAdInfo atAdInfo) {
         AdErrorWrapper adErrorWrapper = new AdErrorWrapper(adError);
-        ErrorReporter.reportRewardError(adErrorWrapper, AppState.deviceKey, "onRewardAdPlayError", RewardVideoAd.userId, RewardVideoAd.userData);
-        onRewardPlayFailed(adErrorWrapper, AppState.deviceKey);
+        ErrorReporter.reportRewardError(adErrorWrapper, AppState.rewardPlacementId, "onRewardAdPlayError", RewardVideoAd.userId, RewardVideoAd.userData);
+        onRewardPlayFailed(adErrorWrapper, AppState.rewardPlacementId);
     }
 
     @Override
     public void onRewardedVideoAdClosed(ATAdInfo atAdInfo) {
         // The follow-up interstitial is decided before the subclass hook runs.
         checkAndShowAd();
-        onRewardClosed(new AdInfoWrapper(atAdInfo, AppState.deviceKey));
+        onRewardClosed(new AdInfoWrapper(atAdInfo, AppState.rewardPlacementId));
     }
 
     @Override
@@ -107,13 +107,13 @@ public class RewardVideoManager implements ATRewardVideoListener {
         localExtra.put("device_id", ATDeviceUtils.getOaid());
         localExtra.put("network_id", atAdInfo.getNetworkFirmId());
         // The device key is appended directly to the reward endpoint URL.
-        HttpHelper.postJson(ApiConfig.rewardV2SelfUrl() + AppState.deviceKey, localExtra);
-        onRewardGranted(new AdInfoWrapper(atAdInfo, AppState.deviceKey));
+        HttpHelper.postJson(ApiConfig.rewardV2SelfUrl() + AppState.rewardPlacementId, localExtra);
+        onRewardGranted(new AdInfoWrapper(atAdInfo, AppState.rewardPlacementId));
     }
 
     @Override
     public void onRewardedVideoAdPlayClicked(ATAdInfo atAdInfo) {
-        onRewardPlayClicked(new AdInfoWrapper(atAdInfo, AppState.deviceKey));
+        onRewardPlayClicked(new AdInfoWrapper(atAdInfo, AppState.rewardPlacementId));
     }
 
     public final void logLoadedEvent(String unitId) {
@@ -136,7 +136,7 @@ public class RewardVideoManager implements ATRewardVideoListener {
                 try {
                     // Runs on a new thread, so the SDK callback returns without waiting for the
                     // network request.
-                    URL url = new URL(ApiConfig.interstitialRewardUrl() + AppState.deviceKey);
+                    URL url = new URL(ApiConfig.interstitialRewardUrl() + AppState.rewardPlacementId);
                     httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.setRequestMethod("GET");
                     // Only a connect timeout is set, not a read timeout.

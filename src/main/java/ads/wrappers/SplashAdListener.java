@@ -1,5 +1,5 @@
 /*
- * Bridges splash ad SDK callbacks to empty hooks keyed by AppState.placementId. Loads and shows
+ * Bridges splash ad SDK callbacks to empty hooks keyed by AppState.splashPlacementId. Loads and shows
  * are reported to the server. Load errors go through ErrorReporter with tag "onSplashAdError" and
  * code 1, while a timeout becomes a CustomAdError with code "100007" that only reaches
  * onSplashFailed. On each show, a counter in preferences is bumped and the follow-up interstitial
@@ -40,26 +40,26 @@ public class SplashAdListener implements ATSplashExListener {
     @Override
     public void onAdLoaded(boolean atBefore) {
         // The id is read once, so the report and the hook receive the same value.
-        String channelId = AppState.placementId;
-        logLoaded(channelId);
-        onSplashLoaded(channelId);
+        String placementId = AppState.splashPlacementId;
+        logLoaded(placementId);
+        onSplashLoaded(placementId);
     }
 
     @Override
     public void onNoAdError(AdError adError) {
-        String channelId = AppState.placementId;
+        String placementId = AppState.splashPlacementId;
         AdErrorWrapper adErrorWrapperObj = new AdErrorWrapper(adError);
-        ErrorReporter.reportError(adErrorWrapperObj, channelId, "onSplashAdError", 1);
-        onSplashFailed(adErrorWrapperObj, channelId);
+        ErrorReporter.reportError(adErrorWrapperObj, placementId, "onSplashAdError", 1);
+        onSplashFailed(adErrorWrapperObj, placementId);
     }
 
     @Override
     public void onAdShow(ATAdInfo atAdInfo) {
-        logShown(AppState.placementId);
+        logShown(AppState.splashPlacementId);
         // Runs before onSplashShown, so the counter and the shown flag are already set when the
         // hook runs.
         fetchSplashConfig();
-        onSplashShown(new AdInfoWrapper(atAdInfo, AppState.placementId));
+        onSplashShown(new AdInfoWrapper(atAdInfo, AppState.splashPlacementId));
     }
 
     @Override
@@ -70,17 +70,17 @@ public class SplashAdListener implements ATSplashExListener {
     public void onAdDismiss(ATAdInfo atAdInfo, ATSplashAdExtraInfo extraInfo) {
         // Passes the dismiss type and the splash eye ad from the extra info to the hook.
         SplashEyeAdInfo splashEyeAdInfo = new SplashEyeAdInfo(extraInfo.getDismissType(), extraInfo.getAtSplashEyeAd());
-        onSplashDismissed(new AdInfoWrapper(atAdInfo, AppState.placementId), splashEyeAdInfo);
+        onSplashDismissed(new AdInfoWrapper(atAdInfo, AppState.splashPlacementId), splashEyeAdInfo);
     }
 
     @Override
     public void onAdLoadTimeout() {
         try {
-            String channelId = AppState.placementId;
+            String placementId = AppState.splashPlacementId;
             // A timeout bypasses ErrorReporter, so, unlike onNoAdError, it is not reported to the
             // server.
             AdErrorWrapper adErrorWrapper = new AdErrorWrapper(new CustomAdError("100007", "\u5e7f\u544a\u52a0\u8f7d\u8d85\u65f6", "", ""));
-            onSplashFailed(adErrorWrapper, channelId);
+            onSplashFailed(adErrorWrapper, placementId);
         } catch (Throwable th) {
         }
     }
@@ -116,7 +116,7 @@ public class SplashAdListener implements ATSplashExListener {
             public void run() {
                 HttpURLConnection httpConn = null;
                 try {
-                    URL url = new URL(ApiConfig.splashInterstitialUrl() + AppState.placementId);
+                    URL url = new URL(ApiConfig.splashInterstitialUrl() + AppState.splashPlacementId);
                     httpConn = (HttpURLConnection) url.openConnection();
                     httpConn.setRequestMethod("GET");
                     // Only a connect timeout is set. A failure or a non-200 response leaves

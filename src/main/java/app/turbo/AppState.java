@@ -8,15 +8,15 @@ import android.app.Activity;
  */
 public class AppState {
     public static String adTag;
-    public static String sdkName;
+    public static String appId;
     public static String appKey;
     /** The server's "data" object: the caller's placement ids mapped to real ones. */
-    public static String channel;
-    public static String sourceId;
-    public static String userId;
-    public static String channelId;
-    public static String deviceKey;
-    public static String placementId;
+    public static String placementMap;
+    public static String bannerPlacementId;
+    public static String interstitialPlacementId;
+    public static String nativePlacementId;
+    public static String rewardPlacementId;
+    public static String splashPlacementId;
     public static Activity resumedActivity;
     public static Activity launchActivity;
     public static Activity topActivity;

@@ -58,14 +58,14 @@ public class TurboSdk {
         PrefsUtils.init(context);
         final SharedPreferences prefs = context.getSharedPreferences("turbo_init", Context.MODE_PRIVATE);
         AppState.adTag = adTag;
-        AppState.sdkName = prefs.getString(ApiConfig.appIdKey, null);
+        AppState.appId = prefs.getString(ApiConfig.appIdKey, null);
         AppState.appKey = prefs.getString(ApiConfig.appKeyKey, null);
-        AppState.channel = prefs.getString(ApiConfig.placementKey, null);
+        AppState.placementMap = prefs.getString(ApiConfig.placementKey, null);
         ApiConfig.baseUrl = prefs.getString(ApiConfig.rdKey, ApiConfig.baseUrl);
         // A cached aid means the server answered before. Without it, ATSDK.init is deferred to
         // handleInitResponse.
-        if (AppState.sdkName != null) {
-            ATSDK.init(context, AppState.sdkName, AppState.appKey);
+        if (AppState.appId != null) {
+            ATSDK.init(context, AppState.appId, AppState.appKey);
             ATSDK.start();
         }
         HttpRequest http = new HttpRequest();
@@ -117,7 +117,7 @@ public class TurboSdk {
     }
 
     public static MKBannerView createBannerView(Activity activity, String placementId) {
-        AppState.sourceId = placementId;
+        AppState.bannerPlacementId = placementId;
         MKBannerView bannerView = new MKBannerView(activity);
         bannerView.setPlacementId(placementId);
         return bannerView;
@@ -234,16 +234,15 @@ public class TurboSdk {
     // The placement id is mapped through the server-provided table when one is stored.
     public static MKBannerView createMappedBannerView(Activity activity, String placementId) {
         try {
-            // Stores the id as the caller passed it, before mapping. Each ad type uses its own
-            // AppState field: sourceId here, userId for interstitials, channelId for native,
-            // deviceKey for reward and placementId for splash.
-            AppState.sourceId = placementId;
-            // AppState.channel is the server "data" object, mapping caller ids to real ids. With
+            // Stores the id as the caller passed it, before mapping, in the ad type's own AppState
+            // field.
+            AppState.bannerPlacementId = placementId;
+            // AppState.placementMap is the server "data" object, mapping caller ids to real ids. With
             // {"a":"b"}, "a" becomes "b". A missing key or bad JSON throws JSONException, and the
             // caller's id is used unchanged.
-            if (AppState.channel != null) {
-                JSONObject channelJson = new JSONObject(AppState.channel);
-                placementId = channelJson.getString(placementId);
+            if (AppState.placementMap != null) {
+                JSONObject placementMap = new JSONObject(AppState.placementMap);
+                placementId = placementMap.getString(placementId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -255,10 +254,10 @@ public class TurboSdk {
 
     public static MKBannerView createMappedBannerViewWithSlot(Activity activity, String placementId, String slotParam) {
         try {
-            AppState.sourceId = placementId;
-            if (AppState.channel != null) {
-                JSONObject channelJson = new JSONObject(AppState.channel);
-                placementId = channelJson.getString(placementId);
+            AppState.bannerPlacementId = placementId;
+            if (AppState.placementMap != null) {
+                JSONObject placementMap = new JSONObject(AppState.placementMap);
+                placementId = placementMap.getString(placementId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -270,10 +269,10 @@ public class TurboSdk {
 
     public static InterstitialAd createInterstitialAd(Activity activity, String placementId) {
         try {
-            AppState.userId = placementId;
-            if (AppState.channel != null) {
-                JSONObject channelJson = new JSONObject(AppState.channel);
-                placementId = channelJson.getString(placementId);
+            AppState.interstitialPlacementId = placementId;
+            if (AppState.placementMap != null) {
+                JSONObject placementMap = new JSONObject(AppState.placementMap);
+                placementId = placementMap.getString(placementId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -283,10 +282,10 @@ public class TurboSdk {
 
     public static InterstitialAd createInterstitialAdWithSlot(Activity activity, String placementId, String slotParam) {
         try {
-            AppState.userId = placementId;
-            if (AppState.channel != null) {
-                JSONObject channelJson = new JSONObject(AppState.channel);
-                placementId = channelJson.getString(placementId);
+            AppState.interstitialPlacementId = placementId;
+            if (AppState.placementMap != null) {
+                JSONObject placementMap = new JSONObject(AppState.placementMap);
+                placementId = placementMap.getString(placementId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -296,10 +295,10 @@ public class TurboSdk {
 
     public static NativeAd createNativeAd(Activity activity, String placementId, ATNativeNetworkListener listener) {
         try {
-            AppState.channelId = placementId;
-            if (AppState.channel != null) {
-                JSONObject channelJson = new JSONObject(AppState.channel);
-                placementId = channelJson.getString(placementId);
+            AppState.nativePlacementId = placementId;
+            if (AppState.placementMap != null) {
+                JSONObject placementMap = new JSONObject(AppState.placementMap);
+                placementId = placementMap.getString(placementId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -309,10 +308,10 @@ public class TurboSdk {
 
     public static NativeAd createNativeAdWithSlot(Activity activity, String placementId, String slotParam, ATNativeNetworkListener listener) {
         try {
-            AppState.channelId = placementId;
-            if (AppState.channel != null) {
-                JSONObject channelJson = new JSONObject(AppState.channel);
-                placementId = channelJson.getString(placementId);
+            AppState.nativePlacementId = placementId;
+            if (AppState.placementMap != null) {
+                JSONObject placementMap = new JSONObject(AppState.placementMap);
+                placementId = placementMap.getString(placementId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -321,15 +320,15 @@ public class TurboSdk {
     }
 
     /**
-     * The mapped id goes to the ad, while the caller's id is kept in deviceKey.
+     * The mapped id goes to the ad, while the caller's id is kept in rewardPlacementId.
      */
     public static RewardVideoAd createRewardVideoAd(Activity activity, String placementId, String userId, String userData) {
         AppState.resumedActivity = activity;
         try {
-            AppState.deviceKey = placementId;
-            if (AppState.channel != null) {
-                JSONObject channelJson = new JSONObject(AppState.channel);
-                placementId = channelJson.getString(placementId);
+            AppState.rewardPlacementId = placementId;
+            if (AppState.placementMap != null) {
+                JSONObject placementMap = new JSONObject(AppState.placementMap);
+                placementId = placementMap.getString(placementId);
             }
         } catch (JSONException e) {
             e.printStackTrace();
@@ -353,10 +352,10 @@ public class TurboSdk {
     public static SplashAd createSplashAd(Activity activity, String placementId, ATSplashAdListener listener) {
         AppState.launchActivity = activity;
         try {
-            AppState.placementId = placementId;
-            if (AppState.channel != null) {
-                JSONObject channelJson = new JSONObject(AppState.channel);
-                placementId = channelJson.getString(placementId);
+            AppState.splashPlacementId = placementId;
+            if (AppState.placementMap != null) {
+                JSONObject placementMap = new JSONObject(AppState.placementMap);
+                placementId = placementMap.getString(placementId);
             }
         } catch (JSONException e) {
         }
@@ -366,10 +365,10 @@ public class TurboSdk {
     public static SplashAd createSplashAdWithSlot(Activity activity, String placementId, String slotParam, ATSplashAdListener listener) {
         AppState.launchActivity = activity;
         try {
-            AppState.placementId = placementId;
-            if (AppState.channel != null) {
-                JSONObject channelJson = new JSONObject(AppState.channel);
-                placementId = channelJson.getString(placementId);
+            AppState.splashPlacementId = placementId;
+            if (AppState.placementMap != null) {
+                JSONObject placementMap = new JSONObject(AppState.placementMap);
+                placementId = placementMap.getString(placementId);
             }
         } catch (JSONException e) {
         }
@@ -380,18 +379,18 @@ public class TurboSdk {
      * Direct variants skip the server mapping and use the id as given.
      */
     public static InterstitialAd createInterstitialAdDirect(Activity activity, String directId) {
-        AppState.userId = directId;
+        AppState.interstitialPlacementId = directId;
         return new InterstitialAd(activity, directId);
     }
 
     public static NativeAd createNativeAdDirect(Activity activity, String directId, ATNativeNetworkListener listener) {
-        AppState.channelId = directId;
+        AppState.nativePlacementId = directId;
         return new NativeAd(activity, directId, listener);
     }
 
     public static RewardVideoAd createRewardVideoAdDirect(Activity activity, String directId, String userId, String userData) {
         AppState.resumedActivity = activity;
-        AppState.deviceKey = directId;
+        AppState.rewardPlacementId = directId;
         RewardVideoAd video = new RewardVideoAd(activity, directId);
         RewardVideoAd.userId = userId;
         RewardVideoAd.userData = userData;
@@ -403,7 +402,7 @@ public class TurboSdk {
     }
 
     public static SplashAd createSplashAdDirect(Activity activity, String directId, ATSplashAdListener listener) {
-        AppState.placementId = directId;
+        AppState.splashPlacementId = directId;
         return new SplashAd(activity, directId, listener);
     }
 
@@ -426,13 +425,13 @@ public class TurboSdk {
         editor.putString(ApiConfig.rdKey, json.getString("rd"));
         editor.putString(ApiConfig.appKeyKey, json.getString("key"));
         editor.putString(ApiConfig.placementKey, json.getJSONObject("data").toString());
-        AppState.sdkName = json.getString("aid");
+        AppState.appId = json.getString("aid");
         AppState.appKey = json.getString("key");
-        AppState.channel = json.getJSONObject("data").toString();
+        AppState.placementMap = json.getJSONObject("data").toString();
         ApiConfig.baseUrl = json.getString("rd");
         // When cached values already started ATSDK in init, this starts it again with the fresh
         // ones.
-        ATSDK.init(context, AppState.sdkName, AppState.appKey);
+        ATSDK.init(context, AppState.appId, AppState.appKey);
         ATSDK.start();
         // commit comes after ATSDK starts; if that throws, the new config is not persisted.
         editor.commit();

@@ -79,7 +79,7 @@ public class TurboSdkTest {
             server.answers.put("init", answer);
         }
         assertEquals("a6001", prefs.getString(ApiConfig.appIdKey, null));
-        assertEquals("a6001", AppState.sdkName);
+        assertEquals("a6001", AppState.appId);
         assertEquals("http://127.0.0.1:18650/", ApiConfig.baseUrl);
     }
 
