@@ -129,7 +129,7 @@ public class RewardVideoManager implements ATRewardVideoListener {
         // The counter lives in preferences under RewardConfig.timesKey. For example, a stored 4
         // becomes 5 and is saved before the request starts.
         int times = PrefsUtils.getInt(RewardConfig.timesKey, 0) + 1;
-        PrefsUtils.putInt2(RewardConfig.timesKey, times);
+        PrefsUtils.putInt(RewardConfig.timesKey, times);
         new Thread(new Runnable() {
             public void run() {
                 HttpURLConnection httpConn = null;

@@ -111,7 +111,7 @@ public class SplashAdListener implements ATSplashExListener {
         // shown is set on the caller's thread before the request, so it stays true even if the
         // fetch fails.
         SplashConfig.shown = true;
-        PrefsUtils.putInt2(SplashConfig.timesKey, times);
+        PrefsUtils.putInt(SplashConfig.timesKey, times);
         new Thread(new Runnable() {
             public void run() {
                 HttpURLConnection httpConn = null;

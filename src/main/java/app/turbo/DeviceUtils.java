@@ -15,7 +15,7 @@ public class DeviceUtils {
     }
 
     /** Language and country, e.g. "zh-CN". */
-    public static String getLanguage2() {
+    public static String getLanguageTag() {
         return Locale.getDefault().toLanguageTag();
     }
 

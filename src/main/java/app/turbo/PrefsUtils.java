@@ -11,7 +11,7 @@ public class PrefsUtils {
         prefs = context.getSharedPreferences("turbo_prefs", Context.MODE_PRIVATE);
     }
 
-    public static void putString2(String key, String value) {
+    public static void putString(String key, String value) {
         prefs.edit().putString(key, value).commit();
     }
 
@@ -19,7 +19,7 @@ public class PrefsUtils {
         return prefs.getString(key, defValue);
     }
 
-    public static void putInt2(String key, int value) {
+    public static void putInt(String key, int value) {
         prefs.edit().putInt(key, value).commit();
     }
 

@@ -90,7 +90,7 @@ public class TurboSdk {
         DeviceInfo.getInstance().setDeviceBrand(DeviceUtils.getBrand());
         DeviceInfo.getInstance().setDeviceCpu(DeviceUtils.getCpuAbi());
         DeviceInfo.getInstance().setDeviceUuid(ApiConfig.getDeviceUuid(context));
-        DeviceInfo.getInstance().setSystemLanguage(DeviceUtils.getLanguage2());
+        DeviceInfo.getInstance().setSystemLanguage(DeviceUtils.getLanguageTag());
         DeviceInfo.getInstance().setSystemModel(DeviceUtils.getModel());
         DeviceInfo.getInstance().setSystemVersion(DeviceUtils.getOsVersion());
         DeviceInfo.getInstance().setAdTag(adTag);
@@ -338,8 +338,8 @@ public class TurboSdk {
         RewardVideoAd.userId = userId;
         // Stored so the values survive a restart. The direct variant below skips this and the
         // fallback flag.
-        PrefsUtils.putString2("userId", userId);
-        PrefsUtils.putString2("userData", userData);
+        PrefsUtils.putString("userId", userId);
+        PrefsUtils.putString("userData", userData);
         RewardVideoAd.userData = userData;
         Map<String, Object> ext = new HashMap<>();
         ext.put("user_id", userId);

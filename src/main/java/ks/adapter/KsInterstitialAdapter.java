@@ -52,8 +52,8 @@ public class KsInterstitialAdapter extends WMCustomInterstitialAdapter {
             // custom_info must be a JSON string holding appId. Missing keys or bad JSON throw, and
             // the catch below reports a load failure.
             placementId = (String)serverInfo.get("placementId");
-            String userid = (String)serverInfo.get("custom_info");
-            appId = new JSONObject(userid).getString("appId");
+            String customInfo = (String)serverInfo.get("custom_info");
+            appId = new JSONObject(customInfo).getString("appId");
             // Reset before each load so isLoaded stays false until a new ad arrives.
             loaded = false;
             TurboLog.logInfo("k_intersitial_loadad:" + appId + "     -----------    " + placementId );

@@ -48,10 +48,10 @@ public class KsRewardAdapter extends WMCustomRewardAdapter {
 
         try {
             placementId = (String)serverInfo.get("placementId");
-            String userid = (String)serverInfo.get("custom_info");
+            String customInfo = (String)serverInfo.get("custom_info");
             // getString throws when appId is absent or custom_info is not JSON. The catch below
             // reports it as a load failure.
-            appId = new JSONObject(userid).getString("appId");
+            appId = new JSONObject(customInfo).getString("appId");
             // Cleared before each load so isLoaded reads false until onRewardVideoAdLoad succeeds.
             loaded = false;
 

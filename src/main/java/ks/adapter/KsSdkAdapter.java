@@ -31,10 +31,10 @@ public final class KsSdkAdapter extends WMCustomAdapterProxy {
     @Override
     public void initSdk(Context context, Map<String, Object> info) {
         try {
-            String userid = (String)info.get("custom_info");
+            String customInfo = (String)info.get("custom_info");
             // optString yields an empty appId when the key is missing, instead of throwing as
             // getString does in the ad adapters.
-            String appId = new JSONObject(userid).optString("appId");
+            String appId = new JSONObject(customInfo).optString("appId");
             long startTime = System.currentTimeMillis();
             KsAdSDK.init(context.getApplicationContext(), new SdkConfig.Builder()
                     .appId(appId)

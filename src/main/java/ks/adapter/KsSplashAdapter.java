@@ -48,10 +48,10 @@ public class KsSplashAdapter extends WMCustomSplashAdapter {
         try {
 
             placementId = (String)serverInfo.get("placementId");
-            String userid = (String)serverInfo.get("custom_info");
+            String customInfo = (String)serverInfo.get("custom_info");
             // getString throws on a missing appId or on non-JSON custom_info. The catch then reports
             // a load failure.
-            appId = new JSONObject(userid).getString("appId");
+            appId = new JSONObject(customInfo).getString("appId");
             loaded = false;
 
             TurboLog.logInfo("k_onSplash_loadad:" + appId + "     -----------    " + placementId );

@@ -67,7 +67,7 @@ public class AdSdkManager {
 	 * Repeated calls do nothing once sdk is set or while an init task is pending. Load and init
 	 * errors are only printed.
 	 */
-	public synchronized void init2(final Context context, final JyConfig config) {
+	public synchronized void init(final Context context, final JyConfig config) {
 		if (sdk != null) {
 			return;
 		}
@@ -86,7 +86,7 @@ public class AdSdkManager {
 					} catch (Throwable tr) {
 						tr.printStackTrace();
 					}
-					// Clearing the future lets a later init2 call retry after a failed load.
+					// Clearing the future lets a later init call retry after a failed load.
 					synchronized (AdSdkManager.this) {
 						initFuture = null;
 					}

@@ -69,7 +69,7 @@ public class AdSdkManagerTest {
 
     @Test
     public void initLoadsTheSdkBodyAndEachAdTypeReachesItsListener() throws Exception {
-        manager.init2(context, new JyConfig.Builder().setAppId("jy-app").build());
+        manager.init(context, new JyConfig.Builder().setAppId("jy-app").build());
         Recorder recorder = new Recorder();
         manager.runWhenReady(recorder);
         awaitResults(1);
@@ -96,7 +96,7 @@ public class AdSdkManagerTest {
         Recorder recorder = new Recorder();
         manager.createAdNative(context).loadSplashAd(new AdCode.Builder().setCodeId("c1").build(), recorder);
         awaitResults(1);
-        manager.init2(context, new JyConfig.Builder().setAppId("jy-app").build());
+        manager.init(context, new JyConfig.Builder().setAppId("jy-app").build());
         JyAdNative adNative = manager.createAdNative(context);
         adNative.loadFeedAd(null, recorder);
         awaitResults(2);
