@@ -147,7 +147,7 @@ public class AdxSplashContainerView extends SplashView {
             return Unit.INSTANCE;
         };
         skipView.setText("跳过 " + seconds);
-        countdown.start2(seconds * 1000);
+        countdown.start(seconds * 1000);
     }
 
     public void closeSplash() {

@@ -38,7 +38,7 @@ object AppInfoProvider {
         if (TextUtils.isEmpty(packageName)) {
             return false
         }
-        return getPackageInfo2(context, packageName!!) != null
+        return getPackageInfo(context, packageName!!) != null
     }
 
     fun getAppName(context: Context?): String {
@@ -210,7 +210,7 @@ object AppInfoProvider {
                 }
             }
 
-            val packageInfo = getPackageInfo2(context, packageName!!)
+            val packageInfo = getPackageInfo(context, packageName!!)
             if (packageInfo != null) {
                 packageInfoCache[packageName] = packageInfo
                 return packageInfo.versionName
@@ -224,7 +224,7 @@ object AppInfoProvider {
     /**
      * 获取指定包名的PackageInfo信息
      */
-    fun getPackageInfo2(context: Context?, pgkName: String): PackageInfo? {
+    fun getPackageInfo(context: Context?, pkgName: String): PackageInfo? {
         // Any lookup failure, including a package that is not installed, yields null.
         if (context == null) {
             return null
@@ -232,9 +232,9 @@ object AppInfoProvider {
         try {
             val pm = context.packageManager
             return if (Build.VERSION.SDK_INT >= 33) {
-                pm.getPackageInfo(pgkName, PackageManager.PackageInfoFlags.of(0))
+                pm.getPackageInfo(pkgName, PackageManager.PackageInfoFlags.of(0))
             } else {
-                pm.getPackageInfo(pgkName, 0)
+                pm.getPackageInfo(pkgName, 0)
             }
         } catch (t: Throwable) {
             Logger.w(t)

@@ -24,7 +24,7 @@ public final class CountdownController {
      * Restarts the countdown at time ms, ticking every 1000 ms. Zero or negative time does nothing
      * at all. The start listener fires before any old timer is cancelled.
      */
-    public final void start2(long time) {
+    public final void start(long time) {
         if (time > 0) {
             try {
                 Function1<? super Long, Unit> tempOnStartListener = onStartListener;
@@ -61,8 +61,8 @@ public final class CountdownController {
                     public void onTick(long millisUntilFinished) {
                         try {
                             // Keeping this current lets stop() then resume() continue from the
-                            // last tick. Example: start2(5000), a tick at 3000, stop(), then
-                            // resume() calls start2(3000).
+                            // last tick. Example: start(5000), a tick at 3000, stop(), then
+                            // resume() calls start(3000).
                             remainingMillis = millisUntilFinished;
                             Function1<? super Long, Unit> tempOnTickListener = onTickListener;
                             if (tempOnTickListener != null) {
@@ -100,13 +100,13 @@ public final class CountdownController {
     }
 
     /**
-     * Restarts only when not running and time is left. start2 fires the start listener again with
+     * Restarts only when not running and time is left. start fires the start listener again with
      * that value.
      */
     public final void resume() {
         try {
             if (!running && remainingMillis > 0) {
-                start2(remainingMillis);
+                start(remainingMillis);
             }
         } catch (Throwable e) {
             Logger.INSTANCE.logThrowable(e);

@@ -37,7 +37,7 @@ class HttpRequest(private val url: String) {
     fun enqueue(listener: ResponseListener?) {
         this.listener = listener
         val call = {
-            val result = OkHttpRequest().execute2(this)
+            val result = OkHttpRequest().execute(this)
             try {
                 listener?.onResponse(result.second)
             } catch (t: Throwable) {

@@ -37,7 +37,7 @@ public final class MarketVersionHelper {
                 // The first installed package wins. For example, on HONOR the Honor market is
                 // preferred over the Huawei one.
                 for (String packageName : getMarketPackageNames()) {
-                    PackageInfo packageInfo2 = AppInfoProvider.instance.getPackageInfo2(context, packageName);
+                    PackageInfo packageInfo2 = AppInfoProvider.instance.getPackageInfo(context, packageName);
                     if (packageInfo2 != null) {
                         sMarketInfo = packageInfo2;
                         break;

@@ -81,7 +81,7 @@ internal class OkHttpRequest {
         }
     }
 
-    fun execute2(request: HttpRequest): AdPair<Boolean, ApiResponse> {
+    fun execute(request: HttpRequest): AdPair<Boolean, ApiResponse> {
         try {
             // Timing starts before the request is built and, via endTime, stops once headers
             // arrive, before the body is read.

@@ -492,7 +492,7 @@ class RewardVideoView : RewardVideoView2 {
         @JvmStatic
         fun startCountdown(param: RewardVideoView) {
             // An existing controller is reused. Each call replaces all three listeners before
-            // start2, so a second call restarts the timing on the same instance.
+            // start, so a second call restarts the timing on the same instance.
             if (param.countdown == null) {
                 param.countdown = CountdownController()
             }
@@ -517,7 +517,7 @@ class RewardVideoView : RewardVideoView2 {
                 controller.onTickListener = RewardCountdownLambda(param, initialTimeSec, hasDurationLimit, totalTimeMs)
             }
 
-            param.countdown?.start2(totalTimeMs)
+            param.countdown?.start(totalTimeMs)
         }
     }
 
