@@ -29,8 +29,7 @@ public class ThreadUtils {
         // Core and maximum sizes are equal, so the pool never grows beyond POOL_SIZE. Once 128
         // tasks are queued, further submissions are rejected with RejectedExecutionException under
         // the default policy.
-        ThreadPoolExecutor threadPoolExecutor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, 30, TimeUnit.SECONDS, new LinkedBlockingQueue(128));
-        executor = threadPoolExecutor;
+        executor = new ThreadPoolExecutor(POOL_SIZE, POOL_SIZE, KEEP_ALIVE_SECONDS, TimeUnit.SECONDS, new LinkedBlockingQueue(QUEUE_CAPACITY));
         mainHandler = new Handler(Looper.getMainLooper());
     }
 

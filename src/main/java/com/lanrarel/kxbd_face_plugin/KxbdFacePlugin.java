@@ -40,8 +40,7 @@ public class KxbdFacePlugin implements FlutterPlugin, MethodChannel.MethodCallHa
      */
     private static final int COLLECT_REQ_CODE = 19491001;
     /**
-     * Result code the listener accepts as a completed collect. Its value is also written out
-     * literally there.
+     * Result code the listener accepts as a completed collect.
      */
     public static final int COLLECT_OK_CODE = 10011949;
     /**
@@ -138,7 +137,7 @@ public class KxbdFacePlugin implements FlutterPlugin, MethodChannel.MethodCallHa
             if (requestCode == COLLECT_REQ_CODE){
                 // It replies only when a result is pending and the code equals COLLECT_OK_CODE.
                 // Any other code drops the pending result without a reply.
-                if (result != null && resultCode == 10011949){
+                if (result != null && resultCode == COLLECT_OK_CODE){
                     Map<String,Object> resultMap = new HashMap<>();
                     resultMap.put("code",faceResultCode);
                     JSONObject jsonObject = new JSONObject(faceResultMap);

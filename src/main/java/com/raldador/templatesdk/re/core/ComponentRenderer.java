@@ -192,9 +192,8 @@ public class ComponentRenderer implements Component {
                         ComponentLogger.logDebug("Set initial state for scale: scaleX=" + fromScaleX + ", scaleY=" + fromScaleY);
                     }
                     
-                    // This is the same id as ANIMATION_TAG_KEY. Code that starts deferred
-                    // animations reads the action back under this key, so the two must stay equal.
-                    view.setTag(R.id.BaseQuickAdapter_databinding_support, animationAction);
+                    // Code that starts deferred animations reads the action back under this key.
+                    view.setTag(ANIMATION_TAG_KEY, animationAction);
                     ComponentLogger.logDebug("Stored animation action for later use: " + holder.getName());
                 }
                 
@@ -278,7 +277,7 @@ public class ComponentRenderer implements Component {
      */
     public static final int MAX_RENDER_DEPTH = 10;
     /**
-     * Must match the tag id used in applyAnimation.
+     * The tag id under which applyAnimation stores a deferred animation.
      */
     public static final int ANIMATION_TAG_KEY = R.id.BaseQuickAdapter_databinding_support;
 
