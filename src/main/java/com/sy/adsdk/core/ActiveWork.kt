@@ -1,5 +1,6 @@
 package com.sy.adsdk.core
 
+import com.sy.adsdk.core.download.SYDownloadManager
 import android.content.Context
 import com.sy.adsdk.core.download.SYDownloadProcessor
 import com.sy.adsdk.core.download.SYDownloadTask
@@ -23,7 +24,7 @@ class ActiveWork(@JvmField val currentTask: SYDownloadTask) {
         val processor = SYDownloadProcessor.instance
         processor.runningTasks.remove(currentTask.downloadId)
         processor.activeWorks.remove(currentTask.downloadId)
-        processor.updateDownloadStatus(currentTask, 5)
+        processor.updateDownloadStatus(currentTask, SYDownloadManager.STATUS_FAILED)
         processor.broadcastDownloadFailure(currentTask, -1, t.toString())
     }
 }

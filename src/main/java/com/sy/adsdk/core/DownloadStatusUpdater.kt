@@ -1,5 +1,6 @@
 package com.sy.adsdk.core
 
+import com.sy.adsdk.core.download.SYDownloadManager
 import com.sy.adsdk.adx.ui.view.AdxClickButton
 import com.sy.adsdk.core.download.SYDownloadListenerInner
 import com.sy.adsdk.core.download.SYDownloadTask
@@ -23,17 +24,17 @@ class DownloadStatusUpdater(
         }
     }
 
-    override fun onDownloadStart(task: SYDownloadTask) = button.setDownloadText(2)
+    override fun onDownloadStart(task: SYDownloadTask) = button.setDownloadText(SYDownloadManager.STATUS_DOWNLOADING)
 
     override fun onDownloadUpdate(task: SYDownloadTask, downloadedBytes: Long, totalBytes: Long) = Unit
 
-    override fun onDownloadPaused(task: SYDownloadTask) = button.setDownloadText(3)
+    override fun onDownloadPaused(task: SYDownloadTask) = button.setDownloadText(SYDownloadManager.STATUS_PAUSED)
 
-    override fun onDownloadFailed(task: SYDownloadTask, errorCode: Int, errorMsg: String?) = button.setDownloadText(5)
+    override fun onDownloadFailed(task: SYDownloadTask, errorCode: Int, errorMsg: String?) = button.setDownloadText(SYDownloadManager.STATUS_FAILED)
 
-    override fun onDownloadCompleted(task: SYDownloadTask) = button.setDownloadText(4)
+    override fun onDownloadCompleted(task: SYDownloadTask) = button.setDownloadText(SYDownloadManager.STATUS_COMPLETED)
 
-    override fun onInstallStart(requestId: String) = button.setDownloadText(6)
+    override fun onInstallStart(requestId: String) = button.setDownloadText(SYDownloadManager.STATUS_INSTALL_START)
 
-    override fun onInstalled(requestId: String) = button.setDownloadText(7)
+    override fun onInstalled(requestId: String) = button.setDownloadText(SYDownloadManager.STATUS_INSTALLED)
 }

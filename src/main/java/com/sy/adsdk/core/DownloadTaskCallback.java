@@ -1,5 +1,6 @@
 package com.sy.adsdk.core;
 
+import com.sy.adsdk.core.download.SYDownloadManager;
 import com.sy.adsdk.core.download.SYDownloadProcessor;
 
 import kotlin.jvm.functions.Function0;
@@ -24,7 +25,7 @@ public final class DownloadTaskCallback implements DownloadWork.DownloadCallback
     public void onDownloadStart() {
         try {
             final SYDownloadProcessor instance = SYDownloadProcessor.Companion.getInstance();
-            instance.updateDownloadStatus(this.task.currentTask, 2);
+            instance.updateDownloadStatus(this.task.currentTask, SYDownloadManager.STATUS_DOWNLOADING);
         } catch (Throwable t) {
         }
     }
@@ -52,7 +53,7 @@ public final class DownloadTaskCallback implements DownloadWork.DownloadCallback
     public void onSuccess() {
         try {
             final SYDownloadProcessor instance = SYDownloadProcessor.Companion.getInstance();
-            instance.updateDownloadStatus(this.task.currentTask, 4);
+            instance.updateDownloadStatus(this.task.currentTask, SYDownloadManager.STATUS_COMPLETED);
             this.onFinished.invoke();
         } catch (Throwable t) {
         }
@@ -62,7 +63,7 @@ public final class DownloadTaskCallback implements DownloadWork.DownloadCallback
     public void onFailure(final int n, @Nullable final String s) {
         try {
             final SYDownloadProcessor instance = SYDownloadProcessor.Companion.getInstance();
-            instance.updateDownloadStatus(this.task.currentTask, 5);
+            instance.updateDownloadStatus(this.task.currentTask, SYDownloadManager.STATUS_FAILED);
             final SYDownloadProcessor instance2 = SYDownloadProcessor.Companion.getInstance();
             instance2.broadcastDownloadFailure(this.task.currentTask, n, s);
             this.onFinished.invoke();
@@ -76,7 +77,7 @@ public final class DownloadTaskCallback implements DownloadWork.DownloadCallback
             this.task.currentTask.setTotalBytes(n);
             this.task.currentTask.setDownloadedBytes(downloadedBytes);
             final SYDownloadProcessor instance = SYDownloadProcessor.Companion.getInstance();
-            instance.updateDownloadStatus(this.task.currentTask, 3);
+            instance.updateDownloadStatus(this.task.currentTask, SYDownloadManager.STATUS_PAUSED);
             this.onFinished.invoke();
         } catch (Throwable t) {
         }

@@ -22,7 +22,7 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
     @JvmField var downloadListener: SYDownloadListener? = null
     var downloadListenerInner: SYDownloadListenerInner? = null
     // Last download status code seen, compared with SYDownloadTask.status
-    @JvmField var downloadStatus = 1
+    @JvmField var downloadStatus = SYDownloadManager.STATUS_PENDING
     /**
      * True only while a show is being reported from a click that came before any
      * visibility-triggered show.
@@ -191,7 +191,7 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
                     if (task.requestId != ad.source.requestId) {
                         return
                     }
-                    downloadStatus = 2
+                    downloadStatus = SYDownloadManager.STATUS_DOWNLOADING
                     downloadListener?.onDownloadStart()
                     ad.source?.let {
                         try {
@@ -230,7 +230,7 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
                     if (task.requestId != ad.source.requestId) {
                         return
                     }
-                    downloadStatus = 3
+                    downloadStatus = SYDownloadManager.STATUS_PAUSED
                     downloadListener?.onDownloadPaused()
                 }
 
@@ -240,7 +240,7 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
                     if (task.requestId != ad.source.requestId) {
                         return
                     }
-                    downloadStatus = 5
+                    downloadStatus = SYDownloadManager.STATUS_FAILED
                     downloadListener?.onDownloadFailed()
                     ad.source?.let {
                         try {
@@ -260,7 +260,7 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
                     if (task.requestId != ad.source.requestId) {
                         return
                     }
-                    downloadStatus = 4
+                    downloadStatus = SYDownloadManager.STATUS_COMPLETED
                     downloadListener?.onDownloadCompleted()
                     ad.source.let {
                         try {
@@ -315,7 +315,7 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
                     if (requestId != ad.source.requestId) {
                         return
                     }
-                    downloadStatus = 7
+                    downloadStatus = SYDownloadManager.STATUS_INSTALLED
                     downloadListener?.onInstalled()
                     ad.source.let {
                         try {
@@ -347,7 +347,7 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
         // Task state can also arrive here; comparing with downloadStatus keeps the app listener
         // from hearing the same status twice from both paths.
         tracker.bindAdData(ad.source, { task: SYDownloadTask? ->
-            val status = task?.status ?: 1
+            val status = task?.status ?: SYDownloadManager.STATUS_PENDING
             Logger.instance.log("native ad status=$status, mDownloadStatus=$downloadStatus")
             if (downloadStatus == status) {
                 return@bindAdData
@@ -355,23 +355,23 @@ class NativeAdPresenter(@JvmField var ad: AdxNativeAd) {
             // Codes outside the branches below (e.g. 1) are stored but notify nothing.
             downloadStatus = status
             when (status) {
-                2 -> {
+                SYDownloadManager.STATUS_DOWNLOADING -> {
                     downloadListener?.onDownloadStart()
                 }
 
-                4 -> {
+                SYDownloadManager.STATUS_COMPLETED -> {
                     downloadListener?.onDownloadCompleted()
                 }
 
-                5 -> {
+                SYDownloadManager.STATUS_FAILED -> {
                     downloadListener?.onDownloadFailed()
                 }
 
-                3 -> {
+                SYDownloadManager.STATUS_PAUSED -> {
                     downloadListener?.onDownloadPaused()
                 }
 
-                7 -> {
+                SYDownloadManager.STATUS_INSTALLED -> {
                     downloadListener?.onInstalled()
                 }
             }

@@ -43,12 +43,12 @@ public class SYDownloadNotificationReceiver extends BroadcastReceiver {
 		if (task != null) {
 			// Status 2 pauses, 3 and 5 refresh the record, and 4 rebroadcasts; any other status is
 			// ignored.
-			if (task.getStatus() == 2) {
+			if (task.getStatus() == SYDownloadManager.STATUS_DOWNLOADING) {
 				SYDownloadProcessor.Companion.getInstance().pauseDownload(downloadId);
-			} else if (task.getStatus() == 3
-					|| task.getStatus() == 5) {
+			} else if (task.getStatus() == SYDownloadManager.STATUS_PAUSED
+					|| task.getStatus() == SYDownloadManager.STATUS_FAILED) {
 				SYDownloadProcessor.Companion.getInstance().refreshRecord(downloadId);
-			} else if (task.getStatus() == 4) {
+			} else if (task.getStatus() == SYDownloadManager.STATUS_COMPLETED) {
 				SYDownloadProcessor.Companion.getInstance().broadcastStatusWhenReady(task);
 			}
 		}

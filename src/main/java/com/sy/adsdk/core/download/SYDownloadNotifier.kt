@@ -200,22 +200,22 @@ class SYDownloadNotifier private constructor() {
             val listener = listenerMap[task.uniqueKey]
             listener?.forEach {
                 when (status){
-                    2 -> {
+                    SYDownloadManager.STATUS_DOWNLOADING -> {
                         it.onDownloadStart(task)
                         // The task is remembered only while its key has listeners, because this
                         // put runs inside the listener loop.
                         taskByUrl.put(task.url, task)
                     }
-                    3 -> {
+                    SYDownloadManager.STATUS_PAUSED -> {
                         it.onDownloadPaused(task)
                     }
-                    4 -> {
+                    SYDownloadManager.STATUS_COMPLETED -> {
                         it.onDownloadCompleted(task)
                     }
-                    5 -> {
+                    SYDownloadManager.STATUS_FAILED -> {
                         taskByUrl.remove(task.url)
                     }
-                    6 -> {
+                    SYDownloadManager.STATUS_INSTALL_START -> {
                         it.onInstallStart(task.requestId)
                     }
                 }

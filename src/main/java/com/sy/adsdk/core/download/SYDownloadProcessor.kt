@@ -99,8 +99,8 @@ class SYDownloadProcessor {
                     }
                     // After a restart no worker is running for a row left at status 2, so it is
                     // shown as paused (3) and can be resumed.
-                    if (record.status == 2) {
-                        record.status = 3
+                    if (record.status == SYDownloadManager.STATUS_DOWNLOADING) {
+                        record.status = SYDownloadManager.STATUS_PAUSED
                         interruptedRecords.add(record)
                     }
                 }
@@ -317,7 +317,7 @@ class SYDownloadProcessor {
                 // 判断文件是否存在
                 val file = File(it.destFilePath)
                 // 如果任务已经完成且文件存在
-                if (it.status == 4 && file.exists()) {
+                if (it.status == SYDownloadManager.STATUS_COMPLETED && file.exists()) {
                     Logger.log("目标文件大小：${file.length()}, 数据库记录：${it.totalBytes}")
                     // 通过文件大小校验下载的文件
                     if (file.length() == it.totalBytes) {
@@ -379,7 +379,7 @@ class SYDownloadProcessor {
             if (AppInfoProvider.instance.isPackageInstalled(AppContextHolder.instance.context, pkgName)) {
                 val task = SYDownloadTask()
                 task.appPkgName = pkgName
-                task.status = 7
+                task.status = SYDownloadManager.STATUS_INSTALLED
                 task.appVersion = versionName ?: ""
                 return task
             }
@@ -388,9 +388,9 @@ class SYDownloadProcessor {
         // 版本号相同且缓存文件存在
         if (TextUtils.equals(record.appVersion, versionName) && File(record.destFilePath).exists()) {
             // 设备上已安装时标记为已安装并删除记录
-            if ((record.status == 4 || record.status == 6)
+            if ((record.status == SYDownloadManager.STATUS_COMPLETED || record.status == SYDownloadManager.STATUS_INSTALL_START)
                 && AppInfoProvider.instance.isPackageInstalled(AppContextHolder.instance.context, record.appPkgName)) {
-                record.status = 7
+                record.status = SYDownloadManager.STATUS_INSTALLED
                 db.deleteRecord(record.downloadId)
             }
             return record.toDownloadTask()
@@ -523,7 +523,7 @@ class SYDownloadProcessor {
                 }
                 context?.sendBroadcast(intent, SYDownloadReceiver.PERMISSION_HELPER.permission)
                 // Status 6 sends the broadcast but leaves the notification as it is.
-                if (status != 6) {
+                if (status != SYDownloadManager.STATUS_INSTALL_START) {
                     // 更新通知栏显示
                     notificationHelper?.let { notificationHelper ->
                         val downloadId = task.notificationId
@@ -537,7 +537,7 @@ class SYDownloadProcessor {
                                 val progressView = notificationHelper.buildProgressView(task)
                                 when (status) {
                                     // 下载被暂停
-                                    3 -> {
+                                    SYDownloadManager.STATUS_PAUSED -> {
                                         progressView.setTextViewText(R.id.syad_notify_tv_title, "暂停下载：${task.appName}")
                                         progressView.setTextViewText(R.id.syad_notify_tv_progress, "已暂停")
                                         progressView.setTextColor(R.id.syad_notify_tv_action, notificationHelper.context.resources.getColor(R.color.syad_color_white))
@@ -546,7 +546,7 @@ class SYDownloadProcessor {
                                     }
 
                                     // 下载失败
-                                    5 -> {
+                                    SYDownloadManager.STATUS_FAILED -> {
                                         progressView.setTextViewText(R.id.syad_notify_tv_title, "下载失败：${task.appName}")
                                         progressView.setTextViewText(R.id.syad_notify_tv_progress, "下载失败")
                                         progressView.setTextColor(R.id.syad_notify_tv_action, notificationHelper.context.resources.getColor(R.color.syad_color_white))
@@ -555,7 +555,7 @@ class SYDownloadProcessor {
                                     }
 
                                     // 下载完成
-                                    4 -> {
+                                    SYDownloadManager.STATUS_COMPLETED -> {
                                         progressView.setTextViewText(R.id.syad_notify_tv_title, "下载完成：${task.appName}")
                                         progressView.setTextViewText(R.id.syad_notify_tv_progress, "下载完成，点击安装")
                                         progressView.setTextColor(R.id.syad_notify_tv_action, notificationHelper.context.resources.getColor(R.color.syad_color_white))
@@ -577,7 +577,7 @@ class SYDownloadProcessor {
                 }
 
                 // A completed download starts the installer right after the status broadcast.
-                if (status == 4) {
+                if (status == SYDownloadManager.STATUS_COMPLETED) {
                     // 直接安装
                     AppInstaller.install(it, task, DownloadTaskRunner(this, status, task))
                 }
@@ -645,7 +645,7 @@ class SYDownloadProcessor {
             val extras = Bundle().apply {
                 putParcelable("downloadTask", task)
                 // This broadcast always carries status 6, whatever the task's own status is.
-                putInt("status", 6)
+                putInt("status", SYDownloadManager.STATUS_INSTALL_START)
             }
             // 将 Bundle 设置为 Intent 的附加数据
             putExtras(extras)

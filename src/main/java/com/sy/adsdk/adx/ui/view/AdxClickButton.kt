@@ -1,5 +1,6 @@
 package com.sy.adsdk.adx.ui.view
 
+import com.sy.adsdk.core.download.SYDownloadManager
 import android.content.Context
 import android.graphics.Color
 import android.util.AttributeSet
@@ -72,12 +73,12 @@ class AdxClickButton @JvmOverloads constructor(context: Context, attrs: Attribut
      */
     fun setDownloadText(status: Int) {
         text = when (status) {
-            2 -> "下载中"
-            3 -> "继续下载"
-            4 -> "立即安装"
-            5 -> "重新下载"
-            6 -> "安装中"
-            7 -> "立即打开"
+            SYDownloadManager.STATUS_DOWNLOADING -> "下载中"
+            SYDownloadManager.STATUS_PAUSED -> "继续下载"
+            SYDownloadManager.STATUS_COMPLETED -> "立即安装"
+            SYDownloadManager.STATUS_FAILED -> "重新下载"
+            SYDownloadManager.STATUS_INSTALL_START -> "安装中"
+            SYDownloadManager.STATUS_INSTALLED -> "立即打开"
             else -> "立即下载"
         }
     }
