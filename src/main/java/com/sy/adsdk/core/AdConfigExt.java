@@ -28,12 +28,12 @@ public class AdConfigExt extends AdBean {
                 }
                 // The enableShake preference, default true, is read once and then cached in a
                 // static. Later changes to the preference are not seen while the flag is set.
-                if (AdInitConfigHolder.consentFlag == null) {
+                if (AdInitConfigHolder.shakeEnabled == null) {
                     Context context = AppContextHolder.instance.getContext();
                     Boolean enableShake = (Boolean) PrefsHelper.get$default(PrefsHelper.INSTANCE, context, "enableShake", Boolean.TRUE, (String) null, 8);
-                    AdInitConfigHolder.consentFlag = enableShake != null ? enableShake.booleanValue() : true;
+                    AdInitConfigHolder.shakeEnabled = enableShake != null ? enableShake.booleanValue() : true;
                 }
-                Boolean consent = AdInitConfigHolder.consentFlag;
+                Boolean consent = AdInitConfigHolder.shakeEnabled;
                 boolean disabled = consent != null ? !consent.booleanValue() : false;
                 return disabled ? 1 : mode;
             } else {

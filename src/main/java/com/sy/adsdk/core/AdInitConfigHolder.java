@@ -13,9 +13,9 @@ public final class AdInitConfigHolder {
 
     @Nullable
     public static SYAdInitConfig initConfig;
-    public static Boolean initFlag;
-    public static Boolean consentFlag;
-    public static boolean debugMode;
+    public static Boolean personalRecommendEnabled;
+    public static Boolean shakeEnabled;
+    public static boolean sdkStarted;
 
     /**
      * The ad server's address: the init config's serverUrl when it is set, else the SDK's own

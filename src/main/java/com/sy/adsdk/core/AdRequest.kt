@@ -303,12 +303,12 @@ open class AdRequest(
             bid.put("slot", loadParams.params.slotId.toInt())
             bid.put("is_screen", false)
 
-            if (AdInitConfigHolder.initFlag == null) {
-                AdInitConfigHolder.initFlag = PrefsHelper.get(
+            if (AdInitConfigHolder.personalRecommendEnabled == null) {
+                AdInitConfigHolder.personalRecommendEnabled = PrefsHelper.get(
                     AppContextHolder.getInstance().getContext(), "enablePersonalRecommend", true
                 ) ?: true
             }
-            val flag = AdInitConfigHolder.initFlag
+            val flag = AdInitConfigHolder.personalRecommendEnabled
             val switchVal: Int = if (flag != null) {
                 if (flag) 0 else 1
             } else {

@@ -39,7 +39,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 			Logger.instance.log("onAppForeground")
 			AppContextHolder.startedCount++
 			DensityUtil.runSafely {
-				if (AdInitConfigHolder.debugMode) {
+				if (AdInitConfigHolder.sdkStarted) {
 					runCatching {
 						val params = EventParams()
 						params.putExtra("count", AppContextHolder.startedCount)
@@ -54,7 +54,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 	}
 
 	override fun onActivityResumed(activity: Activity) {
-		if (AdInitConfigHolder.debugMode) {
+		if (AdInitConfigHolder.sdkStarted) {
 			val c = System.currentTimeMillis()
 			// Location requests are throttled to one per 10 minutes (600,000 ms) of wall-clock
 			// time.
@@ -90,7 +90,7 @@ class AppLifecycleTracker : Application.ActivityLifecycleCallbacks {
 			AppContextHolder.startTime = 0
 			Logger.instance.log("onAppBackground mLifecycleMap=${AppContextHolder.lifecycles}")
 			DensityUtil.runSafely {
-				if (AdInitConfigHolder.debugMode) {
+				if (AdInitConfigHolder.sdkStarted) {
 					runCatching {
 						val params = EventParams()
 						params.putExtra("count", AppContextHolder.resumedCount)

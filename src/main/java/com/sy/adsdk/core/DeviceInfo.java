@@ -61,12 +61,12 @@ public final class DeviceInfo {
    @NotNull
    public static synchronized String getOaid(@Nullable final Context context, @Nullable StringCallback callback) {
       try {
-         // Readiness gate shared by all getters: debug mode or a stored "deviceId" marks the SDK
+         // Readiness gate shared by all getters: a started SDK or a stored "deviceId" marks the SDK
          // ready. Otherwise "" is returned and the callback gets "".
          boolean ok = NetworkMonitor.ready;
          boolean ready = true;
          if (!ok) {
-            if (AdInitConfigHolder.debugMode) {
+            if (AdInitConfigHolder.sdkStarted) {
                NetworkMonitor.ready = true;
             } else {
                ok = !TextUtils.isEmpty((String)PrefsHelper.get$default(PrefsHelper.INSTANCE, context, "deviceId", "", (String)null, 8));
@@ -220,7 +220,7 @@ public final class DeviceInfo {
          boolean ok = NetworkMonitor.ready;
          boolean ready = true;
          if (!ok) {
-            if (AdInitConfigHolder.debugMode) {
+            if (AdInitConfigHolder.sdkStarted) {
                NetworkMonitor.ready = true;
             } else {
                ok = !TextUtils.isEmpty((String)PrefsHelper.get$default(PrefsHelper.INSTANCE, context, "deviceId", "", (String)null, 8));
@@ -326,7 +326,7 @@ public final class DeviceInfo {
          boolean ok = NetworkMonitor.ready;
          boolean ready = true;
          if (!ok) {
-            if (AdInitConfigHolder.debugMode) {
+            if (AdInitConfigHolder.sdkStarted) {
                NetworkMonitor.ready = true;
             } else {
                ok = !TextUtils.isEmpty((String)PrefsHelper.get$default(PrefsHelper.INSTANCE, context, "deviceId", "", (String)null, 8));
@@ -416,7 +416,7 @@ public final class DeviceInfo {
          boolean ready = true;
          String result;
          if (!ok) {
-            if (AdInitConfigHolder.debugMode) {
+            if (AdInitConfigHolder.sdkStarted) {
                NetworkMonitor.ready = true;
             } else {
                ok = !TextUtils.isEmpty((String)PrefsHelper.get$default(PrefsHelper.INSTANCE, context, "deviceId", "", (String)null, 8));

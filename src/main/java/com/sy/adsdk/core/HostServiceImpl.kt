@@ -111,17 +111,17 @@ class HostServiceImpl : IHostService {
     }
 
     override fun isEnablePersonalRecommend(): Boolean {
-        if (AdInitConfigHolder.initFlag == null) {
-            AdInitConfigHolder.initFlag = PrefsHelper.get(AppContextHolder.instance.getContext(), "enablePersonalRecommend", true) ?: true
+        if (AdInitConfigHolder.personalRecommendEnabled == null) {
+            AdInitConfigHolder.personalRecommendEnabled = PrefsHelper.get(AppContextHolder.instance.getContext(), "enablePersonalRecommend", true) ?: true
         }
-        return AdInitConfigHolder.initFlag ?: true
+        return AdInitConfigHolder.personalRecommendEnabled ?: true
     }
 
     override fun isEnableShake(): Boolean {
-        if (AdInitConfigHolder.consentFlag == null) {
-            AdInitConfigHolder.consentFlag = PrefsHelper.get(AppContextHolder.instance.getContext(), "enableShake", true) ?: true
+        if (AdInitConfigHolder.shakeEnabled == null) {
+            AdInitConfigHolder.shakeEnabled = PrefsHelper.get(AppContextHolder.instance.getContext(), "enableShake", true) ?: true
         }
-        return AdInitConfigHolder.consentFlag ?: true
+        return AdInitConfigHolder.shakeEnabled ?: true
     }
 
     // ========== 事件上报接口 ==========

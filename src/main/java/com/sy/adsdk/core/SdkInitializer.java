@@ -50,7 +50,7 @@ public class SdkInitializer implements Function0<Unit> {
          LocationCache.locationManager = (LocationManager) context.getSystemService("location");
          Function1<SYLocation, Unit> locationCallback = EmptyLocationCallbackKt.getEmptyLocationCallback();
          // request a location update at most once every 10 minutes
-         if (AdInitConfigHolder.debugMode && System.currentTimeMillis() - LocationCache.lastRequestTime >= 600000) {
+         if (AdInitConfigHolder.sdkStarted && System.currentTimeMillis() - LocationCache.lastRequestTime >= 600000) {
             // The time is stamped before posting, so a post that throws still blocks retries for
             // the full 600000 ms.
             LocationCache.lastRequestTime = System.currentTimeMillis();

@@ -384,7 +384,7 @@ public final class SdkInitializer2 {
                     // initAdn for failures.
                     if (starting.compareAndSet(false, true)) {
                         startTime = System.currentTimeMillis();
-                        AdInitConfigHolder.debugMode = true;
+                        AdInitConfigHolder.sdkStarted = true;
                         DeviceId.INSTANCE.generateDeviceId();
                         initCallback = obj;
                         AdExecutors.INSTANCE.runOnWorkPool(new Function0<Unit>() {
