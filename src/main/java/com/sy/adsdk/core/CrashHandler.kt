@@ -171,7 +171,7 @@ class CrashHandler(var context: Context) : Thread.UncaughtExceptionHandler {
             "oaid" to OaidHelper.getOaid(AppContextHolder.instance.getContext(), null),
             "dura" to AppContextHolder.lastActiveTime,
             "ver" to version,
-            "plgver" to SessionHolder.sessionToken,
+            "plgver" to SessionHolder.pluginVersion,
         )
         return data
     }

@@ -12,7 +12,7 @@ import java.util.concurrent.atomic.AtomicBoolean
 object DeviceId {
     @JvmField var callback: ((String) -> Unit)? = null
     @JvmField var deviceId: String = ""
-    @JvmField var cacheTimestamp: Long = -1L
+    @JvmField var deviceIdHash: Long = -1L
     @JvmField var userCallback: ((String) -> Unit)? = null
 
     class DeviceIdCallback(

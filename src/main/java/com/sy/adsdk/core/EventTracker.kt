@@ -260,7 +260,7 @@ internal class EventTracker {
                     paramsMap["deviceid"] = deviceId
                     var hash = -1L
                     try {
-                        val cached = DeviceId.cacheTimestamp
+                        val cached = DeviceId.deviceIdHash
                         // The hash is computed once and cached. For example, a hashCode of -5
                         // masked with 0x7fffffff gives 2147483643. It stays -1 while there is no
                         // device id.
@@ -270,7 +270,7 @@ internal class EventTracker {
                             if (!TextUtils.isEmpty(DeviceId.deviceId)) {
                                 val id = DeviceId.deviceId
                                 // 非负的字符串哈希，失败时为 -1
-                                DeviceId.cacheTimestamp = try {
+                                DeviceId.deviceIdHash = try {
                                     if (!TextUtils.isEmpty(id)) {
                                         (id!!.hashCode() and 0x7fffffff).toLong()
                                     } else {
@@ -280,7 +280,7 @@ internal class EventTracker {
                                     -1L
                                 }
                             }
-                            DeviceId.cacheTimestamp
+                            DeviceId.deviceIdHash
                         }
                     } catch (t: Throwable) {
                         Logger.instance.logThrowable(t)

@@ -164,7 +164,7 @@ class HostServiceImpl : IHostService {
         if (Logger.isEnabled) {
             Logger.log("crash handler reportException, error=$handled ")
         }
-        val session = SessionHolder.session ?: return
+        val session = SessionHolder.crashHandler ?: return
         try {
             session.saveCrashReport(session.buildReport(throwable, handled))
         } catch (e: Throwable) {

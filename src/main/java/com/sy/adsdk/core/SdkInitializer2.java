@@ -191,7 +191,7 @@ public final class SdkInitializer2 {
                 Logger.INSTANCE.log("SYAdSdk init targetSdkVer=" + targetSdkVersion + ", runVer=" + Build.VERSION.SDK_INT);
             }
 
-            // The handler reads SessionHolder.session at call time, so assigning the session
+            // The handler reads SessionHolder.crashHandler at call time, so assigning the handler
             // further down is fine. Throwables reported before it is set are only logged.
             Logger.exceptionHandler = new Function1() {
                 public Object invoke(final Object o) {
@@ -202,7 +202,7 @@ public final class SdkInitializer2 {
                             final Logger instance = Logger.INSTANCE;
                             instance.log("crash handler reportException, error=" + true + ' ');
                         }
-                        final CrashHandler session = SessionHolder.session;
+                        final CrashHandler session = SessionHolder.crashHandler;
                         if (session != null) {
                             try {
                                 session.saveCrashReport(session.buildReport(t, true));
@@ -230,7 +230,7 @@ public final class SdkInitializer2 {
 
             final CrashHandler crashHandler = new CrashHandler(application);
             crashHandler.setVersion("2.3.7.0");
-            SessionHolder.session = crashHandler;
+            SessionHolder.crashHandler = crashHandler;
             final NetworkMonitor instance7 = NetworkMonitor.getInstance();
             try {
                 instance7.context = application.getApplicationContext();
@@ -280,8 +280,7 @@ public final class SdkInitializer2 {
                         final StringBuilder value = new StringBuilder();
                         value.append("");
                         value.append(pluginInfo2.loadedVersion);
-                        final String sessionToken = value.toString();
-                        SessionHolder.sessionToken = sessionToken;
+                        SessionHolder.pluginVersion = value.toString();
                     }
                     SdkInitializer2.firstInit = firstInit;
                     return null;

@@ -7,10 +7,10 @@ import org.jetbrains.annotations.NotNull;
  */
 public final class SessionHolder {
     @NotNull
-    public static String sessionToken = "";
+    public static String pluginVersion = "";
 
     /**
      * Stays null until something assigns it.
      */
-    public static CrashHandler session;
+    public static CrashHandler crashHandler;
 }
