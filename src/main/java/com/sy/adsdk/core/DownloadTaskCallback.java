@@ -72,9 +72,9 @@ public final class DownloadTaskCallback implements DownloadWork.DownloadCallback
     }
 
     @Override
-    public void onProgress(long n, final long downloadedBytes) {
+    public void onPaused(long totalBytes, final long downloadedBytes) {
         try {
-            this.task.currentTask.setTotalBytes(n);
+            this.task.currentTask.setTotalBytes(totalBytes);
             this.task.currentTask.setDownloadedBytes(downloadedBytes);
             final SYDownloadProcessor instance = SYDownloadProcessor.Companion.getInstance();
             instance.updateDownloadStatus(this.task.currentTask, SYDownloadManager.STATUS_PAUSED);

@@ -6,8 +6,7 @@ package com.sy.adsdk.core;
 public final class DownloadWork implements FileDownloader.DownloadListener {
 
     /**
-     * Events of one download; sizes are (total, downloaded). onProgress is the pause: the bytes
-     * kept so far.
+     * Events of one download; sizes are (total, downloaded). onPaused gives the bytes kept so far.
      */
     public interface DownloadCallback {
         void onDownloadStart();
@@ -20,7 +19,7 @@ public final class DownloadWork implements FileDownloader.DownloadListener {
 
         void onFailure(int errorCode, String errorMsg);
 
-        void onProgress(long totalBytes, long downloadedBytes);
+        void onPaused(long totalBytes, long downloadedBytes);
 
         void onResume(long offset);
     }
@@ -66,6 +65,6 @@ public final class DownloadWork implements FileDownloader.DownloadListener {
 
     @Override
     public void onDownloadPaused(long downloaded, long total) {
-        callback.onProgress(total, downloaded);
+        callback.onPaused(total, downloaded);
     }
 }
