@@ -36,7 +36,7 @@ class RewardVideoView : RewardVideoView2 {
     var closeable = false
     var exitDialog: RewardBackDialog? = null
     var rewardSeconds: Int = 0
-    var rewardGranted = false
+    var showReportedOnProgress = false
     var muted = true
     var firstPlay = true
 
@@ -196,7 +196,7 @@ class RewardVideoView : RewardVideoView2 {
 
                     // Exposure here is reported through view tracking. It uses the ad's delay and
                     // visible-ratio thresholds, with defaults of 1000 ms and 0.5.
-                    showRewardDialog()
+                    trackExposure()
                 }
             } else {
                 rewardImage?.visibility = GONE
@@ -267,11 +267,11 @@ class RewardVideoView : RewardVideoView2 {
         videoView.setVideoListener(object : StatusListener {
             override fun onProgress(duration: Long, position: Long) {
                 val bean = adsBean
-                // The reward fires once, when playback reaches getDelayMillis (default 1000 ms).
-                // rewardGranted is set afterwards so later progress callbacks skip it.
-                if (bean != null && !rewardGranted && position >= bean.getMinShowMs(1000L)) {
+                // The show is reported once, when playback reaches getMinShowMs (default 1000 ms).
+                // showReportedOnProgress is set afterwards so later progress callbacks skip it.
+                if (bean != null && !showReportedOnProgress && position >= bean.getMinShowMs(1000L)) {
                     performShow()
-                    rewardGranted = true
+                    showReportedOnProgress = true
                 }
             }
 
@@ -439,7 +439,7 @@ class RewardVideoView : RewardVideoView2 {
         return super.onKeyDown(keyCode, event)
     }
 
-    fun showRewardDialog() {
+    fun trackExposure() {
         try {
             val packageName = adsBean?.toString() ?: ""
             val appName = adsBean?.desc ?: ""
