@@ -4,5 +4,5 @@ package com.sy.adsdk.core;
 public interface AdLoader {
     boolean isAvailable();
 
-    void requestAd(AdLoadCallback2 callback);
+    void requestOaid(AdLoadCallback2 callback);
 }

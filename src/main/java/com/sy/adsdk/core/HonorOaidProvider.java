@@ -61,7 +61,7 @@ public  class HonorOaidProvider implements AdLoader {
      * the main thread via mainHandler.
      */
     @Override
-    public void requestAd(AdLoadCallback2 callback) {
+    public void requestOaid(AdLoadCallback2 callback) {
         if (context != null && callback != null) {
             // Each call gets its own single-thread executor, so the fetch runs off the calling
             // thread.

@@ -144,7 +144,7 @@ public final class OaidFetcher {
             Logger.log("OAID implements class: " + loaderName);
         }
 
-        deviceIdProvider.requestAd(new AdLoadCallback2() {
+        deviceIdProvider.requestOaid(new AdLoadCallback2() {
             @Override
             public void onOaid(String oaid) {
                 if (callback != null) {

@@ -27,7 +27,7 @@ abstract class VendorOaidProvider implements AdLoader {
     }
 
     @Override
-    public void requestAd(AdLoadCallback2 callback) {
+    public void requestOaid(AdLoadCallback2 callback) {
         if (callback != null) {
             callback.onError(new AdException(getClass().getSimpleName() + " unavailable"));
         }

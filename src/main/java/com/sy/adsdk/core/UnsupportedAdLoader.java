@@ -11,7 +11,7 @@ public class UnsupportedAdLoader implements AdLoader {
     }
 
     @Override
-    public void requestAd(AdLoadCallback2 callback) {
+    public void requestOaid(AdLoadCallback2 callback) {
         if (callback == null) {
             return;
         }
