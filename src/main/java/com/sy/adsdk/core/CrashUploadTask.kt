@@ -23,7 +23,6 @@ internal class CrashUploadTask(
         // and when any step throws.
         if (!uploader.uploading.compareAndSet(false, true)) return
         try {
-            uploader.uploading.compareAndSet(false, true)
             var files = dir.listFiles()
             if (files == null || files.isEmpty()) {
                 uploader.uploading.compareAndSet(true, false)

@@ -35,16 +35,10 @@ public class SlideHintView extends View {
     public boolean detached = false;
     public float gap = 0; //图片间距
     /**
-     * Any message restarts the animation; msg.what is not checked.
+     * Made on each attach and dropped on detach. Any message restarts the animation; msg.what is
+     * not checked.
      */
-    public Handler handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
-        @Override
-        public boolean handleMessage(Message msg) {
-            startAnimation();
-
-            return false;
-        }
-    });
+    public Handler handler;
 
     public SlideHintView(Context context) {
         this(context, null);
