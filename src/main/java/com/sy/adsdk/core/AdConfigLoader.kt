@@ -146,6 +146,7 @@ class AdConfigLoader(val config: SYAdInitConfig) {
                             params.cost = currentTimeMillis
                             params.errorCode = errorCode
                             EventTracker.instance.recordEvent("sdk_config_resp_fail", params)
+                            fallbackToCache(errorCode, response.message ?: "")
                             return
                         }
                         if (retryCount < 3) {

@@ -109,22 +109,29 @@ public class SdkFoundationTest {
         assertEquals((int) AdError.ERROR_CONFIG_UNKNOWN.getFirst(), outcome.code.get());
     }
 
-    @Test
-    public void unreachableServerFailsAfterThreeRetries() {
-        String url = AdInitConfigHolder.initConfig.getServerUrl();
-        AdInitConfigHolder.initConfig.setServerUrl("http://127.0.0.1:9");
+    /** A config update as the SDK runs one, with the code its callback gives. */
+    static int update(boolean first) {
         AtomicInteger code = new AtomicInteger(-1);
+        AdConfigManager.Companion.getInstance().tryUpdateConfig(first, (c, msg) -> {
+            code.set(c);
+            return kotlin.Unit.INSTANCE;
+        }, null);
+        TestServer.waitFor(() -> code.get() != -1);
+        return code.get();
+    }
+
+    @Test
+    public void unreachableServerFailsAfterThreeRetriesAndALaterUpdateAtOnce() {
+        String url = AdInitConfigHolder.initConfig.getServerUrl();
         int requests = server.bodies("/sdk_config/v3/config").size();
+        AdInitConfigHolder.initConfig.setServerUrl("http://127.0.0.1:9");
         try {
-            AdConfigManager.Companion.getInstance().tryUpdateConfig(true, (c, msg) -> {
-                code.set(c);
-                return kotlin.Unit.INSTANCE;
-            }, null);
-            TestServer.waitFor(() -> code.get() != -1);
+            assertEquals((int) AdError.ERROR_CONFIG_RETRY.getFirst(), update(true));
+            // a later update is not retried; its failure still reaches the caller (update waits for it)
+            update(false);
         } finally {
             AdInitConfigHolder.initConfig.setServerUrl(url);
         }
-        assertEquals((int) AdError.ERROR_CONFIG_RETRY.getFirst(), code.get());
         assertEquals(requests, server.bodies("/sdk_config/v3/config").size());
     }
 
