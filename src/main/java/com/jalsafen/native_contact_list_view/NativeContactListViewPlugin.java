@@ -65,19 +65,23 @@ public class NativeContactListViewPlugin implements FlutterPlugin, MethodChannel
         switch (call.method) {
             case "setContacts":
                 if (nativeContactListViewFactory.getNativeContactPlatformView() == null) {
+                    result.success(null);
                     break;
                 }
                 NativeContactLayout nativeContactPlatformView = (NativeContactLayout) (nativeContactListViewFactory.getNativeContactPlatformView()).getView();
                 ArrayList<Map<String, Object>> contacts = (ArrayList<Map<String, Object>>) call.arguments;
                 nativeContactPlatformView.setDatas(contacts, context);
+                result.success(null);
                 break;
             case "setNewFriendCount":
                 if (nativeContactListViewFactory.getNativeContactPlatformView() == null) {
+                    result.success(null);
                     break;
                 }
                 NativeContactLayout nativeContactPlatformView1 = (NativeContactLayout) (nativeContactListViewFactory.getNativeContactPlatformView()).getView();
                 HashMap<String,Object> arguments = (HashMap<String, Object>) call.arguments;
                 nativeContactPlatformView1.setNewFriendCount((String) arguments.get("userID"), (String) arguments.get("value"));
+                result.success(null);
                 break;
             case "getPlatformVersion":
                 result.success("Android " + Build.VERSION.RELEASE);

@@ -1,7 +1,6 @@
 package com.jalsafen.native_contact_list_view;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -133,14 +132,14 @@ public class NativeContactListViewPluginTest {
 
     @Test
     public void setContactsAndNewFriendCountUpdateTheList() {
-        assertFalse(dart.invokeMethod("native_contact_list_view", "setContacts", contacts("赵七", "Carl")).answered);
+        assertTrue(dart.invokeMethod("native_contact_list_view", "setContacts", contacts("赵七", "Carl")).answered);
         idle();
         assertEquals(List.of("Carl", "赵七"), names());
 
         HashMap<String, Object> count = new HashMap<>();
         count.put("userID", "id-赵七");
         count.put("value", "3");
-        dart.invokeMethod("native_contact_list_view", "setNewFriendCount", count);
+        assertTrue(dart.invokeMethod("native_contact_list_view", "setNewFriendCount", count).answered);
         idle();
         TextView badge = row("赵七").findViewById(R.id.conversation_unread);
         assertEquals(View.VISIBLE, badge.getVisibility());
