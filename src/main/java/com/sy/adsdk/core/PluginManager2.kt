@@ -627,6 +627,7 @@ class PluginManager2 {
         if (libsDir == null) {
             return ""
         }
+        val extractedAbis = HashSet<String>()
         ZipFile(pluginPath).use { zip ->
             zip.entries().asSequence().forEach { entry ->
                 val name = entry.name
@@ -636,11 +637,12 @@ class PluginManager2 {
                     val abiDir = File(libsDir, abi)
                     if(!abiDir.exists()) {
                         abiDir.mkdirs()
-                    }else{
+                    }else if (abi !in extractedAbis){
                         abiDir.listFiles()?.forEach {file->
                             file.delete()
                         }
                     }
+                    extractedAbis.add(abi)
                     val fileName = abiSplit[2]
                     val entryFile = File(abiDir, fileName)
                     zip.getInputStream(entry).use { source->

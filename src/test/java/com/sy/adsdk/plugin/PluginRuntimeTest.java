@@ -45,6 +45,7 @@ import com.sy.adsdk.plugin.service.StubService;
 
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -52,6 +53,8 @@ import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 import java.util.zip.GZIPInputStream;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import kotlin.Unit;
 
@@ -216,6 +219,22 @@ public class PluginRuntimeTest {
                 client.resources.getIdentifier("plugin_label", "string", "com.sy.adsdk.plugin.entry")));
         assertEquals(26030300, plugin.loadedVersion);
         assertTrue(plugin.getPluginServices().containsKey("com.sy.adsdk.plugin.entry.StandInService"));
+    }
+
+    @Test
+    public void everyNativeLibraryOfAnAbiIsExtracted() throws Exception {
+        File apk = new File(app.getFilesDir(), "syad/plugin/install/plglibs/plugin.apk");
+        apk.getParentFile().mkdirs();
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(apk))) {
+            for (String lib : new String[]{"lib/x86_64/liba.so", "lib/x86_64/libb.so"}) {
+                zip.putNextEntry(new ZipEntry(lib));
+                zip.write(lib.getBytes());
+            }
+        }
+        installedPlugin();
+        File libs = new File(PluginManager.instance.getPlugin("plgok").extractNativeLibs(apk.getPath()), "x86_64");
+
+        assertEquals(List.of("liba.so", "libb.so"), List.of(libs.list()).stream().sorted().toList());
     }
 
     @Test
