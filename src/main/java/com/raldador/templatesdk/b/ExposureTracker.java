@@ -54,14 +54,14 @@ public final class ExposureTracker implements Lifecycle {
         switch (areaState) {
             case AreaState.NONE:
                 if (state == AreaState.LOW) {
-                    listener.onExposureStart(view);
+                    listener.onHidden(view);
                 } else {
                     ComponentLogger.logError("001-skip n state");
                 }
                 break;
             case AreaState.LOW:
                 if (state == AreaState.NONE) {
-                    listener.onHidden(view);
+                    listener.onExposureStart(view);
                 } else if (state == AreaState.MEDIUM) {
                     listener.onMediumExposureLost(view);
                 } else {

@@ -48,8 +48,8 @@ public class ExposureTrackerTest {
         scroll.scrollTo(0, top + 50);
         scrolled(target);
 
-        assertEquals(List.of("area 40", "hidden", "area 60", "low", "area 80", "medium", "area 100", "high",
-                "area 80", "lost", "area 60", "full", "area 40", "mediumLost", "start"), events);
+        assertEquals(List.of("area 40", "start", "area 60", "low", "area 80", "medium", "area 100", "high",
+                "area 80", "lost", "area 60", "full", "area 40", "mediumLost", "hidden"), events);
     }
 
     /** What the window does on a scroll: tell the tree's scroll listeners. */
